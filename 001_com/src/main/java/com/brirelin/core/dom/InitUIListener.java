@@ -1,0 +1,12 @@
+package com.brirelin.core.dom;
+
+/**
+ * Either callback may throw DocumentCreationException to the code that calls it.
+ */
+public interface InitUIListener {
+
+	void initUISpecificationStart(Document mainDOM, Document uiDOM, boolean loadCancelled, boolean isPersistent) throws DocumentCreationException;
+
+	void initUISpecificationEnd(Document mainDOM, Document uiDOM, boolean loadCancelled, boolean isPersistent) throws DocumentCreationException;
+
+}

@@ -1,0 +1,9 @@
+package com.brirelin.core.ui;
+
+/**
+ * Marker interface for virtual visualizers.
+ *
+ */
+public interface IVirtualVisualizer {
+   
+}

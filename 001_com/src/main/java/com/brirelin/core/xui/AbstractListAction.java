@@ -1,0 +1,89 @@
+package com.brirelin.core.xui;
+
+import com.brirelin.core.type.ListType;
+import com.brirelin.core.type.Type;
+
+public abstract class AbstractListAction implements ListVisualizerAction {
+    protected Type _type;
+    protected Type _contextType;
+    /**
+     * Actions start visible and enabled. No setter exists for _visible, so only an override of
+     * isVisible can hide an action.
+     */
+    private boolean _visible = true;
+    private boolean _enabled = true;
+    protected String _title;
+    protected String _image;
+    protected String _css;
+
+    public void setType(Type model) {
+        _type = model;
+    }
+
+    /**
+     * Defaults to false; subclasses override this to return true.
+     */
+    public boolean isRowAction() {
+        return false;
+    }
+
+    public boolean isEnabled() {
+        return _enabled;
+    }
+
+    public boolean isVisible() {
+        return _visible;
+    }
+
+    public void setEnabled(boolean enabled) {
+        _enabled = enabled;
+    }
+
+    public String getImage() {
+        return _image;
+    }
+
+    public void setImage(String image) {
+        _image = image;
+    }
+
+    public void setCSS(String css) {
+        _css = css;
+    }
+
+    /**
+     * Overload of setType(Type). An argument statically typed ListType binds here, and both
+     * overloads store to the same field.
+     */
+    public void setType(ListType type) {
+        _type = type;
+    }
+
+    public void setTitle(String title) {
+        _title = title;
+    }
+
+    public void release() {
+        // no op
+    }
+
+    public String getCSS() {
+        return _css;
+    }
+
+    public String getTitle() {
+        return _title;
+    }
+
+    public Type getType() {
+        return _type;
+    }
+
+    public Type getContextType() {
+        return _contextType;
+    }
+
+    public void setContextType(Type context) {
+        _contextType = context;
+    }
+}
