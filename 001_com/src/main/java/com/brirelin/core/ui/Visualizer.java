@@ -23,6 +23,15 @@ public interface Visualizer {
     EDITOR_COMPONENT,       				//this will be called with this type when getComponentAt is called by a table cell editor
     TABLE_EDITOR_COMPONENT;               //this will be used by the visualizers when they need to distinguish a COMPONENT from
   }											//EDITOR_COMPONENT
+
+  /**
+   * The layout context a visualizer is rendered in; the HTML views size their widgets by it.
+   */
+  public enum RenderedContext {
+    TABLE,
+    SPANLAYOUT;
+  }
+
   /** ensures that this Context 'knows' how to 'jump' to its widget.
    *  On a Window, the Window will simply be focussed.
    *

@@ -467,6 +467,16 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 	private ResultObject printCSV() {
 		ResultObject result = new ResultObject();
 		result.setObject("");
+		if (getDOM() != null) {
+			try {
+				// The current data is flattened into one CSV row below the header row.
+				List instances = new ArrayList();
+				instances.add(getDOM().serialize().toString());
+				result.setObject(com.brirelin.core.util.io.cvsexport.CSVDocumentExporter.exportFlatten(getDOM(), instances, 10, true).toString());
+			} catch (Exception e) {
+				setClientStatusBarMessage(null, getDOM(), result, "error", "Unable to export DOM as CSV: " + e.getLocalizedMessage(), null);
+			}
+		}
 		return result;
 	}
 

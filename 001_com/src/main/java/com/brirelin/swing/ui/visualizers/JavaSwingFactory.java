@@ -17,7 +17,9 @@ import com.brirelin.swing.ui.editor.AbstractEditorPanel;
 import com.brirelin.swing.ui.tooltip.MultiLineToolTipUI;
 import com.brirelin.swing.ui.wrapper.RecursionWrapper;
 import com.brirelin.swing.ui.wrapper.SwingViewWrapper;
-import com.nus.org.apache.xalan.internal.xsltc.runtime.Hashtable;
+import com.brirelin.core.ui.VirtualVisualizer;
+
+import java.util.Hashtable;
 
 import java.awt.Component;
 import java.util.List;
@@ -34,6 +36,8 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
      */
     private static Hashtable _assignCache = new Hashtable(30);
     private final String RENDERER_ID = "JAVASWING";
+    /** The one placeholder visualizer handed out for types that are not shown. */
+    private static final Visualizer _virtualVisualizer = new VirtualVisualizer();
 
     /**
      * Installs the multi-line tooltip UI each time a factory is built.
@@ -46,13 +50,13 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
      * In every createView method, a visualizer registered under the default view's simple class
      * name takes precedence. The built-in view is only the fallback.
      */
-    public Visualizer createRecursiveView(Type type, Type context) {
+    public Visualizer createRecursiveView(Type type, Type context, Visualizer parent) {
         Visualizer vis = getVisualizerMapping(RecursionWrapper.class.getSimpleName(), type, context);
         vis = (vis != null) ? vis : new RecursionWrapper(type, context);
         return vis;
     }
 
-    public Visualizer createView(ComplexGroup type, Type context) {
+    public Visualizer createView(ComplexGroup type, Type context, Visualizer parent) {
         Visualizer vis = null;
         // Paging layout selects PagingView; any other style gets a ComplexGroupView.
         if (type.getXUIDefinition().getStyle().isPagingLayout()) {
@@ -68,13 +72,13 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
         return vis;
     }
 
-    public Visualizer createView(ComplexGroupList type, Type context) {
+    public Visualizer createView(ComplexGroupList type, Type context, Visualizer parent) {
         Visualizer vis = getVisualizerMapping(ComplexGroupListView.class.getSimpleName(), type, context);
         vis = (vis != null) ? vis : new ComplexGroupListView(type, context);
         return vis;
     }
 
-    public Visualizer createView(SimpleGroup type, Type context) {
+    public Visualizer createView(SimpleGroup type, Type context, Visualizer parent) {
         Visualizer vis = null;
         // A paging style only changes which mapping is looked up. When no mapping exists, the
         // fallback is a SimpleGroupView in both branches.
@@ -87,13 +91,13 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
         return vis;
     }
 
-    public Visualizer createView(SimpleGroupList type, Type context) {
+    public Visualizer createView(SimpleGroupList type, Type context, Visualizer parent) {
         Visualizer vis = getVisualizerMapping(SimpleGroupListView.class.getSimpleName(), type, context);
         vis = (vis != null) ? vis : new SimpleGroupListView(type, context);
         return vis;
     }
 
-    public Visualizer createView(SimpleType type, Type context) {
+    public Visualizer createView(SimpleType type, Type context, Visualizer parent) {
         String fixedValue = type.getFixedValue();
         Visualizer vis = null;
         // A view is built unless fixed values are hidden and this type has a fixed value. In that
@@ -148,7 +152,7 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
         return vis;
     }
 
-    public Visualizer createView(SimpleTypeList type, Type context) {
+    public Visualizer createView(SimpleTypeList type, Type context, Visualizer parent) {
         Visualizer vis = null;
         // With predefined selections the list is picked from the given values instead of entered
         // freely.
@@ -162,14 +166,14 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
         return vis;
     }
 
-    public Visualizer createView(VirtualType type, Type context) {
+    public Visualizer createView(VirtualType type, Type context, Visualizer parent) {
         Visualizer vis = getVisualizerMapping(FormulaVisualizerView.class.getSimpleName(), type, context);
         vis = (vis != null) ? vis : new FormulaVisualizerView(type, context);
         return vis;
     }
 
-    public Visualizer getPluginFor(Type type, Type context) throws PluginException {
-        Visualizer plugIn = super.getPluginFor(type, context);
+    public Visualizer getPluginFor(Type type, Type context, Visualizer parent) throws PluginException {
+        Visualizer plugIn = super.getPluginFor(type, context, parent);
         if (plugIn != null) {
             // A plugin that is not a Component gets no focus listener. The failing cast is ignored
             // so the plugin is still returned.
@@ -181,8 +185,8 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
         return plugIn;
     }
 
-    public Visualizer createVisualizerFor(Type type, Type context) {
-        Visualizer visualizer = super.createVisualizerFor(type, context);
+    public Visualizer createVisualizerFor(Type type, Type context, Visualizer parent) {
+        Visualizer visualizer = super.createVisualizerFor(type, context, parent);
         // Implementations outside the AbstractView hierarchy are wrapped so callers always receive
         // a Swing-compatible view.
         if (!isDerivedFromAbstractView(visualizer.getImplementation().getClass())) {
@@ -285,6 +289,10 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
         return visis;
     }
 
+
+    protected Visualizer getVirtualVisualizer() {
+        return _virtualVisualizer;
+    }
 
     public boolean isSwingFactory() {
         return true;

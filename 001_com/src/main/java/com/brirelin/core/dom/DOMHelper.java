@@ -1,0 +1,4 @@
+package com.brirelin.core.dom;
+
+public class DOMHelper {
+}

@@ -1,0 +1,4 @@
+package com.brirelin.core.schema.impl;
+
+public class SchemaTypeComparatorWrapper {
+}

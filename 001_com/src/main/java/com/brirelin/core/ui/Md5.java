@@ -1,0 +1,4 @@
+package com.brirelin.core.ui;
+
+public class Md5 {
+}

@@ -1,0 +1,4 @@
+package com.brirelin.core.util;
+
+public class JSONDataUtil {
+}

@@ -1,0 +1,20 @@
+package com.brirelin.core.util;
+
+/**
+ * Holds the content produced by a visualizer action (lazy loading, JSON lookups,
+ * gear menu actions) and whether it is to be used as plain content. It is a
+ * ListActionResult whose string form is the content.
+ */
+public class VisualizerActionResult extends ListActionResult
+{
+    public VisualizerActionResult(String content, boolean usePlain)
+    {
+        super(content, usePlain);
+    }
+
+    @Override
+    public String toString()
+    {
+        return getContent();
+    }
+}

@@ -1,0 +1,4 @@
+package com.brirelin.core.util.undo;
+
+public interface BrireLinUndoableEdit {
+}

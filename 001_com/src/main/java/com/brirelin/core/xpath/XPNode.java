@@ -1,0 +1,4 @@
+package com.brirelin.core.xpath;
+
+public class XPNode<U> {
+}

@@ -1,0 +1,21 @@
+package com.brirelin.swing.ui.wrapper;
+
+
+/**
+ * BrireLin wrapper of {@link javax.swing.JCheckBox}; the views use it in place of the plain Swing component.
+ */
+public class JAXJCheckBox extends javax.swing.JCheckBox {
+
+    public JAXJCheckBox() {
+        super();
+    }
+
+    public JAXJCheckBox(String text) {
+        super(text);
+    }
+
+    public JAXJCheckBox(String text, boolean selected) {
+        super(text, selected);
+    }
+
+}

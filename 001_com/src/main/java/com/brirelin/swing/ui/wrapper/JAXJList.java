@@ -1,0 +1,28 @@
+package com.brirelin.swing.ui.wrapper;
+
+import java.util.Vector;
+
+import javax.swing.ListModel;
+
+/**
+ * BrireLin wrapper of {@link javax.swing.JList}; the views use it in place of the plain Swing component.
+ */
+public class JAXJList extends javax.swing.JList {
+
+    public JAXJList() {
+        super();
+    }
+
+    public JAXJList(Object[] items) {
+        super(items);
+    }
+
+    public JAXJList(Vector items) {
+        super(items);
+    }
+
+    public JAXJList(ListModel model) {
+        super(model);
+    }
+
+}
