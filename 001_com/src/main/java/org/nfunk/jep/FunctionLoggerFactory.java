@@ -39,11 +39,19 @@ public class FunctionLoggerFactory
   
   public static IFunctionLogger getFunctionLogger()
   {
-    // Needs init to have run: the default is an inner class, so a null factory instance throws
-    // NullPointerException here.
+    // Without init (no logger class named), the no-op logger is used.
+    if (_instance == null) init(null);
     if (_vInstance == null)   _vInstance = getInstance().new DefaultFunctionLogger();
     
     return _vInstance;
+  }
+
+  /**
+   * Sets the logger that receives the evaluation events from now on.
+   */
+  public static void setFunctionLogger(IFunctionLogger logger)
+  {
+    _vInstance = logger;
   }
   
   

@@ -20,10 +20,12 @@ public class FunctionViewerFactory {
     }
 
     /**
-     * Requires init to have run first: the fallback viewer is an inner class and needs the factory
-     * instance as its enclosing object.
+     * Without init (no viewer class named), the viewer that ignores all events is used.
      */
     public static IFunctionViewer getFunctionViewer() {
+        if (_instance == null) {
+            init(null);
+        }
         if (_vInstance == null) {
             _vInstance = getInstance().new DefaultFunctionViewer();
         }

@@ -18,11 +18,4 @@ public class HeaderDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 			initializeTableLayout(tableLayoutType);
 		}
 	}
-
-	/**
-	 * The root type of the PDF-XUI document the header was read from.
-	 */
-	public Type getRootType() {
-		return _rootType;
-	}
 }

@@ -6,7 +6,7 @@ import com.brirelin.core.dom.Document;
  * Joins a data document to the PDF-XUI document that describes how it is printed: the global
  * settings and the page header.
  */
-public class PDFDefinition implements PDF_XUI_TYPES {
+public class PDFDefinition {
 
 	/** the document to print. */
 	private Document _DOM;
@@ -52,13 +52,6 @@ public class PDFDefinition implements PDF_XUI_TYPES {
 	 */
 	public Document getDOM() {
 		return _DOM;
-	}
-
-	/**
-	 * The PDF-XUI document.
-	 */
-	public Document getPDFXUIDOM() {
-		return _pdfXuiDOM;
 	}
 
 	/**

@@ -6,9 +6,6 @@ package com.brirelin.pdf;
  */
 public interface PDF_XUI_TYPES {
 
-	/** name of the root element of a PDF-XUI document. */
-	public static final String PDF_XUI_ROOT = "PDF_XUI";
-
 	// global settings
 	public static final String PDF_GLOBAL_LANDSCAPE = "global/landscape";
 	public static final String PDF_GLOBAL_MARGIN_LEFT = "global/marginLeft";
@@ -35,6 +32,5 @@ public interface PDF_XUI_TYPES {
 	public static final String PDF_FONT_COLOR = "/color";
 
 	// header
-	public static final String PDF_HEADER = "header";
 	public static final String PDF_HEADER_TABLE_LAYOUT = "header/tableLayout";
 }

@@ -599,6 +599,14 @@ public class DefaultUserImpl implements IUser {
 		return null;
 	}
 
+	/**
+	 * The value of the entry getUiPersistencyEntry finds for these keys, as text; null without one.
+	 */
+	public String getUiPersistencyEntryString(String category, String context, String target, String key, String param) {
+		IUIPersistencyEntry entry = getUiPersistencyEntry(category, context, target, key, param, null);
+		return (entry != null && entry.getValue() != null) ? entry.getValue().toString() : null;
+	}
+
 	@Override
 	public void saveDOM(Document dom) {
 

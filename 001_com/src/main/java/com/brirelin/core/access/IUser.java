@@ -2,6 +2,7 @@ package com.brirelin.core.access;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.util.Locale;
+import com.brirelin.core.xui.NLS;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -121,12 +122,12 @@ public interface IUser {
      * Retrieves the number of wrong login trials for this user.
      * @return The number of unsuccessful login trials.
      */
-    public int getWrongLoginTrials();
+    public int getWrongLoginTrials(String token);
 
     /**
      * Increases the counter for wrong log-in trials.
      */
-    public void increaseWrongLoginTrials();
+    public int increaseWrongLoginTrials(String token);
 
     /**
      * Upgrades a guest session to an identified session.
@@ -410,27 +411,26 @@ public interface IUser {
     // ==================================================================== //
     // User defined persistency actions, used e.g. to store the UI state
     // Removes the matching persistency entry and returns it
-    public IUIPersistencyEntry removeUiPersistency(String category, String context, String target, String key, String param);
+    public IUIPersistencyEntry removeUiPersistency(String category, String dom, String subKey, String pdfOID, String valKey, String valSubKey);
 
     // Retrieves the UI persistency entries matching the given values
-    public List<IUIPersistencyEntry> getUiPersistency(String category, String context, String target, String key);
+    public List<IUIPersistencyEntry> getUiPersistency(String category, String mandant, String group, String xpath, String ffieldUdefName);
     // Retrieves the UI persistency entry for a single user's category and context with the specified key
-    public IUIPersistencyEntry getUiPersistencyEntry(String category, String context, String target, String key, String param);
+    public IUIPersistencyEntry getUiPersistencyEntry(String category, String mandant, String group, String xpath, String fieldName, String sessionID);
 
     // Retrieves a single value for the user, represented by the category, context, target, key and param objects
     public String getUiPersistencyEntryString(String category, String context, String target, String key, String param);
 
     /**
-     * Here the value comes before param. In the overload below, param comes before the entry. Both
-     * slots are Strings, so swapping value and param still compiles.
+     * The stored value comes last.
      */
-    public IUIPersistencyEntry putUiPersistency(String category, String context, String target, String key, String persistedValue, String param);
+    public IUIPersistencyEntry putUiPersistency(String category, String formDefUUID, String instanceID, String xpath, String pdfField, String subkey, String userValue);
 
     // Specifies a value for the user, identified by the specified values.
-    public IUIPersistencyEntry putUiPersistency(String category, String context, String target, String key, String param, IUIPersistencyEntry pe);
+    public IUIPersistencyEntry putUiPersistency(String category, String dom, String subKey, String pdfOID, String valKey, String valSubKey, IUIPersistencyEntry dpe);
 
     // Appends to the KEY_LAST_UI_STATE entry
-    public void appendUIStatePersistency(String UUID, String singleNodeNestingState, String permaKey);
+    public void appendUIStatePersistency(String category, String instanceID, String keySelection, String selectionID);
 
     public void release();
 
@@ -531,4 +531,51 @@ public interface IUser {
      * @param doc The DOM to persist.
      */
     public void saveDOM(Document doc);
+
+    // Members of the user that DefaultUserImpl implements for every user.
+
+
+
+    public void resetWrongLoginTrials(String token);
+
+    public void setBlocked(boolean blocked);
+
+
+    public boolean isDemoMode();
+
+
+
+
+
+    public boolean isInA11yMode();
+
+    public void setInA11yMode(boolean isInA11yMode);
+
+    public String toString(boolean extendedInfo);
+
+    public boolean isTicketUser();
+
+    public int getExpiryPeriod();
+
+    public void setExpiryPeriod(int noOfDays);
+
+    public boolean isExpired();
+
+    public Date getCurrentDate();
+
+    public Date getRegisteredDate();
+
+    public boolean isTechnical();
+
+    public boolean isDeveloper();
+
+    public List<IGroup> getExcludedAdminGroups();
+
+    public NLS getNLS();
+
+    public String getIP();
+
+    public String getUserAgent();
+
+    public String getSessionID();
 }

@@ -74,7 +74,7 @@ public class UIPersistencyHelper {
 
             // Context is null. The entry is keyed by the workbench category, formID as target,
             // KEY_LAST_XML and param.
-            doc.getUser().putUiPersistency(IUIPersistencyEntry.CATEGORY_WORKBENCH, null, formID, IUIPersistencyEntry.KEY_LAST_XML, content, param);
+            doc.getUser().putUiPersistency(IUIPersistencyEntry.CATEGORY_WORKBENCH, null, formID, IUIPersistencyEntry.KEY_LAST_XML, null, param, content);
         } catch (Exception e) {
             //ignored
             e.toString();
@@ -85,7 +85,7 @@ public class UIPersistencyHelper {
     public static void persistGUISettings(Document doc, String category, String context, String target, String key, String content, String param) {
         // Failures are swallowed here as well, so a store that fails is silent.
         try {
-            doc.getUser().putUiPersistency(category, context, target, key, content, param);
+            doc.getUser().putUiPersistency(category, context, target, key, null, param, content);
         } catch (Exception e) {
             //ignored
             e.toString();

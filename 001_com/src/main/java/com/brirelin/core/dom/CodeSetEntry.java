@@ -213,6 +213,20 @@ public class CodeSetEntry {
 	}
 
 	/**
+	 * Returns the key at the position (insertion order), or null when pos is out of range.
+	 */
+	public String getId(int pos) {
+		if (getCodeset() != null && pos >= 0 && pos < getCodeset().size()) {
+			Iterator keys = getCodeset().keySet().iterator();
+			for (int i = 0; i < pos; i++) {
+				keys.next();
+			}
+			return (String) keys.next();
+		}
+		return null;
+	}
+
+	/**
 	 * Reverse lookup: returns the first key in insertion order whose text equals the argument, or
 	 * null.
 	 */

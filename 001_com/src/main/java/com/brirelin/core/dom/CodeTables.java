@@ -58,6 +58,9 @@ public class CodeTables {
 	private static final String CODESET_ENTRY_ATTR_HELP = "help";
 		
 	private Hashtable _cachedURLs;
+
+	/** the schema whose code sets these are; relative code set locations resolve against it */
+	private XMLSchema _schema;
    
 	private Hashtable _codesets;
 
@@ -68,6 +71,7 @@ public class CodeTables {
 	 * getCodeItemKeys then build keys ending in "null".
 	 */
 	public CodeTables(XMLSchema schema) {
+		_schema = schema;
 		if (schema.getRootType().getDOM()!=null){
 			_language = schema.getRootType().getDOM().getLanguage();
 		}
@@ -107,6 +111,42 @@ public class CodeTables {
 
 	public String getCodeSetLabel(String codeSetName, String language) {
 		return getCodeSetEntry(true, null, codeSetName, language).getLabel();
+	}
+
+	/**
+	 * As {@link #getCodeSetLabel(String, String)}, with the code set loaded from the location first
+	 * (null: none).
+	 */
+	public String getCodeSetLabel(String codeSetName, String language, String codeSetLocation) {
+		loadLocation(codeSetLocation);
+		return getCodeSetLabel(codeSetName, language);
+	}
+
+	/**
+	 * As {@link #getCodeSetEntry(boolean, Type, String, String)}, with the code set loaded from the
+	 * location first (null: none).
+	 */
+	public CodeSetEntry getCodeSetEntry(boolean checkType, Type source, String codesetName, String language, String codeSetLocation) {
+		loadLocation(codeSetLocation);
+		return getCodeSetEntry(checkType, source, codesetName, language);
+	}
+
+	/**
+	 * As {@link #getCodeItems(boolean, Type, String, String)}, with the code set loaded from the
+	 * location first (null: none).
+	 */
+	public String[][] getCodeItems(boolean checkType, Type source, String codesetName, String language, String codeSetLocation) {
+		loadLocation(codeSetLocation);
+		return getCodeItems(checkType, source, codesetName, language);
+	}
+
+	/**
+	 * Loads the code sets at the location once (relative to the schema).
+	 */
+	private void loadLocation(String codeSetLocation) {
+		if (codeSetLocation != null && codeSetLocation.length() > 0 && _schema != null) {
+			initialize(_schema, codeSetLocation);
+		}
 	}
 	
 	/**
@@ -176,6 +216,17 @@ public class CodeTables {
 	    return getCodeSetEntry(true, source, codesetName, language).getText(id);
 	}
 
+	/**
+	 * As {@link #getText(Type, String, String, String)}, with the code set loaded from the given
+	 * location first (once, see {@link #initialize(XMLSchema, String)}).
+	 */
+	public String getText(Type source, String codesetName, String id, String language, String codeSetLocation) {
+		if (codeSetLocation != null && source != null && source.getDOM() != null) {
+			initialize(source.getDOM().getSchema(), codeSetLocation);
+		}
+		return getText(source, codesetName, id, language);
+	}
+
 	public String getEntryHelp(Type source, String codesetName, String id, String language) {
 	    return getCodeSetEntry(true, source, codesetName, language).getEntryHelp(id);
 	}
@@ -211,6 +262,31 @@ public class CodeTables {
 		// Entries from this document go under "URL" keys and replace existing entries with the
 		// same key.
 		getCodeSets().putAll(CodeTables.createCodeTable(null, codeSetDocument));
+	}
+
+	/**
+	 * Takes the code sets of the document; a resource name (may be null) is marked as loaded, so
+	 * that it is not loaded again by name.
+	 */
+	public void initialize(org.w3c.dom.Document codeSetDocument, String resourceName) {
+		initialize(codeSetDocument);
+		if (resourceName != null) {
+			getCachedURLs().put(createCacheKey(null, resourceName, null), "");
+		}
+	}
+
+	/**
+	 * Returns the code set location that belongs to a schema location: the same location with the
+	 * extension ".codes" ("forms/po.xsd" gives "forms/po.codes").
+	 */
+	public static String createCodeNameFromXSDLoc(String xsdLocation) {
+		if (xsdLocation == null) {
+			return null;
+		}
+		int slash = xsdLocation.lastIndexOf('/');
+		int dot = xsdLocation.lastIndexOf('.');
+		String base = dot > slash ? xsdLocation.substring(0, dot) : xsdLocation;
+		return base + ".codes";
 	}
 
 	/**
@@ -792,7 +868,7 @@ public class CodeTables {
 							(String)languageLabels.get(key), 
 							language, 
 							(HashMap)paramEntries.get(key), 
-							(HashMap)helpEntries.get(key));
+							(HashMap)helpEntries.get(key), null, null);
 					
 					// set hierarchy if available
 					if (isHierarchy) {
@@ -821,7 +897,7 @@ public class CodeTables {
 		return createdCodesets;
 	}
 
-	private static String markAsInvalid(String value, String language) {
+	static String markAsInvalid(String value, String language) {
 		return value + getInvalidMarker(language);
 	}
 	private static String getInvalidMarker(String language) {

@@ -1,5 +1,6 @@
 package com.brirelin.core.dom;
 
+import com.brirelin.core.access.IUser;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.schema.SchemaCreationException;
 import com.brirelin.core.schema.XMLSchema;
@@ -567,6 +568,22 @@ public class DOMBuilder
         return build(context, xsdURL, w3CDOM, xuiURL, rootName, buildProps);
     }
 
+
+    /**
+     * As {@link #build(String, URL, Reader, URL, String, Hashtable)}, for the given user: the user
+     * is handed to the document as its "IUser" application property.
+     */
+    public Document build(String context, URL xsdURL, Reader xmlReader, URL xuiURL, String rootName, Hashtable buildProps, IUser user)
+        throws SchemaCreationException, DocumentCreationException
+    {
+        Hashtable props = buildProps;
+        if (user != null)
+        {
+            props = buildProps != null ? (Hashtable) buildProps.clone() : new Hashtable();
+            props.put("IUser", user);
+        }
+        return build(context, xsdURL, xmlReader, xuiURL, rootName, props);
+    }
 
     /**
      * Returns null when the XUI schema cannot be built or parsed; the errors are only logged.

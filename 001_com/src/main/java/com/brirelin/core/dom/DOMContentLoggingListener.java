@@ -42,7 +42,7 @@ public class DOMContentLoggingListener {
         // Only structure change events are logged here; property changes go through the overload
         // below.
         if(event != null && event.isStructureChangeEvent() && doesConcern(sourceType)) {
-            LogEntry logEntry = new LogEntry(sourceType, event, oldValue);
+            LogEntry logEntry = new LogEntry(sourceType, event, LoggingListener.LOGLEVEL_1, oldValue);
             sourceType.getDOM().getController().addChangeLog(logEntry);
         }
         return;
@@ -50,7 +50,7 @@ public class DOMContentLoggingListener {
 
     public void apply(Type sourceType, PropertyChangeEvent event, String oldValue) {
         if (_logPropChanges && doesConcern(sourceType)) {
-            LogEntry logEntry = new LogEntry(sourceType, event, oldValue);
+            LogEntry logEntry = new LogEntry(sourceType, event, LoggingListener.LOGLEVEL_1, oldValue);
             sourceType.getDOM().getController().addChangeLog(logEntry);
         }
         return;

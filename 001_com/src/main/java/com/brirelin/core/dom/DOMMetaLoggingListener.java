@@ -42,7 +42,7 @@ public class DOMMetaLoggingListener extends DOMContentLoggingListener{
     @Override
     public void apply(Type source, DOMChangeEvent event, String oldValue) {
         if (doesConcern(event)) {
-            LogEntry logEntry = new LogEntry(source, event, oldValue);
+            LogEntry logEntry = new LogEntry(source, event, LoggingListener.LOGLEVEL_1, oldValue);
             // the next two statements are needed for logging rule engine
             logEntry.setContext(event.getContext());
             logEntry.setUserObject(event.getUserObject());

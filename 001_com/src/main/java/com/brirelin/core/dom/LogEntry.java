@@ -32,6 +32,11 @@ public class LogEntry {
 
 	private boolean _isRemoveable = true;
 
+	/** context of the change (for changes made by the rule engine) */
+	private Object _context;
+
+	private Object _userObject;
+
 	/**
 	 * The action is the event's type bitmask. Fingerprint events take the name and values from the
 	 * event, and String.valueOf turns a null value into "null". Persistent events with a source
@@ -339,4 +344,19 @@ public class LogEntry {
 		_oldValue = value;
 	}
 
+	public Object getContext() {
+		return _context;
+	}
+
+	public void setContext(Object context) {
+		_context = context;
+	}
+
+	public Object getUserObject() {
+		return _userObject;
+	}
+
+	public void setUserObject(Object userObject) {
+		_userObject = userObject;
+	}
 }

@@ -154,6 +154,31 @@ public abstract class AbstractError implements com.brirelin.core.error.Error
   }
 
   public abstract String getClassification();
+
+  public Classification getClassificationEnum()
+  {
+    String classification=getClassification();
+    if (classification!=null)
+    {
+      for (Classification aClassification : Classification.values())
+      {
+        if (aClassification.name().equals(classification))
+          return aClassification;
+      }
+    }
+    return null;
+  }
+
+  public boolean isInClassification(Classification... classifications)
+  {
+    Classification own=getClassificationEnum();
+    for (int i=0;i<classifications.length;i++)
+    {
+      if (classifications[i]==own)
+        return true;
+    }
+    return false;
+  }
   public abstract String getMessageClassificationForIcon();
 
   /**

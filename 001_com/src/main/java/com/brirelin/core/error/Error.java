@@ -22,12 +22,25 @@ public interface Error
   public static final String CLASSIFICATION_HINT="hint";
   public static final String CLASSIFICATION_QUESTION="question";
 
+  /**
+   * The classifications as constants: each name is the matching CLASSIFICATION_* value.
+   */
+  public enum Classification { error, incomplete, info, warning, hint, question }
+
   public Type getErrorHolder();
   public Type getRaiser();
   public String getMessageClassification();
   public ImageIcon getMessageContextIcon();
   public String getMessageContext();
   public String getClassification();
+  /**
+   * The classification as a constant, null if it has none or none of the known ones.
+   */
+  public Classification getClassificationEnum();
+  /**
+   * True if the classification is one of the given ones.
+   */
+  public boolean isInClassification(Classification... classifications);
   public Object getUniqueIdentification();
   /**
    * One of the AbstractError type codes, used by equals to decide whether two errors are

@@ -8,9 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
+import org.nfunk.jep.CommunicatorEvaluatorVisitor;
 import org.nfunk.jep.EvaluatorVisitor;
 import org.nfunk.jep.ParseException;
+import org.nfunk.jep.function.JAXComparative;
 import org.nfunk.jep.function.PostfixMathCommand;
+import org.nfunk.jep.function.VisitorMathCommandI;
 import org.nfunk.jep.type.NULL;
 
 /**
@@ -19,7 +22,13 @@ import org.nfunk.jep.type.NULL;
  * <p>Description: Abstract superclass, shared methods are implemented.</p> 
 
  */
-public abstract class BrirelinMathCommand extends PostfixMathCommand {
+public abstract class BrirelinMathCommand extends PostfixMathCommand implements VisitorMathCommandI {
+
+	/** The value a true condition gives. */
+	public static final Double isTrue = JAXComparative._true;
+
+	/** The value a false condition gives. */
+	public static final Double isFalse = JAXComparative._false;
 
 	/**
 	 * @see org.nfunk.jep.function.PostfixMathCommandI#run(org.nfunk.jep.EvaluatorVisitor, java.util.Stack)
@@ -30,9 +39,9 @@ public abstract class BrirelinMathCommand extends PostfixMathCommand {
 	 * @see org.nfunk.jep.function.PostfixMathCommandI#run(org.nfunk.jep.EvaluatorVisitor, java.util.Stack)
 	 */
 	public void run(EvaluatorVisitor visitor, Stack stack) throws ParseException {
-		// The visitor's communicator must be a MathCommunicator, or this cast throws
-		// ClassCastException.
-		MathEvaluator.MathCommunicator commu = (MathEvaluator.MathCommunicator) visitor.getCommunicator();
+		// The visitor must be a CommunicatorEvaluatorVisitor carrying a MathCommunicator, or a cast
+		// throws ClassCastException.
+		MathEvaluator.MathCommunicator commu = (MathEvaluator.MathCommunicator) ((CommunicatorEvaluatorVisitor) visitor).getCommunicator();
 		run(commu, stack);
 	};
 
@@ -51,6 +60,13 @@ public abstract class BrirelinMathCommand extends PostfixMathCommand {
 		} else {
 			stack.push(result);
 		}
+	}
+
+	/**
+	 * Pushes {@link #isTrue} or {@link #isFalse}.
+	 */
+	protected void push(Stack stack, boolean value) {
+		stack.push(value ? isTrue : isFalse);
 	}
 
 	/**

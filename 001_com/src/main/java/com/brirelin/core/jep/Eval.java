@@ -9,7 +9,7 @@ import com.brirelin.core.type.Type;
 import java.util.Stack;
 
 import org.nfunk.jep.ParseException;
-import org.nfunk.jep.function.Comparative;
+import org.nfunk.jep.function.JAXComparative;
 import org.nfunk.jep.type.NULL;
 
 /**
@@ -35,7 +35,7 @@ public class Eval extends BrirelinMathCommand
          // A NULL argument is false and nothing is evaluated.
          if (param.equals(NULL._null))
          {
-            result =  Comparative._false;
+            result =  JAXComparative._false;
          }// end if
          else
          {
@@ -49,12 +49,12 @@ public class Eval extends BrirelinMathCommand
             try
             {
                Object evalResult = ex.evaluateObject();
-               result = (evalResult instanceof Double && ((Double) evalResult).doubleValue() == 1.0) ? Comparative._true : Comparative._false;
+               result = (evalResult instanceof Double && ((Double) evalResult).doubleValue() == 1.0) ? JAXComparative._true : JAXComparative._false;
             }// end try
             catch (FormulaException e)
             {
                LogRegistry.getInstance().warn(this.getClass(), "Unable to evaluate formula (" + formula + "). Reason: " + e.getLocalizedMessage());
-               result =  Comparative._false;
+               result =  JAXComparative._false;
             }// end catch
          }// end else
          stack.push(result);

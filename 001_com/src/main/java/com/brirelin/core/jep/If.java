@@ -6,16 +6,21 @@ import org.nfunk.jep.ParseException;
 import org.nfunk.jep.ParserVisitor;
 import org.nfunk.jep.function.FastFailable;
 import org.nfunk.jep.function.PostfixMathCommand;
+import org.nfunk.jep.type.NIL;
 import org.nfunk.jep.type.NULL;
 
 /**
  * <p/>
- * If is a function of three comma-separated arguments.<br />
+ * If is a function of two or three comma-separated arguments.<br />
  * The first is a condition. If it evaluates to NULL or to a false value,
- * the third argument is returned, otherwise the second one.
+ * the third argument is returned (NIL if there is none), otherwise the second one.
  * </p><p>
  * More formally, If is defined as follows:<br />
  * If condition then expr2 else expr3
+ * </p><p>
+ * if has 2 or 3 param: the rule validation, the do if true, the do if false
+ * the do params are a JEP-Tree and will be walked on execution and not on compile time -
+ * see childrenFastFailAccept
  * </p><p>
  * If implements FastFailable. This means that If doesn't
  * evaluate expr3 if expr1 is true, nor expr2 if it is not.
@@ -27,20 +32,19 @@ import org.nfunk.jep.type.NULL;
 
 public class If extends PostfixMathCommand implements FastFailable {
     /**
-     * If has 3 parameters.
+     * Takes 2 or 3 arguments: the condition, the true value and an optional false value.
      */
     public If() {
-        // Always exactly three arguments: condition, then-value, else-value.
-        numberOfParameters = 3;
+        numberOfParameters = -1;
     }
 
     /**
      * Calculates the result of applying the If
      * function to the values on the stack.<br />
-     * If the first parameter is NULL or false, then the third one is pushed
-     * onto the stack, else the second one.
+     * If the first parameter is NULL or false, then the third one (NIL if there are two) is
+     * pushed onto the stack, else the second one.
      *
-     * @param inStack must contain three elements:<br />
+     * @param inStack must contain two or three elements:<br />
      *                First one, whichever type.<br />
      *                Second one, whichever type.<br />
      *                Thrird one, a simple type.
@@ -49,31 +53,44 @@ public class If extends PostfixMathCommand implements FastFailable {
     public void run(Stack inStack)
             throws ParseException {
         checkStack(inStack);
-        boolean fulfill = false;
+
         Object result = null;
-        Object[] params = new Object[numberOfParameters];
-        // Pops are last first: params[2] is the condition, params[1] the then-value, params[0] the
-        // else-value.
-        for (int i = 0; i < this.numberOfParameters; i++) {
-            params[i] = inStack.pop();
+        boolean fulfill = false;
+        Object fulfillParam = null;
+        Object trueParam = null;
+        Object falseParam = null;
+
+        // Pops are last first: the else-value, the then-value, the condition.
+        // With 2 arguments a false condition yields NIL, which means no value at all rather than a
+        // NULL value.
+        switch (curNumberOfParameters) {
+            case 2:
+                falseParam = NIL._nil;
+                trueParam = inStack.pop();
+                fulfillParam = inStack.pop();
+                break;
+            case 3:
+                falseParam = inStack.pop();
+                trueParam = inStack.pop();
+                fulfillParam = inStack.pop();
         }
+
         // Here NULL is false, a Boolean is its value, a Number is true only when its int value is
-        // 1 (2 and 0.5 are false), and any other object is true.
-        if (params[2] != null && params[2] != NULL._null) {
-            if (params[2] instanceof Boolean) {
-                fulfill = ((Boolean)params[2]).booleanValue();
-            } else if (params[2] instanceof Number) {
-                fulfill = (((Number)params[2]).intValue() == 1);
-            } else {
-                fulfill = true;
-            }
-        } else {
+        // 1 (2 and 0.5 are false), and any other object, such as a String or a Type, is true.
+        if (fulfillParam == null || fulfillParam == NULL._null) {
             fulfill = false;
-        }
-        if (fulfill) {
-            result = params[1];
+        } else if (fulfillParam instanceof Boolean) {
+            fulfill = (Boolean) fulfillParam;
+        } else if (fulfillParam instanceof Number) {
+            fulfill = ((Number) fulfillParam).intValue() == 1;
         } else {
-            result = params[0];
+            fulfill = true;
+        }
+
+        if (fulfill) {
+            result = trueParam;
+        } else {
+            result = falseParam;
         }
         inStack.push(result);
     }
@@ -103,10 +120,11 @@ public class If extends PostfixMathCommand implements FastFailable {
      *
      * @return a new object.
      */
-    public Object childrenFastFailAccept(org.nfunk.jep.Node[] children, Stack theStack, ParserVisitor visitor, Object data) {
-        // With any child count other than three, nothing is evaluated and the stack is left
-        // untouched.
-        if (children != null && children.length == 3) {
+    public Object childrenFastFailAccept(org.nfunk.jep.Node[] children, Stack theStack, ParserVisitor visitor, Object data) throws ParseException {
+        // With fewer than two children, nothing is evaluated and the stack is left untouched.
+        // The first child may need to set the number of parameters, so make sure it's visited
+        // first.
+        if (children != null && children.length > 1) {
             children[0].jjtAccept(visitor, data);
             // The condition is peeked, not popped; it stays on the stack as the first argument
             // that run pops last.
@@ -119,22 +137,31 @@ public class If extends PostfixMathCommand implements FastFailable {
                     isTrue = ((Boolean)lastEvalResult).booleanValue();
                 } else if (lastEvalResult instanceof Number) {
                     // On this path any positive number is true, e.g. 2 or 0.5, while 0 and
-                    // negatives are false.
+                    // negatives are false; run applies its own test to the same condition value.
                     isTrue = ((Number)lastEvalResult).doubleValue() > 0;
                 } else {
                     isTrue = true;
                 }
             }
-            if (isTrue) {
-                children[1].jjtAccept(visitor, data);
-                // The skipped else-branch gets a NULL placeholder after the then-value, so run
-                // still finds three values in order.
-                theStack.push(NULL._null);
+            if (children.length == 3) {
+                if (isTrue) {
+                    children[1].jjtAccept(visitor, data);
+                    // The skipped else-branch gets a NULL placeholder after the then-value, so run
+                    // still finds three values in order.
+                    theStack.push(NULL._null);
+                } else {
+                    // The placeholder is pushed before the else-branch so it takes the then-value
+                    // slot.
+                    theStack.push(NULL._null);
+                    children[2].jjtAccept(visitor, data);
+                }
             } else {
-                // The placeholder is pushed before the else-branch so it takes the then-value
-                // slot.
-                theStack.push(NULL._null);
-                children[2].jjtAccept(visitor, data);
+                if (isTrue) {
+                    children[1].jjtAccept(visitor, data);
+                } else {
+                    theStack.push(NIL._nil); // NIL: keinen Wert zurückgeben.
+                                              // NULL: Wert NULL zurückgeben.
+                }
             }
         }
         return data;

@@ -4,7 +4,7 @@ import com.brirelin.core.rule.MathEvaluator;
 import com.brirelin.core.type.Type;
 
 import org.nfunk.jep.ASTVarNode;
-import org.nfunk.jep.EvaluatorVisitor;
+import org.nfunk.jep.CommunicatorEvaluatorVisitor;
 import org.nfunk.jep.type.NULL;
 
 /**
@@ -15,7 +15,7 @@ import org.nfunk.jep.type.NULL;
  *
  *
  */
-public class JAXEvaluatorVisitor extends EvaluatorVisitor {
+public class JAXEvaluatorVisitor extends CommunicatorEvaluatorVisitor {
 
 	public Object visit(ASTVarNode node, Object data) {
 		if (symTab == null) {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Stack;
 
 import org.nfunk.jep.ParseException;
-import org.nfunk.jep.function.Comparative;
+import org.nfunk.jep.function.JAXComparative;
 import org.nfunk.jep.type.NULL;
 
 /**
@@ -55,8 +55,8 @@ public class MathEvaluate extends BrirelinMathCommand {
         Object partResult = MathEvaluator.getInstance().evaluateObject(baseType, mathExpression.toString());
         if (useAsFilter) {
           // In filter mode the Type itself is kept, not the result, and only when the expression
-          // yields Comparative._true.
-          if (Comparative._true.equals(partResult)) {
+          // yields JAXComparative._true.
+          if (JAXComparative._true.equals(partResult)) {
             resArray.add(baseType);
           }
         } else {

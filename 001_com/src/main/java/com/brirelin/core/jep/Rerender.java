@@ -11,7 +11,7 @@ import com.brirelin.core.util.IntroSpectionHelper;
 import java.util.Stack;
 
 import org.nfunk.jep.ParseException;
-import org.nfunk.jep.function.Comparative;
+import org.nfunk.jep.function.JAXComparative;
 
 /**
  * Rerenders a complete complex node or an element given by an XPath expression.
@@ -34,7 +34,7 @@ import org.nfunk.jep.function.Comparative;
  * </code>
  */
 public class Rerender extends com.brirelin.core.jep.BrirelinMathCommand {
-	public static final Double isTrue = Comparative._true;
+	public static final Double isTrue = JAXComparative._true;
 
 	public Rerender() {
 		// -1 lets the parser accept any argument count; counts other than 0 and 1 do nothing but

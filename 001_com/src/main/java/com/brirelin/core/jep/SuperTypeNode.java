@@ -5,13 +5,15 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.MapHelper;
+import com.brirelin.core.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Stack;
 
 import org.nfunk.jep.ParseException;
-import org.nfunk.jep.function.Comparative;
+import org.nfunk.jep.function.JAXComparative;
 import org.nfunk.jep.type.NULL;
 
 /**
@@ -24,8 +26,8 @@ public abstract class SuperTypeNode extends BrirelinMathCommand
 	 * The Double values JEP's comparison functions use for true and false. The Boolean overload of
 	 * evaluate maps onto these, and the xpath evaluation treats any flag above 0 as true.
 	 */
-	public static final Double isTrue = Comparative._true;
-	public static final Double isFalse = Comparative._false;
+	public static final Double isTrue = JAXComparative._true;
+	public static final Double isFalse = JAXComparative._false;
 
 
 
@@ -34,6 +36,38 @@ public abstract class SuperTypeNode extends BrirelinMathCommand
 		// -1 allows a variable argument count. resolveNodes checks curNumberOfParameters itself
 		// and accepts only 1 to 3.
 		numberOfParameters = -1;
+	}
+
+	/**
+	 * The text of an argument: the value of a type, the text of any other value; NULL gives null.
+	 */
+	protected String getStringValue(Object obj) {
+		if (obj == null || obj == NULL._null) return null;
+		if (obj instanceof Type) return ((Type) obj).getValue();
+		return obj.toString();
+	}
+
+	/**
+	 * The texts of the list entries (see getStringValue); NULL entries are left out.
+	 */
+	protected List<String> getStringValues(List list) {
+		List<String> values = new ArrayList<String>(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			String value = getStringValue(list.get(i));
+			if (value != null) values.add(value);
+		}
+		return values;
+	}
+
+	/**
+	 * An argument as flag: a Boolean is itself, a number is true when above 0, a text or a type
+	 * is true when its text is true (StringUtil.isTrue); NULL is false.
+	 */
+	protected Boolean getBooleanValue(Object obj) {
+		if (obj instanceof Boolean) return (Boolean) obj;
+		if (obj instanceof Number) return Boolean.valueOf(((Number) obj).doubleValue() > 0);
+		String value = getStringValue(obj);
+		return Boolean.valueOf(value != null && StringUtil.isTrue(value));
 	}
 
 	/**

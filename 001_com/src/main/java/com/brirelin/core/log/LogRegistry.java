@@ -31,7 +31,10 @@ public class LogRegistry implements Logger {
 	private String _outWrapperContextFilterID;
 	private String _outWrapperFilterMandant;
 
-	/** Definition der Filterkontexte für das Logging */
+	/**
+	 * Definition der Filterkontexte für das Logging. LogFilterContext holds the same names and
+	 * more; the context parameters below take either enum, as only the name is used.
+	 */
 	public static enum FILTER_CONTEXT {
 		Cache, CacheDBHitFound, CacheDBHitNotFound, Classloader, DB, DBConnectionGet, DBExport, DBImport, DBInsertUpdate, DBDelete, 
 		DBQuery, DBQuerySearch, DBResources, DBWorkflowAction, DBWorkflowActionMappingDirect, DBWorkflowActionMappingGlobal, Error, ErrorDB,
@@ -123,13 +126,13 @@ public class LogRegistry implements Logger {
 		}
 	}
 
-	public boolean error(java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context, IUser user) {
+	public boolean error(java.lang.Class aClass, java.lang.String message, Enum<?> context, IUser user) {
 		// A null user gives a null mandant ID, which passes only when no mandant filter or "*" is
 		// set.
 		return error(aClass, message, context, (user != null) ? user.getMandantID() : null);
 	}
 
-	public boolean error(java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context) {
+	public boolean error(java.lang.Class aClass, java.lang.String message, Enum<?> context) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			boolean written = false;
 			if (_sysoutWrapper != null) {
@@ -144,7 +147,7 @@ public class LogRegistry implements Logger {
 		return false;
 	}
 
-	public boolean error(java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context, String mandantID) {
+	public boolean error(java.lang.Class aClass, java.lang.String message, Enum<?> context, String mandantID) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			boolean written = false;
 			if (_sysoutWrapper != null) {
@@ -156,7 +159,7 @@ public class LogRegistry implements Logger {
 		return false;
 	}
 
-	public boolean error(java.lang.Class aClass, java.lang.Throwable t, FILTER_CONTEXT context, String mandantID) {
+	public boolean error(java.lang.Class aClass, java.lang.Throwable t, Enum<?> context, String mandantID) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			boolean written = false;
 			if (_sysoutWrapper != null) {
@@ -169,7 +172,7 @@ public class LogRegistry implements Logger {
 		return false;
 	}
 	
-	public boolean error(java.lang.Class aClass, java.lang.Exception e, FILTER_CONTEXT context, String mandantID) {
+	public boolean error(java.lang.Class aClass, java.lang.Exception e, Enum<?> context, String mandantID) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			boolean written = false;
 			if (_sysoutWrapper != null) {
@@ -267,7 +270,7 @@ public class LogRegistry implements Logger {
 		}
 	}
 
-	public boolean debug(java.lang.Class aClass, String message, FILTER_CONTEXT context, String mandantID, String... args) {
+	public boolean debug(java.lang.Class aClass, String message, Enum<?> context, String mandantID, String... args) {
 		if (BrireLinProperties.LOG_ENABLED && _isDebug) {
 			message = formatMessage(message, args);
 			boolean written = toSysOutWrapper(aClass, message, ((context != null) ? context.toString() : null), mandantID);
@@ -308,7 +311,7 @@ public class LogRegistry implements Logger {
 		}
 	}
 
-	public boolean infoPerformance(java.lang.Class aClass, FILTER_CONTEXT context, Object... args) {
+	public boolean infoPerformance(java.lang.Class aClass, Enum<?> context, Object... args) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			// Arguments are, in order, elapsed milliseconds, ident and an extra text. The pattern
 			// prints a whole number without grouping, e.g. 1234.6 gives "1235".
@@ -317,11 +320,11 @@ public class LogRegistry implements Logger {
 		return false;
 	}
 
-	public void info (java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context) {
+	public void info (java.lang.Class aClass, java.lang.String message, Enum<?> context) {
 		info(aClass, message, context, (String)null);
 	}
 
-	public void info (java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context, IUser user) {
+	public void info (java.lang.Class aClass, java.lang.String message, Enum<?> context, IUser user) {
 		if (user != null) {
 			boolean written = info(aClass, message, context, user.getMandantID());
 			// The workbench note goes only to users flagged as log listeners, and only when the
@@ -334,14 +337,14 @@ public class LogRegistry implements Logger {
 		}
 	}
 
-	public boolean info (java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context, String mandantID, String... args) {
+	public boolean info (java.lang.Class aClass, java.lang.String message, Enum<?> context, String mandantID, String... args) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			return info (aClass, formatMessage(message,args), context, mandantID);
 		}
 		return false;
 	}
 
-	public boolean info (java.lang.Class aClass, java.lang.String message, FILTER_CONTEXT context, String mandantID) {
+	public boolean info (java.lang.Class aClass, java.lang.String message, Enum<?> context, String mandantID) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			boolean written = false;
 			if (_sysoutWrapper != null) {

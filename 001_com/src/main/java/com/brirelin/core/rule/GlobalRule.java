@@ -114,13 +114,13 @@ public class GlobalRule implements Cloneable, Serializable {
 				// never duplicates. It is shown only when the condition holds and the source is
 				// visible.
 				typeCtrl.getErrorController().removeConditionalError(
-						getCondition(), aSourceType);
+						null, getCondition(), aSourceType);
 				if (conditionsOK && sourceStyle.isVisible()) {
 					typeCtrl.getErrorController().addError(
-							new ConditionalError(getCondition(), getCondition().getSource()));
+							new ConditionalError(null, getCondition(), getCondition().getSource()));
 				} else {
 					typeCtrl.getErrorController().removeConditionalError(
-							getCondition(), aSourceType);
+							null, getCondition(), aSourceType);
 				}
 			}
 			
@@ -139,7 +139,7 @@ public class GlobalRule implements Cloneable, Serializable {
 					try {
 						Vector targ = new Vector();
 						targ.add(getSource());						
-						aAction.perform(eventSource, false);
+						aAction.perform(eventSource, false, null);
 					} catch (RuleInvocationException e) {
 						LogRegistry.getInstance().warn(getClass(), e.getMessage()); //$NON-NLS-1$
 					}
@@ -192,7 +192,7 @@ public class GlobalRule implements Cloneable, Serializable {
 				}
 			}
 			if (performInverse) {
-				action.performInverse(eventSource, callStack);
+				action.performInverse(eventSource, callStack, null);
 			}
 		}
 	}

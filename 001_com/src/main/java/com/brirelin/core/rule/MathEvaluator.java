@@ -6,6 +6,7 @@ import com.brirelin.core.dom.LogEntry;
 import com.brirelin.core.jep.ArrayResult;
 import com.brirelin.core.jep.JAXEvaluatorVisitor;
 import com.brirelin.core.jep.SuperTypeNode;
+import com.brirelin.core.log.FunctionLogger;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
@@ -43,6 +44,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.apache.xerces.xni.parser.XMLParseException;
 import org.nfunk.jep.FunctionLoggerFactory;
 import org.nfunk.jep.FunctionTable;
+import org.nfunk.jep.JAXJEP;
 import org.nfunk.jep.JEP;
 import org.nfunk.jep.Node;
 import org.nfunk.jep.ParseException;
@@ -161,7 +163,8 @@ public class MathEvaluator {
     protected boolean _addEmptyElementsToResult = true;
     protected boolean _fireChange = true;
     boolean _isExecute = true;
-    private JEP _jepParser;
+    private JAXJEP _jepParser;
+    private Object _result;
 
     /**
      * Clears the user-object map in place. That map is the one the caller passed to
@@ -215,7 +218,7 @@ public class MathEvaluator {
       return _resultBag;
     }
 
-    public final JEP getParser() {
+    public final JAXJEP getParser() {
       return _jepParser;
     }
 
@@ -233,6 +236,27 @@ public class MathEvaluator {
 
     public final Object getEvent() {
       return _event;
+    }
+
+    /**
+     * The event source when it is a type, else null.
+     */
+    public final Type getEventSourceType() {
+      return _eventSource instanceof Type ? (Type) _eventSource : null;
+    }
+
+    /**
+     * The result of the evaluation that returned this communicator.
+     */
+    public final Object getResult() {
+      return _result;
+    }
+
+    /**
+     * The evaluator that created this communicator.
+     */
+    public final MathEvaluator getMath() {
+      return MathEvaluator.this;
     }
 
     public final Object setUserObject(Object key, Object value) {
@@ -317,7 +341,20 @@ public class MathEvaluator {
   }
 
   private transient boolean _debug = false;
-  private JEP _parser;
+  private JAXJEP _parser;
+  private FunctionLogger _functionLogger;
+
+  /**
+   * The logger receives the trace of the evaluations while debug is on.
+   */
+  public void setFunctionLogger(FunctionLogger functionLogger) {
+    _functionLogger = functionLogger;
+    FunctionLoggerFactory.setFunctionLogger(functionLogger);
+  }
+
+  public FunctionLogger getFunctionLogger() {
+    return _functionLogger;
+  }
 
   public boolean isDebug() {
     return _debug;
@@ -416,6 +453,15 @@ public class MathEvaluator {
       if (LogRegistry.getInstance().logInfos()) LogRegistry.getInstance().info(getClass(), ex1.getLocalizedMessage());
       return null;
     }
+  }
+
+  /**
+   * Evaluates with the given user objects; the communicator returned holds the result (getResult).
+   */
+  public MathCommunicator evaluate(Type formulaRoot, String expression, Map<?, ?> userObjects) throws ParseException {
+    MathCommunicator communi = createCommunicatorWithValues(formulaRoot, null, null, null, false, true, null, userObjects, true);
+    communi._result = getResultAsObject(expression, communi);
+    return communi;
   }
 
   public double evaluate(Type formulaRoot, String expression, boolean includeOnlySerializable) throws ParseException {
@@ -617,7 +663,7 @@ public class MathEvaluator {
       	ev.setJAXDebug(false);
       }
       ev.setCommunicator(communicator);
-      JEP parser = getParser();
+      JAXJEP parser = getParser();
       Object result = parser.getValueAsObject(topNode, ev);
 
       // The parser reports evaluation errors through its error info rather than by throwing. Any
@@ -821,7 +867,8 @@ public class MathEvaluator {
    * A null or empty class or name gives null. The class is loaded through the class loader for the
    * parser's MANDANT_NAME variable, or null without a parser. IsNodeFunction must be exactly
    * "true". Any Throwable, including a class that is not a PostfixMathCommandI, is logged and
-   * gives null.
+   * gives null. Without a parser the instance is only returned: the base functions reach the
+   * parsers through initWithBaseFunctions.
    */
   public static PostfixMathCommandI registerFunction(String functionImplementorClass, String functionName, String isNodeFunction, boolean isCustom, JEP parser, Set<String> nodeFunctionNames) {
     if (functionImplementorClass == null || functionImplementorClass.equals("")) return null;
@@ -837,7 +884,7 @@ public class MathEvaluator {
       if (parser != null && functionImplementtation != null) {
         parser.addFunction(functionName.trim(), (PostfixMathCommandI) functionImplementtation);
         LogRegistry.getInstance().info(MathEvaluator.class, "Register JEP " + (isCustom ? "(Custom) " : "") + "Function:" + functionName, LogRegistry.FILTER_CONTEXT.MathEvaluatorInit);
-      } else {
+      } else if (functionImplementtation == null) {
     	  LogRegistry.getInstance().info(MathEvaluator.class, "Can't register JEP " + (isCustom ? "(Custom) " : "") + "Function:" + functionName, LogRegistry.FILTER_CONTEXT.MathEvaluatorInit);
     	  LogRegistry.getInstance().info(MathEvaluator.class, "Can't register function: " + functionName);
       }
@@ -868,7 +915,7 @@ public class MathEvaluator {
    * ControlProcessors are dynamic you shuld NOT RUN THEM THIS WAY
    */
   private Node parseExpressionToNode(String expression) throws ParseException {
-    JEP parser = getParser();
+    JAXJEP parser = getParser();
 
     // Counts every call, cache hits included. Only getResultAsObject calls this, under the
     // instance lock, so the plain increment is not shared between threads.
@@ -921,6 +968,17 @@ public class MathEvaluator {
   }
 
   /**
+   * Sets the variables that the document gives the expressions: this evaluator, the document id,
+   * and the document's DOM handler and connection manager where it has them.
+   */
+  public void initDOMConstants(com.brirelin.core.dom.Document dom) {
+    setVariable(MATH_VAR_MATH_EVALUATOR, this);
+    setVariable(MATH_VAR_DOM_ID, dom.getDocumentID());
+    if (dom.getClientProperty(MATH_VAR_DOMHANDLER) != null) setVariable(MATH_VAR_DOMHANDLER, dom.getClientProperty(MATH_VAR_DOMHANDLER));
+    if (dom.getConnectionManager() != null) setVariable(MATH_VAR_ICONNECTIONMANAGER, dom.getConnectionManager());
+  }
+
+  /**
    * can overwrite environment vars!
    */
   public void setVariable(String name, Object value) {
@@ -949,9 +1007,9 @@ public class MathEvaluator {
    * Undeclared variables are allowed and evaluate to NULL._null. A misspelt variable name
    * therefore yields NULL instead of a parse error.
    */
-  private synchronized JEP getParser() {
+  private synchronized JAXJEP getParser() {
     if (_parser == null) {
-      _parser = new JEP();
+      _parser = new JAXJEP();
       _parser.setAllowUndeclared(true);
       _parser.setDefaultUndeclaredValue(NULL._null);
     }
@@ -1365,6 +1423,13 @@ public class MathEvaluator {
       }
     }
     return changes.toString();
+  }
+
+  /**
+   * True for what stands for no value in an expression: null, NULL, NIL and the empty text.
+   */
+  public static boolean isNothing(Object value) {
+    return value == null || value == NULL._null || value == NIL._nil || "".equals(value);
   }
 
   /**

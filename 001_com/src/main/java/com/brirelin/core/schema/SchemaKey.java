@@ -24,6 +24,9 @@ public class SchemaKey
 
     private boolean _isDefinedOnList = false;
 
+    /** true for an xs:unique constraint, false for an xs:key */
+    private boolean _isUniqueConstraint = false;
+
 
     /**
      * <code>SchemaKey</code> constructor.<br>
@@ -189,5 +192,17 @@ public class SchemaKey
         return _selectors;
     }
 
+    /**
+     * true if this is an <code>xs:unique</code> constraint (empty values allowed), false for an
+     * <code>xs:key</code>
+     */
+    public boolean isUniqueConstraint()
+    {
+        return _isUniqueConstraint;
+    }
 
+    public void setUniqueConstraint(boolean isUnique)
+    {
+        _isUniqueConstraint = isUnique;
+    }
 }

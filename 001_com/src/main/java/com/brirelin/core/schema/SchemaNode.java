@@ -2,6 +2,7 @@ package com.brirelin.core.schema;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.apache.xerces.xs.XSObject;
 
@@ -133,7 +134,7 @@ public interface SchemaNode extends QName
 
     public void markAsUnnamedOptionalParent();
 
-    public Hashtable getAnnotation();
+    public Map<String, String> getAnnotation();
 
     public SchemaNode getParent();
 

@@ -2,7 +2,7 @@ package com.brirelin.core.schema;
 
 import com.brirelin.core.type.SimpleType;
 
-import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * This interface contains all schema specific functions to give running
@@ -186,7 +186,7 @@ public interface SchemaSimpleType extends SchemaType {
      * @param p_name enumeration value where annotations are defined
      * @return annotations as hashtable
      */
-    public Hashtable getEnumerationAnnotation(String p_name);
+    public Map<String, String> getEnumerationAnnotation(String p_name);
 
     /**
      * Checks if the primitive data type is a double

@@ -30,6 +30,7 @@ public class ValidationException extends Exception
     public static final int MISSING_KEY_EXCEPTION = 4;
     public static final int INVALID_CODESET_EXCEPTION = 5;
     public static final int DUPLICATE_ID_EXCEPTION = 6;
+    public static final int UNIQUE_CONSTRAINT_EXCEPTION = 7;
 
     private Exception _exception;
 
@@ -196,6 +197,17 @@ public class ValidationException extends Exception
     }
 
     /**
+     * <p>creates a unique constraint exception. used when a value of an <code>xs:unique</code>
+     * constraint is used twice</p>
+     */
+    public static ValidationException createUniqueConstraintException(SimpleType p_source, String p_messageText)
+    {
+        ValidationException ve = new ValidationException(p_source, getUniqueConstraintMessage(p_source, p_messageText), false, false, false, "error");
+        ve._exceptionType = UNIQUE_CONSTRAINT_EXCEPTION;
+        return ve;
+    }
+
+    /**
      * <p>creates a missing key exception. used when the user specified a key but the corresponding
      * reference key does not yet exist</p>
      */
@@ -334,6 +346,11 @@ public class ValidationException extends Exception
         return _exceptionType == DUPLICATE_KEY_EXCEPTION;
     }
 
+    public boolean isUniqueConstraintException()
+    {
+        return _exceptionType == UNIQUE_CONSTRAINT_EXCEPTION;
+    }
+
     public boolean isDuplicateIDException()
     {
         return _exceptionType == DUPLICATE_ID_EXCEPTION;
@@ -423,6 +440,12 @@ public class ValidationException extends Exception
                                                         "message_invalid_code",
                                                         "The value (%1 - %2) is not a valid code for codeSet: %3.",
                                                         new String[]{p_simpleType.getValue(), p_invalidCode, codeSet});
+    }
+
+    private static String getUniqueConstraintMessage(SimpleType p_simpleType, String p_mes)
+    {
+        return GUIComponentNLS.getInstance().getNLSText(p_simpleType.getDOM(), "message_unique_constraint", "Duplicate entry in unique constraint. The value (%1) is already used",
+                                                        new String[]{p_mes});
     }
 
     private static String getDuplicateKeyMessage(SimpleType p_simpleType, String p_mes)

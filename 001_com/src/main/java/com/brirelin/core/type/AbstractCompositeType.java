@@ -1111,7 +1111,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 						boolean hasEmpty = ((AbstractType)aChoosenType).hasEmptyContent(checkSerializeDefaults, checkDefaultValue, checkPlainValue, checkEmpty);
 						//when empty content is serialized, we do not respect choice element empty content
 						//when its mandatory unless is not the first choice element
-						if (hasEmpty && getDOM().getGlobalDefinition().isSerializingEmptyContent() && aChoosenType.isMandatoryAxis(false)) {
+						if (hasEmpty && getDOM().getGlobalDefinition().isSerializingEmptyMandatoryContent() && aChoosenType.isMandatoryAxis(false)) {
 							return false;
 						}
 						return hasEmpty;
@@ -1262,7 +1262,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         // The element is written when it has content and is serializable, when empty content is
         // serialized globally and this is mandatory, or when it is a choice with a chosen type.
         // Otherwise only a root called with writeName false closes its caller's open tag.
-        if (((!hasEmptyContent && isSerializable()) || (dom.getGlobalDefinition().isSerializingEmptyContent() &&
+        if (((!hasEmptyContent && isSerializable()) || (dom.getGlobalDefinition().isSerializingEmptyMandatoryContent() &&
         	isMandatoryAxis())) || (isChoice() && getChoosenType() != null)) {
         	Type aChoosenType = getChoosenType();
         	String name = getSerializationName();
@@ -1355,7 +1355,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 for (int i = 0; i < cs; i++) {
                     Type composite = (Type)comps.get(i);
                     if (!composite.isAttribute() && (composite.isSerializable() ||
-                    		(dom.getGlobalDefinition().isSerializingEmptyContent() && isMandatoryAxis(composite,true)) ||
+                    		(dom.getGlobalDefinition().isSerializingEmptyMandatoryContent() && isMandatoryAxis(composite,true)) ||
                     		(composite.isSimple() && ((SimpleType)composite).isSimpleContent()))) {//serialize mixed content
                     	// In a choice only the chosen child is written as an element. Other
                     	// children are written only if they are mixed (simple) content.
@@ -1409,7 +1409,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 else {
                     //Put </closing-tag> at next line, unless its a single simple element
                     //or there is no content
-                    if ((!hasSimpleContent && (!hasEmptyContent || dom.getGlobalDefinition().isSerializingEmptyContent() && isMandatoryAxis())) &&
+                    if ((!hasSimpleContent && (!hasEmptyContent || dom.getGlobalDefinition().isSerializingEmptyMandatoryContent() && isMandatoryAxis())) &&
                         //control here that we really have content here
                         noOfLinesEnd-1 > noOfLinesStart) {
 	                    // The closing tag goes on its own line only when the children are not

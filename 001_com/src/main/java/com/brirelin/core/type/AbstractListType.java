@@ -144,7 +144,7 @@ public abstract class AbstractListType
     
     Document dom = getDOM();
     boolean isBinding = dom.isBinding();
-    boolean isBunchCreation = dom.getController().isBunchCreation();
+    boolean isBunchCreation = dom.getController().isBunchProcessing();
     try
     {
       if (!isBinding) {
@@ -1616,11 +1616,11 @@ public abstract class AbstractListType
       // Dirty marking and per-item refreshes are suppressed while the loop runs, and a single add
       // event follows. Each flag is reset only if it was off on entry.
       boolean dirtyBlock = getDOM().getController().isBlockDirtyChange();
-      boolean wasBunchCreateion = getDOM().getController().isBunchCreation();
+      boolean wasBunchCreateion = getDOM().getController().isBunchProcessing();
       try
       {
         getDOM().getController().blockDirtyChange(true);
-        getDOM().getController().setBunchCreation(true);
+        getDOM().getController().setBunchProcessing(true);
         while (requestedSize - size() > 0)
         {
           Type newType = addNewChild();
@@ -1639,7 +1639,7 @@ public abstract class AbstractListType
           getDOM().getController().blockDirtyChange(false);
         }
         if (!wasBunchCreateion) {
-          getDOM().getController().setBunchCreation(false);
+          getDOM().getController().setBunchProcessing(false);
         }
       }
     }

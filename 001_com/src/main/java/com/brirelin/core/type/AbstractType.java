@@ -18,6 +18,7 @@ import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.EmptyUnmodifiableList;
+import com.brirelin.core.util.FieldNote;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.StringUtil;
 import com.brirelin.core.util.TextTools;
@@ -27,6 +28,7 @@ import com.brirelin.core.variable.DOMVariableHelper;
 import com.brirelin.core.xui.FormLayoutInfo;
 import com.brirelin.core.xui.GlobalDefinition;
 import com.brirelin.core.xui.LayoutInfo;
+import com.brirelin.core.xui.NLS;
 import com.brirelin.core.xui.StyleDefinition;
 import com.brirelin.core.xui.XUIDefinition;
 import com.brirelin.core.xui.XUITypes;
@@ -479,6 +481,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         clone._isChoice = this._isChoice;
         clone._userInstanciated = this._userInstanciated;
         clone._properties = null;
+        clone._ilb = false;
+        clone._isElementBound = false;
+        clone._notes = null;
         clone._edTypeUUID = null;
         clone._varName = null;
         clone._uid = -1l;
@@ -608,7 +613,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                     if (this.getStyle().isInTableLayoutContext()) {
                         selIdx = 0;
                     } else {
-                        selIdx = this.getStyle().getSelectedTabIdx();
+                        selIdx = this.getStyle().getSelectedIndex();
                     }
                     if (selIdx >= 0) {
                         FormLayoutInfo info = (FormLayoutInfo) this.getStyle().getLayoutInfos().get(selIdx);
@@ -648,7 +653,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         return this._choosen;
     }
 
-    private Hashtable getClientProperties() {
+    public Hashtable getClientProperties() {
         if (this._properties == null) {
             this._properties = new Hashtable();
         }
@@ -1571,7 +1576,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                     if (this.isUIDefinied() && this.getStyle().isApplicationRequired()) {
                         serializable = true;
                     }
-                    if (this.getGlobalDefinition().isSerializingEmptyContent() && this.isMandatoryAxis()) {
+                    if (this.getGlobalDefinition().isSerializingEmptyMandatoryContent() && this.isMandatoryAxis()) {
                         serializable = true;
                     }
                 }
@@ -1884,6 +1889,14 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                 }
             }
         }
+    }
+
+    /**
+     * Writes the processing instructions of this type, as serialize(StringBuffer, int, ...) does,
+     * without indent.
+     */
+    public void serializePI(StringBuffer sb) {
+        serialize(sb, 0, false, false, false, true);
     }
 
     /**
@@ -2625,7 +2638,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                 attrValue = TextTools.replaceGlobalEntities(attrValue);
             } else {
                 attrValue = "";
-                if (this.getGlobalDefinition().isSerializingEmptyContent() && this.isMandatoryAxis()) {
+                if (this.getGlobalDefinition().isSerializingEmptyMandatoryContent() && this.isMandatoryAxis()) {
                     attrValue = simple.evalDefaultNullValue();
                 }
             }
@@ -2635,7 +2648,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             sb.append(delimitierTag);
             sb.append(attrValue);
             sb.append(delimitierTag);
-        } else if (this.getGlobalDefinition().isSerializingEmptyContent() && simple.isMandatoryAxis()) {
+        } else if (this.getGlobalDefinition().isSerializingEmptyMandatoryContent() && simple.isMandatoryAxis()) {
             attrValue = simple.evalDefaultNullValue();
             sb.append(" ");
             sb.append(simple.getName());
@@ -2737,6 +2750,51 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
      * choice label under a choice, the caption title, the parent list's dialog label, and finally
      * the name.
      */
+    /**
+     * As getVisualName(), but the lookups give what def says when they find no text, and with
+     * evalParent false the parent's choice and list labels are not tried. Without any label the
+     * result is what def says (the name if def is null).
+     */
+    public String getVisualName(NLS.NLS_UNDEFINED_RETURN_VALUE def, boolean evalParent) {
+        String label = null;
+        XUIDefinition xuiDef = getXUIDefinition();
+        if ((isSimple()) && (xuiDef.getStyle().getLabelText(def) != null)) {
+            label = xuiDef.getStyle().getLabelText(def);
+            if (label != null) {
+                label = (TextTools.isHTMLTxt(label) ? TextTools.extractTextFromHTML(label) : label);
+                if (label.equals(getName())) {
+                    label = null;
+                }
+            }
+        }
+        if ((label == null) && (isRepresentedAsTreeNode())) {
+            label = xuiDef.getStyle().getTreeLabelText(def);
+        }
+        if ((evalParent) && (label == null) && (getParent() != null) && (getParent().isChoice())) {
+            label = xuiDef.getStyle().getLabelChoiceText(def);
+        }
+        if (label == null) {
+            label = xuiDef.getStyle().getCaptionTitleLabel(def);
+        }
+        if (evalParent) {
+            if ((label == null) && (getParent() != null) && (getParent().isList())) {
+                ListType parentList = (ListType) getParent();
+                String dialogTitle = parentList.getStyle().getDialogLabel();
+                if (dialogTitle != null) {
+                    label = dialogTitle;
+                }
+            }
+        }
+        if (label == null) {
+            if (def != null) {
+                label = NLS.evalNLSUndefined(this, def);
+            } else {
+                label = getName();
+            }
+        }
+        return label;
+    }
+
     public String getVisualName() {
         String label = null;
         XUIDefinition xuiDef = this.getXUIDefinition();
@@ -3343,10 +3401,10 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     protected void doAtTypeCreation() {
         if (this.getStyle().useUserModifiedSerialization()) {
             GlobalDefinition globDef = this.getGlobalDefinition();
-            boolean wasSerialEmptContent = globDef.isSerializingEmptyContent();
-            globDef.setSerializingEmptyContent(false);
+            boolean wasSerialEmptContent = globDef.isSerializingEmptyMandatoryContent();
+            globDef.setSerializingEmptyMandatoryContent(false);
             boolean elemHasContent = !this.hasEmptyContent(false, true);
-            globDef.setSerializingEmptyContent(wasSerialEmptContent);
+            globDef.setSerializingEmptyMandatoryContent(wasSerialEmptContent);
             boolean serCollapsed = this.getStyle().isUserModifiedSerializationCollapsed();
             boolean expand = !serCollapsed || elemHasContent;
             if (!expand) {
@@ -3502,7 +3560,15 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
      */
     @Override
     public Boolean showRequiredFlag() {
-        if (isRequired() && isMandatoryAxis(true) && !getStyle().showAsLabel()) {
+        return showRequiredFlag(false);
+    }
+
+    /**
+     * As showRequiredFlag(), but with ignoreMandatoryAxis a required type shows the flag whatever
+     * its mandatory axis says.
+     */
+    public Boolean showRequiredFlag(boolean ignoreMandatoryAxis) {
+        if (isRequired() && (ignoreMandatoryAxis || isMandatoryAxis(true)) && !getStyle().showAsLabel()) {
             if (!getGlobalDefinition().hideRequiredState()) {
                 return Boolean.TRUE;
             } else if (getStyle().isApplicationRequired()) {
@@ -3796,5 +3862,167 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     public void setTransient(boolean isTransient) {
         this._isTransient = isTransient ? (byte)1 : (byte)0;
+    }
+
+    public static final String GENERIC_EVENT_NAME_ILB_CHANGED = "ilbChanged";
+
+    public static final String GENERIC_EVENT_NAME_INCLUDETYPE_CHANGED = "includeTypeChanged";
+
+    private INCLUDE_TYPE _includeType;
+
+    private boolean _ilb;
+
+    private boolean _isElementBound = false;
+
+    private List<FieldNote> _notes;
+
+    public INCLUDE_TYPE getIncludeType() {
+        return _includeType;
+    }
+
+    /**
+     * Non-recursive. The event is fired only outside binding.
+     */
+    public boolean setIncludeType(INCLUDE_TYPE type, boolean fireEvent) {
+        INCLUDE_TYPE old = _includeType;
+        boolean changed = (_includeType != type);
+        if (changed) {
+            setIncludeType(type, false, false);
+            if (!getDOM().isBinding() && fireEvent) {
+                getDOM().fireDOMChanged(
+                        DOMChangeEvent.DOM_GENERIC(this, GENERIC_EVENT_NAME_INCLUDETYPE_CHANGED, 1, old, type));
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Returns true if this type or any descendant changed. One event is fired per changed child,
+     * using this type as source and this type's old value. Lists recurse into entries only.
+     * notSupported types keep their value and report false.
+     */
+    public boolean setIncludeType(INCLUDE_TYPE type, boolean recursive, boolean fireEvent) {
+        if (_includeType != INCLUDE_TYPE.notSupported) {
+            List<Type> childs;
+            boolean changed = (_includeType != type);
+            INCLUDE_TYPE old = _includeType;
+            _includeType = type;
+            if (recursive) {
+                childs = null;
+                if (isComposite()) {
+                    childs = ((CompositeType) this).getComposites();
+                } else if (isList()) {
+                    childs = ((ListType) this).getList();
+                }
+                if (childs != null) {
+                    for (int i = 0; i < childs.size(); i++) {
+                        if (((AbstractType) childs.get(i)).setIncludeType(type, recursive, fireEvent)) {
+                            changed = true;
+                            if (!getDOM().isBinding() && fireEvent) {
+                                getDOM().fireDOMChanged(
+                                        DOMChangeEvent.DOM_GENERIC(this, GENERIC_EVENT_NAME_INCLUDETYPE_CHANGED, 1, old, type));
+                            }
+                        }
+                    }
+                }
+            }
+            return changed;
+        }
+        return false;
+    }
+
+    public boolean isSimpleGroupListType() {
+        return getTypeClassification() == SimpleGroupList;
+    }
+
+    public boolean isSimpleListType() {
+        return getTypeClassification() == SimpleTypeList;
+    }
+
+    public boolean isComplexGroupListType() {
+        return getTypeClassification() == ComplexGroupList;
+    }
+
+    public boolean isVirtualType() {
+        return false;
+    }
+
+    /**
+     * Only simple types hold a plain value.
+     */
+    public String getPlainValue() {
+        return null;
+    }
+
+    /**
+     * Only simple types take a value.
+     */
+    public void setValue(String newValue) {
+    }
+
+    /**
+     * Marks this type and every descendant whose style modifier has run as uninitialized, then
+     * reads all their styles again so that the modifier runs anew.
+     */
+    public final void resetStyleModifier() {
+        setStyleModifierInitialized((short) -1);
+        List<Type> types = DOMHelper.getAllChilds(this);
+        for (int t = 0; t < types.size(); t++) {
+            AbstractType aType = (AbstractType) types.get(t);
+            if (aType.isStyleModifierInitialized() == 2) {
+                aType.setStyleModifierInitialized((short) -1);
+            }
+        }
+        getStyle();
+        for (int t = 0; t < types.size(); t++) {
+            AbstractType aType = (AbstractType) types.get(t);
+            aType.getStyle();
+        }
+    }
+
+    public List<FieldNote> getNotes() {
+        return _notes;
+    }
+
+    public void addNote(FieldNote note) {
+        if (getNotes() == null) {
+            _notes = new ArrayList<FieldNote>();
+        }
+        getNotes().add(note);
+    }
+
+    public boolean hasFieldNotes() {
+        return getNotes() != null && getNotes().size() > 0;
+    }
+
+    /**
+     * Fires an ILB change outside binding. Returns whether the flag changed.
+     */
+    public boolean setILB(boolean ilb) {
+        if (_ilb != ilb) {
+            _ilb = ilb;
+            if (!getDOM().isBinding()) {
+                getDOM().fireDOMChanged(
+                        DOMChangeEvent.DOM_GENERIC(this, AbstractType.GENERIC_EVENT_NAME_ILB_CHANGED, ilb ? 1 : 0));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isILB() {
+        return _ilb;
+    }
+
+    public boolean isTextNode() {
+        return getSchemaType().isSimpleContent();
+    }
+
+    public boolean isElementBound() {
+        return _isElementBound;
+    }
+
+    public void setElementBound(boolean isElementBound) {
+        this._isElementBound = isElementBound;
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * A schema type that is also a raw java.util.List, so callers may treat it either as a node or as
- * a plain list.
+ * A schema type that is also a java.util.List of its entries (T, in practice Type), so callers may
+ * treat it either as a node or as a plain list. Used raw, it is a plain list of objects.
  */
-public interface ListType extends Type, List {
+public interface ListType<T> extends Type, List<T> {
 
 	/**
 	 * The three codes are signed as a change in entry count: 1 for add, -1 for delete, 0 for no

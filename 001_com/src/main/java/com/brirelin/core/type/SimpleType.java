@@ -1208,7 +1208,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
         // The global empty-content setting only applies to mandatory axes and to simple content
         // nodes.
         if (serializeEmptyContent == false)
-            serializeEmptyContent = getDOM().getGlobalDefinition().isSerializingEmptyContent() && (isMandatoryAxis() || this.isSimpleContent());
+            serializeEmptyContent = getDOM().getGlobalDefinition().isSerializingEmptyMandatoryContent() && (isMandatoryAxis() || this.isSimpleContent());
 		// Marks where this node's start tag begins so the modifier can edit it in place.
 		int tagStartIndex = sb.length();
 		if( getSerializableFlag() && (serializeEmptyContent || isSerializable()))
@@ -2047,7 +2047,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
         {
             // A required node on a mandatory axis counts as non-empty when empty content is
             // serialized, unless the plain value is checked.
-            if (!checkPlainValue && getDOM() != null && getDOM().getGlobalDefinition().isSerializingEmptyContent() && isRequired() && this.isMandatoryAxis(false))
+            if (!checkPlainValue && getDOM() != null && getDOM().getGlobalDefinition().isSerializingEmptyMandatoryContent() && isRequired() && this.isMandatoryAxis(false))
                        isEmpty = false;
                    else
                    {

@@ -9,8 +9,11 @@ import com.brirelin.core.xui.StyleDefinition;
 import com.brirelin.core.xui.XUIDefinition;
 
 import java.awt.Color;
+import com.brirelin.core.util.FieldNote;
+
 import java.beans.PropertyChangeSupport;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 
@@ -21,6 +24,16 @@ import org.w3c.dom.Element;
  * This interface provides every feature need by any item of a tree hierarchy.
  */
 public interface Type {
+	/**
+	 * How a type stands to an included part of the instance, read from the
+	 * <code>jax_include_type</code> processing instruction: <code>include</code> (included),
+	 * <code>ref</code>, <code>refOverwritten</code>, <code>refOverwrittenAttr</code> (an attribute
+	 * named after the '_' is overwritten) or <code>notSupported</code> (never changes).
+	 */
+	public enum INCLUDE_TYPE {
+		include, ref, refOverwritten, refOverwrittenAttr, notSupported
+	}
+
 	/**
 	 * Used as default return value of getTypeClassification().
 	 * If no other classification can be used
@@ -938,4 +951,47 @@ public interface Type {
     public boolean isTransient();
 
     public void setTransient(boolean isTransient);
+
+    /**
+     * As showRequiredFlag(), but with ignoreMandatoryAxis the mandatory axis is not asked.
+     */
+    public Boolean showRequiredFlag(boolean ignoreMandatoryAxis);
+
+    /**
+     * Null unless the type was marked by an include.
+     */
+    public INCLUDE_TYPE getIncludeType();
+
+    public Map getClientProperties();
+
+    public boolean isSimpleListType();
+
+    public boolean isSimpleGroupListType();
+
+    public boolean isComplexGroupListType();
+
+    public boolean isVirtualType();
+
+    /**
+     * Null for all but simple types.
+     */
+    public String getPlainValue();
+
+    public void setValue(String newValue);
+
+    public void resetStyleModifier();
+
+    public boolean isTextNode();
+
+    public boolean isElementBound();
+
+    public List<FieldNote> getNotes();
+
+    public void addNote(FieldNote note);
+
+    public boolean hasFieldNotes();
+
+    public boolean setILB(boolean ilb);
+
+    public boolean isILB();
 }

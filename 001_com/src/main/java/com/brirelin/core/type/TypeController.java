@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import org.apache.commons.collections4.MapIterator;
-import org.apache.commons.collections4.keyvalue.MultiKey;
-import org.apache.commons.collections4.map.MultiKeyMap;
+import org.apache.commons.collections.MapIterator;
+import org.apache.commons.collections.keyvalue.MultiKey;
+import org.apache.commons.collections.map.MultiKeyMap;
 import org.magicwerk.brownies.collections.GapList;
 
 /**
@@ -708,7 +708,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		// isApplyingGlobalInitRules.
 		_isApplyingGlobalInitRules = true;
 		MultiKeyMap map = dom.getGlobalXUIDefinitions();
-		MapIterator<MultiKey<? extends String>, Object> mapIterator = map.mapIterator();
+		MapIterator mapIterator = map.mapIterator();
 		while(mapIterator.hasNext())
 		{
 			MultiKey key = (MultiKey)mapIterator.next();

@@ -58,6 +58,28 @@ public class VirtualType implements Type {
 
    public void bind(Document dom, Element node) {
    }
+
+   /*
+    * A virtual type stands for no XML node of its own: like the other bind and serialize forms
+    * here, these leave it as it is and write nothing.
+    */
+   public void bind(Document dom, Element node, boolean createIfNotExists) {
+   }
+
+   public void bind(Object domElement, Type parentType, boolean isAttrib, List<Type> docParts, boolean activateUI, boolean bindToDocument) {
+   }
+
+   public void serialize(StringBuffer sb, int indentInc, boolean applyValueSerialization, boolean serializeAttributes,
+      boolean serializationState, boolean writeDefaultValues) {
+   }
+
+   public boolean isSerializable(boolean checkParents) {
+      return false;
+   }
+
+   public boolean isVirtual() {
+      return true;
+   }
     
    public Type deepClone(
       Document dom,
@@ -1114,6 +1136,10 @@ public String getTreeHierarchyContext()
 		return null;
 	}
 	
+	public Boolean showRequiredFlag() {
+		return showRequiredFlag(false);
+	}
+
 	public Boolean showRequiredFlag(boolean ofParentAxis) {
 		return null;
 	}

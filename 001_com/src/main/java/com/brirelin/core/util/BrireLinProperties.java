@@ -650,6 +650,16 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
   
 	public static String PROPERTY_DOC_URL = "brirelin.xml";
 
+	/**
+	 * Names of the log levels to write (WARN, ERROR, FATAL, INFO, LOG); see getLogLevels.
+	 */
+	public static final String PROPERTY_LOG_LEVELS = "brirelin.logLevels";
+
+	/**
+	 * Switches the logging calls of LogRegistry on or off (fatals are always logged).
+	 */
+	public static boolean LOG_ENABLED = true;
+
 
 
 	/**
@@ -2275,6 +2285,14 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 			return values.get(0).toString();
 		}
 		return null;
+	}
+
+	/**
+	 * The configured log level names (values of brirelin.logLevels); null when none are set.
+	 */
+	public Vector getLogLevels()
+	{
+		return getValues(PROPERTY_LOG_LEVELS);
 	}
 
 	/**

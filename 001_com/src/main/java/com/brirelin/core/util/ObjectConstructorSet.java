@@ -189,9 +189,18 @@ public class ObjectConstructorSet {
 	 */
 	public static ObjectConstructorSet createObjectConstructorSet(String className,
 			List properties) {
+		return createObjectConstructorSet(className, properties, null);
+	}
+
+	/**
+	 * As {@link #createObjectConstructorSet(String, List)}, resolving the parameter values with
+	 * the given class loader (null for the default one).
+	 */
+	public static ObjectConstructorSet createObjectConstructorSet(String className,
+			List properties, ClassLoader cl) {
 		// The list variant always returns a new set, so the class name can be set without a null
 		// check.
-		ObjectConstructorSet constSet = createObjectConstructorSet(properties);
+		ObjectConstructorSet constSet = createObjectConstructorSet(properties, cl);
 		constSet.setClassName(className);
 		return constSet;
 	}
@@ -210,6 +219,14 @@ public class ObjectConstructorSet {
 	 * @return <code>ObjectConstructorSet</code>
 	 */
 	public static ObjectConstructorSet createObjectConstructorSet(List paramDefs) {
+		return createObjectConstructorSet(paramDefs, null);
+	}
+
+	/**
+	 * As {@link #createObjectConstructorSet(List)}, resolving the parameter values with the given
+	 * class loader (null for the default one).
+	 */
+	public static ObjectConstructorSet createObjectConstructorSet(List paramDefs, ClassLoader cl) {
 		Class[] objectClasses = null;
 		Object[] objects = null;
 		// A null list leaves both arrays null; the getters later return empty arrays instead.
@@ -243,7 +260,7 @@ public class ObjectConstructorSet {
 					objectClasses[i] = IntroSpectionHelper
 							.getParameterClass(clazzName);
 					objects[i] = IntroSpectionHelper.getParameterObject(
-							clazzName, classValue);
+							clazzName, classValue, cl);
 				}
 
 			}

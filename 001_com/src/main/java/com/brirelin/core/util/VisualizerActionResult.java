@@ -7,9 +7,12 @@ package com.brirelin.core.util;
  */
 public class VisualizerActionResult extends ListActionResult
 {
-    public VisualizerActionResult(String content, boolean usePlain)
+    /**
+     * The content may be a String or a JSON object or array; its string form is kept.
+     */
+    public VisualizerActionResult(Object content, boolean usePlain)
     {
-        super(content, usePlain);
+        super(content != null ? content.toString() : null, usePlain);
     }
 
     @Override

@@ -14,6 +14,12 @@ import java.util.List;
 public interface IDOMVarIDHandler
 {
     /**
+     * The occasion on which the var references of a document are brought up to date
+     * (Document.updateVarRefs).
+     */
+    public enum INIT_LEVEL { initialize, update, paste, setChoosen, delete, autoCreateList }
+
+    /**
      * This method is called initially from the application to give a chance
      * to generate the varids.
      */

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
  * Growable array of elements. node holds the element next() returns next, and null once iteration
  * ends.
  */
-public final class ResetableIterator implements ResetIterator {
+public class ResetableIterator implements ResetIterator {
     private Object[] types;
     private int currentPos = 0;
     private int elementCount = 0;

@@ -2,6 +2,8 @@ package com.brirelin.core.xpath;
 
 import com.brirelin.core.type.Type;
 
+import org.jaxen.util.SingleObjectIterator;
+
 /**
  * Self axis that is empty for a non-serializable Type while the serializable filter is on.
  * Non-Type nodes are never filtered.

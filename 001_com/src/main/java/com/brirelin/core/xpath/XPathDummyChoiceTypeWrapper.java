@@ -11,6 +11,7 @@ import com.brirelin.core.type.ListModificationException;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.util.FieldNote;
 import com.brirelin.core.xui.GlobalDefinition;
 import com.brirelin.core.xui.StyleDefinition;
 import com.brirelin.core.xui.XUIDefinition;
@@ -21,6 +22,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.ImageIcon;
@@ -1360,5 +1362,89 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 
   public void setTransient(boolean trans) {
     getRealType().setTransient(trans);
+  }
+
+  public boolean isILB()
+  {
+    return getRealType().isILB();
+  }
+
+  public boolean setILB(boolean isILB)
+  {
+    return getRealType().setILB(isILB);
+  }
+
+  public Boolean showRequiredFlag(final boolean ignoreMandatoryAxis)
+  {
+    return (getRealType().showRequiredFlag(ignoreMandatoryAxis)); 
+  }
+
+  public Type.INCLUDE_TYPE getIncludeType()
+  {
+    return getRealType().getIncludeType(); 
+  }
+
+  public Map getClientProperties()
+  {
+    return getRealType().getClientProperties(); 
+  }
+
+  public boolean isSimpleListType()
+  {
+    return getRealType().isSimpleListType();
+  }
+
+  public boolean isSimpleGroupListType()
+  {
+    return getRealType().isSimpleGroupListType();
+  }
+
+  public boolean isComplexGroupListType()
+  {
+    return getRealType().isComplexGroupListType();
+  }
+
+  public boolean isVirtualType()
+  {
+    return (getRealType().isVirtualType()); 
+  }
+
+  public String getPlainValue()
+  {
+    return (getRealType().getPlainValue()); 
+  }
+
+  public void setValue (final String newValue)
+  {
+  }
+
+  public void resetStyleModifier()
+  {
+    getRealType().resetStyleModifier(); 
+  }
+
+  public boolean isTextNode()
+  {
+    return getRealType().isTextNode();
+  }
+
+  public boolean isElementBound() 
+  {
+    return getRealType().isElementBound(); 
+  }
+
+  public List<FieldNote> getNotes()
+  {
+    return getRealType().getNotes(); 
+  }
+
+  public void addNote(final FieldNote fn)
+  {
+    getRealType().addNote(fn); 
+  }
+
+  public boolean hasFieldNotes()
+  {
+    return getRealType().hasFieldNotes(); 
   }
 }

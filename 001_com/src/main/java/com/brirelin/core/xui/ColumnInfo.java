@@ -60,6 +60,11 @@ public class ColumnInfo implements Serializable, Cloneable{
     /** column width */
     private int _lineWidth;
 
+    /** The width as a percentage of the table, used instead of _lineWidth when set. */
+    private int _lineWidthInPercent;
+
+    private boolean _useLineWidthInPercent = false;
+
     /** Horizontal Align definition, one of ALIGN_LEFT, ALIGN_CENTER, ALIGN_RIGHT */
     private int _hAlign;
 
@@ -424,6 +429,22 @@ public class ColumnInfo implements Serializable, Cloneable{
      *
      * @param lineWidth
      */
+    public int getLineWidthInPercent() {
+        return _lineWidthInPercent;
+    }
+
+    public void setLineWidthInPercent(int lineWidthInPercent) {
+        _lineWidthInPercent = lineWidthInPercent;
+    }
+
+    public boolean isUseLineWidthInPercent() {
+        return _useLineWidthInPercent;
+    }
+
+    public void setUseLineWidthInPercent(boolean use) {
+        _useLineWidthInPercent = use;
+    }
+
     public void setLineWidth(int lineWidth){
       _lineWidth = lineWidth;
     }

@@ -8,7 +8,9 @@ import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.util.sort.FastQSort;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * This class holds the layout specific information for a table layout of a form (a table is used to format
@@ -43,6 +45,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 	private String[] _colCSS=null;
 	private String _id;
 	private boolean _use12ColumnLayout=false;
+	private Map<Type, TableCell> _referencedCells = null;
 
 	/**
 	 * Creates a new form layout.
@@ -378,6 +381,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 		_columns = null;
 		_rows = null;
 		_additionalTypes = null;
+		_referencedCells = null;
 		_category = null;
 		_isOptional = true;
 	}
@@ -409,4 +413,23 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 	 */
 	public static final TableCellSortComparator TABLECELL_SORTER = new TableCellSortComparator();
 
+	public void addReferencedCellType(Type type, TableCell cell) {
+		if (_referencedCells == null) {
+			_referencedCells = new HashMap<Type, TableCell>();
+		}
+		_referencedCells.put(type, cell);
+	}
+
+	public void removeReferencedCellType(Type type) {
+		if (_referencedCells != null) {
+			_referencedCells.remove(type);
+		}
+	}
+
+	/**
+	 * The cell that showed the given type when it was last resolved, or null.
+	 */
+	public TableCell getReferencedCell(Type type) {
+		return _referencedCells != null ? _referencedCells.get(type) : null;
+	}
 }

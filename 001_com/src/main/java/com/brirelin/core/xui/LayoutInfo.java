@@ -1,5 +1,7 @@
 package com.brirelin.core.xui;
 
+import com.brirelin.core.type.Type;
+
 /**
  * Base interface for layout information classes.
  */
@@ -11,4 +13,10 @@ public interface LayoutInfo
 	 */
 	public void release();
 
+	/**
+	 * Remembers the cell that shows the given type.
+	 */
+	public void addReferencedCellType(Type type, TableCell cell);
+
+	public void removeReferencedCellType(Type type);
 }

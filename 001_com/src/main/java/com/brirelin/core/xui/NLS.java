@@ -41,6 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import org.apache.commons.collections.map.MultiKeyMap;
 import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -103,6 +105,11 @@ public class NLS extends LanguageEnhancedProperties {
      */
     private int lastCI=-1;
     
+    /**
+     * What a label lookup gives when no text is found: the node's name, or null.
+     */
+    public enum NLS_UNDEFINED_RETURN_VALUE { nodeName, nullValue }
+
     /**
      * This string defines the CONTEXT_TREE_ENTRY context of NLS text.
      */
@@ -2096,5 +2103,93 @@ public class NLS extends LanguageEnhancedProperties {
 
     public void setResourceID(String id) {
         _resourceID = id;
+    }
+
+    /**
+     * The text for a lookup that found none (see NLS_UNDEFINED_RETURN_VALUE).
+     */
+    public static String evalNLSUndefined(Type type, NLS_UNDEFINED_RETURN_VALUE def) {
+        return (def == NLS_UNDEFINED_RETURN_VALUE.nodeName && type != null) ? type.getName() : null;
+    }
+
+    public static String getNLS(Document dom, Type type, String defaultNLS, String context, String subId, String classification, String holderXPath) {
+        return getNLS(dom, type, defaultNLS, context, subId, classification, holderXPath, null);
+    }
+
+    /**
+     * The text of a type in the given context. With a holder xpath the text stored for that
+     * instance is tried first (see setTranslation), with a target the text stored for the target's
+     * location; then the keys getTranslation tries, and finally defaultNLS. Plain lookups are kept
+     * in the document's NLS lookup cache.
+     */
+    public static String getNLS(Document dom, Type type, String defaultNLS, String context, String subId, String classification, String holderXPath, Type target) {
+        if (dom == null || type == null || dom.getNLS() == null) {
+            return defaultNLS;
+        }
+        NLS nls = dom.getNLS();
+        String text = null;
+        if (holderXPath != null) {
+            text = nls.get(nlsKey(type, holderXPath, context, subId, classification));
+        }
+        if (text == null && target != null) {
+            text = nls.get(nlsKey(type, target.getXPathLocation(), context, subId, classification));
+        }
+        if (text == null) {
+            MultiKeyMap cache = (holderXPath == null && target == null) ? dom.getNlsLookupCache() : null;
+            if (cache != null && cache.containsKey(type, context, subId, classification)) {
+                text = (String) cache.get(type, context, subId, classification);
+            } else {
+                text = nls.getTranslation(type, null, context, subId, classification);
+                if (cache != null) {
+                    cache.put(type, context, subId, classification, text);
+                }
+            }
+        }
+        return (text != null) ? text : defaultNLS;
+    }
+
+    /**
+     * The label of a type; without one its name (the visual name of an anonymous composite).
+     */
+    public static String getLabelText(Document dom, Type type) {
+        return getNLS(dom, type, defaultLabel(type), CONTEXT_LABEL, null, null, null);
+    }
+
+    public static String getLabelChoiceText(Type type) {
+        return getLabelChoiceText(type.getDOM(), type);
+    }
+
+    /**
+     * The label of a type as an entry of its choice; without one its name.
+     */
+    public static String getLabelChoiceText(Document dom, Type type) {
+        return getNLS(dom, type, defaultLabel(type), CONTEXT_CHOICE, null, null, null);
+    }
+
+    public static String getCaptionTitleLabel(Type type) {
+        return getCaptionTitleLabel(type.getDOM(), type, null);
+    }
+
+    /**
+     * The caption title of a type (for the given holder instance, if any); without one its name.
+     */
+    public static String getCaptionTitleLabel(Document dom, Type type, String holderXPath) {
+        return getNLS(dom, type, defaultLabel(type), CONTEXT_CAPTION, null, null, holderXPath);
+    }
+
+    private static String defaultLabel(Type type) {
+        return (!type.isSimple() && type.isAnonymous()) ? type.getVisualName() : type.getName();
+    }
+
+    /**
+     * Stores a text under the key of the type (or of the instance xpath, if given) and tells the
+     * NLS listeners, with the target (else the type) as source. Returns the previous text.
+     */
+    public Object setTranslation(Type type, String context, String subId, String classification, String instanceXPath, Type target, String value) {
+        String key = nlsKey(type, instanceXPath, context, subId, classification);
+        if (value == null) {
+            return remove(key);
+        }
+        return put(key, value, (target != null ? target : type), this);
     }
 }

@@ -841,7 +841,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     public String[][] getCodeSet() {
         String[][] currentCodes = getCodeEnumeration();
         if (currentCodes == null && isEnumeration()) {
-            String[] cEnums = getSimpleEnumeration();
+            String[] cEnums = getEnumeration();
             if (cEnums != null) {
                 // The same array supplies both columns, so each value serves as both key and
                 // label.
@@ -1300,16 +1300,16 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
      * if there is none.
      */
     public String getPageTitle(Type pageType, int pageIndex) {
-        // nlsKeyPair[1] holds the translated text. An empty string, never null, means no title.
+        // An empty string, never null, means no title.
         if (getDOM() != null && getDOM().getNLS() != null) {
-            String[] nlsKeyPair = getDOM().getNLS().getTranslation(
+            String title = getDOM().getNLS().getTranslation(
                     pageType, 
                     null, 
                     "paging", 
                     String.valueOf(pageIndex), 
                     null); 
-            if (nlsKeyPair != null && nlsKeyPair[1] != null) {
-                return nlsKeyPair[1]; 
+            if (title != null) {
+                return title; 
             }
         }
         return "";
@@ -3954,7 +3954,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
             // Each cell keeps its chosen type, its dimension text and whether the XUI definition
             // is global. This style's type becomes its holder.
             TableCell tableCell =
-                new TableCell(getType(), cell.getDirectChild("type").getChoosenType(),
+                new TableCell(tableLayout, getType(), cell.getDirectChild("type").getChoosenType(),
                     cell.getDirectChildValue("dimension"), getXUIDefinition().isGlobal());
             tableCell.setHolder(this.getType());
             tableLayout.addCell(tableCell);
@@ -4038,7 +4038,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         // isEnumerationType flags.
         if (_isEnumeration == -1) {
             _isEnumeration = 0;
-            String[] enumElem = getSimpleEnumeration();
+            String[] enumElem = getEnumeration();
             if (enumElem == null) {
                 enumElem = getSchemaEnumeration();
             }
@@ -4566,8 +4566,8 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     		Type type = typesToCheck.get(i);
     		if(type.getParent() != null &&
     				type.getParent().getStyle().isTabHolder()){
-    			if(type.getParent().getStyle().getSelectedTabType() != null &&
-        				type.getParent().getStyle().getSelectedTabType().equals(type))
+    			if(type.getParent().getStyle().getSelectedType() != null &&
+        				type.getParent().getStyle().getSelectedType().equals(type))
         			return true;
     		}
     		if(type.getParent() != null)
@@ -5498,7 +5498,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
      * Gets the enumeration of a SimpleType
      * @return 
      */
-    private String[] getSimpleEnumeration() {
+    public String[] getEnumeration() {
         Object oEnum = readEnumProperty();
 		if (oEnum instanceof String[]) {
 			// Returns null when the property holds a two-column code enumeration.
@@ -6489,15 +6489,15 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     }
 
 
-    public void setSelectedTabIdx(int selectedTabIdx) {
+    public void setSelectedIndex(int selectedTabIdx) {
         _selectedTabIdx = selectedTabIdx;
     }
-    public int getSelectedTabIdx() { return _selectedTabIdx;  }
+    public int getSelectedIndex() { return _selectedTabIdx;  }
 
-    public void setSelectedTabType(Type selectedTabType) {
+    public void setSelectedType(Type selectedTabType) {
         _selectedTabType = selectedTabType;
     }
-    public Type getSelectedTabType() {
+    public Type getSelectedType() {
         return _selectedTabType;
     }
 
@@ -6770,5 +6770,234 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     
     public void setMergeLabelAndHelp(boolean merge) {
         setBooleanProperty("leaf/label/merged", Boolean.valueOf(merge));
+    }
+
+    private Visualizer.RenderedContext _renderedLayoutCTX;
+
+    private Visualizer.RenderedComponentType _renderedComponentType;
+
+    /**
+     * The layout (table or span) the visualizer of this type was last rendered in; null before.
+     */
+    public Visualizer.RenderedContext getRenderedLayoutCTX() {
+        return _renderedLayoutCTX;
+    }
+
+    public void setRenderedLayoutCTX(Visualizer.RenderedContext ctx) {
+        _renderedLayoutCTX = ctx;
+    }
+
+    /**
+     * Whether the visualizer of this type was last rendered as a plain or as an editor component;
+     * null before.
+     */
+    public Visualizer.RenderedComponentType getRenderedComponentType() {
+        return _renderedComponentType;
+    }
+
+    public void setRenderedComponentType(Visualizer.RenderedComponentType type) {
+        _renderedComponentType = type;
+    }
+
+    /**
+     * The CSS width class name of the component (e.g. "m" for the class jax-width-m), or null.
+     */
+    public String getComponentWidthCSS() {
+        return getStringProperty("leaf/component/widthCSS");
+    }
+
+    /**
+     * The cell that shows this type in the table layout of one of its table view contexts, or
+     * null if it stands in none.
+     */
+    public TableCell getTableCell() {
+        Type[] ctxTypes = getType() != null ? getType().getTableViewContextTypes() : null;
+        if (ctxTypes != null) {
+            for (int i = 0; i < ctxTypes.length; i++) {
+                LayoutInfo layout = ctxTypes[i].getStyle().getTableLayoutManager();
+                if (layout instanceof FormLayoutInfo) {
+                    TableCell cell = ((FormLayoutInfo) layout).getReferencedCell(getType());
+                    if (cell != null) {
+                        return cell;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True if the label stands behind the component (label position "label-EAST").
+     */
+    public boolean isTrailingLabel() {
+        return "label-EAST".equals(getStringProperty("mode/" + UIS_ATT_MODE_LABELPOSITION));
+    }
+
+    /**
+     * The add strategy of this list, else the global one.
+     */
+    public ListInfo.ListAddStrategy getListAddStrategy() {
+        if (getListInfo() != null) {
+            return getListInfo().getListAddStrategy();
+        }
+        return getDOM().getGlobalDefinition().getListAddStrategy();
+    }
+
+    /**
+     * True if the type is application-required and not shown as a label; unless
+     * ignoreMandatoryAxis is set, its mandatory axis must hold as well.
+     */
+    public boolean showApplicationRequiredFlag(boolean ignoreMandatoryAxis) {
+        return isApplicationRequired() && !showAsLabel()
+                && (ignoreMandatoryAxis || getType().isMandatoryAxis(true));
+    }
+
+    /**
+     * The form wizard element type named by the style property formDevElementType, or null.
+     */
+    public FormWizardConstants.ElementType getWizardElementType() {
+        return FormWizardConstants.ElementType.getElementType(
+                getStringProperty(FormWizardConstants.ElementType.ELEMENT_TYPE_PROPERTY));
+    }
+
+    /**
+     * True if the help text is shown inline beside the component instead of in a popup.
+     */
+    public boolean useInlineHelp() {
+        return getBooleanProperty("help/inline");
+    }
+
+    public void setChoiceDefaultSelection(String selection) {
+        setProperty("choice/defaultSelection", selection);
+    }
+
+    /**
+     * Reads a further style into this definition (e.g. a local one over a global one); its
+     * settings replace those already read.
+     */
+    public void merge(Type style) {
+        initialize(getXUIDefinition(), style);
+    }
+
+    /**
+     * True if the type offers the ILB marker (see Type.isILB()).
+     */
+    public boolean isUseILB() {
+        return getBooleanProperty("mode/useILB");
+    }
+
+    public boolean isEnumerationAsCheckBox() {
+        String enumType = getLeafEnumerationType();
+        return enumType != null && enumType.equals("checkBox");
+    }
+
+    public boolean isCaptionTypeHeader() {
+        String capType = getCaptionType();
+        return capType != null && capType.equals("header");
+    }
+
+    /**
+     * True if a paged view titles its pages without their numbers.
+     */
+    public boolean hidePageNumber() {
+        return getBooleanProperty("list/UNNAMED1/paging/hidePageNumber");
+    }
+
+    /**
+     * The technical field name of the type, or null (the variable name is used then).
+     */
+    public String getTName() {
+        return getStringProperty("mode/tname");
+    }
+
+    /**
+     * The edit and visible rights of the type, separated by delim.
+     */
+    public String getRightsInfo(String delim) {
+        return "edit:" + hasEditRight() + delim + "visible:" + hasVisibleRight();
+    }
+
+    /**
+     * The JSON configuration of the component, or null if none is set.
+     */
+    public JSONObject getJSONConfig() {
+        String config = getStringProperty("leaf/component/jsonConfig");
+        if (config == null || config.trim().length() == 0) {
+            return null;
+        }
+        try {
+            return new JSONObject(config);
+        } catch (JSONException e) {
+            LogRegistry.getInstance().error(getClass(), "invalid jsonConfig for:" + getType().getXPathLocation());
+            return null;
+        }
+    }
+
+    /**
+     * The plug-in that supplies the dictionary of a formula field, or null.
+     */
+    public PluginBean getDictionary() {
+        return getPluginBean("dictionary");
+    }
+
+    /**
+     * The code tables that hold this type's code set: those of its code set URL, else the
+     * schema's.
+     */
+    public CodeTables getCodeTables() {
+        return getCodeTablesFromFile(getCodeSetLocation(), getCodeSetName());
+    }
+
+    /**
+     * The code set entry of this type in the document's language, or null.
+     */
+    public CodeSetEntry getCodeSetEntry() {
+        return getCodeSetEntry(getDOM().getLanguage());
+    }
+
+    /**
+     * The language independent code set entry of this type, or null.
+     */
+    public CodeSetEntry getCodeSetEntryAll() {
+        return getCodeSetEntry(NLS.LANG_INDEPENDENT_IDENTIFIER);
+    }
+
+    private CodeSetEntry getCodeSetEntry(String language) {
+        CodeTables codeTables = getCodeTables();
+        if (codeTables != null) {
+            return codeTables.getCodeSetEntry(false, getType(), getCodeSetName(), language);
+        }
+        return null;
+    }
+
+    /**
+     * The label text; def decides what is returned when there is none.
+     */
+    public String getLabelText(NLS.NLS_UNDEFINED_RETURN_VALUE def) {
+        return NLS.getNLS(getDOM(), getType(), NLS.evalNLSUndefined(getType(), def), NLS.CONTEXT_LABEL, null, null, null);
+    }
+
+    /**
+     * The choice label text; def decides what is returned when there is none.
+     */
+    public String getLabelChoiceText(NLS.NLS_UNDEFINED_RETURN_VALUE def) {
+        return NLS.getNLS(getDOM(), getType(), NLS.evalNLSUndefined(getType(), def), NLS.CONTEXT_CHOICE, null, null, null);
+    }
+
+    /**
+     * The caption title; def decides what is returned when there is none.
+     */
+    public String getCaptionTitleLabel(NLS.NLS_UNDEFINED_RETURN_VALUE def) {
+        return NLS.getNLS(getDOM(), getType(), NLS.evalNLSUndefined(getType(), def), NLS.CONTEXT_CAPTION, null, null, null);
+    }
+
+    /**
+     * The tree label; def decides what is returned when there is neither a formula nor a text.
+     */
+    public String getTreeLabelText(NLS.NLS_UNDEFINED_RETURN_VALUE def) {
+        if (getType().isEmpty() || getStringProperty("/treeEntry/label") != null) {
+            return getTreeLabelText();
+        }
+        return getNLS(NLS.evalNLSUndefined(getType(), def), "treeEntry", null, null);
     }
 }

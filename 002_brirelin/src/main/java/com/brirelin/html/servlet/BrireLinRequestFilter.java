@@ -156,7 +156,7 @@ public class BrireLinRequestFilter implements Filter {
      * Backslashes count as separators. Empty and "." segments are skipped, so "/./web-inf/x" is
      * still rejected, while "/style/default/a.gif" passes.
      */
-    private static boolean isPublicResourcePath(String relPath) {
+    static boolean isPublicResourcePath(String relPath) {
         if (relPath == null) {
             return false;
         }

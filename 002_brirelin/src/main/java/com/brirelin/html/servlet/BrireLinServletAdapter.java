@@ -294,6 +294,33 @@ public final class BrireLinServletAdapter implements HTMLConstants {
         return handle(null, request, response);
     }
 
+    /**
+     * Answers action=getCSS, getJavaScript and getImage: the file id (without its server sync
+     * stamp) is taken from style/default/css, js or style/default of the web application.
+     * Returns false for all other requests.
+     */
+    private static boolean forwardResource(HttpServletRequest request, HttpServletResponse response) {
+        String action = request.getParameter("action");
+        String id = request.getParameter("id");
+        String base = SRV_REQ_ATT_GETCSS.equals(action) ? "/style/default/css/"
+                : SRV_REQ_ATT_GETJAVASCRIPT.equals(action) ? "/js/" : SRV_REQ_ATT_GETIMAGE.equals(action) ? "/style/default/" : null;
+        if (base == null || id == null) {
+            return false;
+        }
+        String target = base + BrireLinProperties.removeServerSyncTS(id.startsWith("/") ? id.substring(1) : id);
+        try {
+            if (BrireLinRequestFilter.isPublicResourcePath(target)) {
+                applyCacheControl(response, BrireLinRequestFilter._htmlContentSurviveTime, false);
+                request.getRequestDispatcher(target).forward(request, response);
+            } else {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            }
+        } catch (Exception e) {
+            LogRegistry.getInstance().error(BrireLinServletAdapter.class, e);
+        }
+        return true;
+    }
+
     private static boolean hasLicenseBeenChecked(HttpServletRequest request) {
     	if (_licenseCheckedMap == null) {
     		_licenseCheckedMap = new Hashtable<String, String>();
@@ -302,6 +329,10 @@ public final class BrireLinServletAdapter implements HTMLConstants {
     }
 
     public String handle(String applicationContext, HttpServletRequest request, HttpServletResponse response) {
+
+        if (forwardResource(request, response)) {
+            return null;
+        }
 
         String mimeType = getMimeType(request);
 

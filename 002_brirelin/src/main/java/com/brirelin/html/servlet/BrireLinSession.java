@@ -1,7 +1,7 @@
 package com.brirelin.html.servlet;
 
 import com.brirelin.core.access.AccessScope;
-import com.brirelin.core.collections.RollingStack;
+import com.brirelin.core.util.RollingStack;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.DebugListener;
 import com.brirelin.core.dom.Document;
@@ -1576,7 +1576,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 
 	public static String getLicenseInfo(){
 		StringBuffer info = new StringBuffer();
-		String customer = LicenseChecker.getLicense().Customer;
+		String customer = LicenseChecker.getLicense() != null ? LicenseChecker.getLicense().Customer : null;
 		if(customer != null) {
 
 			String[] lines = TextTools.tokenize(customer, ",");

@@ -236,6 +236,20 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
     	if(session!=null) this._session = new WeakReference<HttpSession>(session);
 	}
 
+    /**
+     * Returns the DOM as it is, without building it.
+     */
+    protected Document getDOMDirect() {
+    	return _dom;
+    }
+
+    /**
+     * Sets the DOM as it is.
+     */
+    protected void setDOMDirect(Document dom) {
+    	_dom = dom;
+    }
+
     /** {@inheritDoc} */
     public synchronized Document getDOM() {
     	if(getDOMDirect()==null){

@@ -3543,10 +3543,10 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
 			}
 			break;
 		case 2:	// delete note
-			FieldNote.remove(model.getNotes(),dataJSon.getJSONArray("ids").toArray());
+			FieldNote.remove(model.getNotes(),dataJSon.getJSONArray("ids").toList().toArray());
 			break;
 		case 3:	// get note
-			FieldNote.get(model.getNotes(),dataJSon.getJSONArray("ids").toArray());
+			FieldNote.get(model.getNotes(),dataJSon.getJSONArray("ids").toList().toArray());
 			break;
 		default:
 			

@@ -26,6 +26,7 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpUpgradeHandler;
 import javax.servlet.http.Part;
 
 /**
@@ -558,5 +559,23 @@ public class HttpRequestCopy implements HttpServletRequest {
 	}
 
 	public void logout() throws ServletException {
+	}
+
+	public long getContentLengthLong() {
+		return getContentLength();
+	}
+
+	/**
+	 * A copy is detached from the container, so it cannot change the session id.
+	 */
+	public String changeSessionId() {
+		throw new IllegalStateException("The session id of a copied request cannot be changed.");
+	}
+
+	/**
+	 * A copy is detached from the connection, so it cannot be upgraded.
+	 */
+	public <T extends HttpUpgradeHandler> T upgrade(Class<T> handlerClass) throws IOException, ServletException {
+		throw new ServletException("A copied request cannot be upgraded.");
 	}
 }

@@ -2364,7 +2364,8 @@ public abstract class AbstractListView extends AbstractView
                 for (int i = 0; i < cs; i++) {
                     IListVisualizerAction lva = lvas.get(i);
                     if (lva.concern("lazyLoad")) {
-                        return lva.perform("lazyLoad", request);
+                        ListActionResult lar = lva.perform("lazyLoad", request);
+                        return lar != null ? new VisualizerActionResult(lar.getContent(), lar.usePlain()) : null;
                     }
                 }
             }

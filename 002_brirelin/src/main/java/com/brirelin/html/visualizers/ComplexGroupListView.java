@@ -35,6 +35,14 @@ public class ComplexGroupListView
 	}
 
 	/**
+	 * @return the CSS class of the list table.
+	 */
+	@Override
+	public String getCSSClass() {
+		return "jax-cgl-table";
+	}
+
+	/**
 	* @return the CSS class names describing this visualizer.
 	*/
 	@Override

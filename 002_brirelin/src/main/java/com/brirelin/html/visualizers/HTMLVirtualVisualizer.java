@@ -1,5 +1,6 @@
 package com.brirelin.html.visualizers;
 
+import com.brirelin.core.access.IUser;
 import com.brirelin.core.dom.EventSource;
 import com.brirelin.core.dom.BrireLinPropertyChangeEvent;
 import com.brirelin.core.rule.ActionPerformEvent;
@@ -57,6 +58,10 @@ public class HTMLVirtualVisualizer extends VirtualVisualizer implements HTMLVisu
 	}
 
 	
+	public IUser getUser() {
+		return getModel().getDOM().getUser();
+	}
+
 	public String getNLS(String nlsKey) {
 		
 		return null;

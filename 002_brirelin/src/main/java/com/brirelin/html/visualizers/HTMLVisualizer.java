@@ -1,5 +1,6 @@
 package com.brirelin.html.visualizers;
 
+import com.brirelin.core.access.IUser;
 import com.brirelin.core.dom.EventSource;
 import com.brirelin.core.dom.BrireLinPropertyChangeEvent;
 import com.brirelin.core.error.Error;
@@ -71,5 +72,8 @@ public interface HTMLVisualizer extends Visualizer{
 	public String  getNLS(String key);
 	
 	public String getVisualizerCSS();
+
+	/** the user of the form this visualizer shows */
+	public IUser getUser();
 
 }

@@ -154,7 +154,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView {
 	private void processJSONConfig() {
 		final JSONObject jsonConfig = getStyle().getJSONConfig();
 		if (jsonConfig != null ) {
-			_dateField.setDataAttribute("config", jsonConfig.toString(true));
+			_dateField.setDataAttribute("config", jsonConfig.toString());
 		}
 		_dateField.setDataAttribute("locale", getModel().getDOM().getUser().getLanguage());
 		_dateField.setDataAttribute("format", ((SimpleDateFormat) getGlobalDefinition().getDateFormat()).toPattern());

@@ -26,6 +26,7 @@ import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlElement;
 import com.brirelin.objectivehtml.htmlwidget.HtmlInput;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
+import com.brirelin.objectivehtml.htmlwidget.HtmlTable;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTableRow;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTag;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextArea;
@@ -251,7 +252,7 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 		{
 			appendClassAttribute(tag, "jax-none-printing-info");
 		}
-		HtmlContainerWidget holderTable = createTypeHolderTable(getContainer(), getModel());
+		HtmlTable holderTable = createTypeHolderTable(getContainer(), getModel());
 		setVisualizerAreaT(holderTable);
 		if (getStyle().isEditorComponentRenderable())
 		{
@@ -304,7 +305,7 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 				_component = new HtmlTextBox(getContainer(), "test-" + UUID.randomUUID().toString());
 			}
 			if ((_component != null) && _setBlurEvent) _component.setID(getVisualizerID());
-			HtmlContainerWidget errorTag = createErrorText(getComponentHolder());
+			HtmlTag errorTag = createErrorText(getComponentHolder());
 			setErrorTag(errorTag);
 			doAddPropertyChangeListener(); 
 		}

@@ -12,14 +12,14 @@ import java.util.List;
 import java.util.Stack;
 
 import org.nfunk.jep.ParseException;
-import org.nfunk.jep.function.Comparative;
+import org.nfunk.jep.function.JAXComparative;
 
 /**
  * JEP function to rerender a visualizer
  */
 public class Rerender extends BrirelinMathCommand  {
 
-    public final static Double isTrue = Comparative._true;
+    public final static Double isTrue = JAXComparative._true;
 
     public Rerender() {
         numberOfParameters = -1;

@@ -278,15 +278,9 @@ public class ClipBoard {
                         }
                     }
                 }
-                boolean isFragment=false;
-                // True only when the parsed root element carries the type's own name, i.e. the
-                // content is the type itself rather than a wrapper.
-                if((newE!=null)&&(type.getName().equals(newE.getNodeName())) ) {
-                    isFragment=true;
-                }
                 // newE may be null here, when the content was null or empty or could not be
                 // parsed.
-                type.bind(dom, newE, BindConfiguration.defElementBindingParams, isFragment);
+                type.bind(dom, newE, false);
 
                 dom.getKeyKeyRefManager().registerAllKeyAndKeyRefs(dom.getRootType());
                 dom.updateVarRefs(IDOMVarIDHandler.INIT_LEVEL.paste);
@@ -356,9 +350,9 @@ public class ClipBoard {
                     // isAdd only selects the ListType path for list targets.
                     if( (xuiTargetType.isList())&&(isAdd) ) {
                         ListType list = (ListType) xuiTargetType;
-                        list.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), BindConfiguration.defElementBindingParams, false);
+                        list.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), false, false);
                     } else {
-                        xuiTargetType.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), BindConfiguration.defElementBindingParams, false);
+                        xuiTargetType.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), false);
                     }
                     dom.getKeyKeyRefManager().registerAllKeyAndKeyRefs(dom.getRootType());
                 } catch (Exception e) {

@@ -631,7 +631,7 @@ abstract public class TypeVisualizerFactory
   protected abstract Visualizer createVirtualVisualizer(Type type, Type context);
 
   public boolean isVirtualVisualizer(Visualizer vis){
-    return (vis != null && vis.isVirtual());
+    return (vis instanceof IVirtualVisualizer);
   }
 
 

@@ -103,6 +103,14 @@ public final class BehaviourDefinition  extends AbstractXUIElement implements XU
         return (DOMContentLoggingListener) getProperty("log");
     }
 
+    /**
+     * The level of the "log" child of this XUI type, or null if it names none.
+     */
+    public String getLogLevel() {
+        Type log = (_xuiType != null ? _xuiType.getDirectChild("log") : null);
+        return (log != null ? log.getDirectChildValue(XUITypes.UIS_ATT_LOG_LEVEL) : null);
+    }
+
     
     /**
      * All string property lookups of this class are made relative to "XUI/component/behaviour".

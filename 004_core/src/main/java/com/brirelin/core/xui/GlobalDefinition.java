@@ -60,6 +60,8 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 
 	private Type _sourceType;
 
+	private boolean _softBinding;
+
 	private DecimalFormat _decimalFormat = null;
 
 	private String _country = null;
@@ -3701,4 +3703,11 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 		_actionUseLink = BooleanUtil.toByte(use);
 	}
 
+	public boolean isSoftBinding() {
+		return _softBinding;
+	}
+
+	public void setSoftBinding(boolean soft) {
+		_softBinding = soft;
+	}
 }

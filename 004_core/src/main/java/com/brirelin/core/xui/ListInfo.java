@@ -41,6 +41,8 @@ public class ListInfo implements XUITypes, XUIElementPaths, Serializable, Clonea
 
     protected boolean _allowFlippingOnTheFly = true;
 
+    protected boolean _isHistoryMode = false;
+
     protected boolean _showButtons;
 
     protected boolean _showNewButton;
@@ -845,6 +847,14 @@ public class ListInfo implements XUITypes, XUIElementPaths, Serializable, Clonea
 
     public HandlingMode getHandlingMode() {
         return _handlingMode;
+    }
+
+    public boolean isHistoryMode() {
+        return _isHistoryMode;
+    }
+
+    public void setHistoryMode(boolean isHistoryMode) {
+        _isHistoryMode = isHistoryMode;
     }
 
     public boolean isShowingHeader() {

@@ -412,6 +412,7 @@ public interface XUITypes {
   
   final static String UIS_ATT_LOG_MINIMUM_DOCSTATE   = "minDocState";
   final static String UIS_ATT_LOG_SCOPE              = "scope";
+  final static String UIS_ATT_LOG_LEVEL              = "level";
   
   final static String UIS_ELT_BEHAVIOUR              = "behaviour";
 

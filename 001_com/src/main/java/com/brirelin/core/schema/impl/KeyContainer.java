@@ -443,7 +443,7 @@ public static Type getFirstSelectorChild(SchemaNode schemaParent, Type aType) {
 		}
 
 		if (doubleKeys.size() > 0) {
-			throw new KeyRefException("ambiguous keys found in:" + _keyName, doubleKeys);
+			throw new KeyRefException("ambiguous keys found in:" + _keyName, new Vector(doubleKeys));
 		}
 
 		return true;

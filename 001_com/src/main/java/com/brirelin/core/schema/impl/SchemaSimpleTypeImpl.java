@@ -10,6 +10,7 @@ import com.brirelin.core.util.StringUtil;
 
 import java.util.Map;
 
+import org.apache.xerces.impl.dv.XSSimpleType;
 import org.apache.xerces.impl.dv.xs.XSSimpleTypeDecl;
 import org.apache.xerces.xs.StringList;
 import org.apache.xerces.xs.XSAnnotation;
@@ -298,13 +299,13 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
 	 */
 	private void initFacetWhitespace(XSFacet facet, String value) {
 		if ("collapse".equalsIgnoreCase(value)) {
-			_whitespace = XSSimpleTypeDefinition.WS_COLLAPSE;
+			_whitespace = XSSimpleType.WS_COLLAPSE;
 		}
 		else if ("preserve".equalsIgnoreCase(value)) {
-			_whitespace = XSSimpleTypeDefinition.WS_PRESERVE;
+			_whitespace = XSSimpleType.WS_PRESERVE;
 		}
 		else if ("replace".equalsIgnoreCase(value)) {
-			_whitespace = XSSimpleTypeDefinition.WS_REPLACE;
+			_whitespace = XSSimpleType.WS_REPLACE;
 		}
 	}
 

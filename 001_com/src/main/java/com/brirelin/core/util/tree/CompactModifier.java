@@ -13,4 +13,12 @@ public interface CompactModifier<T extends Object, U> {
 	boolean canExpand();
 
 	boolean isRelevant(GenericTreeNode<T, U> n);
+
+	/**
+	 * Whether the node may be compacted away; the same test as compact unless a modifier says
+	 * otherwise.
+	 */
+	default boolean isCompactable(GenericTreeNode<T, U> n) {
+		return compact(n);
+	}
 }

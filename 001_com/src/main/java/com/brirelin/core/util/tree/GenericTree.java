@@ -227,6 +227,24 @@ public class GenericTree<T,U> {
     }
      
    
+    /**
+     * Runs the modifier over the structure below startNode (see compactTree); the top node stays.
+     */
+    public void clearTreeStructure(GenericTreeNode<T,U> startNode, CompactModifier modifier) {
+        compactTree(startNode, modifier, false);
+    }
+
+    /**
+     * The last node in pre-order, or null for an empty tree.
+     */
+    public GenericTreeNode<T,U> getLastNode() {
+        GenericTreeNode<T,U> node = root;
+        while (node != null && node.getNumberOfChildren() > 0) {
+            node = node.getChildAt(node.getNumberOfChildren() - 1);
+        }
+        return node;
+    }
+
     public List<GenericTreeNode<T,U>> findLeafNodes(GenericTreeNode<T,U> startNode) {
     	return startNode.findLeafNodes();
     }
@@ -574,7 +592,7 @@ public class GenericTree<T,U> {
 		T name = (T)"CDATA";
 		CSectionBfr.append(what.getNodeValue());
     	if (CSectionBfr.length() >0) {
-    		GenericTreeNode<T,U> newNode = new GenericTreeNode<T,U>(name,CSectionBfr.toString());
+    		GenericTreeNode<T,U> newNode = new GenericTreeNode<T,U>(name,(U)CSectionBfr.toString());
 	    	if (where != null) {
 	    		where.addChild(newNode);
 	    	}

@@ -7,12 +7,15 @@ import com.brirelin.swing.ui.tools.GUITools;
 import com.brirelin.swing.ui.visualizers.AbstractSimpleTypeView;
 import com.brirelin.swing.ui.wrapper.JAXJSpinner;
 import com.toedter.calendar.JDateChooser;
+import com.toedter.calendar.JSpinnerDateEditor;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.beans.PropertyChangeEvent;
+import java.util.Date;
 
 import javax.swing.JComponent;
+import javax.swing.JSpinner;
 import javax.swing.text.JTextComponent;
 
 public class DateBean extends AbstractSimpleTypeView
@@ -53,18 +56,18 @@ public class DateBean extends AbstractSimpleTypeView
     // Without a mask the chooser uses its default date format.
     if(_mask != null)
     {
-      setEditorField(new JDateChooser(_mask,false));
+      setEditorField(new JDateChooser(new Date(), _mask, new JSpinnerDateEditor()));
     }
     else
     {
-      setEditorField(new JDateChooser());      
+      setEditorField(new JDateChooser(new JSpinnerDateEditor()));      
     }
     
     // Called after the editor field is set, because setFont only reaches the chooser's spinner
     // text fields once the field exists.
     setFont(FontFactory.getTextFieldFontDefinition().createFont());
     getEditorField().addPropertyChangeListener(this);
-    JAXJSpinner.releaseMouse(((JDateChooser)getEditorField()).getSpinner());
+    JAXJSpinner.releaseMouse((JSpinner) ((JDateChooser)getEditorField()).getDateEditor());
     this.setFirstFocusableComponent(getEditorField());
     getEditorField().addFocusListener(this);
     return getEditorField();
@@ -139,7 +142,7 @@ public class DateBean extends AbstractSimpleTypeView
         JDateChooser chooser = (JDateChooser) getEditorField();
         if (chooser != null) 
         {
-            JComponent dateChooserComponent = (JComponent) chooser.getSpinner()
+            JComponent dateChooserComponent = (JComponent) ((JSpinner) chooser.getDateEditor())
                     .getEditor();
             // super colors this bean; the loop also colors the text fields inside the spinner
             // editor.
@@ -160,7 +163,7 @@ public class DateBean extends AbstractSimpleTypeView
     JDateChooser chooser = (JDateChooser) getEditorField();
     if (chooser != null) 
     {
-      JComponent dateChooserComponent = (JComponent) chooser.getSpinner()
+      JComponent dateChooserComponent = (JComponent) ((JSpinner) chooser.getDateEditor())
                                 .getEditor();
       for (int i = 0; i < dateChooserComponent.getComponentCount(); i++) 
       {

@@ -7,6 +7,7 @@ import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.URLHelper;
+import com.brirelin.core.xui.StyleDefinition;
 import com.brirelin.swing.ui.editor.EditorPanel;
 
 import java.awt.BorderLayout;
@@ -36,6 +37,8 @@ public class EditorPanelBean extends JPanel implements Visualizer
     private EditorPanel _editorPanel;
 
     private boolean _uiReleased;
+
+    private Visualizer _parentVisualizer;
     
     /**
      * Construct a new Panel
@@ -533,6 +536,32 @@ public class EditorPanelBean extends JPanel implements Visualizer
     public boolean isViewReleased()
     {
         return this._uiReleased;
+    }
+
+    /**
+     * Builds the editor panel from the document.
+     */
+    public void build()
+    {
+        populateView();
+    }
+
+    public Visualizer getParentVisualizer()
+    {
+        return _parentVisualizer;
+    }
+
+    public void setParentVisualizer(Visualizer aParentVisualizer)
+    {
+        _parentVisualizer = aParentVisualizer;
+    }
+
+    /**
+     * The style of the model, or null without a model.
+     */
+    public StyleDefinition getStyle()
+    {
+        return _model != null ? _model.getStyle() : null;
     }
 
 }

@@ -19,6 +19,7 @@ import com.brirelin.swing.ui.visualizers.AbstractView;
 
 import java.awt.event.MouseListener;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -74,7 +75,7 @@ public class MessageTable extends JTable implements ValidationChangeListener
 				Error error = validationError[i];
 				boolean hasPageLayoutParent = hasPagelayoutParent(error.getErrorHolder());
 				if (hasPageLayoutParent) {
-					Vector visualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(error.getErrorHolder());
+					List visualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(error.getErrorHolder());
 					if (visualizers.size() > 0) {
 						// add paged errors to error list iff visualizer exists
 						filteredErrors.add(error);

@@ -113,6 +113,7 @@ public class RTFEditor extends SimpleTypeStringView {
     JFrame frame = new JFrame();
     frame.getContentPane().setLayout( new BorderLayout());
     RTFEditor rtfEditor = new RTFEditor( 500 );
+    rtfEditor.build();
     if( rtfContent != null ) {
       rtfEditor.setText(rtfContent);
     }

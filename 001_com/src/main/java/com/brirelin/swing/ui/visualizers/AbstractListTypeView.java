@@ -802,7 +802,7 @@ public abstract class AbstractListTypeView extends AbstractView
             //gets the selected index
             if(getStyle().isUsingTabList()) {
               originType = getTabbedPane().getSelectedTabType();
-              getDOM().getClipBoard().paste(originType, false);
+              getDOM().getClipBoard().paste(originType, null, false, false);
               getDOM().validateKeyRefIntegrity(true);
             }
             else if(_list.getSelectionModel().getLeadSelectionIndex() >= 0){
@@ -1827,7 +1827,7 @@ public abstract class AbstractListTypeView extends AbstractView
       /*
        * get all possible target visualizers and let them populate their view
        */
-      Vector possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers((Type) composites.next());
+      List possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers((Type) composites.next());
       for (int pt=0; pt < possibleTargetVis.size(); pt++) {
         Visualizer visualizer = (Visualizer) possibleTargetVis.get(pt);
         if (visualizer != null) {
@@ -2030,7 +2030,7 @@ public abstract class AbstractListTypeView extends AbstractView
 
       Type child = (Type) children.next();
       //get all possible target visualizers and update their editability
-      Vector possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers(child);
+      List possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers(child);
       for (int pt=0; pt < possibleTargetVis.size(); pt++) {
         Visualizer view = (Visualizer) possibleTargetVis.get(pt);
         if (view != null) {

@@ -3,26 +3,34 @@ package com.brirelin.swing.ui.visualizers;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.rule.FormulaException;
 import com.brirelin.core.rule.FormulaExpression;
+import com.brirelin.core.type.CompositeType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.ui.ChoiceName;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.xui.StyleDefinition;
 import com.brirelin.swing.ui.editor.AbstractEditorPanel;
 import com.brirelin.swing.ui.tools.FocusHelper;
+import com.brirelin.swing.ui.wrapper.JAXJComboBox;
 import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -53,11 +61,13 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
     protected Vector _buttons = new Vector();
 
     private boolean _hasBeenBuilt = false;
+    private boolean _isBuilding = false;
     private boolean _viewReleased = false;
     private Visualizer _parentVisualizer;
     private FormLayout _parentTableLayout;
-    private JPanel _parentTablePanel;
+    private JComponent _parentTablePanel;
     private boolean _allowTreeNodeHighlighting = true;
+    private int _rowIndexInParentTableLayout = -1;
 
     public AbstractView() {
         super(new BorderLayout());
@@ -84,10 +94,15 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
      * Builds the components once: defaultBuild, then the first populateView.
      */
     public void build() {
-        if (_hasBeenBuilt || getModel() == null) {
+        if (_hasBeenBuilt || _isBuilding) {
             return;
         }
-        defaultBuild();
+        _isBuilding = true;
+        try {
+            defaultBuild();
+        } finally {
+            _isBuilding = false;
+        }
         _hasBeenBuilt = true;
         populateView();
     }
@@ -110,9 +125,24 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
     }
 
     /**
-     * @return the component that edits the model, or null
+     * @return the component that edits the model; null for views without one
      */
-    protected abstract JComponent createEditorComponent();
+    protected JComponent createEditorComponent() {
+        return null;
+    }
+
+    /**
+     * Lets the enter key press the button, as the space key does.
+     */
+    protected void addButtonKeyListener(final AbstractButton button) {
+        button.addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent e) {
+                if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                    button.doClick();
+                }
+            }
+        });
+    }
 
     public boolean hasBeenBuilt() {
         return _hasBeenBuilt;
@@ -126,11 +156,11 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
      * Sets the model and listens to its property changes.
      */
     public void setModel(Type model) {
-        if (_model != null && _model != model) {
+        if (_model != null && _model != model && _model.getPropertyChangeSupport() != null) {
             _model.getPropertyChangeSupport().removePropertyChangeListener(this);
         }
         _model = model;
-        if (_model != null) {
+        if (_model != null && _model.getPropertyChangeSupport() != null) {
             _model.getPropertyChangeSupport().removePropertyChangeListener(this);
             _model.getPropertyChangeSupport().addPropertyChangeListener(this);
         }
@@ -294,7 +324,7 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
     }
 
     /**
-     * Shows a hint text below the view.
+     * Shows a hint text above the view's content.
      */
     protected void showHint(String hintText, boolean isFormula, Color color, boolean isBold) {
         if (hintText == null) {
@@ -314,7 +344,66 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
             hint.setForeground(color);
         }
         hint.setFont(hint.getFont().deriveFont(isBold ? java.awt.Font.BOLD : java.awt.Font.PLAIN));
-        add(hint, BorderLayout.SOUTH);
+        add(hint, BorderLayout.NORTH);
+    }
+
+    /**
+     * @return a combo box of the types derived from the abstract type (a blank entry first, for
+     *         none), with the selected type chosen
+     */
+    public static JAXJComboBox getDerrivedTypesComboBox(ActionListener listener, Type abstractType, Type selectedType) {
+        JAXJComboBox comboBox = new JAXJComboBox();
+        comboBox.addItem(new ChoiceName(" ", " "));
+        fillComboBox(comboBox, ChoiceName.getAbstract(abstractType), selectedType);
+        if (listener != null) {
+            comboBox.addActionListener(listener);
+        }
+        return comboBox;
+    }
+
+    /**
+     * Fills the combo box with the choices of the choice model and selects the chosen type.
+     *
+     * @return the given combo box
+     */
+    public static JAXJComboBox getChoiceComboBox(JAXJComboBox comboBox, ActionListener listener, Type model,
+            Type chosenType) {
+        fillComboBox(comboBox, ChoiceName.get((CompositeType) model), chosenType);
+        if (listener != null) {
+            comboBox.addActionListener(listener);
+        }
+        return comboBox;
+    }
+
+    private static void fillComboBox(JAXJComboBox comboBox, ChoiceName[] names, Type selectedType) {
+        for (int i = 0; names != null && i < names.length; i++) {
+            comboBox.addItem(names[i]);
+            if (selectedType != null && selectedType.getName().equals(names[i].getTypeName())) {
+                comboBox.setSelectedItem(names[i]);
+            }
+        }
+    }
+
+    public JLabel getLabel() {
+        return _label;
+    }
+
+    public int getRowIndexInParentTableLayout() {
+        return _rowIndexInParentTableLayout;
+    }
+
+    /**
+     * @param rowIndex the row of this view in the parent's form layout
+     */
+    public void setRowIndexInParentTableLayout(int rowIndex) {
+        _rowIndexInParentTableLayout = rowIndex;
+    }
+
+    /**
+     * @return the row spec of a form layout row with the given size ("pref", "20px", ...)
+     */
+    protected RowSpec getRowSpec(String size) {
+        return new RowSpec(size);
     }
 
     public FormLayout getParentTableLayout() {
@@ -325,11 +414,11 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
         _parentTableLayout = layout;
     }
 
-    public JPanel getParentTablePanel() {
+    public JComponent getParentTablePanel() {
         return _parentTablePanel;
     }
 
-    public void setParentTablePanel(JPanel panel) {
+    public void setParentTablePanel(JComponent panel) {
         _parentTablePanel = panel;
     }
 
@@ -516,7 +605,7 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
      * Drops the listeners and references of the view; it cannot be used afterwards.
      */
     public void release() {
-        if (_model != null) {
+        if (_model != null && _model.getPropertyChangeSupport() != null) {
             _model.getPropertyChangeSupport().removePropertyChangeListener(this);
         }
         _model = null;

@@ -5,7 +5,7 @@ import javax.swing.ListCellRenderer;
 /**
  * A cell renderer that knows how to render BrireLin types.
  */
-public interface BrireLinCellRenderer extends ListCellRenderer {
+public interface BrireLinCellRenderer extends ListCellRenderer<Object> {
 
 	/**
 	 * Prefix, postfix and default value each have a setter and a matching getter.

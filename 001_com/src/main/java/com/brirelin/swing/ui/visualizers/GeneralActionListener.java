@@ -54,7 +54,7 @@ public class GeneralActionListener implements ActionListener {
 				_source.putClientProperty("ACTION_NAME", _commandName);
 			}
 
-			_action.perform(_source, _source);
+			_action.perform(_source, _source, e);
 		}
 	}
 }

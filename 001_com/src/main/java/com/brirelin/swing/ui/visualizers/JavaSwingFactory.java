@@ -36,8 +36,6 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
      */
     private static Hashtable _assignCache = new Hashtable(30);
     private final String RENDERER_ID = "JAVASWING";
-    /** The one placeholder visualizer handed out for types that are not shown. */
-    private static final Visualizer _virtualVisualizer = new VirtualVisualizer();
 
     /**
      * Installs the multi-line tooltip UI each time a factory is built.
@@ -290,8 +288,8 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
     }
 
 
-    protected Visualizer getVirtualVisualizer() {
-        return _virtualVisualizer;
+    protected Visualizer createVirtualVisualizer(Type type, Type context) {
+        return new VirtualVisualizer();
     }
 
     public boolean isSwingFactory() {

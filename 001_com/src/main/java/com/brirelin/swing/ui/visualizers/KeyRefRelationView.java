@@ -1,5 +1,7 @@
 package com.brirelin.swing.ui.visualizers;
 
+import com.brirelin.core.xui.StyleDefinition;
+
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.error.ValidationError;
 import com.brirelin.core.schema.KeyRefException;
@@ -44,10 +46,11 @@ import javax.swing.event.ListSelectionListener;
 public class KeyRefRelationView extends JPanel implements ListSelectionListener, Visualizer, SimpleTypeVisualizer, MouseListener {
 
     private Type _keyType = null;
-    private Vector _allRefs = null;
+    private List _allRefs = null;
     private JDialog _dialog = null;
     private JAXJList _list = null;
     private JComponent _focusComp = null;
+    private Visualizer _parentVisualizer = null;
 
     public KeyRefRelationView(Type key) {
         _keyType = key;
@@ -55,7 +58,7 @@ public class KeyRefRelationView extends JPanel implements ListSelectionListener,
     }
 
     @SuppressWarnings("unchecked")
-    private void build() {
+    public void build() {
         List containers = _keyType.getDOM().getKeyKeyRefManager().getKeyContainer((SimpleType) _keyType, _keyType.getSchemaElement().getSchemaKeys());
 
         for (int c = 0; c < containers.size(); c++) {
@@ -149,6 +152,18 @@ public class KeyRefRelationView extends JPanel implements ListSelectionListener,
                 _dialog.setVisible(false);
             }
         }
+    }
+
+    public Visualizer getParentVisualizer() {
+        return _parentVisualizer;
+    }
+
+    public void setParentVisualizer(Visualizer parentVisualizer) {
+        _parentVisualizer = parentVisualizer;
+    }
+
+    public StyleDefinition getStyle() {
+        return _keyType.getStyle();
     }
 
     public Type getContext() {

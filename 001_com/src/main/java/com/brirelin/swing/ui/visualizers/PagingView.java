@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -39,7 +40,7 @@ public class PagingView extends AbstractPagingView implements TabbableView, Acti
    * Each FormLayoutInfo of the style is one page, so the page count is the number of layout infos.
    */
   protected int getTotalPageSize() {
-    Vector layoutInfos = getStyle().getLayoutInfos();
+    List layoutInfos = getStyle().getLayoutInfos();
     return layoutInfos.size();
   }
 
@@ -78,8 +79,8 @@ public class PagingView extends AbstractPagingView implements TabbableView, Acti
     holderPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     FormLayoutInfo layout = null;
-    Vector layoutInfos = getStyle().getLayoutInfos();
-    // _selectedPageIndex must lie in 0..getTotalPageSize()-1; Vector.get throws outside that
+    List layoutInfos = getStyle().getLayoutInfos();
+    // _selectedPageIndex must lie in 0..getTotalPageSize()-1; List.get throws outside that
     // range.
     layout = (FormLayoutInfo) layoutInfos.get(_selectedPageIndex);
     // Built pages are cached per FormLayoutInfo, so revisiting a page reuses its panel and only

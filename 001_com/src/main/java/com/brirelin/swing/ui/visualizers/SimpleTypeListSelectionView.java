@@ -479,7 +479,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 
 						if(typeToCheck != null){
 						// getError of the SimpleType == Item	
-							Vector errors = getDOM().getController().getErrorController().getErrorsForType(typeToCheck);
+							List errors = getDOM().getController().getErrorController().getErrorsForType(typeToCheck);
 							if(errors != null && errors.size() > 0){
 								hasErrorFound= true;
 								markError();
@@ -491,7 +491,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 
 				if(!hasErrorFound) {
 						// getError of the View
-						Vector errors = getDOM().getController().getErrorController().getErrorsForType(getModel());
+						List errors = getDOM().getController().getErrorController().getErrorsForType(getModel());
 						if(errors != null && errors.size() > 0){
 							// keep the error marking of the view
 						} else {

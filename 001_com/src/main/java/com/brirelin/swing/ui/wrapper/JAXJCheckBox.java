@@ -18,4 +18,11 @@ public class JAXJCheckBox extends javax.swing.JCheckBox {
         super(text, selected);
     }
 
+
+    /**
+     * A component that cannot be edited is disabled.
+     */
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
+    }
 }

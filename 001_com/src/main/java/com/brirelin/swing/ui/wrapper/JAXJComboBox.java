@@ -25,4 +25,28 @@ public class JAXJComboBox extends javax.swing.JComboBox {
         super(model);
     }
 
+
+    /**
+     * @param editable enables the combo box
+     * @param textEditable lets the user type a value (only if editable)
+     */
+    public void setEditable(boolean editable, boolean textEditable) {
+        setEnabled(editable);
+        super.setEditable(editable && textEditable);
+    }
+
+    /**
+     * Drops the items and the listeners.
+     */
+    public void release() {
+        java.awt.event.ActionListener[] actionListeners = getActionListeners();
+        for (int i = 0; i < actionListeners.length; i++) {
+            removeActionListener(actionListeners[i]);
+        }
+        java.awt.event.ItemListener[] itemListeners = getItemListeners();
+        for (int i = 0; i < itemListeners.length; i++) {
+            removeItemListener(itemListeners[i]);
+        }
+        removeAllItems();
+    }
 }

@@ -21,8 +21,19 @@ public class JAXJList extends javax.swing.JList {
         super(items);
     }
 
+    public JAXJList(java.util.List items) {
+        super(new Vector(items));
+    }
+
     public JAXJList(ListModel model) {
         super(model);
     }
 
+
+    /**
+     * A component that cannot be edited is disabled.
+     */
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
+    }
 }

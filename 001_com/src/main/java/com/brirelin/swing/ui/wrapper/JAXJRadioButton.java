@@ -18,4 +18,11 @@ public class JAXJRadioButton extends javax.swing.JRadioButton {
         super(text, selected);
     }
 
+
+    /**
+     * A component that cannot be edited is disabled.
+     */
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
+    }
 }

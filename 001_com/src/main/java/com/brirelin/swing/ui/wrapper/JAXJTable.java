@@ -7,6 +7,8 @@ import javax.swing.table.TableModel;
  */
 public class JAXJTable extends javax.swing.JTable {
 
+    private boolean _flipped;
+
     public JAXJTable() {
         super();
     }
@@ -15,4 +17,15 @@ public class JAXJTable extends javax.swing.JTable {
         super(model);
     }
 
+
+    /**
+     * @param flipped true if the table shows the rows as columns
+     */
+    public void setFlipped(boolean flipped) {
+        _flipped = flipped;
+    }
+
+    public boolean isFlipped() {
+        return _flipped;
+    }
 }

@@ -447,7 +447,7 @@ public class ShowComponentInfoAction extends DefaultStatelessTypeAction {
 		return resultT;
 		
 	}
-	private static void getPluginsInfo(Visualizer vis, Type model, StringBuffer txt) {
+	private static void getPluginsInfo(HTMLVisualizer vis, Type model, StringBuffer txt) {
 		HtmlTable resultT = createKeyValueHTMLTable();
 		if(model.getStyle().getPluginBean() != null)
 			addInfoIfNotEmpty(resultT,"",StringUtil.convertJavaNewlineToHTMLText(model.getStyle().getPluginBean().toInfo()), false);
@@ -457,7 +457,7 @@ public class ShowComponentInfoAction extends DefaultStatelessTypeAction {
 			HtmlUtils.createCollapsibleBorder(vis.getUser(), txt,resultT.toString(), "Plugin ("+StringUtil.substringAfter(model.getStyle().getPluginBean().getName(),".",true)+")", "serializedPlugin",true);
 		
 	}
-	private static void getCodesInfo(Visualizer vis, Type model, StringBuffer txt) {
+	private static void getCodesInfo(HTMLVisualizer vis, Type model, StringBuffer txt) {
 		HtmlTable resultT = createKeyValueHTMLTable();
 		addInfoIfNotEmpty(resultT,"codeSetLocation",model.getStyle().getCodeSetLocation());
 		addInfoIfNotEmpty(resultT,"defaultSelection",model.getStyle().getLeafEnumerationDefaultSelection());
@@ -588,7 +588,7 @@ public class ShowComponentInfoAction extends DefaultStatelessTypeAction {
 		}
 	}
 
-	private static void getRulesInfo(Visualizer vis, Type model, StringBuffer txt) {
+	private static void getRulesInfo(HTMLVisualizer vis, Type model, StringBuffer txt) {
 		HtmlTable resultT = createKeyValueHTMLTable();
 		List<Rule> rules = null;
 		// Rules come from the XUI behaviour when one is defined, and otherwise from the DOM
@@ -615,7 +615,7 @@ public class ShowComponentInfoAction extends DefaultStatelessTypeAction {
 	}
 	
 
-	private static void getNLSInfo(Visualizer vis, Type model, StringBuffer txt) {
+	private static void getNLSInfo(HTMLVisualizer vis, Type model, StringBuffer txt) {
 		HtmlTable resultT = createKeyValueHTMLTable();
 		// The cell label is shown only when the visualizer sits in a table layout.
 		TableCell aCell = vis.getStyle().getTableCell();
@@ -666,14 +666,14 @@ public class ShowComponentInfoAction extends DefaultStatelessTypeAction {
 
 	}
 
-	private static void getOverwrittenInfo(Visualizer vis, Type model, StringBuffer txt) {
+	private static void getOverwrittenInfo(HTMLVisualizer vis, Type model, StringBuffer txt) {
 		HtmlTable resultT = createKeyValueHTMLTable();
 		List<Type> overwritten = DOMHelper.getOverwrittenChilds(model,null);
 		if(overwritten.size() > 0 )addInfo(resultT,"overwrittenChilds", ArrayUtil.toString(DOMHelper.toStringNameArray(overwritten)));
 		if(resultT.getRows()>0)
 			HtmlUtils.createCollapsibleBorder(vis.getUser(), txt,resultT.toString(), "overwrittenChilds", "overwrittenChilds",true);
 	}
-	private static void getChangedTypesInfo(Visualizer vis, Type model, StringBuffer txt) {
+	private static void getChangedTypesInfo(HTMLVisualizer vis, Type model, StringBuffer txt) {
 		// For a simple model, the parent's changed types are listed, so its siblings appear as
 		// well.
 		List<Type> chanedTypes = DOMHelper.getChangedTypes(model.isSimple()?model.getParent():model);

@@ -935,12 +935,12 @@ public class TemplateHelper implements HTMLConstants {
                                 break;
                             }
         
-                            template = getSystemClassLoaderConfiguration("//" + resourceContext + "/" + "SYSTEM" + "/" + templateName);
+                            template = getSystemClassLoaderConfiguration(resourceContext + "/" + "SYSTEM" + "/" + templateName);
                             if (template != null) {
                                 break;
                             }
         
-                            template = getSystemClassLoaderConfiguration("//" + resourceContext + "/" + templateName);
+                            template = getSystemClassLoaderConfiguration(resourceContext + "/" + templateName);
                             if (template != null) {
                                 break;
                             }
@@ -1034,7 +1034,8 @@ public class TemplateHelper implements HTMLConstants {
             systemConfiguration.setTemplateExceptionHandler(freemarker.template.TemplateExceptionHandler.IGNORE_HANDLER);
             try {
                 systemConfiguration.setLocalizedLookup(false);
-                BrireLinClassTemplateLoader handlerLoader = new BrireLinClassTemplateLoader(TemplateHelper.class, "");
+                // the names are looked up from the root of the classpath
+                BrireLinClassTemplateLoader handlerLoader = new BrireLinClassTemplateLoader(TemplateHelper.class, "/");
                 systemConfiguration.setTemplateLoader(handlerLoader);
                 systemConfiguration.setObjectWrapper(new freemarker.template.DefaultObjectWrapper());
                 putTemplateConfiguration(SYSTEM_CLASSLOADER, systemConfiguration);

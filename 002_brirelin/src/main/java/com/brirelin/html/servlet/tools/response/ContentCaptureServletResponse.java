@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
 
@@ -50,6 +51,21 @@ public class ContentCaptureServletResponse extends HttpServletResponseWrapper {
                 @Override
                 public void write(int i) {
                     contentBuffer.write( i);
+                }
+
+                // The buffer is in memory, so writing is always possible at once.
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void setWriteListener(WriteListener listener) {
+                    try {
+                        listener.onWritePossible();
+                    } catch (IOException e) {
+                        listener.onError(e);
+                    }
                 }
             };
         }

@@ -7,7 +7,6 @@ import com.brirelin.html.servlet.tools.ResponseResult;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.json.IJSONObject;
 import org.json.JSONObject;
 
 /**
@@ -74,9 +73,9 @@ public class JavaScriptProtokolAction extends ProtokolAction {
 	
 	/**
 	 * The event name gets the suffix ".brirelin", so "nodeSelected" is sent as
-	 * "nodeSelected.brirelin".
+	 * "nodeSelected.brirelin". data is a JSONObject, a JSONArray or null.
 	 */
-	public static void dispatchBrireLinEventMessage(HttpServletRequest request, String id, String actionName, IJSONObject data) {
+	public static void dispatchBrireLinEventMessage(HttpServletRequest request, String id, String actionName, Object data) {
 		JSONObject jo = new JSONObject();
 		jo.put("id", id);
 		jo.put("action", actionName + ".brirelin");
@@ -88,7 +87,7 @@ public class JavaScriptProtokolAction extends ProtokolAction {
 	/**
 	 * Same message as the request variant, but queued through a Type.
 	 */
-	public static void dispatchBrireLinEventMessage(Type aType, String id, String actionName, IJSONObject data) {
+	public static void dispatchBrireLinEventMessage(Type aType, String id, String actionName, Object data) {
 		JSONObject jo = new JSONObject();
 		jo.put("id", id);
 		jo.put("action", actionName + ".brirelin");

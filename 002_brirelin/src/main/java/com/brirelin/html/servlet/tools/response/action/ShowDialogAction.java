@@ -1628,6 +1628,17 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
 		return this;
 	}
 
+	/**
+	 * The base type is the one of the dialog content.
+	 */
+	public void setBaseType(Type type)
+	{
+		if (getContentProvider() != null)
+		{
+			getContentProvider().setBaseType(type);
+		}
+	}
+
 	public Type getBaseType()
 	{
 		Type baseType = null;

@@ -1,0 +1,22 @@
+package com.brirelin.swing.ui.tools;
+
+import javax.swing.JLabel;
+
+/**
+ * Label that is a link: it opens the URL in the browser when clicked.
+ */
+public class HyperTextLabel extends JLabel {
+
+    private String _url;
+
+    public HyperTextLabel(String text, String url) {
+        super(text);
+        _url = url;
+        setToolTipText(url);
+        addMouseListener(new HRefMouseAdapter(this, url));
+    }
+
+    public String getURL() {
+        return _url;
+    }
+}

@@ -1,0 +1,35 @@
+package com.brirelin.swing.ui.visualizers;
+
+import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.Type;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+/**
+ * View of a time type: a text field for the ISO time (HH:mm:ss).
+ */
+public class SimpleTypeTimeView extends AbstractSimpleTypeView {
+
+    /** the format of the value, shown as tool tip */
+    public static final String FORMAT = "HH:mm:ss";
+
+    public SimpleTypeTimeView() {
+        super();
+    }
+
+    public SimpleTypeTimeView(SimpleType model, Type context) {
+        super(model, context);
+    }
+
+    protected JComponent createEditorComponent() {
+        JTextField field = new JTextField();
+        field.setColumns(1);
+        field.setToolTipText(FORMAT);
+        field.addFocusListener(this);
+        setEditorField(field);
+        setFirstFocusableComponent(field);
+        _editorComponent = field;
+        return field;
+    }
+}

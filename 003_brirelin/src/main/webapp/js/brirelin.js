@@ -1,0 +1,638 @@
+/*
+ * Client side of the HTML forms: sends the AJAX requests the generated pages call
+ * (saving a field, list and page actions, visualizer and user actions) to the servlet
+ * and carries out the client actions the server answers with
+ * (<!--BrireLinActions>&action=uiAction&xpath=..&function=..&param=..<BrireLinActions-->).
+ */
+var brirelin = {
+	/** the servlet the requests go to (relative to the page) */
+	servlet: "eforms",
+	ACTIONS_START: "<!--BrireLinActions>",
+	ACTIONS_END: "<BrireLinActions-->",
+	PARAM_DELIMITER: "_;_",
+	ESC_PARAM_DELIMITER: "&_Semi_"
+};
+
+/** Returns the id of the form shown on the page. */
+brirelin.domId = function(domId) {
+	if (domId != null && domId !== "") {
+		return domId;
+	}
+	var main = document.getElementById("jax-main");
+	return main ? main.getAttribute("data-domid") : null;
+};
+
+/** Turns "&amp;a=1&amp;b=2" (as written into the HTML) into "&a=1&b=2". */
+brirelin.params = function(params) {
+	if (params == null) {
+		return "";
+	}
+	params = String(params).replace(/&amp;/g, "&");
+	return params.length > 0 && params.charAt(0) != "&" ? "&" + params : params;
+};
+
+/**
+ * Sends a request to the servlet. query holds the parameters ("&a=1..."), postData is sent
+ * in the body (POST) when not null. done(text) gets the answer.
+ */
+brirelin.send = function(query, postData, done) {
+	var xhr = new XMLHttpRequest();
+	var url = brirelin.servlet + "?app=brirelin" + query;
+	xhr.open(postData != null ? "POST" : "GET", url, true);
+	xhr.onreadystatechange = function() {
+		if (xhr.readyState == 4) {
+			if (xhr.status == 200) {
+				if (done) {
+					done(xhr.responseText);
+				}
+			} else {
+				brirelin.statusMessage("Request failed (" + xhr.status + ")");
+			}
+		}
+	};
+	if (postData != null) {
+		xhr.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		xhr.send(postData);
+	} else {
+		xhr.send();
+	}
+};
+
+/** Splits an answer into its HTML part and its actions part. */
+brirelin.split = function(text) {
+	var result = {html: text || "", actions: ""};
+	var start = result.html.indexOf(brirelin.ACTIONS_START);
+	while (start >= 0) {
+		var end = result.html.indexOf(brirelin.ACTIONS_END, start);
+		if (end < 0) {
+			break;
+		}
+		result.actions += result.html.substring(start + brirelin.ACTIONS_START.length, end);
+		result.html = result.html.substring(0, start) + result.html.substring(end + brirelin.ACTIONS_END.length);
+		start = result.html.indexOf(brirelin.ACTIONS_START);
+	}
+	return result;
+};
+
+brirelin.decode = function(value) {
+	try {
+		return decodeURIComponent(value);
+	} catch (e) {
+		return value;
+	}
+};
+
+/** Splits a parameter string at "_;_" and decodes each part. */
+brirelin.splitParams = function(raw) {
+	if (raw == null || raw === "" || raw == "null") {
+		return [];
+	}
+	var parts = raw.split(brirelin.PARAM_DELIMITER);
+	if (parts.length > 1 && parts[parts.length - 1] === "") {
+		parts.pop();
+	}
+	for (var i = 0; i < parts.length; i++) {
+		parts[i] = brirelin.decode(parts[i]).split(brirelin.ESC_PARAM_DELIMITER).join(brirelin.PARAM_DELIMITER);
+	}
+	return parts;
+};
+
+/** Carries out the actions of an answer ("&action=uiAction&xpath=..&function=..&param=.."). */
+brirelin.processActions = function(actions) {
+	if (!actions) {
+		return;
+	}
+	var entries = actions.split("&action=");
+	for (var i = 0; i < entries.length; i++) {
+		var entry = entries[i];
+		var x = entry.indexOf("&xpath=");
+		var f = entry.indexOf("&function=", x);
+		var p = entry.indexOf("&param=", f);
+		if (x < 0 || f < 0 || p < 0) {
+			continue;
+		}
+		var xpath = brirelin.decode(entry.substring(x + 7, f));
+		var fn = entry.substring(f + 10, p);
+		var raw = entry.substring(p + 7);
+		try {
+			brirelin.uiAction(fn, xpath == "null" ? null : xpath, raw);
+		} catch (e) {
+			if (window.console) {
+				console.log("uiAction " + fn + " failed: " + e);
+			}
+		}
+	}
+};
+
+/** Sets html into the element and runs the scripts it holds. */
+brirelin.setHTML = function(element, html, replace) {
+	if (!element) {
+		return;
+	}
+	var holder = document.createElement("div");
+	holder.innerHTML = html;
+	var scripts = holder.getElementsByTagName("script");
+	var code = [];
+	for (var s = 0; s < scripts.length; s++) {
+		code.push(scripts[s].text);
+	}
+	if (replace) {
+		var parent = element.parentNode;
+		while (holder.firstChild) {
+			parent.insertBefore(holder.firstChild, element);
+		}
+		parent.removeChild(element);
+	} else {
+		element.innerHTML = "";
+		while (holder.firstChild) {
+			element.appendChild(holder.firstChild);
+		}
+	}
+	for (var c = 0; c < code.length; c++) {
+		brirelin.run(code[c]);
+	}
+};
+
+brirelin.run = function(code) {
+	if (code) {
+		try {
+			(new Function(code))();
+		} catch (e) {
+			if (window.console) {
+				console.log("script failed: " + e);
+			}
+		}
+	}
+};
+
+brirelin.statusMessage = function(message) {
+	var bar = document.getElementById("div_statusBar");
+	if (bar) {
+		bar.innerHTML = message != null ? message : "";
+		bar.style.display = message ? "" : "none";
+	}
+};
+
+/** The client actions the server sends. */
+brirelin.uiAction = function(fn, xpath, raw) {
+	var params = brirelin.splitParams(raw);
+	var element = xpath ? document.getElementById(xpath) : null;
+	switch (fn) {
+		case "setInnerHTML":
+		case "updateVisualizer":
+			brirelin.setHTML(element, params[0] || "", params[1] == "true");
+			break;
+		case "setValue":
+			if (element) {
+				if (element.type == "checkbox" || element.type == "radio") {
+					element.checked = params[0] == "true" || params[0] == element.value;
+				} else if ("value" in element) {
+					element.value = params[0] != null && params[0] != "null" ? params[0] : "";
+				} else {
+					element.innerHTML = params[0] || "";
+				}
+			}
+			break;
+		case "setLabelText":
+			if (element) {
+				element.innerHTML = params[0] || "";
+			}
+			break;
+		case "setVisible":
+			if (element) {
+				element.style.display = params[0] == "false" ? "none" : "";
+			}
+			break;
+		case "setEnabled":
+			if (element) {
+				element.disabled = params[0] == "false";
+			}
+			break;
+		case "setErrors":
+			brirelin.showErrors(raw, true);
+			break;
+		case "addErrors":
+			brirelin.showErrors(raw, false);
+			break;
+		case "removeError":
+			brirelin.removeErrors(raw);
+			break;
+		case "flushErrors":
+			brirelin.showErrors(null, true);
+			break;
+		case "setStatusBarMessage":
+		case "setNotifyMessage":
+			// icon, class, message, time, title, ...
+			brirelin.statusMessage(params[2] || "");
+			break;
+		case "callJavaScriptFunction":
+			brirelin.run(params.join(brirelin.PARAM_DELIMITER));
+			break;
+		case "showDialog":
+			// title, content, width, height, isMessage, targetDiv, isModal, showClose, escapeAction, class, id, buttons
+			brirelin.showDialog({title: params[0], message: params[1], id: params[10]});
+			break;
+		case "showDialogBootstrap":
+			brirelin.showDialog(JSON.parse(params.join(brirelin.PARAM_DELIMITER)));
+			break;
+		case "dispatchBrirelinMessage":
+			brirelin.dispatch(params.join(brirelin.PARAM_DELIMITER));
+			break;
+		default:
+			if (window.console) {
+				console.log("uiAction not handled: " + fn);
+			}
+	}
+};
+
+/** Errors come as xpath_;_classification_;_message_;_ triples (encoded once more). */
+brirelin.showErrors = function(raw, replace) {
+	var list = document.getElementById("jax-error-list");
+	if (replace) {
+		var marked = document.querySelectorAll(".jax-field-error");
+		for (var m = 0; m < marked.length; m++) {
+			marked[m].className = marked[m].className.replace(/\s*jax-field-error/g, "");
+			marked[m].removeAttribute("title");
+		}
+		if (list) {
+			list.innerHTML = "";
+		}
+	}
+	var params = brirelin.splitParams(raw == null ? null : brirelin.decode(raw));
+	for (var i = 0; i + 2 < params.length; i += 3) {
+		var field = document.getElementById(params[i]);
+		if (field) {
+			field.className += " jax-field-error";
+			field.title = params[i + 2];
+		}
+		if (list) {
+			var item = document.createElement("li");
+			item.className = "jax-error-" + params[i + 1];
+			item.textContent = params[i + 2];
+			list.appendChild(item);
+		}
+	}
+};
+
+brirelin.removeErrors = function(raw) {
+	var params = brirelin.splitParams(raw == null ? null : brirelin.decode(raw));
+	for (var i = 0; i + 2 < params.length; i += 3) {
+		var field = document.getElementById(params[i]);
+		if (field) {
+			field.className = field.className.replace(/\s*jax-field-error/g, "");
+			field.removeAttribute("title");
+		}
+	}
+};
+
+/** Shows a dialog (title, HTML message, buttons with "function(dialogItself){..}" actions). */
+brirelin.showDialog = function(config) {
+	var dialog = document.createElement("div");
+	dialog.className = "jax-dialog " + (config.cssClass || "");
+	if (config.id) {
+		dialog.id = config.id;
+	}
+	var box = document.createElement("div");
+	box.className = "jax-dialog-box";
+	var title = document.createElement("div");
+	title.className = "jax-dialog-title";
+	title.innerHTML = config.title || "";
+	var body = document.createElement("div");
+	body.className = "jax-dialog-body";
+	var buttons = document.createElement("div");
+	buttons.className = "jax-dialog-buttons";
+	box.appendChild(title);
+	box.appendChild(body);
+	box.appendChild(buttons);
+	dialog.appendChild(box);
+	document.body.appendChild(dialog);
+	brirelin.setHTML(body, config.message || "", false);
+	var handle = {close: function() {
+		if (dialog.parentNode) {
+			dialog.parentNode.removeChild(dialog);
+		}
+	}};
+	var list = config.buttons || [];
+	for (var b = 0; b < list.length; b++) {
+		var button = document.createElement("button");
+		button.type = "button";
+		button.innerHTML = list[b].label || "";
+		button.onclick = (function(action) {
+			return function() {
+				if (action) {
+					try {
+						(new Function("return " + action))()(handle);
+					} catch (e) {
+						if (window.console) {
+							console.log("dialog action failed: " + e);
+						}
+					}
+				} else {
+					handle.close();
+				}
+			};
+		})(list[b].action);
+		buttons.appendChild(button);
+	}
+	if (config.closable !== false) {
+		var close = document.createElement("button");
+		close.type = "button";
+		close.innerHTML = "&times;";
+		close.className = "jax-dialog-close";
+		close.onclick = handle.close;
+		title.appendChild(close);
+	}
+};
+
+/** Closes the open dialog(s). */
+function closeDialog() {
+	var dialogs = document.querySelectorAll(".jax-dialog");
+	for (var d = 0; d < dialogs.length; d++) {
+		dialogs[d].parentNode.removeChild(dialogs[d]);
+	}
+}
+
+/** Sends a message (JSON {id, action, paramObject}) as a DOM event to the page. */
+brirelin.dispatch = function(json) {
+	var message = JSON.parse(json);
+	var event = document.createEvent("CustomEvent");
+	event.initCustomEvent(message.action, true, true, message);
+	document.dispatchEvent(event);
+};
+
+/** Handles a complete answer: sets the HTML into target (if given), then runs the actions. */
+brirelin.handle = function(text, targetId, replace) {
+	var answer = brirelin.split(text);
+	if (targetId) {
+		var target = document.getElementById(targetId);
+		if (target && answer.html.replace(/\s+/g, "").length > 0) {
+			brirelin.setHTML(target, answer.html, replace);
+		}
+	}
+	brirelin.processActions(answer.actions);
+};
+
+/** The value a field posts. */
+brirelin.value = function(element) {
+	if (element.type == "checkbox") {
+		return element.checked ? "true" : "false";
+	}
+	if (element.multiple && element.options) {
+		var values = [];
+		for (var o = 0; o < element.options.length; o++) {
+			if (element.options[o].selected) {
+				values.push(element.options[o].value);
+			}
+		}
+		return values.join(" ");
+	}
+	return element.value != null ? element.value : "";
+};
+
+/* ---- functions the generated HTML calls ---- */
+
+/** A field changed: sends its value (action=saveData). */
+function saveData(element, domId) {
+	saveDataWithValue(element, element.id || element.name, brirelin.value(element), domId);
+}
+
+function saveDataWithValue(element, componentId, value, domId) {
+	var query = "&action=saveData&domId=" + encodeURIComponent(brirelin.domId(domId))
+		+ "&xpath=" + encodeURIComponent(componentId);
+	brirelin.send(query, "postData=" + encodeURIComponent(value == null ? "" : value), function(text) {
+		brirelin.handle(text, null);
+	});
+}
+
+/** Sends a form action for xpath; the HTML of the answer goes into targetId. */
+function sendActionRequestHRef(element, targetId, xpath, action, params, postCommands) {
+	var query = "&action=" + encodeURIComponent(action) + "&xpath=" + encodeURIComponent(xpath)
+		+ "&domId=" + encodeURIComponent(brirelin.domId(null)) + brirelin.params(params);
+	brirelin.send(query, null, function(text) {
+		brirelin.handle(text, targetId);
+		brirelin.run(postCommands);
+	});
+}
+
+function sendActionRequestHRefWithDomID(element, targetId, xpath, action, params, domId) {
+	var query = "&action=" + encodeURIComponent(action) + "&xpath=" + encodeURIComponent(xpath)
+		+ "&domId=" + encodeURIComponent(brirelin.domId(domId)) + brirelin.params(params);
+	brirelin.send(query, null, function(text) {
+		brirelin.handle(text, targetId);
+	});
+}
+
+function sendActionRequestHRefTarget(element, hrefTarget, targetName, xpath, action, params, postActions, data) {
+	var query = (action ? "&action=" + encodeURIComponent(action) : "") + (xpath ? "&xpath=" + encodeURIComponent(xpath) : "")
+		+ "&domId=" + encodeURIComponent(brirelin.domId(null)) + brirelin.params(params);
+	brirelin.send(query, data != null ? data : null, function(text) {
+		brirelin.handle(text, targetName);
+		brirelin.run(postActions);
+	});
+}
+
+/** Sends the given URL (servlet?query); the HTML of the answer goes into targetName. */
+function sendRequestHRef(element, url, targetName, data) {
+	var query = url.indexOf("?") >= 0 ? url.substring(url.indexOf("?") + 1) : url;
+	brirelin.send(brirelin.params(query), data != null ? data : null, function(text) {
+		brirelin.handle(text, targetName);
+	});
+}
+
+/** Paging (action=showPage); the server answers with the new page content. */
+function showPage(element, domId, params) {
+	brirelin.send("&action=showPage&domId=" + encodeURIComponent(brirelin.domId(domId)) + brirelin.params(params), null,
+		function(text) {
+			brirelin.handle(text, null);
+		});
+	return false;
+}
+
+/** Calls a public method of a visualizer (action=performVisualizerAction). */
+function performVisualizerAction(componentId, actionName, params) {
+	var query = "&action=performVisualizerAction&actionName=" + encodeURIComponent(actionName)
+		+ "&xpath=" + encodeURIComponent(componentId) + "&domId=" + encodeURIComponent(brirelin.domId(null))
+		+ brirelin.params(params);
+	brirelin.send(query, null, function(text) {
+		brirelin.handle(text, "div_" + componentId);
+	});
+}
+
+/** Sends a form action (action=...) for a component. */
+function performAction(componentId, actionName, params) {
+	sendActionRequestHRef(null, null, componentId, actionName, params);
+}
+
+/** Runs a user action of the action controller (performUserAction=...). */
+function performUserAction(actionName, params) {
+	var query = "&performUserAction=" + encodeURIComponent(actionName) + "&domId=" + encodeURIComponent(brirelin.domId(null))
+		+ brirelin.params(params);
+	brirelin.send(query, null, function(text) {
+		var answer = brirelin.split(text);
+		if (answer.html.replace(/\s+/g, "").length > 0) {
+			brirelin.statusMessage(answer.html);
+		}
+		brirelin.processActions(answer.actions);
+	});
+}
+
+function performUserActionWithParams(actionName, params) {
+	performUserAction(actionName, params);
+}
+
+/** Opens the answer of a user action (e.g. showXML, saveXMLAs) in a new window. */
+function openUserAction(actionName) {
+	window.open(brirelin.servlet + "?app=brirelin&performUserAction=" + encodeURIComponent(actionName)
+		+ "&domId=" + encodeURIComponent(brirelin.domId(null)));
+}
+
+/** Sends a form level action (undo, redo, performResetForm, refresh, saveXML ...) and shows the form again. */
+function performFormAction(action) {
+	brirelin.send("&action=" + encodeURIComponent(action) + "&domId=" + encodeURIComponent(brirelin.domId(null)), null,
+		function(text) {
+			brirelin.handle(text, null);
+			refreshForm();
+		});
+}
+
+/** Renders the whole form again (action=refresh). */
+function refreshForm() {
+	brirelin.send("&action=refresh&domId=" + encodeURIComponent(brirelin.domId(null)), null, function(text) {
+		var answer = brirelin.split(text);
+		var holder = document.createElement("div");
+		holder.innerHTML = answer.html;
+		var source = holder.querySelector("#div_editor");
+		var target = document.getElementById("div_editor");
+		if (source && target) {
+			brirelin.setHTML(target, source.innerHTML, false);
+		}
+		var errors = holder.querySelector("#div_errors");
+		var errorTarget = document.getElementById("div_errors");
+		if (errors && errorTarget) {
+			errorTarget.innerHTML = errors.innerHTML;
+		}
+		brirelin.processActions(answer.actions);
+	});
+}
+
+/** Gets the XML of the form (action=serializeXML); the server answers with the event serializeXML.brirelin. */
+function serializeXML() {
+	brirelin.send("&action=serializeXML&prettyPrint=true&domId=" + encodeURIComponent(brirelin.domId(null)), null,
+		function(text) {
+			brirelin.handle(text, null);
+		});
+}
+
+document.addEventListener("serializeXML.brirelin", function(event) {
+	var xml = event.detail && event.detail.paramObject ? event.detail.paramObject.xmlData : "";
+	brirelin.showDialog({title: "XML", message: "<pre>" + String(xml).replace(/&/g, "&amp;").replace(/</g, "&lt;") + "</pre>"});
+});
+
+/** The encoded id of the root component of the form. */
+brirelin.rootId = function() {
+	var main = document.getElementById("jax-main");
+	var focus = main ? main.getAttribute("data-focus") || "" : "";
+	return focus.indexOf("div_") == 0 ? focus.substring(4) : focus;
+};
+
+/** Resets the form (action=performResetForm for the root) and shows it again. */
+function resetForm(element, domId, xpath) {
+	brirelin.send("&action=performResetForm&domId=" + encodeURIComponent(brirelin.domId(domId))
+		+ "&xpath=" + encodeURIComponent(xpath || brirelin.rootId()), null, function(text) {
+			brirelin.handle(text, null);
+			refreshForm();
+		});
+}
+
+/**
+ * Opens the dialog of a component (action=performDialogAction): source is the component,
+ * geometry "x,y,width,height", params further request parameters (e.g. node=..).
+ */
+function performDialogAction(element, source, actionClass, geometry, modal, typeAheadValue, params) {
+	var query = "&action=performDialogAction&domId=" + encodeURIComponent(brirelin.domId(null))
+		+ "&source=" + encodeURIComponent(source) + (actionClass ? "&actionclass=" + encodeURIComponent(actionClass) : "")
+		+ (modal ? "&modal=" + encodeURIComponent(modal) : "")
+		+ (typeAheadValue ? "&typeAheadValue=" + encodeURIComponent(typeAheadValue) : "") + brirelin.params(params);
+	brirelin.send(query, null, function(text) {
+		var answer = brirelin.split(text);
+		if (answer.html.replace(/\s+/g, "").length > 0) {
+			brirelin.showDialog({message: answer.html});
+		}
+		brirelin.processActions(answer.actions);
+	});
+}
+
+/** Renders a visualizer again (action=visualize) into its div (or the given target). */
+function refreshVisualizer(id, hrefTarget) {
+	sendActionRequestHRef(null, hrefTarget || "div_" + id, id, "visualize", null);
+}
+
+/** Runs code (a function or a script string) after ms milliseconds. */
+function doLater(code, ms) {
+	setTimeout(typeof code == "function" ? code : function() {
+		brirelin.run(code);
+	}, ms || 0);
+}
+
+/** Runs the actions appended to the page after it was built. */
+function postExecuteProtokol(protokol) {
+	if (document.readyState == "loading") {
+		document.addEventListener("DOMContentLoaded", function() {
+			brirelin.processActions(protokol);
+		});
+	} else {
+		brirelin.processActions(protokol);
+	}
+}
+
+/** Asks first, then sends the action. */
+function callFunctionAfterConfirm(element, domId, actionName, resultDivName, params, prompt, url) {
+	if (window.confirm(prompt)) {
+		sendActionRequestHRefWithDomID(element, resultDivName, null, actionName, params, domId);
+	}
+}
+
+/** Opens or closes a panel (action=changeCollapse). */
+function sendCollapseExpandBorder(xpath, element, expand, domId) {
+	var content = document.getElementById("div_" + xpath);
+	if (content) {
+		content.style.display = expand ? "" : "none";
+	}
+	brirelin.send("&action=changeCollapse&xpath=" + encodeURIComponent(xpath) + "&expand=" + expand
+		+ "&domId=" + encodeURIComponent(brirelin.domId(domId)), null, null);
+}
+
+/** Enter or space on an anchor acts like a click. */
+function handleAnchorClick(event) {
+	var key = event.keyCode || event.which;
+	if (key == 13 || key == 32) {
+		var target = event.target || event.srcElement;
+		if (target && target.onclick) {
+			target.onclick(event);
+		}
+		return false;
+	}
+	return true;
+}
+
+/** Keeps the checkboxes of a group marked as checked. */
+function toggleCheckbox(groupId, checkbox) {
+	var group = document.getElementById(groupId);
+	if (group) {
+		group.setAttribute("data-checked", checkbox.checked ? "true" : "false");
+	}
+}
+
+/** Prints the content of one element. */
+function printContent(id) {
+	var element = document.getElementById(id);
+	var win = window.open("", "_blank");
+	win.document.write("<html><body>" + (element ? element.innerHTML : "") + "</body></html>");
+	win.document.close();
+	win.print();
+}
+
+document.addEventListener("DOMContentLoaded", function() {
+	// the actions written into the page when it was built
+	brirelin.processActions(brirelin.split(document.body.innerHTML).actions);
+});

@@ -1,0 +1,64 @@
+package com.brirelin.example;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/** Starts the web application of 003_brirelin in Jetty, as `mvn jetty:run` does, on a free local port. */
+public final class WebApp {
+
+	private static Server server;
+	private static String base;
+	private static String cookie;
+
+	private WebApp() {
+	}
+
+	/** The web application, started once for all tests; a copy of the webapp folder is its root. */
+	public static synchronized String start() throws Exception {
+		if (server == null) {
+			Path src = new File("003_brirelin/src/main/webapp").toPath();
+			Path root = new File("target/test-webapp").toPath();
+			try (Stream<Path> files = Files.walk(src)) {
+				for (Path p : (Iterable<Path>) files::iterator) {
+					Path to = root.resolve(src.relativize(p).toString());
+					if (Files.isDirectory(p)) Files.createDirectories(to);
+					else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			server = new Server();
+			ServerConnector connector = new ServerConnector(server);
+			connector.setHost("127.0.0.1");
+			server.addConnector(connector);
+			WebAppContext context = new WebAppContext(root.toString(), "/");
+			context.setParentLoaderPriority(true);
+			server.setHandler(context);
+			server.start();
+			base = "http://127.0.0.1:" + connector.getLocalPort() + "/";
+		}
+		return base;
+	}
+
+	/** GETs a path of the web application in one browser session and returns the answer's text. */
+	public static String get(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		String set = c.getHeaderField("Set-Cookie");
+		if (set != null) cookie = set.split(";")[0];
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (in != null) in.transferTo(out);
+		return out.toString(StandardCharsets.UTF_8);
+	}
+}
