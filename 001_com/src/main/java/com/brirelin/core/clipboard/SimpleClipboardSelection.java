@@ -2,7 +2,6 @@ package com.brirelin.core.clipboard;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
-import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -11,7 +10,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
  * Puts one object on the system clipboard under one data flavor. {@link #dataFlavor} is the
  * flavor of copied types (a serialized CopyTypeWrapper).
  */
-public class SimpleClipboardSelection implements Transferable, ClipboardOwner {
+public class SimpleClipboardSelection implements Transferable {
 
     /** The flavor of a CopyTypeWrapper on the clipboard. */
     public static final DataFlavor dataFlavor = new DataFlavor(CopyTypeWrapper.class, "BrireLin type");
@@ -31,8 +30,7 @@ public class SimpleClipboardSelection implements Transferable, ClipboardOwner {
      */
     public static void copy(Object data, DataFlavor flavor) {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-        SimpleClipboardSelection selection = new SimpleClipboardSelection(data, flavor);
-        clipboard.setContents(selection, selection);
+        clipboard.setContents(new SimpleClipboardSelection(data, flavor), null);
     }
 
     public DataFlavor[] getTransferDataFlavors() {
@@ -48,9 +46,5 @@ public class SimpleClipboardSelection implements Transferable, ClipboardOwner {
             throw new UnsupportedFlavorException(flavor);
         }
         return _data;
-    }
-
-    public void lostOwnership(Clipboard clipboard, Transferable contents) {
-        // the data stays with the caller; nothing to release
     }
 }

@@ -48,6 +48,14 @@ public class BrireLinPropertyChangeEvent extends PropertyChangeEvent {
 	}
 
 	/**
+	 * true for a temporary change (its property name ends with "_temporary", as the types name a
+	 * temporary value change "propertyChange_temporary")
+	 */
+	public boolean isTemporary() {
+		return getPropertyName() != null && getPropertyName().endsWith("_temporary");
+	}
+
+	/**
 	 * Returns null when the view source is null or not an EventSource.
 	 */
 	public EventSource getEventSource() {

@@ -68,6 +68,27 @@ public class CodeSetEntry {
 		return _label;
 	}
 
+	/**
+	 * Returns the entry for info views: its label and one "code: text" line per code, followed
+	 * by the weights and state expressions when there are any.
+	 */
+	public String toInfo() {
+		StringBuffer info = new StringBuffer("label: ").append(_label);
+		if (_codeset != null) {
+			for (Iterator it = _codeset.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				info.append("\n").append(entry.getKey()).append(": ").append(entry.getValue());
+			}
+		}
+		if (_weights != null) {
+			info.append("\nweights: ").append(_weights);
+		}
+		if (_stateExpressions != null && _stateExpressions.size() > 0) {
+			info.append("\nstates: ").append(_stateExpressions);
+		}
+		return info.toString();
+	}
+
 	public LinkedHashMap getCodeset() {
 		return _codeset;
 	}

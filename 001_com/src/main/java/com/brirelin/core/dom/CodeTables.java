@@ -583,6 +583,49 @@ public class CodeTables {
 		return couldLoadCodeSet;
 	}
 
+	/**
+	 * As {@link #initialize(Type, String, String)}; the codes are marked as loaded from the
+	 * location, so that they are not loaded again from there.
+	 */
+	public String[] initialize(Type source, String classURL, String codeSetName, String codeSetLocation) {
+		String[] codes = initialize(source, classURL, codeSetName);
+		markLoaded(codeSetLocation);
+		return codes;
+	}
+
+	/**
+	 * As {@link #initialize2(Type, String, String)}, marking the location as loaded.
+	 */
+	public String[][] initialize2(Type source, String classURL, String codeSetName, String codeSetLocation) {
+		String[][] codes = initialize2(source, classURL, codeSetName);
+		markLoaded(codeSetLocation);
+		return codes;
+	}
+
+	/**
+	 * As {@link #initialize(Type, String, Reader)}, marking the location as loaded.
+	 */
+	public String[] initialize(Type source, String codeSetName, Reader reader, String codeSetLocation) {
+		String[] codes = initialize(source, codeSetName, reader);
+		markLoaded(codeSetLocation);
+		return codes;
+	}
+
+	/**
+	 * As {@link #initialize2(Type, String, Reader)}, marking the location as loaded.
+	 */
+	public String[][] initialize2(Type source, String codeSetName, Reader reader, String codeSetLocation) {
+		String[][] codes = initialize2(source, codeSetName, reader);
+		markLoaded(codeSetLocation);
+		return codes;
+	}
+
+	private void markLoaded(String codeSetLocation) {
+		if (codeSetLocation != null) {
+			getCachedURLs().put(createCacheKey(_schema, codeSetLocation, null), "");
+		}
+	}
+
 	public Hashtable getCodeSets() {
 		if (_codesets == null) {
 			_codesets = new Hashtable();

@@ -323,6 +323,10 @@ public class DOMChangeEvent extends EventObject {
     return new DOMChangeEvent(DOMChangeEvent.DOM_ADD_NODE, DOMChangeEvent.DOM_ADD_NODE_I, newType, index);
   }
 
+  public static DOMChangeEvent DOM_ADD_NODE(Type newType) {
+    return DOMChangeEvent.DOM_ADD_NODE(newType, -1);
+  }
+
   public static DOMChangeEvent DOM_GENERIC(Object source, String changeName, int type) {
     // As with DOM_UI_ACTION, changeName is read back through getGenericName, not getChangeName.
     return new DOMChangeEvent(DOMChangeEvent.DOM_GENERIC, DOMChangeEvent.DOM_GENERIC_I, source, changeName, type);

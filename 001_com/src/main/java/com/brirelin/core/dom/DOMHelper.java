@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -877,7 +878,9 @@ public final class DOMHelper {
 				Map.Entry entry = (Map.Entry) it.next();
 				String uri = (String) entry.getKey();
 				String prefix = (String) entry.getValue();
-				if (uri == null || prefix == null || prefix.length() == 0 || uri.equals(XSI_NS)) {
+				if (uri == null || prefix == null || prefix.length() == 0 || uri.equals(XSI_NS)
+						|| uri.equals(XMLConstants.W3C_XML_SCHEMA_NS_URI) || uri.equals(XMLConstants.XML_NS_URI)) {
+					// the schema language's own namespaces are not declared in the instance
 					continue;
 				}
 				String decl = XMLNS + ":" + prefix + "=\"" + uri + "\"";
@@ -1799,6 +1802,10 @@ public final class DOMHelper {
 		}
 		String elementNs = element.getNamespaceURI() != null ? element.getNamespaceURI() : "";
 		String typeNs = type.getNamespace() != null ? type.getNamespace() : "";
+		if (elementNs.length() == 0 && type.getSchemaElement() != null && !type.getSchemaElement().isGlobal()) {
+			// local elements of an unqualified schema carry no namespace in the instance
+			return true;
+		}
 		return elementNs.equals(typeNs);
 	}
 

@@ -9,7 +9,9 @@ import com.brirelin.core.rights.DOMRightsHandler;
 import com.brirelin.core.rights.RightsHandler;
 import com.brirelin.core.rule.ActionPerformEvent;
 import com.brirelin.core.rule.ActionPerformListener;
+import com.brirelin.core.dom.lock.LockItem;
 import com.brirelin.core.rule.FormulaExpression;
+import com.brirelin.core.rule.MathEvaluator;
 import com.brirelin.core.rule.Rule;
 import com.brirelin.core.rule.ScopeChecker;
 import com.brirelin.core.rule.SimpleRuleImpl;
@@ -36,6 +38,7 @@ import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.DoubleKeyHashtable;
 import com.brirelin.core.util.DoubleKeyHashtableUnsynced;
+import com.brirelin.core.util.FieldNote;
 import com.brirelin.core.util.ImageHelper;
 import com.brirelin.core.util.IntroSpectionHelper;
 import com.brirelin.core.util.BrireLinProperties;
@@ -246,6 +249,9 @@ public final class Document {
     private short _XUIDOMInstance = -1;
     
     private SerializationModifier serializationModifier = null;
+    private ValidationModifier _validationModifier = null;
+    private LockItem _readLock = null;
+    private List<FieldNote> _notes = null;
     
     public boolean _enforcePrefixSerialization = false;
     
@@ -1839,10 +1845,18 @@ public final class Document {
     
     
     public void updateVarRefs() {
+    	updateVarRefs(IDOMVarIDHandler.INIT_LEVEL.update);
+    }
+
+    /**
+     * Updates the variable references; the level (the reason of the update) is handed to the
+     * variable handler.
+     */
+    public void updateVarRefs(IDOMVarIDHandler.INIT_LEVEL level) {
     	boolean varsHandled = false;
     	
     	if (getVarIDHandler() != null) {
-			varsHandled = getVarIDHandler().doHandleVars(this,"update");
+			varsHandled = getVarIDHandler().doHandleVars(this,level.name());
 			
     	}
 
@@ -3982,6 +3996,58 @@ public final class Document {
 	
 	public SerializationModifier getSerializationModifier() {
 		return serializationModifier;
+	}
+
+	/**
+	 * Sets the modifier that adapts validation (which errors are shown, what is required);
+	 * null for plain schema validation.
+	 */
+	public void setValidationModifier(ValidationModifier validationModifier) {
+		_validationModifier = validationModifier;
+	}
+
+	public ValidationModifier getValidationModifier() {
+		return _validationModifier;
+	}
+
+	/**
+	 * Marks the document as read locked by the lock (null: not locked).
+	 */
+	public void setReadLock(LockItem readLock) {
+		_readLock = readLock;
+	}
+
+	public LockItem getReadLock() {
+		return _readLock;
+	}
+
+	public boolean isReadLock() {
+		return _readLock != null;
+	}
+
+	/**
+	 * Returns the field notes read from the document (created on first use).
+	 */
+	public List<FieldNote> getNotes() {
+		if (_notes == null) {
+			_notes = new ArrayList<FieldNote>();
+		}
+		return _notes;
+	}
+
+	/**
+	 * Returns the variable declarations of the XUI (name, prefix, postfix, xpath, condition,
+	 * dynamic flag), or null before the XUI is applied.
+	 */
+	public List<String[]> getXuiVarDefinitions() {
+		return _xuiVarDefinitions;
+	}
+
+	/**
+	 * Returns the expression evaluator of this document.
+	 */
+	public MathEvaluator getMathEvaluator() {
+		return getController().getMathEvaluator();
 	}
 
 

@@ -5,6 +5,8 @@ import com.brirelin.core.util.ResourceInfo;
 
 import java.util.Properties;
 
+import org.json.JSONObject;
+
 /**
  * Supplies a Document together with its form ID, user, client properties and resource info.
  */
@@ -19,4 +21,24 @@ public interface IDOMHandler {
     public boolean isSearch();
     public Document getDOM();
     public ResourceInfo getResourceInfo();
+
+    /**
+     * true if the content holds a marker for a custom workflow control
+     */
+    public boolean hasCustomWorkflowControl(String content);
+
+    /**
+     * Replaces the workflow control markers of the content (text or markup) and returns it.
+     */
+    public <T> T handleWorkflowControlMarker(T content);
+
+    /**
+     * Called when rendering the form fails.
+     */
+    public void handleRenderingError(Exception e);
+
+    /**
+     * Returns information on the handler's state (for info views).
+     */
+    public JSONObject getInfo();
 }

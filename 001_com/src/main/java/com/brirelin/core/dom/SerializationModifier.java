@@ -18,4 +18,45 @@ public interface SerializationModifier {
 	String modifyFingerPrint(String name, String value);
 
 	void modifyCompositeTagValue(Type node, String value, StringBuffer buffer, int mode);
+
+	/*
+	 * Settings of the serialization configuration the modifier may override. null leaves the
+	 * configuration's own setting (see SerializationConfiguration).
+	 */
+
+	default Boolean isSerializeEmptyMandatoryContent() {
+		return null;
+	}
+
+	default Boolean isSerializeRootPI() {
+		return null;
+	}
+
+	default Boolean isSerializeDefaults() {
+		return null;
+	}
+
+	default Boolean isSerializeXMLHeader() {
+		return null;
+	}
+
+	default Boolean isSerSimpleDefNullValue() {
+		return null;
+	}
+
+	default Boolean isSerializeIncludePI() {
+		return null;
+	}
+
+	default Boolean isSerializeNamespace() {
+		return null;
+	}
+
+	default Boolean isForceSerialization() {
+		return null;
+	}
+
+	default Type.INCLUDE_TYPE getSerializationInclFilter() {
+		return null;
+	}
 }

@@ -106,6 +106,34 @@ public class LogRegistry implements Logger {
 		_logger.setLogLevels(logLevels);
 	}
 	
+	/**
+	 * The LogLevel form of setLogLevels(String[]): WARNING is WARN, DEBUG and TRACE are LOG, ALL
+	 * is every level.
+	 */
+	public void setLogLevels(LogLevel[] logLevels) {
+		java.util.List<String> names = null;
+		if (logLevels != null) {
+			names = new java.util.ArrayList<String>();
+			for (LogLevel level : logLevels) {
+				switch (level) {
+				case WARNING:
+					names.add(Log4JLogRegistry.WARN);
+					break;
+				case DEBUG:
+				case TRACE:
+					names.add(Log4JLogRegistry.LOG);
+					break;
+				case ALL:
+					names.addAll(java.util.Arrays.asList(Log4JLogRegistry.WARN, Log4JLogRegistry.ERROR, Log4JLogRegistry.FATAL, Log4JLogRegistry.INFO, Log4JLogRegistry.LOG));
+					break;
+				default:
+					names.add(level.name());
+				}
+			}
+		}
+		setLogLevels((names != null) ? names.toArray(new String[names.size()]) : null);
+	}
+
 	public void error(java.lang.Class aClass, java.lang.Exception e) {
 		if (BrireLinProperties.LOG_ENABLED) {
 			if (_sysoutWrapper != null) {
@@ -246,6 +274,13 @@ public class LogRegistry implements Logger {
 		// Infos count as enabled whenever the wrapper is on, even if the delegate drops them, so
 		// callers still build info text for the wrapper.
 		return BrireLinProperties.LOG_ENABLED && (getLogger().logInfos() || getSysoutWrapper() != null);
+	}
+
+	/**
+	 * True when debug() writes, i.e. log levels are configured.
+	 */
+	public boolean logDebugs() {
+		return BrireLinProperties.LOG_ENABLED && _isDebug;
 	}
 
 	public boolean logFatals() {
@@ -399,6 +434,10 @@ public class LogRegistry implements Logger {
 			toSysOutWrapper(aClass, message);
 			_logger.warn(aClass, message);
 		}
+	}
+
+	public void warn(Class aClass, Exception e) {
+		warn(aClass, (e != null) ? e.toString() : "null");
 	}
 
 	public boolean isDebug() {

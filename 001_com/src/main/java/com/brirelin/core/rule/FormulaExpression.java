@@ -58,6 +58,14 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 	/** The context in which we work. */
 	private Type _context;
 
+	/** where the formula is used */
+	private CONTEXT _usage;
+
+	/**
+	 * The places a formula is used in.
+	 */
+	public enum CONTEXT { LABEL, COLUMN_INFO, KEY_REF, MISC, MODEL_ACTION, TEMP }
+
     /**
      * When set, needsUpdate reports no update for a cachable source, so the last result is kept
      * however the DOM changes.
@@ -82,6 +90,23 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 	 */
 	public FormulaExpression(Type source, String expression) {
 		this(source, expression, false);
+	}
+
+	/**
+	 * As {@link #FormulaExpression(Type, String)}, for a formula used in the given place.
+	 */
+	public FormulaExpression(CONTEXT context, Type source, String expression) {
+		this(source, expression);
+		_usage = context;
+	}
+
+	/**
+	 * As {@link #FormulaExpression(Type, String, TableCell, boolean)}, for a formula used in the
+	 * given place.
+	 */
+	public FormulaExpression(CONTEXT context, Type source, String expression, TableCell cell, boolean registerFormula) {
+		this(source, expression, cell, registerFormula);
+		_usage = context;
 	}
 
 	/**
@@ -828,17 +853,46 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 	}
 
 	/**
-	 * @param context the context to set
+	 * @param context the view context type to set
 	 */
-	public void setContext(Type context) {
+	public void setContextType(Type context) {
 		_context = context;
 	}
 
 	/**
-	 * @return the context
+	 * @return the view context type
 	 */
-	public Type getContext() {
+	public Type getContextType() {
 		return _context;
+	}
+
+	/**
+	 * @return where the formula is used (label, column info, model action, ...), or null
+	 */
+	public CONTEXT getContext() {
+		return _usage;
+	}
+
+	/**
+	 * Evaluates the formula and returns its result as text.
+	 */
+	public String evaluateString() throws FormulaException {
+		return evaluate();
+	}
+
+	/**
+	 * Evaluates the formula (with forceEval also when the cached result is still valid) and
+	 * returns its result as text.
+	 */
+	public String evaluateString(boolean forceEval) throws FormulaException {
+		return evaluate(forceEval);
+	}
+
+	/**
+	 * Creates a formula used in the given place.
+	 */
+	public static FormulaExpression createFormulaExpression(CONTEXT context, Type source, String expression) {
+		return new FormulaExpression(context, source, expression);
 	}
 
 

@@ -87,6 +87,8 @@ public interface Rule {
   public boolean isDomInitializedOnly();
   
   public boolean isDomDeletedRule();
+
+  public boolean isGenericUI();
   
   public boolean isDomInitialized();
   

@@ -100,6 +100,8 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
      */
     private boolean _isEnabled = true;
 
+    private String _description;
+
     /**
      * Constructor
      */
@@ -449,6 +451,11 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
     }
 
     @Override
+    public boolean isGenericUI() {
+        return (DOMChangeEvent.DOM_GENERIC_UI & _eventType) != 0L;
+    }
+
+    @Override
     public boolean isDomDeletedRule() {
         return (DOMChangeEvent.DOM_DELETED & _eventType) != 0L;
     }
@@ -688,6 +695,7 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
             // priority.
             clone._creationID = _instCount++;
             clone._isEnabled = _isEnabled;
+            clone._description = _description;
         } catch (CloneNotSupportedException ex) {
         }
         return clone;
@@ -875,6 +883,17 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
     @Override
     public void setEnabled(boolean isEnabled) {
         _isEnabled = isEnabled;
+    }
+
+    /**
+     * @return the description the XUI gives for this rule, or null
+     */
+    public String getDescription() {
+        return _description;
+    }
+
+    public void setDescription(String description) {
+        _description = description;
     }
 
     @Override

@@ -79,11 +79,11 @@ public class ClientSocketHandler {
   }
   
   /**
-   * Demo: connects to port 2004 on the local host, sends "0" to "39", then asks the server to shut
-   * the connection down.
+   * Demo: connects to port 2004 on the host given as first argument (default "localhost"), sends
+   * "0" to "39", then asks the server to shut the connection down.
    */
   public static void main(String[] args) throws UnknownHostException, IOException {
-    ClientSocketHandler client = new ClientSocketHandler(new SysoutMessageHandler(), 2004);
+    ClientSocketHandler client = new ClientSocketHandler(new SysoutMessageHandler(), (args.length > 0) ? args[0] : "localhost", 2004);
     for (int i=0;i<40;i++) {
       client.sendMessage(i+"");
     }

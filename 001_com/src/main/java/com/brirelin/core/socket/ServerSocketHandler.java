@@ -1,5 +1,6 @@
 package com.brirelin.core.socket;
 
+import com.brirelin.core.log.LogFilterContext;
 import com.brirelin.core.log.LogRegistry;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class ServerSocketHandler implements Runnable {
       _msgHandler = msgHandler;
     }
     catch (IOException e) {
-      LogRegistry.getInstance().error(getClass(), "Serversocket not able to create server (port: " + _port + "). Reason: " + e.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
+      LogRegistry.getInstance().error(getClass(), "Serversocket not able to create server (port: " + _port + "). Reason: " + e.getLocalizedMessage(), LogFilterContext.Error);
     }
   }
 
@@ -63,7 +64,7 @@ public class ServerSocketHandler implements Runnable {
   }
 
   public static void main(String[] args) {
-    ServerSocketHandler example = new ServerSocketHandler(2004);
+    ServerSocketHandler example = new ServerSocketHandler(2004, new SysoutMessageHandler());
     example.handleConnection();
   }
 
@@ -109,16 +110,16 @@ public class ServerSocketHandler implements Runnable {
           Thread.sleep(1000);
         }
         else {
-          LogRegistry.getInstance().error(getClass(), "Serversocket no server instance exit!", LogRegistry.FILTER_CONTEXT.Error);
+          LogRegistry.getInstance().error(getClass(), "Serversocket no server instance exit!", LogFilterContext.Error);
           this._isRunning = false;
         }
       }
       catch (IOException e) {
-        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + e.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
+        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + e.getLocalizedMessage(), LogFilterContext.Error);
         this._isRunning = false;
       }
       catch (InterruptedException ie) {
-        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + ie.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
+        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + ie.getLocalizedMessage(), LogFilterContext.Error);
         this._isRunning = false;
       }
     }

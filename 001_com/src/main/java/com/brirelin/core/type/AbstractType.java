@@ -142,6 +142,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     private byte hasEmptyContent = -1;
     protected String _varName;
     private String[] _processingInstructions;
+
+    /** 1 once setRequired(true) made the type required, 0 after setRequired(false), else -1. */
+    private byte _usrModifiedRequired = -1;
     private HashMap<String, String> _uiState;
     private boolean _isKeyContext = false;
     private PIDContainer _pids;
@@ -482,6 +485,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         clone._userInstanciated = this._userInstanciated;
         clone._properties = null;
         clone._ilb = false;
+        clone._usrModifiedRequired = -1;
         clone._isElementBound = false;
         clone._notes = null;
         clone._edTypeUUID = null;
@@ -1711,7 +1715,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                 isRequired = false;
             }
         }
-        if (this.getSchemaElement().isRequired()) {
+        if (this.getSchemaElement().isRequired() || this._usrModifiedRequired == 1) {
             if (this.isSimple()) {
                 if (this.getSchemaType().isNillable()) {
                     isRequired = false;
@@ -4024,5 +4028,39 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     public void setElementBound(boolean isElementBound) {
         this._isElementBound = isElementBound;
+    }
+
+    /**
+     * Makes the type required even where its schema element is not (see isRequired()).
+     */
+    public void setRequired(boolean required) {
+        _usrModifiedRequired = required ? (byte) 1 : (byte) 0;
+    }
+
+    /**
+     * The target/data pairs of this type's processing instructions, or null.
+     */
+    public String[] getProcessingInstructions() {
+        return _processingInstructions;
+    }
+
+    /**
+     * The DOM time stamp the cached flags of this type were last computed against.
+     */
+    public long getChangedTS() {
+        return _changedTS;
+    }
+
+    /**
+     * The note with the given id, or null. getNotes is null until addNote has run, so notes must
+     * exist before this is called.
+     */
+    public FieldNote getFieldNote(String uuid) {
+        for (FieldNote fn : getNotes()) {
+            if (uuid.equals(fn.getUUID())) {
+                return fn;
+            }
+        }
+        return null;
     }
 }

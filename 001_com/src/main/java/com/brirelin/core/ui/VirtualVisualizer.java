@@ -15,16 +15,31 @@ import javax.swing.JDialog;
  */
 public class VirtualVisualizer implements Visualizer, IVirtualVisualizer, ListVisualizer{
 
+    private Type _model;
+
+    private Type _context;
+
+    public VirtualVisualizer() {
+    }
+
     /**
-     * Every getter returns null, false or 0 and every setter does nothing, so callers get null
-     * models, labels, styles and tables from this class.
+     * A placeholder for the given model in the given context (see TypeVisualizerFactory).
+     */
+    public VirtualVisualizer(Type model, Type context) {
+        _model = model;
+        _context = context;
+    }
+
+    /**
+     * Apart from the model and the context, every getter returns null, false or 0 and every
+     * setter does nothing, so callers get null labels, styles and tables from this class.
      */
     public String getLabelText() {
         return null;
     }
 
     public Type getModel() {
-        return null;
+        return _model;
     }
 
     public void markError() {        
@@ -40,7 +55,7 @@ public class VirtualVisualizer implements Visualizer, IVirtualVisualizer, ListVi
     }    
 
     public Type getContext() {
-        return null;
+        return _context;
     }
 
     public void removeLabel() {
@@ -64,10 +79,12 @@ public class VirtualVisualizer implements Visualizer, IVirtualVisualizer, ListVi
     public void setLabelText(String text) {
     }
 
-    public void setModel(Type model) {        
+    public void setModel(Type model) {
+        _model = model;
     }
 
-    public void setContext(Type type){        
+    public void setContext(Type type){
+        _context = type;
     }
 
     public void postInitialization() {

@@ -352,6 +352,25 @@ public final class ArrayUtil {
         return Arrays.equals(arr1, arr2);
     }
 
+    /**
+     * True when the entries of row at the given positions equal values, in that order; with a
+     * comparator an entry is equal when the comparator gives 0.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static boolean compare(Object[] row, int[] positions, Object[] values, java.util.Comparator comparator) {
+        if (values == null || positions.length != values.length) {
+            return false;
+        }
+        for (int i = 0; i < positions.length; i++) {
+            Object v = row[positions[i]];
+            boolean equal = comparator != null ? comparator.compare(v, values[i]) == 0 : StringUtil.equals(v, values[i]);
+            if (!equal) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static boolean equals(Object[] arr1, Object[] arr2) {
         return Arrays.equals(arr1, arr2);
     }

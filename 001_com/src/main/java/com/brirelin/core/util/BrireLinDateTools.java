@@ -623,6 +623,37 @@ public class BrireLinDateTools
    }
 
    /**
+    * True when more than periodInDays days have passed from start to now. A missing start date or
+    * a period of 0 or less never expires.
+    */
+   public static boolean isExpired(Date now, Date start, int periodInDays)
+   {
+      if (start == null || periodInDays <= 0)
+      {
+         return false;
+      }
+      return difference(start, now, DIFFERENCE_IN_DAYS) > periodInDays;
+   }
+
+   /**
+    * The short date-time pattern (no seconds) for de, en, fr and it; a null language counts as
+    * en, other languages give null.
+    */
+   public static String getDefaultDateTimeFormatShortStringPattern(String lang)
+   {
+      String language = lang != null ? lang : "en";
+      if (language.equals("en"))
+      {
+         return "yyyy/MM/dd HH:mm";
+      }
+      if (language.equals("de") || language.equals("fr") || language.equals("it"))
+      {
+         return "dd.MM.yyyy HH:mm";
+      }
+      return null;
+   }
+
+   /**
     * difference() - Computes the difference between two dates according to given mode! Should be used with DIFFERENCE_IN_DAYS, DIFFERENCE_IN_MS
     * constant
     * 

@@ -271,6 +271,13 @@ public final class BrireLinProperties
 	public static final String PROPERTY_USE_NLS = "brirelin.useNLS";
 
 	/*
+	 * Property used to define if the NLS files of all languages are read (field scope: a text
+	 * missing in the preferred language is taken from another one) instead of only the first
+	 * complete language.
+	 */
+	public static final String PROPERTY_NLS_READING_FIELD_SCOPE = "brirelin.nlsReadingFieldScope";
+
+	/*
 	 * Property used to define the class name of the GUI uifactory.
 	 */
 	public static final String PROPERTY_UI_FACTORY = "brirelin.uiFactory";
@@ -3310,6 +3317,11 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 	{
 
 		return getBooleanProperty(PROPERTY_USE_NLS);
+	}
+
+	public boolean isNLSReadingFieldScope()
+	{
+		return getBooleanProperty(PROPERTY_NLS_READING_FIELD_SCOPE);
 	}
 
 	public boolean isReleaseSchemaChache()

@@ -269,6 +269,21 @@ public class DoubleKeyHashtable implements Serializable {
         return removed;
     }
 
+    /**
+     * The values of all mappings whose first key equals key (empty when there is none).
+     */
+    public synchronized java.util.List getPrimary(Object key) {
+        java.util.List result = new java.util.ArrayList();
+        for (int i = 0; i < table.length; i++) {
+            for (Entry e = table[i]; e != null; e = e.next) {
+                if (e.key.equals(key)) {
+                    result.add(e.value);
+                }
+            }
+        }
+        return result;
+    }
+
     public synchronized void clear() {
         for (int i = table.length; --i >= 0;) {
             table[i] = null;

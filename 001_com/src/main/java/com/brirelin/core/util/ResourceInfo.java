@@ -328,6 +328,40 @@ public final class ResourceInfo implements Cloneable {
 		return infoString.toString();
 	}
 
+	/**
+	 * A multi-line description of the resource for info views: one "name: value" line per
+	 * property that is set.
+	 */
+	public StringBuilder getInfo() {
+		StringBuilder info = new StringBuilder();
+		appendInfo(info, "formID", _formID);
+		appendInfo(info, "name", _name);
+		appendInfo(info, "category", _category);
+		appendInfo(info, "mandant", getResourceMandant());
+		appendInfo(info, "formVersion", getFormVersion());
+		appendInfo(info, "esurveyID", _esurveyID);
+		appendInfo(info, "esurveyPeriodID", _esurveyPeriodID);
+		appendInfo(info, "xsd", _xsd);
+		appendInfo(info, "xml", _xml);
+		appendInfo(info, "xui", _xui);
+		appendInfo(info, "xuiPDF", _xuiPDF);
+		appendInfo(info, "DBM", _dbm);
+		appendInfo(info, "basePath", _basePath);
+		appendInfo(info, "startDate", _startDate);
+		appendInfo(info, "expirationDate", _expirationDate);
+		appendInfo(info, "properties", _properties);
+		if (_resourceDOM != null) {
+			appendInfo(info, "hasResourceDom", Boolean.TRUE);
+		}
+		return info;
+	}
+
+	private static void appendInfo(StringBuilder info, String name, Object value) {
+		if (value != null) {
+			info.append(name).append(": ").append(value).append('\n');
+		}
+	}
+
 	public void setName(String name) {
 		_name = name;
 	}
@@ -454,6 +488,13 @@ public final class ResourceInfo implements Cloneable {
 	 */
 	public boolean isUsingFormDefinition() {
 		return _useFormDefinition;
+	}
+
+	/**
+	 * A form built from a form definition runs as a wizard.
+	 */
+	public boolean isWizardMode() {
+		return isUsingFormDefinition();
 	}
 
 	public synchronized LSInput getDbmInput() {
@@ -928,8 +969,14 @@ public final class ResourceInfo implements Cloneable {
 	 */
 	public boolean isFormDefinitionForm() {
 		return isSystemForm()
-				&& "FORM_DEFINITION_FORM"
-						.equalsIgnoreCase(getFormID());
+				&& isFormDefinitionForm(getFormID());
+	}
+
+	/**
+	 * True when formID is the ID of the form definition form (in any letter case).
+	 */
+	public static boolean isFormDefinitionForm(String formID) {
+		return "FORM_DEFINITION_FORM".equalsIgnoreCase(formID);
 	}
 
 	public boolean isEsurveyDefinitionForm() {

@@ -1638,4 +1638,12 @@ public final class TextTools {
             return false;
     }
 
+    /**
+     * The HTML of a text marked as HTML (see isHTMLTxt): the text without its "${HTML}" marker.
+     * Other texts are returned unchanged; null stays null.
+     */
+    public static String extractTextFromHTML(String value) {
+        return isHTMLTxt(value) ? StringUtil.replace(value, "${HTML}", "").trim() : value;
+    }
+
 }

@@ -191,6 +191,13 @@ public final class XPathEncoder {
     public static String encode(Type model){
         return encode(model,null);
     }
+
+    /**
+     * Encodes the visualizer's model in its context.
+     */
+    public static String encode(com.brirelin.core.ui.Visualizer vis){
+        return encode(vis.getModel(),vis.getContext());
+    }
     /**
      * Delegates to the encoder owned by the model's document.
      */

@@ -663,7 +663,7 @@ public abstract class AbstractXUIElement
   protected Type getType() {
     return _xuiDefinition.getType();
   }
-  protected final XUIDefinition getXUIDefinition() {
+  public final XUIDefinition getXUIDefinition() {
     return _xuiDefinition;
   }
 

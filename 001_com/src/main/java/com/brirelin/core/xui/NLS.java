@@ -2192,4 +2192,39 @@ public class NLS extends LanguageEnhancedProperties {
         }
         return put(key, value, (target != null ? target : type), this);
     }
+
+    /**
+     * Which key the text of a type in the given context is found under (see getNLS and
+     * getTranslation): the key mapped to its text, or null if no key holds one. For the
+     * information pages.
+     */
+    public static Map<String, String> getNLSKeyPath(Document dom, Type type, String context, String subId, String classification, String holderXPath, Type target) {
+        if (dom == null || type == null || dom.getNLS() == null) {
+            return null;
+        }
+        List<String> keys = new java.util.ArrayList<String>();
+        if (holderXPath != null) {
+            keys.add(nlsKey(type, holderXPath, context, subId, classification));
+        }
+        if (target != null) {
+            keys.add(nlsKey(type, target.getXPathLocation(), context, subId, classification));
+        }
+        keys.add(nlsKey(type, type.getPrefixedXPathLocation(), context, subId, classification));
+        if (type.getVarName() != null) {
+            keys.add(nlsKey(type, type.getVarName(), context, subId, classification));
+        }
+        keys.add(nlsKey(type, TypePathExecuter.getRelativeXPathLocation(type.getPrefixedXPathLocation()), context, subId, classification));
+        if (type.getXUIDefinition().getXUIXPath() != null) {
+            keys.add(nlsKey(type, type.getXUIDefinition().getXUIXPath(), context, subId, classification));
+        }
+        for (String key : keys) {
+            String text = dom.getNLS().get(key);
+            if (text != null) {
+                Map<String, String> result = new java.util.HashMap<String, String>();
+                result.put(key, text);
+                return result;
+            }
+        }
+        return null;
+    }
 }

@@ -113,6 +113,24 @@ public class PluginBean implements Serializable
 		return _className;
 	}
 
+	/**
+	 * The plug-in as text for the information pages: its class, whether it is enabled and its
+	 * parameters, one a line.
+	 */
+	public String toInfo()
+	{
+		StringBuffer info = new StringBuffer("class: ").append(_className).append("\nenabled: ").append(_enabled);
+		Object[] params = getParameters();
+		if (params != null)
+		{
+			for (int i = 0; i < params.length; i++)
+			{
+				info.append("\nparameter ").append(i).append(": ").append(params[i]);
+			}
+		}
+		return info.toString();
+	}
+
 	public boolean isEnabled()
 	{
 		return _enabled;

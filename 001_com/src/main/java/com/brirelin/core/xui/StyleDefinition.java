@@ -535,6 +535,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     /**
      * True only for a non-empty choice list. getSchemaEnumeration may return an empty array.
      */
+    public boolean hasSchemaEnumeration() {
+        return hasSchemaEnumeration(getType());
+    }
+
     public static boolean hasSchemaEnumeration(Type type) {
         SchemaNode element = type.getSchemaElement();
         if (element != null && element.isSimple()) {

@@ -178,7 +178,7 @@ public class JTail implements Runnable {
 		if (args.length == 0) {
 			System.out.println("Uso:");
 			System.out
-					.println("     java com.vl.util.JTail <file_name> [-t<delay>] [-l<lines>] [-c<columns>]");
+					.println("     java com.brirelin.core.util.io.JTail <file_name> [-t<delay>] [-l<lines>] [-c<columns>]");
 			System.out.println("\n\n");
 			System.out.println("     file_name: nombre del archivo");
 			System.out

@@ -606,6 +606,16 @@ public class SQLHelper {
     }
   }
 
+  /**
+   * Binds each value with the SQL type it was added with (an unset type binds as VARCHAR).
+   */
+  public static void addGenericToSQLPreparedStatement(PreparedStatement stmnt, SQLBindableValues values) throws SQLException {
+    values.fixValues();
+    for (int v = 0; v < values.size(); v++) {
+      addValueToSQLStatement(values.getType(v), stmnt, v + 1, values.getValue(v));
+    }
+  }
+
 
   static public String getSQLPreparedUpdateKeyValArray(String tableName, Object[] idFieldsWithValue, Object[] fieldsWithValue) {
     StringBuffer updateSQL = new StringBuffer("UPDATE " + tableName + " SET ");

@@ -228,6 +228,42 @@ public class GenericTree<T,U> {
      
    
     /**
+     * Adds each element under the path the facade builds for it: one node per path segment
+     * (segment as user object, id = the path so far), the element as data of the last one. A root
+     * without data is created when the tree is empty.
+     */
+    @SuppressWarnings("unchecked")
+    public void addPaths(GenericNodePathFacade<T> facade, List<T> elements) {
+        if (root == null) {
+            GenericTreeNode<T,U> newRoot = new GenericTreeNode<T,U>();
+            newRoot.setID("");
+            setRoot(newRoot);
+        }
+        for (T element : elements) {
+            String[] path = facade.buildPath(element);
+            GenericTreeNode<T,U> current = root;
+            StringBuilder id = new StringBuilder();
+            for (int p = 0; p < path.length; p++) {
+                id.append(p > 0 ? "/" : "").append(path[p]);
+                GenericTreeNode<T,U> next = null;
+                for (GenericTreeNode<T,U> child : current.getChildren()) {
+                    if (path[p].equals(child.getUserObject())) {
+                        next = child;
+                        break;
+                    }
+                }
+                if (next == null) {
+                    next = new GenericTreeNode<T,U>(null, (U) path[p]);
+                    next.setID(id.toString());
+                    addNode(current, next);
+                }
+                current = next;
+            }
+            current.setData(element);
+        }
+    }
+
+    /**
      * Runs the modifier over the structure below startNode (see compactTree); the top node stays.
      */
     public void clearTreeStructure(GenericTreeNode<T,U> startNode, CompactModifier modifier) {

@@ -26,6 +26,8 @@ public class GenericTreeNode<T, U> {
 
     private Object _info;
 
+    private String _id;
+
     private GenericTreeNode<T, U> _parent;
 
     private final List<GenericTreeNode<T, U>> _children = new ArrayList<GenericTreeNode<T, U>>();
@@ -75,10 +77,14 @@ public class GenericTreeNode<T, U> {
     }
 
     /**
-     * The key the tree caches the node under: its data.
+     * The node's id (the key the tree caches it under): the one set, else one unique to this node.
      */
-    public Object getID() {
-        return _data;
+    public String getID() {
+        return _id != null ? _id : "N" + System.identityHashCode(this);
+    }
+
+    public void setID(String id) {
+        _id = id;
     }
 
     public Object getProperty(String name) {

@@ -160,7 +160,7 @@ public class MessageTable extends JTable implements ValidationChangeListener
 		// A null or empty property selects the default renderer for the first column.
 		String rendererClass = BrireLinProperties.getInstance().getMessageTableCellRenderer();
 		if (rendererClass != null && !rendererClass.equals("")) {
-			cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, null, null);
+			cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null);
 		}
 		else {
 			cellRenderer = new MessageTableCellRenderer();
@@ -168,10 +168,10 @@ public class MessageTable extends JTable implements ValidationChangeListener
 
 		getColumnModel().getColumn(0).setCellRenderer(cellRenderer);
 
-		cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, null, null);
+		cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null);
 		getColumnModel().getColumn(1).setCellRenderer(cellRenderer);
 
-		cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, null, null);
+		cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null);
 		getColumnModel().getColumn(2).setCellRenderer(cellRenderer);
 
 		// The description column is fixed at 230 px, and the context column takes the remaining

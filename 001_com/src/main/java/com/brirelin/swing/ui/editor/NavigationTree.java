@@ -2,8 +2,11 @@ package com.brirelin.swing.ui.editor;
 
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.ui.RecursionVisualizer;
 import com.brirelin.core.ui.TreeModel;
 import com.brirelin.core.ui.TreeNode;
+import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.Visualizer;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -19,8 +22,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * Left part of the editor: the tree of the document's types (core.ui.TreeModel). A right click
- * opens the DefaultPopUpMenu of the node; the tree carries out the menu's commands on the list
- * types.
+ * opens the DefaultPopUpMenu of the node; the tree carries out the menu's commands (add, insert,
+ * copy and remove list entries, create a recursion, copy and paste content, expand or collapse).
  */
 public class NavigationTree extends JTree implements ActionListener, PopupMenuListener {
 
@@ -134,6 +137,11 @@ public class NavigationTree extends JTree implements ActionListener, PopupMenuLi
                             list.addNewChild(aType);
                         }
                     }
+                }
+            } else if (command.equals("ADD_RECURSIVE_NODE")) {
+                Visualizer vis = TypeVisualizerFactory.getInstance().getVisualizer(type);
+                if (vis instanceof RecursionVisualizer) {
+                    ((RecursionVisualizer) vis).createRecursion();
                 }
             } else if (command.equals("COPY_CONTENT")) {
                 type.getDOM().getClipBoard().copy(type);

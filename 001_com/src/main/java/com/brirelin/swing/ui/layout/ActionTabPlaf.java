@@ -14,7 +14,8 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
 
 /**
  * Tabbed pane UI that puts one small button per action into every tab (as the close button of
- * layout.Test), on the left or right side of the tab.
+ * layout.Test), on the left or right side of the tab. A button tells its action the index of its
+ * tab (value "selectedIndex").
  */
 public class ActionTabPlaf extends BasicTabbedPaneUI {
 
@@ -60,7 +61,7 @@ public class ActionTabPlaf extends BasicTabbedPaneUI {
                 ArrayList tabButtons = new ArrayList(_actions.length);
                 _buttonsPerTab.add(tabButtons);
                 for (int i = 0; i < _actions.length; i++) {
-                    tabButtons.add(new ActionButton(_actions[i]));
+                    tabButtons.add(new ActionButton(_actions[i], _buttonsPerTab.size() - 1));
                 }
             }
             Rectangle r = new Rectangle();
@@ -90,13 +91,32 @@ public class ActionTabPlaf extends BasicTabbedPaneUI {
     }
 
     /**
-     * As UIResource the button is a plain child of the tabbed pane, not a tab.
+     * As UIResource the button is a plain child of the tabbed pane, not a tab. Before its action
+     * runs, the button stores its tab's index in the action under "selectedIndex" (removed again
+     * afterwards).
      */
     static class ActionButton extends JButton implements UIResource {
-        ActionButton(Action action) {
+        private int _tabIndex;
+
+        ActionButton(Action action, int tabIndex) {
             super(action);
+            _tabIndex = tabIndex;
             setMargin(new Insets(0, 0, 0, 0));
             setFocusable(false);
+        }
+
+        protected void fireActionPerformed(java.awt.event.ActionEvent event) {
+            Action action = getAction();
+            if (action != null) {
+                action.putValue("selectedIndex", Integer.valueOf(_tabIndex));
+            }
+            try {
+                super.fireActionPerformed(event);
+            } finally {
+                if (action != null) {
+                    action.putValue("selectedIndex", null);
+                }
+            }
         }
     }
 }

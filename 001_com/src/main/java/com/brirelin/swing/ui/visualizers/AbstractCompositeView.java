@@ -477,7 +477,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 	    // removes both.
 	    getTabbedPane().addChangeListener(UIController.getInstance());
 	    getTabbedPane().addChangeListener(this);
-	} else if (style.isSerialView()) {
+	} else if (style.isChildrenSerialView()) {
 	    serialHolderPanel = new JPanel(new ListLayout(1));
 	    serialHolderPanel.setName("serialHolderPanel");
 	}
@@ -505,7 +505,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 	    } else {
 		getTabbedPane().setVisible(false);
 	    }
-	} else if (style.isSerialView()) {
+	} else if (style.isChildrenSerialView()) {
 	    this.addComponentToComponentHolder(compHolder, serialHolderPanel);
 	}
 

@@ -221,7 +221,7 @@ public class ServerMonitor {
 			item.put("freeSwapSpaceSize",dLine[7]);
 			item.put("totalPhysicalMemorySize",dLine[8]);
 			item.put("totalSwapSpaceSize",dLine[9]);
-			rData.getList().add(item);
+			rData.put(item);
 		}
 		return res;
 	}

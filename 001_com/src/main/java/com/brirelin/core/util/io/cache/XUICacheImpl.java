@@ -1,6 +1,7 @@
 package com.brirelin.core.util.io.cache;
 
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.log.LogFilterContext;
 import com.brirelin.core.log.LogRegistry;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class XUICacheImpl implements IXUICache{
 				LogRegistry.getInstance().
 					info(getClass(), 
 						 "releaseXUI:"+xuiURL, 
-						 LogRegistry.FILTER_CONTEXT.ReleaseCache, 
+						 LogFilterContext.ReleaseCache, 
 						 (String)null);
 			}
 		}
