@@ -48,6 +48,14 @@ public class CopyTypeWrapper implements Externalizable
 
    public CopyTypeWrapper(Type t, String precopiedValue)
    {
+      this(t, precopiedValue, null);
+   }
+
+   /**
+    * Like CopyTypeWrapper(Type, String); the type is serialized with serConfig when one is given.
+    */
+   public CopyTypeWrapper(Type t, String precopiedValue, com.brirelin.core.type.SerializationConfiguration serConfig)
+   {
       _clonedClass = t.getClass();
       _qName = t.getName();
       _schemaTypeQName = t.getSchemaElement().getSchemaType().getQName();
@@ -79,6 +87,11 @@ public class CopyTypeWrapper implements Externalizable
          t.getDOM().setSerializationModifier(new ClipboardSerializationModifier(t, false));
          try
          {
+            if (precopiedValue == null && serConfig != null) {
+               StringBuffer sb = new StringBuffer();
+               t.serialize(sb, serConfig);
+               precopiedValue = sb.toString();
+            }
             _serializedTypeContent = (precopiedValue == null)?t.serialize(true).toString():precopiedValue;
          }
 

@@ -10,6 +10,7 @@ import com.brirelin.core.xpath.XPathNodeExtractor;
 import com.brirelin.core.xpath.XPathTree;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -45,6 +46,8 @@ public class CodeSetEntry {
 	
 	private boolean _hasDynamicContent = false;
 
+	private boolean _systemCode = false;
+
 	public CodeSetEntry() {
 	}
 
@@ -64,6 +67,26 @@ public class CodeSetEntry {
 		_hasDynamicContent = (_stateExpressions != null && _stateExpressions.size() > 0);
 	}
 	
+	/**
+	 * Builds the code set from the ids, in their iteration order, and their texts.
+	 * 
+	 * @param codeSetLocation the location the codes stand for; as with the location forms of
+	 *            CodeTables it does not enter the entry or its key
+	 */
+	public CodeSetEntry(String codeSetLocation, String label, Collection<String> ids, Map<String, String> texts, HashMap paramValues, HashMap helpValues, HashMap<String,Double> weights, Map<String,String> stateExpressions) {
+		this(label, new LinkedHashMap(), paramValues, helpValues, weights, stateExpressions);
+		for (String id : ids) {
+			_codeset.put(id, texts.get(id));
+		}
+	}
+
+	/**
+	 * Marks the entry as one of the codes the system itself provides.
+	 */
+	public void setSystemCode(boolean systemCode) {
+		_systemCode = systemCode;
+	}
+
 	public String getLabel() {
 		return _label;
 	}

@@ -17,7 +17,7 @@ import org.apache.commons.collections4.map.MultiKeyMap;
  * Adds change log entries to the source document's controller for changes that fall within the
  * scope.
  */
-public class DOMContentLoggingListener {
+public class DOMContentLoggingListener extends LoggingListener {
     
     private Type    _source;
     private String  _scope          = "";
@@ -33,6 +33,7 @@ public class DOMContentLoggingListener {
     }
 
     public DOMContentLoggingListener(Type source, String scope, int minDomState) {
+        super(source, scope, LoggingListener.LOGLEVEL_1, minDomState);
         _source = source;
         _scope = scope;
         _minDocState = minDomState;

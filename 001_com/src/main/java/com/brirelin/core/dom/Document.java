@@ -2093,8 +2093,7 @@ public final class Document {
 			if (nlsLanguageSeq != null && uiDoc != null && fingerprint != null ) {
 				fingerprint.setNLSReadingSequence(nlsLanguageSeq);
 			}
-			Map<String, String> nsMapping = getXUINamespaceMappings();		
-			_nls = new NLS(this.getSchema().getURL(), uiDoc, fingerprint, getLanguage(),nlsLanguageSeq,true,false, getResourceInfo(),nsMapping);
+			_nls = new NLS(this.getSchema().getURL(), uiDoc, fingerprint, getLanguage(),nlsLanguageSeq,true,false);
         }
         
     }
@@ -3150,6 +3149,26 @@ public final class Document {
     }
     
    
+    /**
+     * Serializes like serialize(boolean, boolean), with the pretty print, header and header
+     * attribute flags of the configuration. Its modifier, if any, is used for this call only.
+     */
+    public StringBuffer serialize(com.brirelin.core.type.SerializationConfiguration serConfig) {
+        SerializationModifier oldModifier = getSerializationModifier();
+        if (serConfig.getModifier() != null) {
+            setSerializationModifier(serConfig.getModifier());
+        }
+        try {
+            final StringBuffer sb = new StringBuffer();
+            this.fireDOMChanged(DOMChangeEvent.DOM_IS_ABOUT_TO_SERIALIZE(this));
+            serializeInternal(sb, serConfig.isPrettyPrint(), serConfig.isSerializeXMLHeader(), serConfig.isIncludeOriginalXMLHeaderAttributes());
+            this.fireDOMChanged(DOMChangeEvent.DOM_SERIALIZED(this));
+            return sb;
+        } finally {
+            setSerializationModifier(oldModifier);
+        }
+    }
+
     public StringBuffer serializeInternal(boolean makeIndents, boolean serializeHeader) {
         final StringBuffer sb = new StringBuffer();
         this.serializeInternal(sb, makeIndents, serializeHeader);
@@ -3352,6 +3371,14 @@ public final class Document {
     	return _clientProperties;
     }
     
+    /**
+     * Returns a property kept for internal use (such as debug information) under a composed key
+     * in the client properties, or null.
+     */
+    public Object getInternalProperty(org.apache.commons.collections4.keyvalue.MultiKey key) {
+    	return getClientProperties().get(key);
+    }
+
     /**
      * Null key or value is ignored because the underlying Hashtable rejects nulls. Returns the
      * previous value or null.

@@ -62,7 +62,7 @@ public class FormDefValidationModifier implements ValidationModifier {
 							return false;
 						}
 					} else {
-						if(!((AbstractType)valChooser).hasEmptyContent(checkSerializeDefaults, checkDefaultValue, checkPlainValue, checkEmpty, internal, checkSerializeFlag)) {
+						if(!((AbstractType)valChooser).hasEmptyContent(checkSerializeDefaults, checkDefaultValue, checkPlainValue, checkEmpty)) {
 							return false;
 						}
 					}
@@ -111,7 +111,7 @@ public class FormDefValidationModifier implements ValidationModifier {
 							}
 						}
 
-						if(((AbstractType) pT).hasEmptyContent(true, true, false, true, true, false))
+						if(((AbstractType) pT).hasEmptyContent(true, true, false, true))
 							return false;
 						else
 							return true;

@@ -81,7 +81,7 @@ public class NodeCopy extends SuperTypeNode {
                 if (communicator.isExecute()) {
                   // The root is copied afresh for every target so each paste gets its own
                   // selection.
-                  StringSelection ss = ClipBoard.copyToSelection(root, null, false);
+                  StringSelection ss = (StringSelection) ClipBoard.copyToTransferable(root, null, false, null);
 
                   if (deepCreate) {
                     // The branch is built before the paste so the target path exists.
@@ -102,7 +102,7 @@ public class NodeCopy extends SuperTypeNode {
             addToResultBag(communicator, resultType);
 
             if (communicator.isExecute()) {
-              StringSelection ss = ClipBoard.copyToSelection(root, null, false);
+              StringSelection ss = (StringSelection) ClipBoard.copyToTransferable(root, null, false, null);
 
               if (deepCreate) {
                 BuildBranch.buildBranch(resultType);

@@ -2,6 +2,7 @@ package com.brirelin.core.log;
 
 import com.brirelin.core.xui.BehaviourDefinition;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -170,7 +171,7 @@ public class FunctionLogger implements IFunctionLogger {
 		_selectedScope = selectedScope;
 	}
 
-	private List _model;
+	private List _model = new ArrayList();
 
 	protected String _selectedContext = "";
 
@@ -179,6 +180,21 @@ public class FunctionLogger implements IFunctionLogger {
 	 */
 	public List getModel() {
 		return _model;
+	}
+
+	public void setShowFunctions(boolean showFunctions) {
+		_showFunctions = showFunctions;
+	}
+
+	public void setShowFormulas(boolean showFormulas) {
+		_showFormulas = showFormulas;
+	}
+
+	/**
+	 * Sets the scope for the given target against the selected scope, priority and context.
+	 */
+	public void setScope(String targetXPath, long ruleType, int rulePriority) {
+		setScope(targetXPath, ruleType, rulePriority, getSelectedScope(), getSelectedPrio(), getSelectedContext());
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.util.List;
 public class ActionDefinition {
 	private String _className;
 	private List _params;
+	private Boolean _showDialog;
 	
 	/**
 	 * @param className
@@ -29,6 +30,13 @@ public class ActionDefinition {
 	 */
 	public List getParams() {
 		return _params;
+	}
+
+	/**
+	 * @param showDialog whether the action opens a dialog
+	 */
+	public void setShowDialog(Boolean showDialog) {
+		_showDialog = showDialog;
 	}
 
 	

@@ -84,15 +84,9 @@ public class Message implements Cloneable  {
 		String formulaNLSMessage = null;
 		// Lookup order: first the NLS entry qualified with "formula", then the plain entry, then
 		// the formula result, and finally "undefined". A source type with a DOM is required.
-		String[] nlsKeyPair = getSourceType().getDOM().getNLS().getTranslation(getSourceType(), null, "message", String.valueOf(_id), "formula");
-		if (nlsKeyPair != null && nlsKeyPair[1] != null) {
-			formulaNLSMessage = nlsKeyPair[1];
-		}
+		formulaNLSMessage = getSourceType().getDOM().getNLS().getTranslation(getSourceType(), null, "message", String.valueOf(_id), "formula");
 		if (formulaNLSMessage == null) {
-			nlsKeyPair = getSourceType().getDOM().getNLS().getTranslation(getSourceType(), null, "message", String.valueOf(_id), null);
-			if (nlsKeyPair != null && nlsKeyPair[1] != null) {
-				formulaNLSMessage = nlsKeyPair[1];
-			}
+			formulaNLSMessage = getSourceType().getDOM().getNLS().getTranslation(getSourceType(), null, "message", String.valueOf(_id), null);
 		}
 		if (formulaNLSMessage == null && _formulaExpression != null) {
 			try {

@@ -48,6 +48,7 @@ public abstract class AbstractListType
   private List<Type> _noTargetXUIDefinitions;
   private int[] _sortIndexes;
   private boolean _structureChanged = false;
+  private int _originalSize = -1;
   /**
    * -1 means the schema element's value applies.
    */
@@ -515,6 +516,16 @@ public abstract class AbstractListType
     {
       deleteAll(true, false);
     }
+    // After a binding pass the current size becomes the original size.
+    _originalSize = size();
+  }
+  
+  /**
+   * The number of entries after the last binding or auto-creation, -1 before either.
+   */
+  public int getOriginalSize()
+  {
+    return _originalSize;
   }
   
   private void bindChildInstances(Document DOM, boolean bindOnlyAvailable, List<Element> childInstances)
@@ -1642,6 +1653,8 @@ public abstract class AbstractListType
           getDOM().getController().setBunchProcessing(false);
         }
       }
+      // The size after auto-creation becomes the original size.
+      _originalSize = size();
     }
   }
   

@@ -353,6 +353,13 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     private void bindProcessingInstructions(Element instanceElement) {
         List<ProcessingInstruction> found = DOMHelper.searchPrevProcessingInstructions(instanceElement, null);
+        bindProcessingInstructions(instanceElement, found);
+    }
+
+    /**
+     * Stores the found instructions of the instance element as this type's instructions.
+     */
+    public void bindProcessingInstructions(Element instanceElement, List<ProcessingInstruction> found) {
         if (found != null && found.size() > 0) {
             // stored as target/data pairs
             this._processingInstructions = new String[found.size() * 2];
@@ -1904,6 +1911,22 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     }
 
     /**
+     * Serializes with the recursion, empty content and root instruction flags of the
+     * configuration. Its modifier, if any, is set on the document for this call only.
+     */
+    public void serialize(StringBuffer sb, SerializationConfiguration serConfig) {
+        SerializationModifier oldModifier = getDOM().getSerializationModifier();
+        if (serConfig.getModifier() != null) {
+            getDOM().setSerializationModifier(serConfig.getModifier());
+        }
+        try {
+            serialize(sb, 0, true, serConfig.isRecursive(), serConfig.isSerializeEmptyMandatoryContent(), serConfig.isSerializeRootPI());
+        } finally {
+            getDOM().setSerializationModifier(oldModifier);
+        }
+    }
+
+    /**
      * Removing the requirement also clears this type's mandatory and cardinality errors.
      */
     public void setApplicationRequired(boolean required) {
@@ -2747,6 +2770,13 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     public String getValue() {
         return null;
+    }
+
+    /**
+     * True when the XUI defines a display value for this type (see StyleDefinition.hasDisplayValue).
+     */
+    public boolean hasDisplayValue() {
+        return hasUIDefinition() && getStyle().hasDisplayValue();
     }
 
     /**

@@ -561,6 +561,11 @@ public interface Type {
 		final boolean writeDefaultValues);
 
 	/**
+	 * Appends the serialized XML to the given buffer as the configuration asks.
+	 */
+	void serialize(StringBuffer sb, SerializationConfiguration serConfig);
+
+	/**
 	 * The name may be a path, as in getDirectChildValue. The boolean result reports whether the
 	 * value was set.
 	 */

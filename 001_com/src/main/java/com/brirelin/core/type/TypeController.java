@@ -3,6 +3,7 @@ package com.brirelin.core.type;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.DOMChangeListener;
 import com.brirelin.core.dom.DOMContentLoggingListener;
+import com.brirelin.core.dom.LoggingListener;
 import com.brirelin.core.dom.DOMHelper;
 import com.brirelin.core.dom.DirtyChangeEvent;
 import com.brirelin.core.dom.DirtyChangeListener;
@@ -96,7 +97,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	private MathEvaluator _mathEvaluator;
 
 	/** Contains all current logging listeners */
-	private transient Map<Type, DOMContentLoggingListener> _loggingListeners;
+	private transient Map<Type, LoggingListener> _loggingListeners;
 
 	/** the dom this rule controller holds the rules for */
 	private Document _dom;
@@ -132,7 +133,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	 */
 	private boolean _suspendLogging;
 
-	private DOMContentLoggingListener _historyListener;
+	private LoggingListener _historyListener;
 
 	/**
 	 * Creates a new TypeController for the given dom.
@@ -306,15 +307,15 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				return;
 			}
 			if (getLoggingListeners().size() > 0) {
-				ArrayList<DOMContentLoggingListener> logis;
+				ArrayList<LoggingListener> logis;
 				// The listeners are copied under the table's lock so a listener may register or
 				// remove listeners from inside apply.
 				synchronized (getLoggingListeners()) {
-					logis = new ArrayList<DOMContentLoggingListener>(getLoggingListeners().values());
+					logis = new ArrayList<LoggingListener>(getLoggingListeners().values());
 				}
 				int fs = logis.size();
 				for (int f = 0; f < fs; f++) {
-					DOMContentLoggingListener log = (DOMContentLoggingListener) logis.get(f);
+					LoggingListener log = logis.get(f);
 					log.apply(source, event, oldValue);
 				}
 			}
@@ -342,13 +343,13 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	 */
 	private void checkLoggingInfos(Type source, String oldValue, PropertyChangeEvent event) {
 		if (doLog()) {
-			ArrayList<DOMContentLoggingListener> logis;
+			ArrayList<LoggingListener> logis;
 			synchronized (getLoggingListeners()) {
-				logis = new ArrayList<DOMContentLoggingListener>(getLoggingListeners().values());
+				logis = new ArrayList<LoggingListener>(getLoggingListeners().values());
 			}
 			int fs = logis.size();
 			for (int f = 0; f < fs; f++) {
-				DOMContentLoggingListener log = (DOMContentLoggingListener) logis.get(f);
+				LoggingListener log = logis.get(f);
 				log.apply(source, event, oldValue);
 			}
 			if (_historyListener != null) {
@@ -412,9 +413,8 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	}
 
 	/**
-	 * @see DOMChangeListener#domChanged(DOMChangeEvent, java.util.Stack)
+	 * Handles the change with the rule call stack; domChanged(DOMChangeEvent) starts it without one.
 	 */
-	@Override
 	public void domChanged(DOMChangeEvent event, Stack callStack) {
 		Document dom = getDom();
 		if (dom.isImmutable()) {
@@ -1474,24 +1474,41 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	 */
 	public DOMContentLoggingListener addLogListener(Type sourceType, String scope, int minDocState) {
 		DOMContentLoggingListener info = new DOMContentLoggingListener(sourceType, scope, minDocState);
-		return addLogListener(info);
+		addLogListener(info);
+		return info;
+	}
+
+	/**
+	 * Adds a change listener for a given type that writes its entries with the given log level.
+	 * 
+	 * @param sourceType
+	 *            a type of which the logical changes should be stored
+	 * @param scope
+	 *            the scope for which to listen
+	 * @param logLevel
+	 *            the log level of the entries
+	 * @param minDocState
+	 *            the minimum state of the document to register the change
+	 */
+	public LoggingListener addLogListener(Type sourceType, String scope, String logLevel, int minDocState) {
+		return addLogListener(new LoggingListener(sourceType, scope, logLevel, minDocState));
 	}
 
 	/**
 	 * Add a logging listener to the list of currently running.
 	 * 
 	 * @param listener
-	 *            a <code>DOMContentLoggingListener</code> for all changes
+	 *            a <code>LoggingListener</code> for all changes
 	 * @return the log listener added to the set of listeners
 	 */
-	public DOMContentLoggingListener addLogListener(DOMContentLoggingListener listener) {
+	public LoggingListener addLogListener(LoggingListener listener) {
 		// Listeners are keyed by source type, so a second listener for the same type replaces the
 		// first.
 		getLoggingListeners().put(listener.getSource(), listener);
 		return listener;
 	}
 
-	public void removeLogListener(DOMContentLoggingListener listener) {
+	public void removeLogListener(LoggingListener listener) {
 		// Removal goes by source type, so whichever listener is registered for that type is
 		// removed.
 		getLoggingListeners().remove(listener.getSource());
@@ -1502,7 +1519,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	 * 
 	 * @return the logging listeners.
 	 */
-	public Map<Type, DOMContentLoggingListener> getLoggingListeners() {
+	public Map<Type, LoggingListener> getLoggingListeners() {
 		if (_loggingListeners == null) {
 			_loggingListeners = new Hashtable();
 		}
@@ -1752,11 +1769,11 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		return getHistoryListener() != null;
 	}
 
-	public DOMContentLoggingListener getHistoryListener() {
+	public LoggingListener getHistoryListener() {
 		return _historyListener;
 	}
 
-	public void setHistoryListener(DOMContentLoggingListener historyListener) {
+	public void setHistoryListener(LoggingListener historyListener) {
 		_historyListener = historyListener;
 	}
 

@@ -1,6 +1,9 @@
 package com.brirelin.core.type;
 
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -68,5 +71,56 @@ public class TypeHelper {
 				return null;
 			}
 		}
+	}
+
+	/**
+	 * Returns the entries in their order without those that duplicate an earlier entry. With
+	 * compareValues entries are compared by their value (see getComparisonValue), otherwise by
+	 * identity.
+	 */
+	public static List<Type> removeDuplicateTypes(List<Type> types, boolean compareValues) {
+		return splitDuplicateTypes(types, compareValues, false);
+	}
+
+	/**
+	 * Returns the entries that duplicate an earlier entry: just those that removeDuplicateTypes
+	 * leaves out.
+	 */
+	public static List<Type> getDuplicateTypes(List<Type> types, boolean compareValues) {
+		return splitDuplicateTypes(types, compareValues, true);
+	}
+
+	private static List<Type> splitDuplicateTypes(List<Type> types, boolean compareValues, boolean duplicates) {
+		List result = new ArrayList(types.size());
+		List<Object> seenValues = new ArrayList<Object>();
+		Map<Object, Object> seenEntries = new IdentityHashMap<Object, Object>();
+		for (Object entry : types) {
+			boolean isDuplicate;
+			if (compareValues && entry instanceof Type) {
+				Object value = getComparisonValue((Type) entry);
+				isDuplicate = seenValues.contains(value);
+				if (!isDuplicate) {
+					seenValues.add(value);
+				}
+			} else {
+				isDuplicate = seenEntries.containsKey(entry);
+				seenEntries.put(entry, Boolean.TRUE);
+			}
+			if (isDuplicate == duplicates) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The value of a simple type, the serialized content of any other type (an empty simple
+	 * value counts as "").
+	 */
+	private static Object getComparisonValue(Type type) {
+		if (type.isSimple()) {
+			return type.getValue() == null ? "" : type.getValue();
+		}
+		return type.serialize(false).toString();
 	}
 }

@@ -720,6 +720,25 @@ public class FlipOrientationTableModel extends AbstractTableModel implements
 		return values;
 	}
 
+	/**
+	 * Returns the list entry shown in the given cell: the column selects the entry when flipped,
+	 * otherwise the row does. Null when the index is out of range.
+	 */
+	public Type getListItemType(int row, int col) {
+		int index = isFlipped() ? col : row;
+		if (index >= 0 && index < _listType.getList().size()) {
+			return (Type) _listType.getList().get(index);
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the cell values of the given list entry, as getRowValues does for its index.
+	 */
+	public String[] getListEntryValues(Type listEntry) {
+		return getRowValues(getIndexFor(listEntry));
+	}
+
 	public StringBuffer rowToCSV(int row, String delim) {
 		StringBuffer values = new StringBuffer();
 		Object object = null;

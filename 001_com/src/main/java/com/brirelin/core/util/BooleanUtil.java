@@ -21,4 +21,18 @@ public final class BooleanUtil {
     public static final boolean isTrue(Object val) {
         return StringUtil.isTrue(val);
     }
+
+    /**
+     * Returns the flag as a byte for the tri-state caches: 1 for true, 0 for false.
+     */
+    public static final byte toByte(boolean val) {
+        return val ? (byte) 1 : (byte) 0;
+    }
+
+    /**
+     * A null Boolean counts as false, as in isTrue(Boolean).
+     */
+    public static final byte toByte(Boolean val) {
+        return toByte(isTrue(val));
+    }
 }

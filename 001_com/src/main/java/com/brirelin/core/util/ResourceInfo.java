@@ -5,10 +5,13 @@ import com.brirelin.core.dom.DOMHelper;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.util.io.FileHelper;
 import com.brirelin.core.xpath.W3CXPathExecuterImpl;
+import com.brirelin.core.xui.NLS;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,6 +68,22 @@ public final class ResourceInfo implements Cloneable {
 	public static final String IS_ESURVEY_FORM = "isEsurveyForm";
 	public static final String ESURVEY_PROPERTY_SHOWLASTSAVEINFORMATION = "SHOWLASTSAVEINFORMATION";
 
+	/**
+	 * Keys of the resource properties (see getProperties) read by the getters of the same name.
+	 */
+	public static final String PROPERTY_MDI_SESSION_RESISTENT = "isMDISessionResistent";
+	public static final String PROPERTY_USE_FIELD_HISTORY = "isUseFieldHistory";
+	public static final String PROPERTY_WORKFLOW_ID = "workflowID";
+	public static final String PROPERTY_TICKET_MODE = "isTicketMode";
+
+	public static final String UI_COMPONENT_FORM = "UI_COMPONENT_FORM";
+
+	/**
+	 * The IDs of the forms that ship with the system.
+	 */
+	public static final List<String> SYSTEM_FORMS = Collections.unmodifiableList(Arrays.asList(
+			"FORM_DEFINITION_FORM", "ESURVEY_DEFINITION_FORM", UI_COMPONENT_FORM, "FORM_RESOURCES_FORM", "FEEDBACK_FORM"));
+
 	private String _formID = null;
 	private String _esurveyID = null;
 	private String _esurveyPeriodID = null;
@@ -120,6 +139,7 @@ public final class ResourceInfo implements Cloneable {
 	private boolean _useFormHistory = false;
 	private String _formHistoryLogLevel = null;
 	private String _formHistoryMinDocState = null;
+	private HashMap<String, NLS> _nlsByLanguage = null;
 
 	/**
 	 * Constructor for a new ResourceInfo.
@@ -983,6 +1003,91 @@ public final class ResourceInfo implements Cloneable {
 		return isSystemForm()
 				&& "ESURVEY_DEFINITION_FORM"
 						.equalsIgnoreCase(getFormID());
+	}
+
+	/**
+	 * Like isFormDefinitionForm, for the form that edits UI components.
+	 */
+	public boolean isUIComponentForm() {
+		return isSystemForm() && isUIComponentForm(getFormID());
+	}
+
+	/**
+	 * True when formID is the ID of the UI component form (in any letter case).
+	 */
+	public static boolean isUIComponentForm(String formID) {
+		return UI_COMPONENT_FORM.equalsIgnoreCase(formID);
+	}
+
+	/**
+	 * The isMDISessionResistent resource property; false when it is not set.
+	 */
+	public Boolean isMDISessionResistent() {
+		return Boolean.valueOf(StringUtil.isTrue(getProperties().get(PROPERTY_MDI_SESSION_RESISTENT)));
+	}
+
+	/**
+	 * The isUseFieldHistory resource property; false when it is not set.
+	 */
+	public boolean isUseFieldHistory() {
+		return StringUtil.isTrue(getProperties().get(PROPERTY_USE_FIELD_HISTORY));
+	}
+
+	/**
+	 * The workflowID resource property, or null when it is not set.
+	 */
+	public String getWorkflowID() {
+		return getProperties().get(PROPERTY_WORKFLOW_ID);
+	}
+
+	/**
+	 * The ticket mode of this resource, read from the isTicketMode resource property.
+	 */
+	public TicketModeConfig getTicketModeConfig() {
+		return new TicketModeConfig(StringUtil.isTrue(getProperties().get(PROPERTY_TICKET_MODE)));
+	}
+
+	/**
+	 * Whether a form runs in ticket mode.
+	 */
+	public static final class TicketModeConfig {
+		private final boolean _activated;
+
+		public TicketModeConfig(boolean activated) {
+			_activated = activated;
+		}
+
+		public boolean isActivated() {
+			return _activated;
+		}
+	}
+
+	/**
+	 * The NLS texts of this resource in the given language, read once from the NLS file beside the
+	 * XUI (for example "a_de.nls" for "a.xui"). Null when there is no XUI or no such file.
+	 */
+	public synchronized NLS getNLS(String language) {
+		if (_nlsByLanguage == null) {
+			_nlsByLanguage = new HashMap<String, NLS>();
+		}
+		if (!_nlsByLanguage.containsKey(language)) {
+			NLS nls = null;
+			if (getXUI() != null) {
+				String nlsName = URLHelper.createFileNameWithSuffix(getXUI(), language, ".nls");
+				try {
+					LSInput input = getDBDOMInput(buildSystemID(getID(), nlsName), "nls");
+					Reader reader = input.getCharacterStream();
+					String content = reader != null ? FileHelper.readAsString(reader) : input.getStringData();
+					if (content != null) {
+						nls = new NLS(content, nlsName);
+					}
+				} catch (IOException ex) {
+					LogRegistry.getInstance().warn(this.getClass(), "NLS " + nlsName + " not read: " + ex.getMessage());
+				}
+			}
+			_nlsByLanguage.put(language, nls);
+		}
+		return _nlsByLanguage.get(language);
 	}
 
 	public void setCustomController(String customController) {

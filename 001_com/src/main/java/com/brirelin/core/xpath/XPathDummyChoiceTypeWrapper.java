@@ -650,6 +650,11 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
     getRealType().serialize(result, indent, memorizeString, used, isSimpleContent, visit);
   }
 
+  public void serialize(StringBuffer sb, com.brirelin.core.type.SerializationConfiguration serConfig)
+  {
+    getRealType().serialize(sb, serConfig);
+  }
+
   public void setApplicationRequired(boolean isReq)
   {
     getRealType().setApplicationRequired(isReq);

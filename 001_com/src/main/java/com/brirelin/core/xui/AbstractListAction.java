@@ -1,7 +1,9 @@
 package com.brirelin.core.xui;
 
+import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.ui.ListVisualizer;
 
 public abstract class AbstractListAction implements ListVisualizerAction {
     protected Type _type;
@@ -15,6 +17,8 @@ public abstract class AbstractListAction implements ListVisualizerAction {
     protected String _title;
     protected String _image;
     protected String _css;
+    protected String _actionID;
+    private ListVisualizer _listView;
 
     public void setType(Type model) {
         _type = model;
@@ -85,5 +89,59 @@ public abstract class AbstractListAction implements ListVisualizerAction {
 
     public void setContextType(Type context) {
         _contextType = context;
+    }
+
+    /**
+     * The ID under which the action is requested (see concern).
+     */
+    public String getActionID() {
+        return _actionID;
+    }
+
+    public void setActionID(String actionID) {
+        _actionID = actionID;
+    }
+
+    public ListVisualizer getListView() {
+        return _listView;
+    }
+
+    public void setListView(ListVisualizer view) {
+        _listView = view;
+    }
+
+    /**
+     * The document of the action's type.
+     */
+    public Document getDOM() {
+        return getType().getDOM();
+    }
+
+    /**
+     * Follows isEnabled() for the context menu as well as for the tool bar.
+     */
+    public boolean isEnabled(boolean forContextMenu, Type contextType) {
+        return isEnabled();
+    }
+
+    /**
+     * Follows isVisible() for the context menu as well as for the tool bar.
+     */
+    public boolean isVisible(boolean forContextMenu, Type contextType) {
+        return isVisible();
+    }
+
+    /**
+     * Defaults to false; subclasses that open a dialog override this to return true.
+     */
+    public boolean showsDialog() {
+        return false;
+    }
+
+    /**
+     * List actions are placed by their list view, not at a view position of the component.
+     */
+    public IVisualizerAction.VIEW_POSITION getViewPosition() {
+        return IVisualizerAction.VIEW_POSITION.none;
     }
 }

@@ -1,6 +1,11 @@
 package com.brirelin.core.xui;
 
 import com.brirelin.core.util.TreeSort;
+import com.brirelin.core.util.sort.FastQSort;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * CodeSet sort order type:
@@ -100,6 +105,36 @@ public enum CodeSetSortOrderType {
             iSOrder =  1;
         }
         return iSOrder;
+    }
+
+    /**
+     * Sorts code items (code in column 0, label in column 1) in place in this order: by code or
+     * by label, codes sorted as numbers compare numerically, all others by the collation of the
+     * locale. A null text comes first.
+     * @param items the code items
+     * @param locale the locale of the labels
+     */
+    public void sort(String[][] items, Locale locale) {
+        if (items == null) {
+            return;
+        }
+        final int col = isSortingByCode() ? 0 : 1;
+        final int direction = getFastQSort();
+        Comparator<Object> compare;
+        if (isSortingAsNumber()) {
+            compare = FastQSort.getStringArrCompare(col, true, true, direction);
+        } else {
+            final Collator collator = Collator.getInstance(locale);
+            compare = new Comparator<Object>() {
+                public int compare(Object o1, Object o2) {
+                    String v1 = ((String[]) o1)[col];
+                    String v2 = ((String[]) o2)[col];
+                    int result = (v1 == null || v2 == null) ? (v1 == v2 ? 0 : (v1 == null ? -1 : 1)) : collator.compare(v1, v2);
+                    return direction == 0 ? result : -result;
+                }
+            };
+        }
+        new FastQSort().sort(items, compare);
     }
 
     /**

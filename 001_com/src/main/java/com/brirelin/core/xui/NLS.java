@@ -611,7 +611,7 @@ public class NLS extends LanguageEnhancedProperties {
      * @param reader the reader to read.
      * @return true on success
      */
-    protected boolean addNLSEntries(Reader reader) {
+    public boolean addNLSEntries(Reader reader) {
         try {
             LanguageEnhancedProperties nlsProperties = new LanguageEnhancedProperties();
             nlsProperties.load(reader);

@@ -5666,6 +5666,13 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     	return getCodeSetName() != null;
     }
 
+    /**
+     * Same as isUsingCodeSet(): true if a code set name is set.
+     */
+    public boolean hasCodeSetName() {
+    	return isUsingCodeSet();
+    }
+
 
     /* -----------
   Color

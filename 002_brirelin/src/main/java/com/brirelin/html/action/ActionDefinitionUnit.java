@@ -1090,7 +1090,7 @@ public String getCommitTemplate(DOMHandler domHandler){
     	{
 			try 
 			{
-				return dom.getController().getMathEvaluator().evaluateReferencedNodes(dom.getRootType(), cond);
+				return dom.getController().getMathEvaluator().evaluateReferencedNodes(dom.getRootType(), cond).keySet();
 			} 
 			catch (ParseException pe) 
 			{

@@ -226,7 +226,7 @@ public class SimpleTypeDateThreeFieldsPlugin extends SimpleTypeView {
 				}
 				
 			}
-			getSimpleModel().setValue(evtSrc, merge(splitted), false, true, null, getContext(), false, true, true);
+			getSimpleModel().setValue(evtSrc, merge(splitted), false, true, null, getContext());
 			return true;
 		} else {
 			// Non-simple models are not handled here; false is returned to the caller.

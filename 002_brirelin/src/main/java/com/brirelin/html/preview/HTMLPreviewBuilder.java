@@ -75,7 +75,7 @@ public class HTMLPreviewBuilder {
 			@Override
 			public boolean isRelevant(GenericTreeNode<Type, Type> modNode) {
 				return modNode.getData().isSerializable()
-						&& !((AbstractType) modNode.getData()).hasEmptyContent(true, true, true, true, true, true);
+						&& !((AbstractType) modNode.getData()).hasEmptyContent(true, true, true, true);
 			}
 
 			public boolean canExpand() {
@@ -85,7 +85,7 @@ public class HTMLPreviewBuilder {
 
 		// The group renderer returns the holder div rather than the table, which is why leaves
 		// look the table up by tag name.
-		HTMLTreeRenderer<Type, ?, HtmlContainerWidget> renderer = buildXSDFormTableRenderer(container);
+		HTMLTreeRenderer<Type, Type, HtmlContainerWidget> renderer = buildXSDFormTableRenderer(container);
 
 		rootNode.render(renderer);
 	}

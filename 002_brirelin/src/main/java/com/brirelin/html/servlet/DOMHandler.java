@@ -188,7 +188,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 	public  <K,V> V getSharedDataFromParent(K key){
 		V value=null;
 		if(getParent()!=null){
-			 value =(V) getParent().getSharedDataPool().getRowData(getParentIdentifier(), key) ;
+			 value =(V) ((HTMLDOMHandler) getParent()).getSharedDataPool().getRowData(getParentIdentifier(), key) ;
 		}
 		return value;
 	}

@@ -4,6 +4,7 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.IDOMHandler;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.ResourceInfo;
+import com.brirelin.core.util.SharedDomhandlerData;
 import com.brirelin.html.action.HTMLAction;
 
 import java.io.IOException;
@@ -198,6 +199,16 @@ public interface HTMLDOMHandler extends IDOMHandler
 	 * @return a boolean if we must construct our default Action controller
 	 */
 	public boolean isUsingDefaultActionController();
+
+	/**
+	 * The data this handler shares with the handlers opened from it (see DOMHandler.getSharedDataFromParent).
+	 */
+	public SharedDomhandlerData getSharedDataPool();
+
+	/**
+	 * Builds the html of the given controls (pairs of control ID and html).
+	 */
+	public String createControlsString(String[][] controls);
 
 	/**
 	 * Returns a flag whether the current {@link DOMHandler} is to save 

@@ -1414,7 +1414,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             choosenType = type.getDirectChild(choiceName);
 
             if (choosenType == null) {
-                choosenType = type.createChoiceType(choiceName, true);
+                choosenType = type.createChoiceType(choiceName);
             }
 
             if (choosenType != null) {
@@ -3336,7 +3336,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             }
         }
 
-        if (style.hasCodeSetName()) {
+        if (style.isUsingCodeSet()) {
             String codeset = style.getCodeSetName();
             // Code-set help is offered only for a non-empty value with a help URL. It is sent only
             // when that URL can be made relative to the DOM's "urlBase".

@@ -1641,7 +1641,7 @@ public abstract class AbstractListView extends AbstractView
                         if (edType.isAbstract()) {
                             choiceNames = ChoiceName.getAbstract(edType);
                         } else {
-                            choiceNames = ChoiceName.getFromChoiceType(((CompositeType) edType));
+                            choiceNames = ChoiceName.get(((CompositeType) edType));
                         }
                         for (int c = 0; c < choiceNames.length; c++) {
                             String typeName = choiceNames[c].getTypeName().trim();

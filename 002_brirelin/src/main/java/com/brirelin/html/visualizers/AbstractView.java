@@ -922,7 +922,7 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 
 		/* no edit right: no action button on the right */
 		
-		if (getStyle().hasEditRight(true) && hasLazyLoadActions()) {
+		if (getStyle().hasEditRight() && hasLazyLoadActions()) {
 			_rightCompLoader = new HTMLLazyPopover(_rightActionArea);
 			_rightCompLoader.getActivationWidget().appendClassAttribute("fa fa-gear");
 			_rightCompLoader.setDataURL(_rightCompLoader.getDataURL(getVisualizerID(), getDocumentID(),null));

@@ -119,7 +119,7 @@ public class FormulaView extends SimpleTypeMultilineStringView {
             getDOM().getController().getMathEvaluator().setDebug(true);
             getDOM().getMathEvaluator().setFunctionLogger(new FunctionLogger());
             getDOM().getMathEvaluator().getFunctionLogger().setSelectedContext("*");
-            getDOM().getMathEvaluator().getFunctionLogger().setPrio(-1);
+            getDOM().getMathEvaluator().getFunctionLogger().setSelectedPrio(-1);
             getDOM().getMathEvaluator().getFunctionLogger().setShowFunctions(true);
             getDOM().getMathEvaluator().getFunctionLogger().setShowFormulas(true);
             getDOM().getMathEvaluator().getFunctionLogger().setScope(model.getXPathLocation(), -1L, -1);

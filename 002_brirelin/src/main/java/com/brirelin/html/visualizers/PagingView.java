@@ -60,7 +60,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
 		// again.
 		FormLayoutInfo layout = null;
 		if(_selectedPageIndex >= 0 && _selectedPageIndex  < getStyle().getLayoutInfos().size())
-			layout = getStyle().getLayoutInfos().get(_selectedPageIndex);
+			layout = (FormLayoutInfo) getStyle().getLayoutInfos().get(_selectedPageIndex);
 		divHolder.removeAllHtmlWidgets();
 		divHolder.setID("div_paging_content_" + XPathEncoder.encode(getModel(), getContext()));
 		divHolder.setClassAttribute("jax-paging-content");
@@ -335,7 +335,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
 				HtmlDiv pagingDivContent = new HtmlDiv(pagingDivHolder);
 				HtmlTable layoutTable = applyPageLayout(pagingDivContent);
 				
-				FormLayoutInfo pageLayout = getStyle().getLayoutInfos().get(i);
+				FormLayoutInfo pageLayout = (FormLayoutInfo) getStyle().getLayoutInfos().get(i);
 				getCompositeView().getTableFactory().populateTableLayout(pageLayout, layoutTable);
 			}
 
@@ -352,7 +352,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
 
 			if(_selectedPageIndex >= 0 && _selectedPageIndex < getStyle().getLayoutInfos().size())
 			{
-				layout = getStyle().getLayoutInfos().get(_selectedPageIndex);
+				layout = (FormLayoutInfo) getStyle().getLayoutInfos().get(_selectedPageIndex);
 			}
 			else
 			{

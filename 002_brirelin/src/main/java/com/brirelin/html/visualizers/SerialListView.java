@@ -599,7 +599,7 @@ public class SerialListView extends AbstractListView implements HTMLConstants, C
 			// the list is empty.
 			Type middleType = type.getEditingType();
 			if (type.size() > 0) {
-				middleType = type.get(0);
+				middleType = (Type) type.get(0);
 			}
 			HtmlTableRow firstRow = table.getTableRow(0);
 			HtmlTableRow addRow = table.insertTableRowBefore(firstRow);
@@ -624,7 +624,7 @@ public class SerialListView extends AbstractListView implements HTMLConstants, C
 			// empty.
 			Type middleType = type.getEditingType();
 			if (type.size() > 0) {
-				middleType = type.get(type.size() - 1);
+				middleType = (Type) type.get(type.size() - 1);
 			}
 			HtmlTableRow addRow = ((HtmlTable) table).appendTableRow(true, false);
 			HtmlTableCell tCell = addRow.getTableCell(_dataColumnIdx);

@@ -229,7 +229,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
                 // expression is registered once (hasFormula prevents duplicates) so it can be
                 // evaluated again later. Any failure falls back to the raw URL.
                 imageURL = getDOM().getController().getMathEvaluator().evaluateExternal(getModel(), url);
-                boolean hasFormula = getDOM().hasFormula(getModel(), url, contentCell, false, null);
+                boolean hasFormula = getDOM().lookupFormula(getModel(), url, false, contentCell) != null;
                 if (!hasFormula) {
                     getDOM().addFormula(new FormulaExpression(FormulaExpression.CONTEXT.MISC,
                             getModel(), url, contentCell, false));

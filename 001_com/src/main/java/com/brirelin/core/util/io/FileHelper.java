@@ -597,6 +597,39 @@ public class FileHelper {
 	}
 
 	
+	/**
+	 * Writes the content (UTF-8) to a new temporary file in the given folder, or the system's when
+	 * null, and returns it.
+	 */
+	public static File saveTempFile(String content, String prefix, String suffix, String dir, boolean deleteOnExit) throws IOException {
+		File file = File.createTempFile(prefix, suffix, dir != null ? new File(dir) : null);
+		if (deleteOnExit) {
+			file.deleteOnExit();
+		}
+		save(content, file, "UTF-8");
+		return file;
+	}
+
+	/**
+	 * Joins two path parts with exactly one '/' between them; a null or empty part gives the other.
+	 */
+	public static String concatPaths(String path, String name) {
+		if (path == null || path.length() == 0) return name;
+		if (name == null || name.length() == 0) return path;
+		boolean slashEnd = path.endsWith("/") || path.endsWith("\\");
+		boolean slashStart = name.startsWith("/") || name.startsWith("\\");
+		if (slashEnd && slashStart) return path + name.substring(1);
+		return (slashEnd || slashStart) ? path + name : path + "/" + name;
+	}
+
+	/**
+	 * True for the file names whose extension marks a text resource (XML, schema, HTML, CSS, JS, ...).
+	 */
+	public static boolean isFileTextResource(String fileName) {
+		String ext = getFileNameExtension(fileName, false);
+		return ext != null && Arrays.asList("txt", "xml", "xsd", "xui", "xsl", "html", "htm", "css", "js", "json", "csv", "properties").contains(ext.toLowerCase());
+	}
+
 	public static boolean deleteFile(String file) {
 		boolean success = false;
 		if (file != null) {

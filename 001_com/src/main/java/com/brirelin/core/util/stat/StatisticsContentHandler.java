@@ -19,6 +19,8 @@ public class StatisticsContentHandler extends DefaultHandler {
 	protected XMLStatisticsBean statistics;
 
 	protected int curDepth = 0;
+	/** sum of the depths of the current document's elements */
+	private int depthSum = 0;
 	protected int docCount = 0;
 	private int numberOfElements;
 	private int totalNumberOfAttributes;
@@ -37,6 +39,10 @@ public class StatisticsContentHandler extends DefaultHandler {
 		// Each document gets a new bean, but all beans share elementCountMap, so path counts keep
 		// adding up across documents while the other counters restart at zero.
 		statistics = new XMLStatisticsBean(elementCountMap);
+		depthSum = 0;
+		// a document that failed to parse leaves its open elements behind
+		elementsStack.clear();
+		curDepth = 0;
 		++docCount;
 	}
 
@@ -44,6 +50,7 @@ public class StatisticsContentHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		statistics.setNumberOfElements(statistics.getNumberOfElements() + 1);
 		++curDepth;
+		depthSum += curDepth;
 		elementsStack.push(qName);
 		if (curDepth > statistics.getMaxElementDepth())
 			statistics.setMaxElementDepth(curDepth);
@@ -78,6 +85,10 @@ public class StatisticsContentHandler extends DefaultHandler {
 	@Override
 	public void endDocument() throws SAXException {
 		super.endDocument();
+		if (statistics.getNumberOfElements() > 0) {
+			statistics.setAverageElementDepth((float) depthSum / statistics.getNumberOfElements());
+			statistics.setAverageNumberOfAttributes((float) statistics.getTotalNumberOfAttributes() / statistics.getNumberOfElements());
+		}
 		// Per-document averages are summed here, and the getters divide the sum by docCount.
 		averageElementDepth += statistics.getAverageElementDepth();
 		averageNumberOfAttributes += statistics.getAverageNumberOfAttributes();

@@ -289,7 +289,7 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
 
 
     protected Visualizer createVirtualVisualizer(Type type, Type context) {
-        return new VirtualVisualizer();
+        return new VirtualVisualizer(type, context);
     }
 
     public boolean isSwingFactory() {

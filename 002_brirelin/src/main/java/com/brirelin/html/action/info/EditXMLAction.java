@@ -195,7 +195,7 @@ public class EditXMLAction extends DefaultStatelessTypeAction {
 					VarHandler.bindVarValues(dom, DOMHelper.createDocument(xml));
 				}
 				else {
-					getBaseType().bind(dom, DOMHelper.createDocument(xml).getDocumentElement(), config, true);
+					getBaseType().bind(dom, DOMHelper.createDocument(xml).getDocumentElement(), config.isBindOnlyAvailable());
 				}
 				// Outside root mode, the parent list's cached visualizer is released and rebuilt
 				// so the node is redrawn within its list; this requires a parent list. Root mode

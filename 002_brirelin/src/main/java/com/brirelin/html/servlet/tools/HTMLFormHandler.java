@@ -140,7 +140,7 @@ public class HTMLFormHandler implements HTMLConstants {
 		// A middle type that is the list itself counts as no middle type. In that case the new
 		// child goes to index 0.
 		if (middleType != null && listType != middleType) {
-			newType = listType.addNewChild(evtSrc, template, middleType);
+			newType = listType.addNewChild(evtSrc, template, listType.getList().indexOf(middleType));
 		} else {
 			newType = listType.addNewChild(evtSrc, template, 0);
 		}
@@ -165,7 +165,7 @@ public class HTMLFormHandler implements HTMLConstants {
 			index = listType.indexOf(middleType);
 			newType = listType.addNewChild(evtSrc, template, index + 1);
 		} else {
-			newType = listType.addNewChild(evtSrc, template);
+			newType = listType.addNewChild(evtSrc, template, -1);
 		}
 		return newType;
 	}
@@ -185,9 +185,9 @@ public class HTMLFormHandler implements HTMLConstants {
 		// appended.
 		if (middleType != null && listType != middleType) {
 			index = listType.indexOf(middleType);
-			newType = listType.addNewChild(evtSrc, index + 1);
+			newType = listType.addNewChild(evtSrc, null, index + 1);
 		} else {
-			newType = listType.addNewChild(evtSrc);
+			newType = listType.addNewChild(evtSrc, null, -1);
 		}
 		return newType;
 	}
@@ -252,7 +252,7 @@ public class HTMLFormHandler implements HTMLConstants {
 			// cached visualizer is dropped before removal as well.
 			getDOM().fireDOMChanged(DOMChangeEvent.DOM_ABOUT_REMOVE_NODE(selectedType, -1), false);
 			TypeVisualizerFactory.getInstance().releaseCache(selectedType);
-			return selectedType.remove(evtSrc);
+			return selectedType.remove();
 		} catch (ListModificationException e ) {
 			return false;
 		}
@@ -297,7 +297,7 @@ public class HTMLFormHandler implements HTMLConstants {
 		if (types.size() > 0) {
 				for (int i = 0; i < types.size(); i++) {
 					Type typeToCopy = (Type) types.get(i);
-					newType = parent.addNewChild( evtSrc, typeToCopy);
+					newType = parent.addNewChild( evtSrc, typeToCopy, -1);
 				}
 				
 				populateVisualizer(parent);
@@ -309,7 +309,7 @@ public class HTMLFormHandler implements HTMLConstants {
 	public Type copyListNode(EventSource evtSrc, Type typeToCopy) {
 		ListType parentList = typeToCopy.getParentList();
 		Type newType = null;
-		newType = parentList.addNewChild( evtSrc, typeToCopy);
+		newType = ((AbstractListType) parentList).addNewChild( evtSrc, typeToCopy, -1);
 		return newType;
 	}
 
@@ -355,7 +355,7 @@ public class HTMLFormHandler implements HTMLConstants {
 		Type newType = null;
 
 		if( index > parentList.size()) {
-			newType = parentList.addNewChild( evtSrc, typeToCopy);
+			newType = parentList.addNewChild( evtSrc, typeToCopy, -1);
 		} else {
 			newType = parentList.addNewChild( evtSrc, typeToCopy, index + 1);	
 		}

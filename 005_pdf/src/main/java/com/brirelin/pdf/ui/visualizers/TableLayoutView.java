@@ -14,9 +14,9 @@ import com.lowagie.text.pdf.PdfPTable;
 import java.util.List;
 
 /**
- * Prints the table layout of a PDF-XUI definition (the page header) as a table. A label cell
- * shows its text; any other cell names an XPath into the printed document and shows the value
- * found there. The table is built when the view is created; without a layout it is null.
+ * Prints the table layout of a PDF-XUI definition (the page header) as a table. A cell shows its
+ * text, or, with label type "value", the value found at its XPath in the printed document. The
+ * table is built when the view is created; without a layout it is null.
  */
 public class TableLayoutView extends AbstractView {
 
@@ -84,18 +84,16 @@ public class TableLayoutView extends AbstractView {
 	}
 
 	/**
-	 * The text of a label cell, or the display value at the XPath of any other cell.
+	 * The text of a cell; for a cell of label type "value" the display value at its XPath.
 	 */
 	private String getCellText(TableCell cell) {
 		if (cell == null) {
 			return "";
 		}
 		String text = cell.getText();
-		if (!"label".equals(cell.getLabelType()) && text != null && getModel() != null) {
-			Type type = TypePathExecuter.getInstance().getTypeForXPath(getModel(), text);
-			if (type != null) {
-				text = type.getDisplayValue();
-			}
+		if (cell.isXPathLabel() && "value".equals(cell.getLabelType()) && getModel() != null) {
+			Type type = TypePathExecuter.getInstance().getTypeForXPath(getModel(), cell.getXPath());
+			text = type != null ? type.getDisplayValue() : null;
 		}
 		return text != null ? text : "";
 	}

@@ -1,0 +1,66 @@
+package com.brirelin.core.dom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+
+import org.junit.Test;
+
+import com.brirelin.core.type.ListType;
+import com.brirelin.core.type.SimpleType;
+
+/** The sample form of the web application, built, changed, validated and written back as the front ends do. */
+public class FormModelTest {
+
+	static final String DIR = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
+
+	static URL url(String name) throws Exception {
+		return new File(DIR + name).toURI().toURL();
+	}
+
+	static Document sampleForm() throws Exception {
+		return DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), url("po.xui"), "purchaseOrder");
+	}
+
+	@Test
+	public void loadsChangesAndSerializesTheForm() throws Exception {
+		Document dom = sampleForm();
+		assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		dom.validate();
+		assertTrue(dom.getErrorController().getAllErrors().toString(), dom.getErrorController().getAllErrors().isEmpty());
+		String xml = dom.serialize(true).toString();
+		assertTrue(xml, xml.contains("<customer>Bob Jones</customer>"));
+		assertFalse(xml, xml.contains("Alice Smith"));
+	}
+
+	@Test
+	public void reportsARequiredFieldLeftEmptyAndABrokenFacet() throws Exception {
+		Document dom = sampleForm();
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("");
+		((SimpleType) dom.getType("/purchaseOrder/zip")).setValue("12x");
+		dom.validate();
+		String errors = dom.getErrorController().getAllErrors().toString();
+		assertEquals(errors, 2, dom.getErrorController().getAllErrors().size());
+		assertTrue(errors, errors.contains("12x"));
+	}
+
+	@Test
+	public void aListGrowsAndShrinksAndTheRulesFollowAChange() throws Exception {
+		Document dom = sampleForm();
+		assertEquals(228.91, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		assertEquals(2, items.size());
+		items.addNewChild();
+		assertEquals(3, items.size());
+		items.removeChild(0);
+		assertEquals(2, items.size());
+		String xml = dom.serialize(true).toString();
+		assertFalse(xml, xml.contains("Lawnmower"));
+		((SimpleType) dom.getType("/purchaseOrder/items/item[1]/quantity")).setValue("3");
+		assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
+	}
+}
