@@ -350,7 +350,8 @@ public final class StringUtil {
     }
 
     /**
-     * Replaces the n-th occurrence of placeHolder by values[n]; occurrences without a value stay.
+     * Replaces each placeHolder followed by a number n (%1, %2 ...) by values[n-1]; a placeHolder
+     * without a number takes the next value. Placeholders without a value stay.
      */
     public static String replace(String text, char placeHolder, String[] values) {
         if (text == null || values == null) {
@@ -360,8 +361,14 @@ public final class StringUtil {
         int v = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == placeHolder && v < values.length) {
-                sb.append(values[v++]);
+            int end = i + 1;
+            while (end < text.length() && Character.isDigit(text.charAt(end))) {
+                end++;
+            }
+            int index = c != placeHolder ? -1 : end > i + 1 ? Integer.parseInt(text.substring(i + 1, end)) - 1 : v++;
+            if (index >= 0 && index < values.length) {
+                sb.append(values[index]);
+                i = end - 1;
             } else {
                 sb.append(c);
             }
