@@ -8,6 +8,7 @@ import com.brirelin.core.schema.SchemaCreationException;
 import com.brirelin.core.schema.ValidationException;
 import com.brirelin.core.type.CompositeType;
 import com.brirelin.core.type.ListType;
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.StringUtil;
@@ -74,7 +75,13 @@ public class CSVDocumentExporter {
 		Vector result = new Vector();
 		if (withHeader) {
 			Vector flatHeaders = new Vector();
-			getFlattenHeaders(dom.getRootType(), flatHeaders);
+			// The header has a column for each field of the rows below, unbounded lists cut or
+			// padded to maxUnboundSize occurrences as in getFlatten.
+			List<Type> headerTypes = new Vector<Type>();
+			getFlattenHeaderTypes(dom.getRootType(), headerTypes, maxUnboundSize);
+			for (int i = 0; i < headerTypes.size(); i++) {
+				flatHeaders.add(DOMVariableHelper.generateVarID(headerTypes.get(i)));
+			}
 			// The header row comes first. With withHeader the result has instances.size() + 1
 			// rows, and with no instances it holds only the header.
 			result.add(flatHeaders);
@@ -608,8 +615,11 @@ public class CSVDocumentExporter {
 			for (int j = 0; j < elements.size(); j++) {
 				// Each value is wrapped in double quotes and followed by ";", including the last
 				// one. For example, values a and b give "a";"b"; followed by a line break.
+				// The header row holds the column names, the instance rows the flattened fields.
+				Object element = elements.get(j);
+				String value = element instanceof SimpleType ? ((SimpleType) element).getValue() : (String) element;
 				resultLine.append("\"");
-				resultLine.append((String) elements.get(j));
+				resultLine.append(value != null ? value : "");
 				resultLine.append("\"");
 				resultLine.append(";");
 			}

@@ -284,7 +284,14 @@ public class CSVW3CDocumentExporter {
 
             // Leaves whose column name is not in the map are dropped.
             if (colNames.containsKey(colName)) {
-                final int pos = ((Integer) colNames.get(colName)).intValue();
+                int pos = ((Integer) colNames.get(colName)).intValue();
+                // A name that repeats fills the next free one of its columns, which toMap names
+                // colName_<position>.
+                for (int p = pos + 1; (row[pos] != null) && (p < row.length); p++) {
+                    if ((row[p] == null) && colNames.containsKey(colName + "_" + p)) {
+                        pos = p;
+                    }
+                }
                 row[pos] = value;
             }
         }

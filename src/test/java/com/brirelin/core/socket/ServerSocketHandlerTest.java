@@ -1,0 +1,66 @@
+package com.brirelin.core.socket;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+public class ServerSocketHandlerTest {
+
+	/** The demo client sends 0 to 39 to the demo server on this machine, then both close the connection. */
+	@Test
+	public void theDemoClientTalksToTheDemoServer() throws Exception {
+		// both demos use the port fixed in the code
+		try (ServerSocket probe = new ServerSocket(2004)) {
+		} catch (IOException e) {
+			Assume.assumeNoException("port 2004 is in use", e);
+		}
+		StringBuilder sent = new StringBuilder();
+		for (int i = 0; i < 40; i++) {
+			sent.append(i).append(System.lineSeparator());
+		}
+		PrintStream out = System.out;
+		PrintStream err = System.err;
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(shown, true));
+		System.setErr(new PrintStream(errors, true));
+		try {
+			runAsDaemon(() -> {
+				ServerSocketHandler.main(new String[0]);
+				return null;
+			});
+			runAsDaemon(() -> {
+				ClientSocketHandler.main(new String[] { "localhost" });
+				return null;
+			});
+			long end = System.currentTimeMillis() + 10000;
+			while (errors.toString().split("shut down received!", -1).length < 3 && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+			}
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		assertEquals(sent.toString(), shown.toString());
+		// the server gets the shut-down command and echoes it to the client
+		assertEquals(errors.toString(), 3, errors.toString().split("shut down received!", -1).length);
+	}
+
+	/** Runs a main in a daemon thread: the threads it starts are daemons too, so none keeps the JVM alive. */
+	private static void runAsDaemon(Callable<Object> main) throws Exception {
+		FutureTask<Object> task = new FutureTask<>(main);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		task.get(10, TimeUnit.SECONDS);
+	}
+}
