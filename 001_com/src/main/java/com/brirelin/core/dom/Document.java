@@ -4135,7 +4135,9 @@ public final class Document {
     public ClipBoard getClipBoard() {
     	if (_clipBoard == null) {
     		_clipBoard = new ClipBoard();
-            _clipBoard.setUseSystemClipboard(BrireLinProperties.getInstance().useSystemClipboard());
+            // unset (null) keeps the clipboard's own default
+            if (BrireLinProperties.getInstance().useSystemClipboard() != null)
+                _clipBoard.setUseSystemClipboard(BrireLinProperties.getInstance().useSystemClipboard());
     	}
     	return _clipBoard;
     }

@@ -43,6 +43,7 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
         _dataTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         _sorter.addMouseListenerToHeaderInTable(_dataTable);
         _dataTable.addMouseListener(view);
+        _dataTable.getSelectionModel().addListSelectionListener(view);
         setViewportView(_dataTable);
 
         _rowHeaderModel = new RowHeaderListModel();
@@ -65,7 +66,9 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
         }
 
         public Object getElementAt(int index) {
-            return _model.getRowName(_sorter.getOriginalRowIndex(index));
+            // the line names head the rows only in a flipped table; else the rows are list entries
+            int row = _sorter.getOriginalRowIndex(index);
+            return _model.isFlipped() ? _model.getRowName(row) : _model.getCachedValueAt(row, 0);
         }
 
         void fireChanged() {

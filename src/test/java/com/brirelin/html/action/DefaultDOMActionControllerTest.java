@@ -1,0 +1,67 @@
+package com.brirelin.html.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Test;
+
+import com.brirelin.core.dom.DOMBuilder;
+import com.brirelin.core.dom.Document;
+import com.brirelin.html.servlet.DefaultDOMHandler;
+import com.brirelin.html.servlet.ResultObject;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/** The print user actions of the HTML front end on the sample form: PDF, CSV and HTML to PDF. */
+public class DefaultDOMActionControllerTest {
+
+	static final String DIR = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
+
+	static DefaultDOMActionController controller() throws Exception {
+		URL dir = new File(DIR).toURI().toURL();
+		Document dom = DOMBuilder.getInstance().build(null, new URL(dir, "po.xsd"), new URL(dir, "po.xml"), new URL(dir, "po.xui"), "purchaseOrder");
+		DefaultDOMActionController controller = new DefaultDOMActionController();
+		controller.setDOMHandler(new DefaultDOMHandler(null, null, null, dom));
+		return controller;
+	}
+
+	@Test
+	public void printPDFGivesTheFormWithItsPageFooter() throws Exception {
+		ResultObject result = controller().performUserAction(null, null, "printPDF");
+		byte[] pdf = ((ByteArrayOutputStream) result.getObject()).toByteArray();
+		assertTrue(new String(pdf, 0, 5, "ISO-8859-1").startsWith("%PDF"));
+		String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+		assertTrue(text, text.contains("Alice Smith"));
+		assertTrue(text, text.contains("Customer name"));
+		assertTrue(text, text.contains("Page 1 of"));
+		assertTrue(text, text.contains("Printed on:"));
+	}
+
+	@Test
+	public void printCSVGivesAHeaderAndTheDataOfTheForm() throws Exception {
+		String csv = (String) controller().performUserAction(null, null, "printCSV").getObject();
+		String[] lines = csv.trim().split("\r?\n");
+		assertEquals(csv, 2, lines.length);
+		assertTrue(lines[0], lines[0].startsWith("\"purchaseOrder_orderDate\";\"purchaseOrder_customer\";"));
+		assertTrue(lines[1], lines[1].startsWith("\"2026-12-01\";\"Alice Smith\";\"Palm Street\";"));
+		assertTrue(lines[1], lines[1].contains("\"Lawnmower\";\"1\";\"148.95\";\"148.95\";\"Baby Monitor\";\"2\";"));
+		assertTrue(lines[1], lines[1].endsWith("\"228.91\";"));
+		// one column per value: the unbounded item list counts 10 occurrences in both lines
+		assertEquals(lines[0].split(";").length, lines[1].split(";").length);
+	}
+
+	@Test
+	public void html2PDFGivesThePDFOfTheForm() throws Exception {
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> null);
+		String out = (String) controller().performUserAction(request, null, "html2PDF").getObject();
+		assertTrue(out, out.startsWith("data:application/pdf;base64,JVBERi"));
+	}
+}
