@@ -49,7 +49,7 @@ public class FormModelTest {
 	}
 
 	@Test
-	public void aListGrowsAndShrinksAndTheRulesFollowAChange() throws Exception {
+	public void aListGrowsAndShrinksAndTheTotalFollows() throws Exception {
 		Document dom = sampleForm();
 		assertEquals(228.91, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
@@ -60,7 +60,9 @@ public class FormModelTest {
 		assertEquals(2, items.size());
 		String xml = dom.serialize(true).toString();
 		assertFalse(xml, xml.contains("Lawnmower"));
+		assertEquals(79.96, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 		((SimpleType) dom.getType("/purchaseOrder/items/item[1]/quantity")).setValue("3");
 		assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
+		assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 	}
 }

@@ -1,10 +1,13 @@
 package com.brirelin.swing.ui.visualizers;
 
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.tableModel.JAXDataTable;
 import com.brirelin.swing.ui.FlipJTable;
 
 import java.awt.Component;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JTextField;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -18,6 +21,8 @@ public class AbstractListTypeTable extends FlipJTable implements JAXDataTable {
         super(flipped);
         setModel(model);
         setAutoResizeMode(AUTO_RESIZE_OFF);
+        // cells of simple types are edited as text; the table model writes the text into the type
+        setDefaultEditor(SimpleType.class, new DefaultCellEditor(new JTextField()));
     }
 
     /**
