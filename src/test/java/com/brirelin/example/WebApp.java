@@ -11,8 +11,15 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /** Starts the web application of 003_brirelin in Jetty, as `mvn jetty:run` does, on a free local port. */
@@ -43,6 +50,9 @@ public final class WebApp {
 			server.addConnector(connector);
 			WebAppContext context = new WebAppContext(root.toString(), "/");
 			context.setParentLoaderPriority(true);
+			// JSP pages (index.jsp with the form tag), as the Maven Jetty plug-in serves them
+			context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+			context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
 			server.setHandler(context);
 			server.start();
 			base = "http://127.0.0.1:" + connector.getLocalPort() + "/";
@@ -60,5 +70,27 @@ public final class WebApp {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (in != null) in.transferTo(out);
 		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	/** Opens the sample purchase order (action=loadjaxfront) and returns the page. */
+	public static String openSampleForm() throws Exception {
+		return get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd"
+			+ "&xuiDoc=examples/purchaseOrder/po.xui&xmlDoc=examples/purchaseOrder/po.xml");
+	}
+
+	/** The first group of the first match of regex in text, or null. */
+	public static String find(String text, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** The form instance (domId) of a form page. */
+	public static String domId(String page) {
+		return find(page, "data-domid=\"([0-9]+)\"");
+	}
+
+	/** The component ID of the input field that shows value on a form page. */
+	public static String fieldWithValue(String page, String value) {
+		return find(page, "<input[^>]* value=\"" + Pattern.quote(value) + "\"[^>]* id=\"(JID\\w+)\"");
 	}
 }

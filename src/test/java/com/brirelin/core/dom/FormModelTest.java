@@ -65,4 +65,14 @@ public class FormModelTest {
 		assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
 		assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 	}
+
+	@Test
+	public void undoesAndRedoesAChange() throws Exception {
+		Document dom = sampleForm();
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		dom.getUndoManager().undo();
+		assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+		dom.getUndoManager().redo();
+		assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
+	}
 }

@@ -112,10 +112,27 @@ public final class ArrayUtil {
     }
 
     /**
-     * The rows of arr1 followed by the rows of arr2.
+     * A key/value table kept as two rows, keys in row 0 and values in row 1, e.g.
+     * {{"color","width"},{"red","5px"}}. Adds the pairs of arr2 to arr1; a key that is already
+     * there gets the new value.
      */
     public static Object[][] addTo2DimArray(Object[][] arr1, Object[][] arr2) {
-        return addToArray(arr1, arr2);
+        if (arr2 == null || arr2.length < 2) {
+            return arr1;
+        }
+        Object[][] result = arr1 == null || arr1.length < 2 ? new Object[][] { {}, {} }
+            : new Object[][] { arr1[0].clone(), arr1[1].clone() };
+        for (int i = 0; i < arr2[0].length; i++) {
+            int pos = contains(result[0], arr2[0][i]);
+            if (pos == -1) {
+                result[0] = Arrays.copyOf(result[0], result[0].length + 1);
+                result[1] = Arrays.copyOf(result[1], result[1].length + 1);
+                pos = result[0].length - 1;
+                result[0][pos] = arr2[0][i];
+            }
+            result[1][pos] = arr2[1][i];
+        }
+        return result;
     }
 
     /**
@@ -268,14 +285,15 @@ public final class ArrayUtil {
     }
 
     /**
-     * The column 1 value of the row whose column col equals key; null when there is none.
+     * In a key/value table of two rows (see addTo2DimArray): the entry of the other row at the
+     * place where row col holds key; null when there is none.
      */
     public static Object get2Dim(Object[][] arr, int col, String key) {
-        int r = contains(arr, col, key);
-        if (r == -1 || arr[r].length < 2) {
+        if (arr == null || arr.length < 2) {
             return null;
         }
-        return arr[r][col == 0 ? 1 : 0];
+        int i = contains(arr[col], key);
+        return i == -1 ? null : arr[col == 0 ? 1 : 0][i];
     }
 
     /**
@@ -482,11 +500,11 @@ public final class ArrayUtil {
     }
 
     /**
-     * A copy of arr without the row whose first column equals key.
+     * A copy of the key/value table arr (see addTo2DimArray) without the pair of key.
      */
     public static Object[][] removeFrom2DimArray(Object[][] arr, String key) {
-        int idx = contains(arr, 0, key);
-        return idx == -1 ? arr : removePos(arr, idx);
+        int idx = arr == null || arr.length < 2 ? -1 : contains(arr[0], key);
+        return idx == -1 ? arr : new Object[][] { removePos(arr[0], idx), removePos(arr[1], idx) };
     }
 
     public static <T> T[] removePos(T[] arr, int pos) {
