@@ -82,6 +82,11 @@ brirelin.decode = function(value) {
 	}
 };
 
+/** Undoes the escaping of "%", "=" and "&" that the server gives values and page content once more (replaceSpecialChars). */
+brirelin.unescape = function(value) {
+	return value == null ? value : String(value).replace(/%3D/g, "=").replace(/%26/g, "&").replace(/%25/g, "%");
+};
+
 /** Splits a parameter string at "_;_" and decodes each part. */
 brirelin.splitParams = function(raw) {
 	if (raw == null || raw === "" || raw == "null") {
@@ -180,9 +185,10 @@ brirelin.uiAction = function(fn, xpath, raw) {
 	switch (fn) {
 		case "setInnerHTML":
 		case "updateVisualizer":
-			brirelin.setHTML(element, params[0] || "", params[1] == "true");
+			brirelin.setHTML(element, brirelin.unescape(params[0] || ""), params[1] == "true");
 			break;
 		case "setValue":
+			params[0] = brirelin.unescape(params[0]);
 			if (element) {
 				if (element.type == "checkbox" || element.type == "radio") {
 					element.checked = params[0] == "true" || params[0] == element.value;
@@ -207,6 +213,9 @@ brirelin.uiAction = function(fn, xpath, raw) {
 			if (element) {
 				element.disabled = params[0] == "false";
 			}
+			break;
+		case "setApplicationRequired":
+			brirelin.setRequired(xpath, params[0] == "true");
 			break;
 		case "setErrors":
 			brirelin.showErrors(raw, true);
@@ -285,6 +294,27 @@ brirelin.removeErrors = function(raw) {
 	}
 };
 
+/** Marks a field required or not (aria-required, and jax-requiredfield/jax-optionalfield on its info_ holder). */
+brirelin.setRequired = function(id, required) {
+	var field = id ? document.getElementById(id) : null;
+	if (field) {
+		field.setAttribute("aria-required", required ? "true" : "false");
+	}
+	var info = id ? document.getElementById("info_" + id) : null;
+	if (info) {
+		info.className = info.className.replace(/\s*jax-(required|optional)field/g, "")
+			+ (required ? " jax-requiredfield" : " jax-optionalfield");
+	}
+};
+
+/** The fields shown as required: '{"arFields":[{"ID":..,"isRequired":..}]}'. */
+function setApplicationRequiredFields(json) {
+	var fields = JSON.parse(json).arFields || [];
+	for (var i = 0; i < fields.length; i++) {
+		brirelin.setRequired(fields[i].ID, fields[i].isRequired);
+	}
+}
+
 /** Shows a dialog (title, HTML message, buttons with "function(dialogItself){..}" actions). */
 brirelin.showDialog = function(config) {
 	var dialog = document.createElement("div");
@@ -360,9 +390,16 @@ brirelin.dispatch = function(json) {
 	document.dispatchEvent(event);
 };
 
-/** Handles a complete answer: sets the HTML into target (if given), then runs the actions. */
+/**
+ * Handles a complete answer: sets the HTML into target (if given), then runs the actions. An
+ * answer that starts with actions outside the markers (saveData) carries no HTML.
+ */
 brirelin.handle = function(text, targetId, replace) {
 	var answer = brirelin.split(text);
+	if (answer.html.indexOf("&action=") == 0) {
+		answer.actions = answer.html + answer.actions;
+		answer.html = "";
+	}
 	if (targetId) {
 		var target = document.getElementById(targetId);
 		if (target && answer.html.replace(/\s+/g, "").length > 0) {
@@ -391,14 +428,18 @@ brirelin.value = function(element) {
 
 /* ---- functions the generated HTML calls ---- */
 
-/** A field changed: sends its value (action=saveData). */
+/**
+ * A field changed: sends its value (action=saveData). A part of a field (e.g. the date of a date
+ * and time) names its field in data-visualizerid and itself in data-componentid.
+ */
 function saveData(element, domId) {
-	saveDataWithValue(element, element.id || element.name, brirelin.value(element), domId);
+	saveDataWithValue(element, element.getAttribute("data-visualizerid") || element.id || element.name, brirelin.value(element), domId);
 }
 
 function saveDataWithValue(element, componentId, value, domId) {
+	var part = element && element.getAttribute ? element.getAttribute("data-componentid") : null;
 	var query = "&action=saveData&domId=" + encodeURIComponent(brirelin.domId(domId))
-		+ "&xpath=" + encodeURIComponent(componentId);
+		+ "&xpath=" + encodeURIComponent(componentId) + (part ? "&componentid=" + encodeURIComponent(part) : "");
 	brirelin.send(query, "postData=" + encodeURIComponent(value == null ? "" : value), function(text) {
 		brirelin.handle(text, null);
 	});
@@ -414,7 +455,7 @@ function sendActionRequestHRef(element, targetId, xpath, action, params, postCom
 	});
 }
 
-function sendActionRequestHRefWithDomID(element, targetId, xpath, action, params, domId) {
+function sendActionRequestHRefWithDomID(element, domId, targetId, xpath, action, params) {
 	var query = "&action=" + encodeURIComponent(action) + "&xpath=" + encodeURIComponent(xpath)
 		+ "&domId=" + encodeURIComponent(brirelin.domId(domId)) + brirelin.params(params);
 	brirelin.send(query, null, function(text) {
@@ -512,6 +553,7 @@ function refreshForm() {
 			errorTarget.innerHTML = errors.innerHTML;
 		}
 		brirelin.processActions(answer.actions);
+		initWatermark();
 	});
 }
 
@@ -588,16 +630,30 @@ function postExecuteProtokol(protokol) {
 /** Asks first, then sends the action. */
 function callFunctionAfterConfirm(element, domId, actionName, resultDivName, params, prompt, url) {
 	if (window.confirm(prompt)) {
-		sendActionRequestHRefWithDomID(element, resultDivName, null, actionName, params, domId);
+		sendActionRequestHRefWithDomID(element, domId, resultDivName, null, actionName, params);
 	}
 }
 
-/** Opens or closes a panel (action=changeCollapse). */
-function sendCollapseExpandBorder(xpath, element, expand, domId) {
-	var content = document.getElementById("div_" + xpath);
+/** Opens or closes the content of a panel and swaps its icon's class; true when it is open now. */
+function showHide(button, iconId, contentId, shownClass, hiddenClass) {
+	var content = document.getElementById(contentId);
+	var icon = document.getElementById(iconId);
+	var show = content != null && content.style.display == "none";
 	if (content) {
-		content.style.display = expand ? "" : "none";
+		content.style.display = show ? "" : "none";
 	}
+	if (icon) {
+		icon.classList.remove(show ? hiddenClass : shownClass);
+		icon.classList.add(show ? shownClass : hiddenClass);
+	}
+	if (button && button.setAttribute) {
+		button.setAttribute("aria-expanded", show ? "true" : "false");
+	}
+	return show;
+}
+
+/** Tells the server that a panel was opened or closed (action=changeCollapse). */
+function sendCollapseExpandBorder(xpath, element, expand, domId) {
 	brirelin.send("&action=changeCollapse&xpath=" + encodeURIComponent(xpath) + "&expand=" + expand
 		+ "&domId=" + encodeURIComponent(brirelin.domId(domId)), null, null);
 }
@@ -613,6 +669,47 @@ function handleAnchorClick(event) {
 		return false;
 	}
 	return true;
+}
+
+/**
+ * A key typed into a number field: digits, the symbols given (e.g. "+,.-") and keys that type no
+ * character pass; any other character is refused and the message shown.
+ */
+function isNumericKeyCode(event, symbols, message) {
+	var code = event.charCode != null ? event.charCode : event.keyCode;
+	if (!code || code < 32 || event.ctrlKey || event.metaKey || event.altKey) {
+		return true;
+	}
+	var c = String.fromCharCode(code);
+	if ((c >= "0" && c <= "9") || (symbols || "").indexOf(c) >= 0) {
+		return true;
+	}
+	if (message) {
+		brirelin.statusMessage(message);
+	}
+	return false;
+}
+
+/** A click on a list row (not on one of its fields or buttons) selects the row through its radio button. */
+function selectTableRow(row, event) {
+	var target = event ? event.target || event.srcElement : null;
+	if (target && target.closest && target.closest("input, button, select, textarea, a")) {
+		return;
+	}
+	var radio = row.querySelector("input.jax-list-selection");
+	if (radio && !radio.checked) {
+		radio.click();
+	}
+}
+
+/** Shows the hint (title) of the fields marked jax-watermark-indicator in them while they are empty. */
+function initWatermark() {
+	var fields = document.querySelectorAll(".jax-watermark-indicator");
+	for (var i = 0; i < fields.length; i++) {
+		if (fields[i].title && !fields[i].placeholder) {
+			fields[i].placeholder = fields[i].title;
+		}
+	}
 }
 
 /** Keeps the checkboxes of a group marked as checked. */
@@ -635,4 +732,5 @@ function printContent(id) {
 document.addEventListener("DOMContentLoaded", function() {
 	// the actions written into the page when it was built
 	brirelin.processActions(brirelin.split(document.body.innerHTML).actions);
+	initWatermark();
 });

@@ -1,0 +1,24 @@
+package com.brirelin.example;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** A form with pages (po-paged.xui: the order items as a paging list) and action=showPage. */
+public class FormPagingTest {
+
+	@Test
+	public void theFirstPageIsShownThenTheSecondAfterShowPage() throws Exception {
+		String page = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd"
+			+ "&xuiDoc=examples/purchaseOrder/po-paged.xui&xmlDoc=examples/purchaseOrder/po.xml");
+		assertNotNull(WebApp.fieldWithValue(page, "Lawnmower"));
+		assertNull(WebApp.fieldWithValue(page, "Baby Monitor"));
+		String list = WebApp.find(page, "showPage\\(this,[0-9]+,'&amp;xpath=(JID\\w+)&amp;page=2'\\)");
+		String second = WebApp.get("eforms?action=showPage&domId=" + WebApp.domId(page) + "&xpath=" + list + "&page=2");
+		assertTrue(second.contains("Baby Monitor"));
+		assertFalse(second.contains("Lawnmower"));
+	}
+}
