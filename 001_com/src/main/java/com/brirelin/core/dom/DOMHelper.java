@@ -1104,22 +1104,7 @@ public final class DOMHelper {
 		if (include) {
 			result.add(type);
 		}
-		List<Type> children;
-		if (type.isList()) {
-			children = ((ListType) type).getList();
-		}
-		else if (choosenOnly && type.isChoice()) {
-			children = new ArrayList<Type>();
-			if (type.getChoosenType() != null) {
-				children.add(type.getChoosenType());
-			}
-		}
-		else {
-			children = type.getDirectChildren();
-		}
-		if (children == null) {
-			return;
-		}
+		List<Type> children = getStructureChildren(type, choosenOnly);
 		for (int i = 0; i < children.size(); i++) {
 			Type child = children.get(i);
 			if (structureOnly && child.isAttribute()) {
