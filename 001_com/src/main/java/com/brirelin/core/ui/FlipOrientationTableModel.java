@@ -612,6 +612,11 @@ public class FlipOrientationTableModel extends AbstractTableModel implements
 				getTableInfo().createFormulas(
 						(CompositeType) representiveParent);
 			}
+			// The formulas above are appended, while cells are read by row: an entry added before
+			// the end gets its cells in its own row once all are built again in list order.
+			if (event.getIndex() != getListType().size() - 1) {
+				getTableInfo().updateLineInfos(getListType());
+			}
 
 			addRow(typeToAdd);
 		} else if (event.isRemovingNode()) {

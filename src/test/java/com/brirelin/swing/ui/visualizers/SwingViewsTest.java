@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.util.function.Consumer;
 
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.border.LineBorder;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.type.ListType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.swing.ui.editor.EditorPanel;
 
@@ -42,40 +46,88 @@ public class SwingViewsTest {
 		}
 	}
 
-	@Test
-	public void aTypedValueReachesTheModelAndAQuantityChangesTheTotal() throws Exception {
+	/**
+	 * Runs the steps on the event thread with the sample form shown in an editor panel (no window);
+	 * its views are the factory's.
+	 */
+	static void onViews(final Consumer<Document> steps) throws Exception {
 		final Document dom = DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), url("po.xui"), "purchaseOrder");
 		final TypeVisualizerFactory old = TypeVisualizerFactory.setInstance(new JavaSwingFactory());
 		try {
-			onEventThread(new Runnable() {
-				public void run() {
-					// the editor panel (no window) shows the form; its views are the factory's
-					new EditorPanel(dom.getRootType(), null);
-					TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
-
-					// the customer field shows the value; a typed name is taken on enter
-					AbstractSimpleTypeView customer = (AbstractSimpleTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/customer"));
-					JTextField field = (JTextField) customer.getEditorField();
-					assertEquals("Alice Smith", field.getText());
-					field.setText("Bob Jones");
-					field.postActionEvent();
-					assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
-
-					// a quantity typed into the items table changes the amount and the total
-					AbstractListTypeView items = (AbstractListTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/items").getDirectChild("item"));
-					JTable table = (JTable) items.getDataTable();
-					assertEquals(2, table.getRowCount());
-					assertTrue(table.editCellAt(1, table.getColumnModel().getColumnIndex("quantity")));
-					((JTextComponent) table.getEditorComponent()).setText("3");
-					table.getCellEditor().stopCellEditing();
-					assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[2]/amount")), 0.001);
-					AbstractSimpleTypeView total = (AbstractSimpleTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/total"));
-					assertEquals(268.89, Double.parseDouble(((JTextField) total.getEditorField()).getText()), 0.001);
-				}
+			onEventThread(() -> {
+				new EditorPanel(dom.getRootType(), null);
+				steps.accept(dom);
 			});
 		} finally {
 			if (old != null)
 				TypeVisualizerFactory.setInstance(old);
 		}
+	}
+
+	static void typeInto(JTable table, int row, String column, String text) {
+		assertTrue(table.editCellAt(row, table.getColumnModel().getColumnIndex(column)));
+		((JTextComponent) table.getEditorComponent()).setText(text);
+		table.getCellEditor().stopCellEditing();
+	}
+
+	static Object cellBorder(JTable table, int row, String column) {
+		int col = table.getColumnModel().getColumnIndex(column);
+		return ((JComponent) table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getBorder();
+	}
+
+	@Test
+	public void aTypedValueReachesTheModelAndAQuantityChangesTheTotal() throws Exception {
+		onViews(dom -> {
+			TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
+
+			// the customer field shows the value; a typed name is taken on enter
+			AbstractSimpleTypeView customer = (AbstractSimpleTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/customer"));
+			JTextField field = (JTextField) customer.getEditorField();
+			assertEquals("Alice Smith", field.getText());
+			field.setText("Bob Jones");
+			field.postActionEvent();
+			assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
+
+			// a quantity typed into the items table changes the amount and the total
+			AbstractListTypeView items = (AbstractListTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/items").getDirectChild("item"));
+			JTable table = (JTable) items.getDataTable();
+			assertEquals(2, table.getRowCount());
+			typeInto(table, 1, "quantity", "3");
+			assertEquals(119.94, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[2]/amount")), 0.001);
+			AbstractSimpleTypeView total = (AbstractSimpleTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/total"));
+			assertEquals(268.89, Double.parseDouble(((JTextField) total.getEditorField()).getText()), 0.001);
+
+			// a quantity over its maximum marks its cell, a good one takes the mark away
+			typeInto(table, 0, "quantity", "150");
+			assertTrue(cellBorder(table, 0, "quantity") instanceof LineBorder);
+			typeInto(table, 0, "quantity", "5");
+			assertTrue(!(cellBorder(table, 0, "quantity") instanceof LineBorder));
+		});
+	}
+
+	@Test
+	public void theTableShowsSelectsAndDeletesTheRowsInTheListsOrder() throws Exception {
+		onViews(dom -> {
+			ListType list = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+			AbstractListTypeView items = (AbstractListTypeView) TypeVisualizerFactory.getInstance().getVisualizer(list);
+			JTable table = (JTable) items.getDataTable();
+			int product = table.getColumnModel().getColumnIndex("product");
+
+			// Add with row 1 selected puts the new entry second in the list and in the table
+			table.setRowSelectionInterval(0, 0);
+			items.doAddAction(false);
+			assertEquals("Lawnmower", table.getValueAt(0, product));
+			assertEquals("", table.getValueAt(1, product));
+			assertEquals("Baby Monitor", table.getValueAt(2, product));
+			assertEquals(list.get(1), items.getSelectedType());
+
+			// Del on the row shown third deletes Baby Monitor
+			table.setRowSelectionInterval(2, 2);
+			items.doDeleteAction();
+			assertEquals(2, list.size());
+			assertEquals("Lawnmower", dom.getTypeValue("/purchaseOrder/items/item[1]/product"));
+			assertEquals(null, dom.getTypeValue("/purchaseOrder/items/item[2]/product"));
+			assertEquals("", table.getValueAt(1, product));
+		});
 	}
 }

@@ -1,12 +1,16 @@
 package com.brirelin.swing.ui.visualizers;
 
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.ui.FlipOrientationTableModel;
 import com.brirelin.core.ui.tableModel.JAXDataTable;
 import com.brirelin.swing.ui.FlipJTable;
+import com.brirelin.swing.ui.tools.TableSorter;
 
 import java.awt.Component;
 
+import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -23,6 +27,23 @@ public class AbstractListTypeTable extends FlipJTable implements JAXDataTable {
         setAutoResizeMode(AUTO_RESIZE_OFF);
         // cells of simple types are edited as text; the table model writes the text into the type
         setDefaultEditor(SimpleType.class, new DefaultCellEditor(new JTextField()));
+    }
+
+    /**
+     * A cell whose type is marked as erroneous (the mark of an error on a type with no view of
+     * its own) gets the error border of the fields.
+     */
+    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        Component comp = super.prepareRenderer(renderer, row, column);
+        TableSorter sorter = (TableSorter) getModel();
+        // a flipped model shows the line names in column 0
+        int modelColumn = isFlipped() ? column - 1 : convertColumnIndexToModel(column);
+        SimpleType type = modelColumn < 0 ? null
+                : ((FlipOrientationTableModel) sorter.getModel()).getSimpleTypeAt(sorter.getOriginalRowIndex(row), modelColumn);
+        if (type != null && type.getStyle().isMarkedAsError() && comp instanceof JComponent) {
+            ((JComponent) comp).setBorder(BorderFactory.createLineBorder(AbstractView.ERROR_COLOR));
+        }
+        return comp;
     }
 
     /**

@@ -2917,6 +2917,10 @@ public abstract class AbstractListTypeView extends AbstractView
       }
     } else {
       super.propertyChange(evt);    
+      // A changed value in an entry, a formula's result too, is shown in its row at once.
+      if (_list != null && evt.getSource() instanceof Type && ((Type) evt.getSource()).getParentList() == getModel()) {
+        _list.getDataTable().repaint();
+      }
     }
   }
 
