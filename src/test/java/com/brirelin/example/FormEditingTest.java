@@ -95,4 +95,27 @@ public class FormEditingTest {
 		assertTrue(xml.indexOf("Alice Smith") < 0);
 		assertTrue(xml.indexOf("Lawnmower") < 0);
 	}
+
+	@Test
+	public void theRowsOfferCopyUpAndDownButtons() throws Exception {
+		assertEquals(2, page.split("'copyNode'").length - 1);
+		assertEquals(1, page.split("'moveNodeDown'").length - 1);
+		assertEquals(1, page.split("'moveNodeUp'").length - 1);
+	}
+
+	@Test
+	public void showErrorShowsTheFieldInItsVisualizerFrame() throws Exception {
+		String customer = WebApp.fieldWithValue(page, "Alice Smith");
+		String shown = WebApp.get(form + "&action=showError&xpath=" + customer);
+		assertTrue(shown.contains("id=\"_visualizerFrame_" + customer + "\""));
+		assertTrue(shown.contains(">Customer name</label>"));
+	}
+
+	@Test
+	public void theNotesOfAFieldOpenInTheNotesDialog() throws Exception {
+		String dialog = WebApp.get(form + "&action=openNotePin&xpath=" + WebApp.fieldWithValue(page, "Alice Smith"));
+		assertTrue(dialog.contains("\"title\":\"Notes on Customer name\""));
+		assertTrue(dialog.contains("\"label\":\"OK\""));
+		assertTrue(dialog.contains("textarea id%3D\\\"UI_COMP_NAME\\\""));
+	}
 }

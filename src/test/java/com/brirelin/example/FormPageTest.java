@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -40,19 +39,26 @@ public class FormPageTest {
 
 	@Test
 	public void groupsShownAsTabsAreSelectedOneByOne() throws Exception {
-		// the sample form, with its groups shown as tabs
-		File xui = File.createTempFile("po-tabs", ".xui");
-		xui.deleteOnExit();
-		String po = Files.readString(new File("003_brirelin/src/main/webapp/examples/purchaseOrder/po.xui").toPath());
-		Files.writeString(xui.toPath(), po.replace("<language>en</language>",
-			"<language>en</language><automaticTabbedChildrenView>0</automaticTabbedChildrenView>"), StandardCharsets.UTF_8);
-		String page = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd&xmlDoc=examples/purchaseOrder/po.xml"
-			+ "&xuiDoc=" + xui.toURI());
+		// the sample form shows its order items on a tab
+		String page = WebApp.openSampleForm();
 		assertTrue(page.contains("role=\"tablist\""));
 		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
 		String tab = WebApp.find(page, "<li role=\"presentation\" id=\"tab_(JID\\w+)\"");
 		String shown = WebApp.get("eforms?action=visualize&innerFrame=true&domId=" + WebApp.domId(page) + "&xpath=" + root + "&selection=" + tab);
 		assertTrue(shown.contains("<span>Order items"));
 		assertNotNull(WebApp.fieldWithValue(shown, "Lawnmower"));
+	}
+
+	@Test
+	public void theImagesThePagesAskForAreServed() throws Exception {
+		String pages = WebApp.openSampleForm() + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
+		Matcher m = Pattern.compile("src=\"(_images/[^\"]+)\"").matcher(pages);
+		int images = 0;
+		for (; m.find(); images++) {
+			String image = WebApp.get(m.group(1));
+			assertTrue(m.group(1), image.startsWith("GIF8") || image.startsWith("PNG", 1));
+		}
+		assertTrue(images > 10);
+		assertTrue(WebApp.get("eforms?action=getImage&id=_images/ok_16x16.gif").startsWith("GIF8"));
 	}
 }

@@ -21,4 +21,16 @@ public class FormPagingTest {
 		assertTrue(second.contains("Baby Monitor"));
 		assertFalse(second.contains("Lawnmower"));
 	}
+
+	@Test
+	public void thePagerAndTheMessagesShowTextsOfTheFormsLanguage() throws Exception {
+		String paged = "eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd"
+			+ "&xuiDoc=examples/purchaseOrder/po-paged.xui&xmlDoc=examples/purchaseOrder/po.xml";
+		assertTrue(WebApp.get(paged + "&language=de").contains("jax-paging-button-text\">Weiter<"));
+		String page = WebApp.get(paged);
+		assertTrue(page.contains("jax-paging-button-text\">Next<"));
+		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
+		String answer = WebApp.get("eforms?performUserAction=validate&showDetailedErrors=true&domId=" + WebApp.domId(page) + "&xpath=" + root);
+		assertTrue(answer, answer.contains("The form is valid"));
+	}
 }
