@@ -10,12 +10,14 @@ import com.brirelin.core.util.StringUtil;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.core.util.URLHelper;
 import com.brirelin.core.xui.CodeSet;
+import com.brirelin.core.xui.XUIDefinition;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -107,6 +109,25 @@ public class CodeTables {
 
 	public Map getAllItems(Type source, String codesetName, String language) {
 	    return getCodeSetEntry(true, source, codesetName, language).getCodeset();
+	}
+
+	/**
+	 * The codes of the code set that belong to the reference (see CodeSetEntry.getReferedCodeset), by
+	 * id, with the code set loaded from the location first (null: none).
+	 */
+	public Map<String, String> getAllItemsByReference(Type source, String codesetName, String language, String codeSetLocation, String reference) {
+		return getCodeSetEntry(true, source, codesetName, language, codeSetLocation).getReferedCodeset(reference);
+	}
+
+	/**
+	 * As {@link #getAllItemsByReference}, as {id, text} pairs in code set order.
+	 */
+	public List<String[]> getCodeItemsAsList(boolean checkType, Type source, String codesetName, String language, String codeSetLocation, String reference) {
+		List<String[]> items = new ArrayList<String[]>();
+		for (Map.Entry<String, String> item : getCodeSetEntry(checkType, source, codesetName, language, codeSetLocation).getReferedCodeset(reference).entrySet()) {
+			items.add(new String[] { item.getKey(), item.getValue() });
+		}
+		return items;
 	}
 
 	public String getCodeSetLabel(String codeSetName, String language) {
@@ -256,6 +277,21 @@ public class CodeTables {
 	 */
 	public boolean initialize(XMLSchema schema, String url, URL xuiURL, XMLEntityResolver resolver) {
 		return loadCodeSet(schema, url, xuiURL, resolver);
+	}
+
+	/**
+	 * As {@link #initialize(XMLSchema, String, URL, XMLEntityResolver)}; a code set not found beside the
+	 * schema is looked up beside the XUI the definition comes from (its url location, for an included
+	 * XUI) instead of the form's XUI.
+	 */
+	public boolean initialize(XMLSchema schema, String url, URL xuiURL, XMLEntityResolver resolver, XUIDefinition xuiDefinition) {
+		if (xuiDefinition != null && xuiDefinition.getUrlLocation() != null) {
+			URL definitionURL = URLHelper.getUserURL(xuiURL, xuiDefinition.getUrlLocation());
+			if (definitionURL != null) {
+				xuiURL = definitionURL;
+			}
+		}
+		return initialize(schema, url, xuiURL, resolver);
 	}
 
 	public void initialize(org.w3c.dom.Document codeSetDocument) {

@@ -2093,7 +2093,8 @@ public final class Document {
 			if (nlsLanguageSeq != null && uiDoc != null && fingerprint != null ) {
 				fingerprint.setNLSReadingSequence(nlsLanguageSeq);
 			}
-			_nls = new NLS(this.getSchema().getURL(), uiDoc, fingerprint, getLanguage(),nlsLanguageSeq,true,false);
+			Map<String, String> nsMapping = getXUINamespaceMappings();		
+			_nls = new NLS(this.getSchema().getURL(), uiDoc, fingerprint, getLanguage(),nlsLanguageSeq,true,false, getResourceInfo(),nsMapping);
         }
         
     }

@@ -62,7 +62,7 @@ public class FormDefValidationModifier implements ValidationModifier {
 							return false;
 						}
 					} else {
-						if(!((AbstractType)valChooser).hasEmptyContent(checkSerializeDefaults, checkDefaultValue, checkPlainValue, checkEmpty)) {
+						if(!((AbstractType)valChooser).hasEmptyContent(checkSerializeDefaults, checkDefaultValue, checkPlainValue, checkEmpty, internal, checkSerializeFlag)) {
 							return false;
 						}
 					}
@@ -111,7 +111,7 @@ public class FormDefValidationModifier implements ValidationModifier {
 							}
 						}
 
-						if(((AbstractType) pT).hasEmptyContent(true, true, false, true))
+						if(((AbstractType) pT).hasEmptyContent(true, true, false, true, true, false))
 							return false;
 						else
 							return true;

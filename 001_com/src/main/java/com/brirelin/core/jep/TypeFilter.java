@@ -144,7 +144,7 @@ public class TypeFilter extends com.brirelin.core.jep.SuperTypeNode {
 			return false;
 		}
 		if(entry instanceof Type){
-			return ((Type)entry).isSerializable(false, true);
+			return ((Type)entry).isSerializable(false, true, true);
 		}
 		
 		return false;		

@@ -1,6 +1,5 @@
 package com.brirelin.core.socket;
 
-import com.brirelin.core.log.LogFilterContext;
 import com.brirelin.core.log.LogRegistry;
 
 import java.io.IOException;
@@ -44,7 +43,7 @@ public class ServerSocketHandler implements Runnable {
       _msgHandler = msgHandler;
     }
     catch (IOException e) {
-      LogRegistry.getInstance().error(getClass(), "Serversocket not able to create server (port: " + _port + "). Reason: " + e.getLocalizedMessage(), LogFilterContext.Error);
+      LogRegistry.getInstance().error(getClass(), "Serversocket not able to create server (port: " + _port + "). Reason: " + e.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
     }
   }
 
@@ -110,16 +109,16 @@ public class ServerSocketHandler implements Runnable {
           Thread.sleep(1000);
         }
         else {
-          LogRegistry.getInstance().error(getClass(), "Serversocket no server instance exit!", LogFilterContext.Error);
+          LogRegistry.getInstance().error(getClass(), "Serversocket no server instance exit!", LogRegistry.FILTER_CONTEXT.Error);
           this._isRunning = false;
         }
       }
       catch (IOException e) {
-        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + e.getLocalizedMessage(), LogFilterContext.Error);
+        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + e.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
         this._isRunning = false;
       }
       catch (InterruptedException ie) {
-        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + ie.getLocalizedMessage(), LogFilterContext.Error);
+        LogRegistry.getInstance().error(getClass(), "Serversocket not created. Reason: " + ie.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
         this._isRunning = false;
       }
     }

@@ -4,6 +4,7 @@ import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.DOMChangeListener;
 import com.brirelin.core.dom.DOMHelper;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.dom.EventSource;
 import com.brirelin.core.dom.SerializationModifier;
 import com.brirelin.core.dom.TypeTreeVisitor;
 import com.brirelin.core.error.UserError;
@@ -1192,6 +1193,19 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     public abstract boolean hasEmptyContent(boolean checkSerializeDefaults, boolean checkDefaultValue, boolean checkPlainValue, boolean serializing);
 
+    /**
+     * As {@link #hasEmptyContent(boolean, boolean, boolean, boolean)}. With checkSerializeFlag a type
+     * whose serializable flag is off counts as empty; a call that is not internal also counts a type
+     * as empty that the document's serialization modifier leaves out (as isSerializable does).
+     */
+    public boolean hasEmptyContent(boolean checkSerializeDefaults, boolean checkDefaultValue, boolean checkPlainValue, boolean serializing, boolean internal, boolean checkSerializeFlag) {
+        if ((checkSerializeFlag && !getSerializableFlag()) || (!internal && getDOM() != null
+                && getDOM().getSerializationModifier() != null && !getDOM().getSerializationModifier().serialize(this))) {
+            return true;
+        }
+        return hasEmptyContent(checkSerializeDefaults, checkDefaultValue, checkPlainValue, serializing);
+    }
+
     public Type getRepresentedTableLayoutParent() {
         return getRepresentedTableLayoutParent(this);
     }
@@ -1501,6 +1515,10 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         return isSerializable(checkValue, getDOM().isSerializingDefaults());
     }
 
+    public boolean isSerializable(boolean checkValue, boolean serDefaults) {
+        return isSerializable(checkValue, serDefaults, false);
+    }
+
     public boolean isVisualizing() {
         return this._isVisualizing;
     }
@@ -1516,10 +1534,11 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
      * defaults are serialized, when it has a non-default value, or when it is the chosen option of
      * a choice. After that a type is still dropped when its value is empty, unless it is chosen,
      * application-required, or mandatory while empty content is serialized. It is also dropped
-     * when its parent is not serializable or it lies off the chosen axis.
+     * when its parent is not serializable or it lies off the chosen axis. An internal call (the
+     * engine's own question) leaves the document's serialization modifier out.
      */
-    public boolean isSerializable(boolean checkValue, boolean serDefaults) {
-        SerializationModifier serModifier = getDOM().getSerializationModifier();
+    public boolean isSerializable(boolean checkValue, boolean serDefaults, boolean internal) {
+        SerializationModifier serModifier = internal ? null : getDOM().getSerializationModifier();
         if (serModifier != null && !serModifier.serialize(this)) {
             return false;
         }
@@ -1852,6 +1871,18 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             }
             return false;
         }
+    }
+
+    /**
+     * As remove(); an entry of a list is removed by the list with the source of the event (null:
+     * unknown), which decides whether the removal is recorded for undo.
+     */
+    public boolean remove(EventSource src) throws ListModificationException {
+        if (this.getParent() instanceof AbstractListType) {
+            AbstractListType list = (AbstractListType) this.getParent();
+            return list.delete(src, list.getList().indexOf(this), false, true) != null;
+        }
+        return remove();
     }
 
     public abstract void removeAll() throws ListModificationException;
@@ -2515,6 +2546,17 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
      * with its style setting.
      */
     public void checkGlobalUIDefinition() {
+        checkGlobalUIDefinition(false);
+    }
+
+    /**
+     * As checkGlobalUIDefinition(); with forceGlobalEval the global types are evaluated also for a
+     * type below an editing type outside the XUI editor, where they otherwise count as none.
+     */
+    public void checkGlobalUIDefinition(boolean forceGlobalEval) {
+        if (forceGlobalEval) {
+            initGlobals();
+        }
         long start = System.currentTimeMillis();
         if (this.getDOM() != null) {
             this.setHasGlobalXUI((byte)0);
@@ -3492,6 +3534,17 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     public void setVarName(String varName) throws DuplicateVarException {
         setVarName(varName, false);
+    }
+
+    /**
+     * As setVarName(varName, overwrite); isPublic is kept as the VAR_IS_PUBLIC client property of the
+     * variable, beside its other VAR_ settings.
+     */
+    public void setVarName(String varName, boolean overwrite, boolean isPublic) throws DuplicateVarException {
+        setVarName(varName, overwrite);
+        if (varName != null) {
+            this.getClientProperties().put("VAR_IS_PUBLIC", String.valueOf(isPublic));
+        }
     }
 
     /**

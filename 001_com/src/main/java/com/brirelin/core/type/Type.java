@@ -421,6 +421,13 @@ public interface Type {
 	boolean isSerializable(boolean checkParents, boolean checkChildren);
 
 	/**
+	 * Whether the type is serialized, its value checked if checkValue, default values serialized if
+	 * serDefaults; an internal call (the engine's own question) leaves the document's serialization
+	 * modifier out.
+	 */
+	boolean isSerializable(boolean checkValue, boolean serDefaults, boolean internal);
+
+	/**
 	 * Return true if this instance is a copy of another having the same
 	 * schema element and the in sync nodes can be used for this
 	 * Type as well so that all settings, value and other properties
@@ -523,6 +530,11 @@ public interface Type {
 	 * it.
 	 */
 	boolean remove() throws ListModificationException;
+
+	/**
+	 * As remove(), with the source of the event (null: unknown).
+	 */
+	boolean remove(com.brirelin.core.dom.EventSource src) throws ListModificationException;
 
 	void removeAll() throws ListModificationException;
 

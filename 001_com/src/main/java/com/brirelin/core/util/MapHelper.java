@@ -40,6 +40,35 @@ public final class MapHelper {
     }
 
     /**
+     * Parses the text of a Hashtable as {@link #createFromString(String)} does; a value written as a
+     * parameter "Type=value" of IntroSpectionHelper (for example "count=Integer=5") becomes an object of
+     * that type, its class loaded through cl. Other values stay text.
+     */
+    public static Hashtable<String, Object> createFromString(String text, ClassLoader cl) {
+        Hashtable<String, Object> result = new Hashtable<String, Object>();
+        for (Map.Entry<String, String> entry : createFromString(text).entrySet()) {
+            String value = entry.getValue();
+            int idx = value.indexOf('=');
+            String type = idx > 0 ? value.substring(0, idx) : null;
+            result.put(entry.getKey(), type != null && isClassName(type, cl)
+                ? IntroSpectionHelper.getParameterObject(type, value.substring(idx + 1), cl) : value);
+        }
+        return result;
+    }
+
+    private static boolean isClassName(String name, ClassLoader cl) {
+        if (IntroSpectionHelper.getParameterClass(name) != null) {
+            return true;
+        }
+        try {
+            Class.forName(name, false, cl);
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /**
      * Parses "k1=v1;k2=v2" style text (entries split at entryDelimiter, key and value at the first
      * keyValueDelimiter; an entry without it maps to "").
      */

@@ -568,6 +568,11 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
     return getRealType().isSerializable(checkForActiveOperation, checkForEmptyness);
   }
 
+  public boolean isSerializable(boolean checkValue, boolean serDefaults, boolean internal)
+  {
+    return getRealType().isSerializable(checkValue, serDefaults, internal);
+  }
+
   public boolean isSimple()
   {
     return this._aSchemaNode.isSimple();
@@ -607,6 +612,11 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
   public boolean remove() throws ListModificationException
   {
     return getRealType().remove();
+  }
+
+  public boolean remove(com.brirelin.core.dom.EventSource src) throws ListModificationException
+  {
+    return getRealType().remove(src);
   }
 
   public void removeAll() throws ListModificationException

@@ -59,9 +59,15 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 		_additionalTypes = null;
 		_isOptional = true;
 		_holder = holder;
-		// Only for tab holders: each non-simple child that is not excluded from the children view
-		// is registered with the holder as its view context. The cast assumes every tab holder is
-		// an AbstractCompositeType.
+		registerTabChildren(_holder);
+	}
+
+	/**
+	 * Only for tab holders: each non-simple child that is not excluded from the children view
+	 * is registered with the holder as its view context. The cast assumes every tab holder is
+	 * an AbstractCompositeType.
+	 */
+	static void registerTabChildren(Type _holder) {
 		if(_holder != null && _holder.getStyle().isTabHolder()) {
 			List<Type> cList = ((AbstractCompositeType)_holder).getAllRepresentableTypes();
 			for ( int l=0; l<cList.size(); l++ )

@@ -15,6 +15,7 @@ import com.brirelin.core.type.VirtualType;
 import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.LanguageEnhancedProperties;
+import com.brirelin.core.util.ResourceInfo;
 import com.brirelin.core.util.StringUtil;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.core.util.TreeSort;
@@ -34,18 +35,23 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.commons.collections.map.MultiKeyMap;
 import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.xerces.util.XMLResourceIdentifierImpl;
 import org.apache.xerces.xni.parser.XMLInputSource;
@@ -89,6 +95,10 @@ public class NLS extends LanguageEnhancedProperties {
      * flag for initialisation phase
      */
     private boolean _isInitializing;
+    /**
+     * The namespace prefixes of the form (namespace URI to prefix) while the texts are read, or null.
+     */
+    private Map<String, String> _nsMapping;
     /**
      * Listeners that react on changes (lazily created).
      */
@@ -308,8 +318,64 @@ public class NLS extends LanguageEnhancedProperties {
      * @param includesOnly if true, only includes will be regarded
      */
     public NLS(URL xsdURL, Document uiDoc, FingerPrint fingerPrint, String language, String[] nlsLanguageSequence, boolean handleIncludes, boolean includesOnly) {
+        this(xsdURL, uiDoc, fingerPrint, language, nlsLanguageSequence, handleIncludes, includesOnly, null, null);
+    }
+
+    /**
+     * Creates a new NLS object, as {@link #NLS(URL, Document, FingerPrint, String, String[], boolean, boolean)}.
+     * @param resourceInfo the resources of the form, or null: the texts they hold beside the XUI (see
+     * ResourceInfo.getNLS) in the first language of the sequence that has some are put over the texts read
+     * @param nsMapping the namespace prefixes of the form (namespace URI to prefix) by which its types'
+     * prefixed xpaths are written, or null: keys read for a finger print that writes a namespace with
+     * another prefix (its XUI namespace mapping) are stored with the form's prefix
+     */
+    public NLS(URL xsdURL, Document uiDoc, FingerPrint fingerPrint, String language, String[] nlsLanguageSequence, boolean handleIncludes, boolean includesOnly, ResourceInfo resourceInfo, Map<String, String> nsMapping) {
         _language = language;
+        _nsMapping = nsMapping;
         initialize(xsdURL, uiDoc, fingerPrint, null, handleIncludes, includesOnly, 0, nlsLanguageSequence);
+        _nsMapping = null;
+        if (resourceInfo != null) {
+            addResourceEntries(resourceInfo, nlsLanguageSequence != null ? nlsLanguageSequence : new String[] {language});
+        }
+    }
+
+    /**
+     * Puts the texts of the resources in the first language of the sequence that has some.
+     */
+    private void addResourceEntries(ResourceInfo resourceInfo, String[] languageSequence) {
+        for (String language : languageSequence) {
+            NLS resourceNLS = resourceInfo.getNLS(language);
+            if (resourceNLS != null) {
+                _isInitializing = true;
+                for (Map.Entry<Object, Object> entry : resourceNLS.entrySet()) {
+                    put(entry.getKey(), entry.getValue());
+                }
+                resolveReferences();
+                _isInitializing = false;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Stores the keys that are not in keysBefore with the form's prefixes (_nsMapping) where they use the
+     * prefix xuiMapping gives the same namespace: "/p:order.label" becomes "/po:order.label" when the XUI
+     * writes the namespace with "p" and the form with "po".
+     */
+    private void mapNamespacePrefixes(Set<Object> keysBefore, Map<String, String> xuiMapping) {
+        for (Object key : new ArrayList<Object>(keySet())) {
+            String mapped = (String) key;
+            for (Map.Entry<String, String> ns : xuiMapping.entrySet()) {
+                String formPrefix = _nsMapping.get(ns.getKey());
+                if (!keysBefore.contains(key) && formPrefix != null && ns.getValue().length() > 0 && !formPrefix.equals(ns.getValue())) {
+                    mapped = mapped.replaceAll("(^|[^\\w.-])" + Pattern.quote(ns.getValue()) + ":",
+                        "$1" + Matcher.quoteReplacement(formPrefix.length() > 0 ? formPrefix + ":" : ""));
+                }
+            }
+            if (!mapped.equals(key)) {
+                put(mapped, remove(key));
+            }
+        }
     }
 
     /** indicate if the given dom contains an included nsl */
@@ -391,6 +457,8 @@ public class NLS extends LanguageEnhancedProperties {
                     counter++;
                 }
             }
+            Map<String, String> xuiMapping = (fingerPrint.getXUINamespaceMapping() != null && _nsMapping != null) ? fingerPrint.getXUINamespaceMapping() : null;
+            Set<Object> keysBefore = xuiMapping != null ? new HashSet<Object>(keySet()) : null;
             if (!jaxProps.useEmbeddedNLS()) {
                 // on field scope reading all languages are loaded in inverted order, so the preferred language is loaded last
                 if ( fingerPrint != null  &&  jaxProps.isNLSReadingFieldScope() ) {
@@ -489,7 +557,9 @@ public class NLS extends LanguageEnhancedProperties {
                 }
                 
             }
-            
+            if (keysBefore != null) {
+                mapNamespacePrefixes(keysBefore, xuiMapping);
+            }
         }
         _isInitializing = false;
     }

@@ -523,6 +523,27 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         }
     }
 
+    /**
+     * Takes from the schema what it states about the style of the type, for a style that no XUI
+     * setting initializes: the enumeration facets of a simple type make it an enumeration.
+     */
+    public void initFromSchema(Type type) {
+        if (type != null && hasSchemaEnumeration(type)) {
+            setEnumeration(true);
+        }
+    }
+
+    /**
+     * Registers the type of this style as the view context of the types it shows in its own view,
+     * for a style copied from another definition: the children of a tab holder (as a form layout
+     * does). Copied table cells and form layouts register their types themselves.
+     */
+    public void initViewContexts() {
+        if (getType() != null) {
+            FormLayoutInfo.registerTabChildren(getType());
+        }
+    }
+
     public String[] getSchemaEnumeration() {
         SchemaNode element = getType().getSchemaElement();
         if (element != null && element.isSimple()) {

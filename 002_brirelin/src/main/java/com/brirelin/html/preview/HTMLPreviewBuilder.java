@@ -75,7 +75,7 @@ public class HTMLPreviewBuilder {
 			@Override
 			public boolean isRelevant(GenericTreeNode<Type, Type> modNode) {
 				return modNode.getData().isSerializable()
-						&& !((AbstractType) modNode.getData()).hasEmptyContent(true, true, true, true);
+						&& !((AbstractType) modNode.getData()).hasEmptyContent(true, true, true, true, true, true);
 			}
 
 			public boolean canExpand() {

@@ -3336,7 +3336,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             }
         }
 
-        if (style.isUsingCodeSet()) {
+        if (style.hasCodeSetName()) {
             String codeset = style.getCodeSetName();
             // Code-set help is offered only for a non-empty value with a help URL. It is sent only
             // when that URL can be made relative to the DOM's "urlBase".

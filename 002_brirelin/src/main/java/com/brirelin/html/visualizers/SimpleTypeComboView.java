@@ -777,15 +777,14 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
                 type = type.getParentList();
                 String refValue = ((SimpleType) child).getValue();
                 CodeTables codeTables = getDOM().getCodeTables();
-                codeTables.initialize(getDOM().getSchema(), getStyle().getCodeSetLocation(), getDOM().getFingerPrint().getXUIURL(), getDOM().getFingerPrint().getEntityResolver());
-                List<String[]> choices = new ArrayList<String[]>();
-                for (Map.Entry<String, String> item : codeTables.getCodeSetEntry(false, null, getStyle().getCodeSetName(), getUser().getLanguage(),
-                    getStyle().getCodeSetLocation()).getReferedCodeset(refValue).entrySet()) choices.add(new String[] { item.getKey(), item.getValue() });
+                codeTables.initialize(getDOM().getSchema(), getStyle().getCodeSetLocation(), getDOM().getFingerPrint().getXUIURL(), getDOM().getFingerPrint().getEntityResolver(), this.getModel().getXUIDefinition());
+                List<String[]> choices = codeTables.getCodeItemsAsList(false, null, getStyle().getCodeSetName(), getUser().getLanguage(),
+                    getStyle().getCodeSetLocation(), refValue);
                 if (conf.isShowHeader() && choices.size() > 0)
                 {
                   String reference = child.getStyle().getCodeSetFiltering();
-                  Map<String, String> referencedLabels = getDOM().getCodeTables().getCodeSetEntry(true, child, child.getStyle()
-                      .getCodeSetName(), this.getUser().getLanguage(), child.getStyle().getCodeSetLocation()).getReferedCodeset(reference);
+                  Map<String, String> referencedLabels = getDOM().getCodeTables().getAllItemsByReference(child, child.getStyle()
+                      .getCodeSetName(), this.getUser().getLanguage(), child.getStyle().getCodeSetLocation(), reference);
 
                   if (referencedLabels != null)
                   {
@@ -836,8 +835,8 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
                         {
                           for (Type confType : confTypes)
                           {
-                            label = codeTables.getCodeSetEntry(true, child, child.getStyle().getCodeSetName(),
-                                this.getUser().getLanguage(), child.getStyle().getCodeSetLocation()).getReferedCodeset(((SimpleType) confType).getValue())
+                            label = codeTables.getAllItemsByReference(child, child.getStyle().getCodeSetName(),
+                                this.getUser().getLanguage(), child.getStyle().getCodeSetLocation(), ((SimpleType) confType).getValue())
                                 .get(childVal);
                             if (label != null)
                             {
@@ -852,7 +851,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
                   else
                   {
                     String reference = child.getStyle().getCodeSetFiltering();
-                    Map<String, String> items = codeTables.getCodeSetEntry(true, child, child.getStyle().getCodeSetName(), this.getUser().getLanguage(), child.getStyle().getCodeSetLocation()).getReferedCodeset(reference);
+                    Map<String, String> items = codeTables.getAllItemsByReference(child, child.getStyle().getCodeSetName(), this.getUser().getLanguage(), child.getStyle().getCodeSetLocation(), reference);
                     label = items.get(childVal);
                   }
                   if (label == null)
@@ -908,7 +907,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     String[][] choices = dom.getCodeTables().getCodeItems(false, null, conf.getCodeSet(), dom.getUser().getLanguage(), conf.getCodeSetUrl());
     if (choices == null || choices.length == 0)
     {
-      dom.getCodeTables().initialize(dom.getSchema(), conf.getCodeSetUrl(), dom.getFingerPrint().getXUIURL(), dom.getFingerPrint().getEntityResolver());
+      dom.getCodeTables().initialize(dom.getSchema(), conf.getCodeSetUrl(), dom.getFingerPrint().getXUIURL(), dom.getFingerPrint().getEntityResolver(), type.getXUIDefinition());
       choices = dom.getCodeTables().getCodeItems(false, null, conf.getCodeSet(), dom.getUser().getLanguage(), conf.getCodeSetUrl());
     }
     // handle sorting

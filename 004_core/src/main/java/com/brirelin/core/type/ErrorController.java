@@ -1435,7 +1435,7 @@ public final class ErrorController {
 				} else if (choosenType != null) {
 					children.add(choosenType);
 				}
-			} else if (type.isSerializable(false, type.getDOM().getGlobalDefinition().isSerializingDefaults())) {
+			} else if (type.isSerializable(false, type.getDOM().getGlobalDefinition().isSerializingDefaults(), true)) {
 				// Required composites and list items are always descended into. If such a
 				// composite has no children but its schema element declares some, it is reported
 				// as missing.

@@ -968,7 +968,7 @@ public final class IntroSpectionHelper {
 				else if (className.equals("com.brirelin.core.jep.ArrayResult")) {
 					returnValue = ArrayResult.createFromString((String) value);
 				} else if (className.equals("java.util.Hashtable")) {
-					returnValue = MapHelper.createFromString((String) value);
+					returnValue = MapHelper.createFromString((String) value, cl);
 				} else if (className.equals("org.nfunk.jep.type.NULL")) {
 					returnValue = NULL._null;
 				} else if (className.equals("java.util.Date")) {

@@ -745,7 +745,7 @@ public final class TableInfo extends ListInfo implements Serializable, Cloneable
 
                     // resolve reference if type not global
                     if ((type != null) &&!type.isGlobal()) {
-                        ((AbstractType) type).checkGlobalUIDefinition();
+                        ((AbstractType) type).checkGlobalUIDefinition(true);
                     }
 
                     // now check after resolution

@@ -272,10 +272,12 @@ public final class XUIDefinition implements XUITypes,Serializable {
      */
     public StyleDefinition getStyle()
     {
-        // When no XUI style was initialized, an empty style is created on first access; its
-        // getters then fall back to the schema and global settings.
+        // When no XUI style was initialized, the style is derived from the schema of the type on
+        // first access.
         if (_styleDefinition == null) {
             _styleDefinition = new StyleDefinition(this,(Type)null);
+            // Initialises the style definition from the schema.
+            _styleDefinition.initFromSchema(getType());
         }
         return _styleDefinition;
     }
@@ -487,7 +489,7 @@ public final class XUIDefinition implements XUITypes,Serializable {
 
             if (id != null) {
                 try {
-                    ((AbstractType)getType()).setVarName(id, false);
+                    ((AbstractType)getType()).setVarName(id, false, false);
                 } catch (Exception ex) {
                     LogRegistry.getInstance().warn(getClass(),ex);
                 }
@@ -529,7 +531,7 @@ public final class XUIDefinition implements XUITypes,Serializable {
 
             if (id != null) {
                 try {
-                    ((AbstractType)getType()).setVarName(id, false);
+                    ((AbstractType)getType()).setVarName(id, false, false);
                 } catch (Exception ex) {
                     LogRegistry.getInstance().warn(getClass(),ex);
                 }
@@ -638,8 +640,9 @@ public final class XUIDefinition implements XUITypes,Serializable {
             _urlLocation = xuiDefinition.getUrlLocation();
             _isGlobal =  isGlobal;
 
-            // Calling getStyle on the source may first create its (empty) style.
+            // Calling getStyle on the source may first create its style from the schema.
             _styleDefinition = new StyleDefinition(this,xuiDefinition.getStyle());
+            _styleDefinition.initViewContexts();
 
             if (xuiDefinition.getBehaviour() != null) {
                 _behaviourDefinition = new BehaviourDefinition(this,xuiDefinition.getBehaviour());

@@ -252,7 +252,7 @@ public class HTMLFormHandler implements HTMLConstants {
 			// cached visualizer is dropped before removal as well.
 			getDOM().fireDOMChanged(DOMChangeEvent.DOM_ABOUT_REMOVE_NODE(selectedType, -1), false);
 			TypeVisualizerFactory.getInstance().releaseCache(selectedType);
-			return selectedType.remove();
+			return selectedType.remove(evtSrc);
 		} catch (ListModificationException e ) {
 			return false;
 		}

@@ -29,7 +29,7 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
         // Unlike the base visitor, a type with a plugin bean qualifies without a var name. Types
         // with empty content get no begin hook, so they add no node.
         if ((aType.getVarName() != null || aType.getStyle().getPluginBean() != null) && aType.isSerializable())
-            if (!((AbstractType)aType).hasEmptyContent(true, true, true, true))
+            if (!((AbstractType)aType).hasEmptyContent(true, true, true, true, true, true))
             {
                 if (aType.isSimple())
                 {

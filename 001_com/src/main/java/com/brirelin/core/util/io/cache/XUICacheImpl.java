@@ -1,7 +1,6 @@
 package com.brirelin.core.util.io.cache;
 
 import com.brirelin.core.dom.Document;
-import com.brirelin.core.log.LogFilterContext;
 import com.brirelin.core.log.LogRegistry;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class XUICacheImpl implements IXUICache{
 				LogRegistry.getInstance().
 					info(getClass(), 
 						 "releaseXUI:"+xuiURL, 
-						 LogFilterContext.ReleaseCache, 
+						 LogRegistry.FILTER_CONTEXT.ReleaseCache, 
 						 (String)null);
 			}
 		}

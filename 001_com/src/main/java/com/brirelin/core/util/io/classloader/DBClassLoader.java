@@ -1,7 +1,6 @@
 package com.brirelin.core.util.io.classloader;
 
 import com.brirelin.core.access.IUser;
-import com.brirelin.core.log.LogFilterContext;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.MapHelper;
@@ -130,7 +129,7 @@ public final class DBClassLoader extends ClassLoader {
             try {
                 Class resultClass = Class.forName(className);
                 if (LogRegistry.getInstance().logInfos()) {
-                    LogRegistry.getInstance().info(getClass(), "load as Class.forName(" + className + ")  mandant: " + _mandantName + " found:" + (resultClass != null), LogFilterContext.Classloader, _mandantID);
+                    LogRegistry.getInstance().info(getClass(), "load as Class.forName(" + className + ")  mandant: " + _mandantName + " found:" + (resultClass != null), LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
                 }
                 return resultClass;
             }
@@ -138,7 +137,7 @@ public final class DBClassLoader extends ClassLoader {
                 try {
                     Class resultClass = findSystemClass(className);
                     if (LogRegistry.getInstance().logInfos()) {
-                        LogRegistry.getInstance().info(getClass(), "load as  findSystemClass(" + className + ")  mandant: " + _mandantName + " found:" + (resultClass != null), LogFilterContext.Classloader, _mandantID);
+                        LogRegistry.getInstance().info(getClass(), "load as  findSystemClass(" + className + ")  mandant: " + _mandantName + " found:" + (resultClass != null), LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
                     }
                     return resultClass;
                 }
@@ -166,7 +165,7 @@ public final class DBClassLoader extends ClassLoader {
                     Class result = (Class) cached;
                     if (result != null) {
                         if (LogRegistry.getInstance().logInfos()) {
-                            LogRegistry.getInstance().info(getClass(), "load as cached dbClass: " + className + " mandant: " + _mandantName + " found: " + true, LogFilterContext.Classloader, _mandantID);
+                            LogRegistry.getInstance().info(getClass(), "load as cached dbClass: " + className + " mandant: " + _mandantName + " found: " + true, LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
                         }
                         return result;
                     }
@@ -178,7 +177,7 @@ public final class DBClassLoader extends ClassLoader {
                         if (classByte != null) {
                             result = defineClass(className, classByte, 0, classByte.length);
                             if (LogRegistry.getInstance().logInfos()) {
-                                LogRegistry.getInstance().info(getClass(), "load initial as dbClass: " + className + " mandant: " + _mandantName + " found: " + (result != null), LogFilterContext.Classloader, _mandantID);
+                                LogRegistry.getInstance().info(getClass(), "load initial as dbClass: " + className + " mandant: " + _mandantName + " found: " + (result != null), LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
                             }
 
                             if (resolve) {
@@ -227,7 +226,7 @@ public final class DBClassLoader extends ClassLoader {
             try {
                 Class resultClass = Class.forName(className);
                 if (LogRegistry.getInstance().logInfos()) {
-                    LogRegistry.getInstance().info(getClass(), "load as Class.forName(" + className + ")  mandant: " + _mandantName + " found:" + (resultClass != null), LogFilterContext.Classloader, _mandantID);
+                    LogRegistry.getInstance().info(getClass(), "load as Class.forName(" + className + ")  mandant: " + _mandantName + " found:" + (resultClass != null), LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
                 }
                 return resultClass;
             }
@@ -235,7 +234,7 @@ public final class DBClassLoader extends ClassLoader {
                 try {
                     Class resultClass = findSystemClass(className);
                     if (LogRegistry.getInstance().logInfos()) {
-                        LogRegistry.getInstance().info(getClass(), "load as findSystemClass(" + className + ") mandant: " + _mandantName + " found:" + (resultClass != null), LogFilterContext.Classloader, _mandantID);
+                        LogRegistry.getInstance().info(getClass(), "load as findSystemClass(" + className + ") mandant: " + _mandantName + " found:" + (resultClass != null), LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
                     }
                     return resultClass;
                 }
@@ -469,7 +468,7 @@ public final class DBClassLoader extends ClassLoader {
             ResultSet rs = conMan.queryDB2(ps);
             if (LogRegistry.getInstance().logInfos()) {
                 long dif = System.currentTimeMillis() - start;
-                LogRegistry.getInstance().infoPerformance(getClass(), LogFilterContext.PerformanceDBSQL, dif, sql, id);
+                LogRegistry.getInstance().infoPerformance(getClass(), LogRegistry.FILTER_CONTEXT.PerformanceDBSQL, dif, sql, id);
             }
             while (rs.next()) {
                 String name = rs.getString("ID");
