@@ -39,8 +39,8 @@ public class FunctionLoggerFactory
   
   public static IFunctionLogger getFunctionLogger()
   {
-    // Without init (no logger class named), the no-op logger is used.
-    if (_instance == null) init(null);
+    // Needs init to have run: the default is an inner class, so a null factory instance throws
+    // NullPointerException here.
     if (_vInstance == null)   _vInstance = getInstance().new DefaultFunctionLogger();
     
     return _vInstance;

@@ -20,12 +20,10 @@ public class FunctionViewerFactory {
     }
 
     /**
-     * Without init (no viewer class named), the viewer that ignores all events is used.
+     * Requires init to have run first: the fallback viewer is an inner class and needs the factory
+     * instance as its enclosing object.
      */
     public static IFunctionViewer getFunctionViewer() {
-        if (_instance == null) {
-            init(null);
-        }
         if (_vInstance == null) {
             _vInstance = getInstance().new DefaultFunctionViewer();
         }

@@ -1283,9 +1283,8 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 		// current value.
 		String oldLanguage = getLanguage();
 
-		// Setting the same language again, or none (null), is a no-op. No caches are reset and no
-		// event is fired.
-		if (language != null && !oldLanguage.equals(language)) {
+		// Setting the same language again is a no-op. No caches are reset and no event is fired.
+		if (!oldLanguage.equals(language)) {
 			// The reset runs before _language is assigned because it also clears _language. In the
 			// opposite order the new language would be wiped straight away.
 			resetInternationalization();

@@ -214,9 +214,9 @@ public class FormBuildConfig  {
 	 */
 	public void release() {
 		if (isUsingTempFileData()) {
-			FileHelper.deleteFile(_xsdFile == null ? null : _xsdFile.getPath());
-			FileHelper.deleteFile(_xmlFile == null ? null : _xmlFile.getPath());
-			FileHelper.deleteFile(_xuiFile == null ? null : _xuiFile.getPath());
+			FileHelper.deleteFile(_xsdFile);
+			FileHelper.deleteFile(_xmlFile);
+			FileHelper.deleteFile(_xuiFile);
 		}
 	}
 

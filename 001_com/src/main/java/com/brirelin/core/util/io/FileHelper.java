@@ -630,6 +630,13 @@ public class FileHelper {
 		return ext != null && Arrays.asList("txt", "xml", "xsd", "xui", "xsl", "html", "htm", "css", "js", "json", "csv", "properties").contains(ext.toLowerCase());
 	}
 
+	/**
+	 * As deleteFile(String), for a file (null: none).
+	 */
+	public static boolean deleteFile(File file) {
+		return deleteFile(file != null ? file.getPath() : null);
+	}
+
 	public static boolean deleteFile(String file) {
 		boolean success = false;
 		if (file != null) {
