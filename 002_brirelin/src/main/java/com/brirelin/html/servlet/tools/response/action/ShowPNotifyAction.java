@@ -1,5 +1,6 @@
 package com.brirelin.html.servlet.tools.response.action;
 
+import com.brirelin.core.type.Type;
 import com.brirelin.core.util.MapHelper;
 import com.brirelin.html.servlet.HTMLContentProvider;
 import com.brirelin.html.servlet.RepresentationUnit;
@@ -37,6 +38,14 @@ public class ShowPNotifyAction extends AbstractResponseAction implements AJAXRes
 	@Override
 	public RepresentationUnit getRepresentation() {
 		return null;
+	}
+
+	/**
+	 * A notification shows the texts it is given and depends on no type, so the base type is not
+	 * used.
+	 */
+	@Override
+	public void setBaseType(Type type) {
 	}
 
 	@Override
