@@ -88,11 +88,22 @@ public class CSVDocumentExporter {
 		}
 		// bind an den Document
 		for (int i = 0; i < instances.size(); i++) {
-			// Every instance is bound to the same dom in turn. The row for an instance is built
-			// before the next one is bound.
-			dom.bind(DOMHelper.createDocument((String) instances.get(i)));
+			// Every instance is bound to an empty copy of the dom, as binding keeps the value of a
+			// field the instance lacks. The row keeps the values of the fields; a field without a
+			// value is empty.
+			Document instanceDOM;
+			try {
+				instanceDOM = dom.copy();
+			} catch (DocumentCreationException e) {
+				throw new IOException(e);
+			}
+			instanceDOM.bind(DOMHelper.createDocument((String) instances.get(i)));
 			Vector flat = new Vector();
-			getFlatten(dom.getRootType(), flat, maxUnboundSize, expandMax);
+			getFlatten(instanceDOM.getRootType(), flat, maxUnboundSize, expandMax);
+			for (int f = 0; f < flat.size(); f++) {
+				String value = ((SimpleType) flat.get(f)).getValue();
+				flat.set(f, value != null ? value : "");
+			}
 			// One row per instance, in the order of the instances list.
 			result.add(flat);
 		}
@@ -615,11 +626,8 @@ public class CSVDocumentExporter {
 			for (int j = 0; j < elements.size(); j++) {
 				// Each value is wrapped in double quotes and followed by ";", including the last
 				// one. For example, values a and b give "a";"b"; followed by a line break.
-				// The header row holds the column names, the instance rows the flattened fields.
-				Object element = elements.get(j);
-				String value = element instanceof SimpleType ? ((SimpleType) element).getValue() : (String) element;
 				resultLine.append("\"");
-				resultLine.append(value != null ? value : "");
+				resultLine.append((String) elements.get(j));
 				resultLine.append("\"");
 				resultLine.append(";");
 			}

@@ -1,0 +1,39 @@
+package com.brirelin.core.util.io.cvsexport;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.brirelin.core.dom.DOMBuilder;
+import com.brirelin.core.dom.Document;
+
+/** Two different instances of the sample form exported as CSV, one row each, as the exporter's main passes them. */
+public class CSVDocumentExporterTest {
+
+	@Test
+	public void eachRowHoldsTheValuesOfItsOwnInstance() throws Exception {
+		String dir = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
+		Document dom = DOMBuilder.getInstance().build(null, new File(dir + "po.xsd").toURI().toURL(),
+				new File(dir + "po.xml").toURI().toURL(), null, "purchaseOrder");
+		String first = new String(Files.readAllBytes(new File(dir + "po.xml").toPath()), "UTF-8");
+		String second = "<purchaseOrder><orderDate>2026-12-24</orderDate><customer>Bob Jones</customer><express>false</express>"
+				+ "<payment>card</payment><items><item><product>Kettle</product><quantity>3</quantity><price>20.00</price>"
+				+ "<amount>60.00</amount></item></items><total>60.00</total></purchaseOrder>";
+		String[] lines = CSVDocumentExporter.exportFlatten(dom, Arrays.asList(first, second), 2, true).toString().split("\r?\n");
+		assertEquals(3, lines.length);
+		assertArrayEquals(new String[] { "2026-12-01", "Alice Smith", "Palm Street", "alice@example.com", "12345", "true", "invoice", "test",
+				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "228.91" }, values(lines[1]));
+		// street, email, zip, comment and the second item are not in the second instance
+		assertArrayEquals(new String[] { "2026-12-24", "Bob Jones", "", "", "", "false", "card", "",
+				"Kettle", "3", "20.00", "60.00", "", "", "", "", "60.00" }, values(lines[2]));
+	}
+
+	private static String[] values(String line) {
+		return line.substring(1, line.length() - 2).split("\";\"", -1);
+	}
+}
