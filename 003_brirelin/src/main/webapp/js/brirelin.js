@@ -7,6 +7,8 @@
 var brirelin = {
 	/** the servlet the requests go to (relative to the page) */
 	servlet: "eforms",
+	/** the functions run at intervals, by id */
+	intervals: {},
 	ACTIONS_START: "<!--BrireLinActions>",
 	ACTIONS_END: "<BrireLinActions-->",
 	PARAM_DELIMITER: "_;_",
@@ -24,10 +26,10 @@ brirelin.domId = function(domId) {
 
 /** Turns "&amp;a=1&amp;b=2" (as written into the HTML) into "&a=1&b=2". */
 brirelin.params = function(params) {
-	if (params == null) {
+	if (typeof params != "string") {
 		return "";
 	}
-	params = String(params).replace(/&amp;/g, "&");
+	params = params.replace(/&amp;/g, "&");
 	return params.length > 0 && params.charAt(0) != "&" ? "&" + params : params;
 };
 
@@ -70,6 +72,11 @@ brirelin.split = function(text) {
 		result.actions += result.html.substring(start + brirelin.ACTIONS_START.length, end);
 		result.html = result.html.substring(0, start) + result.html.substring(end + brirelin.ACTIONS_END.length);
 		start = result.html.indexOf(brirelin.ACTIONS_START);
+	}
+	// an answer that starts with actions outside the markers (saveData, user actions) carries no HTML
+	if (result.html.replace(/^\s+/, "").indexOf("&action=") == 0) {
+		result.actions = result.html + result.actions;
+		result.html = "";
 	}
 	return result;
 };
@@ -158,8 +165,11 @@ brirelin.setHTML = function(element, html, replace) {
 	}
 };
 
+/** Runs a script, or the actions of a protocol string ("&action=uiAction&xpath=..&function=..&param=.."). */
 brirelin.run = function(code) {
-	if (code) {
+	if (typeof code == "string" && /^(&amp;|&)action=/.test(code)) {
+		brirelin.processActions(code.replace(/&amp;/g, "&"));
+	} else if (code) {
 		try {
 			(new Function(code))();
 		} catch (e) {
@@ -205,14 +215,27 @@ brirelin.uiAction = function(fn, xpath, raw) {
 			}
 			break;
 		case "setVisible":
+		case "setVisibleAndSerializable":
 			if (element) {
 				element.style.display = params[0] == "false" ? "none" : "";
 			}
 			break;
 		case "setEnabled":
+		case "setChoiceEnabled":
 			if (element) {
 				element.disabled = params[0] == "false";
 			}
+			break;
+		case "setEditable":
+			if (element) {
+				element.readOnly = params[0] == "false";
+			}
+			break;
+		case "addListItem":
+		case "removeListItem":
+		case "setChoosenNode":
+		case "setCodeSetValues":
+			// the server sends the view of the changed part again (updateVisualizer)
 			break;
 		case "setApplicationRequired":
 			brirelin.setRequired(xpath, params[0] == "true");
@@ -238,8 +261,55 @@ brirelin.uiAction = function(fn, xpath, raw) {
 			brirelin.run(params.join(brirelin.PARAM_DELIMITER));
 			break;
 		case "showDialog":
-			// title, content, width, height, isMessage, targetDiv, isModal, showClose, escapeAction, class, id, buttons
-			brirelin.showDialog({title: params[0], message: params[1], id: params[10]});
+			// title, content, width, height, isMessage, targetDiv, isModal, showClose, escapeAction, class, id,
+			// buttons ([{id:.., text:.., click: function(){..}}, ..])
+			var buttons = params[11] ? (new Function("return " + params[11]))() : [];
+			for (var b = 0; b < buttons.length; b++) {
+				buttons[b] = {label: buttons[b].text, action: buttons[b].click};
+			}
+			brirelin.showDialog({title: params[0], message: params[1], id: params[10], buttons: buttons});
+			break;
+		case "showConfirmMessage":
+			brirelin.showDialog({message: params.join("<br/>")});
+			break;
+		case "setOptionValue":
+			// the option as JSON ({"value": ..})
+			if (element) {
+				element.value = JSON.parse(params[0]).value;
+			}
+			break;
+		case "refreshTree":
+			brirelin.setHTML(element || document.getElementById("div_tree"), brirelin.unescape(params[0] || ""), false);
+			break;
+		case "updateLineInfo":
+			// "rowCount=n", then the shown values (HTML) of the row's columns; the row (id xpath_row_n) has the
+			// selection cell first; cells that hold fields stay
+			var row = document.querySelector("tr[id^='" + xpath + "_row_']");
+			for (var c = 1; row && c < params.length && c < row.cells.length; c++) {
+				if (!row.cells[c].querySelector("input, select, textarea")) {
+					row.cells[c].innerHTML = brirelin.unescape(params[c]);
+				}
+			}
+			break;
+		case "responseInfo":
+			// {"responseInfo": {"actionName": .., "representationID": .., ..}}
+			brirelin.responseInfo = JSON.parse(brirelin.decode(params[0])).responseInfo;
+			break;
+		case "deRegisterIntervalFunctionById":
+			clearInterval(brirelin.intervals[params[0]]);
+			delete brirelin.intervals[params[0]];
+			break;
+		case "applyDialogAutoHeight":
+			var body = document.getElementById(params[0]);
+			body = body && body.closest ? body.closest(".jax-dialog-box") : null;
+			if (body) {
+				body.style.height = "auto";
+			}
+			break;
+		case "addDebugEntry":
+			if (window.console) {
+				console.log(params.join(" "));
+			}
 			break;
 		case "showDialogBootstrap":
 			brirelin.showDialog(JSON.parse(params.join(brirelin.PARAM_DELIMITER)));
@@ -254,7 +324,7 @@ brirelin.uiAction = function(fn, xpath, raw) {
 	}
 };
 
-/** Errors come as xpath_;_classification_;_message_;_ triples (encoded once more). */
+/** Errors come as xpath_;_classification_;_message_;_aria message_;_ (encoded once more). */
 brirelin.showErrors = function(raw, replace) {
 	var list = document.getElementById("jax-error-list");
 	if (replace) {
@@ -268,7 +338,7 @@ brirelin.showErrors = function(raw, replace) {
 		}
 	}
 	var params = brirelin.splitParams(raw == null ? null : brirelin.decode(raw));
-	for (var i = 0; i + 2 < params.length; i += 3) {
+	for (var i = 0; i + 2 < params.length; i += 4) {
 		var field = document.getElementById(params[i]);
 		if (field) {
 			field.className += " jax-field-error";
@@ -283,6 +353,7 @@ brirelin.showErrors = function(raw, replace) {
 	}
 };
 
+/** A removed error comes as xpath_;_classification_;_message_;_ */
 brirelin.removeErrors = function(raw) {
 	var params = brirelin.splitParams(raw == null ? null : brirelin.decode(raw));
 	for (var i = 0; i + 2 < params.length; i += 3) {
@@ -351,7 +422,7 @@ brirelin.showDialog = function(config) {
 			return function() {
 				if (action) {
 					try {
-						(new Function("return " + action))()(handle);
+						(typeof action == "function" ? action : (new Function("return " + action))()).call(handle, handle);
 					} catch (e) {
 						if (window.console) {
 							console.log("dialog action failed: " + e);
@@ -390,16 +461,9 @@ brirelin.dispatch = function(json) {
 	document.dispatchEvent(event);
 };
 
-/**
- * Handles a complete answer: sets the HTML into target (if given), then runs the actions. An
- * answer that starts with actions outside the markers (saveData) carries no HTML.
- */
+/** Handles a complete answer: sets the HTML into target (if given), then runs the actions. */
 brirelin.handle = function(text, targetId, replace) {
 	var answer = brirelin.split(text);
-	if (answer.html.indexOf("&action=") == 0) {
-		answer.actions = answer.html + answer.actions;
-		answer.html = "";
-	}
 	if (targetId) {
 		var target = document.getElementById(targetId);
 		if (target && answer.html.replace(/\s+/g, "").length > 0) {
@@ -464,8 +528,12 @@ function sendActionRequestHRefWithDomID(element, domId, targetId, xpath, action,
 }
 
 function sendActionRequestHRefTarget(element, hrefTarget, targetName, xpath, action, params, postActions, data) {
+	sendActionRequestHRefTargetWithDomID(element, null, hrefTarget, targetName, xpath, action, params, postActions, data);
+}
+
+function sendActionRequestHRefTargetWithDomID(element, domId, hrefTarget, targetName, xpath, action, params, postActions, data) {
 	var query = (action ? "&action=" + encodeURIComponent(action) : "") + (xpath ? "&xpath=" + encodeURIComponent(xpath) : "")
-		+ "&domId=" + encodeURIComponent(brirelin.domId(null)) + brirelin.params(params);
+		+ "&domId=" + encodeURIComponent(brirelin.domId(domId)) + brirelin.params(params);
 	brirelin.send(query, data != null ? data : null, function(text) {
 		brirelin.handle(text, targetName);
 		brirelin.run(postActions);
@@ -504,20 +572,25 @@ function performAction(componentId, actionName, params) {
 	sendActionRequestHRef(null, null, componentId, actionName, params);
 }
 
-/** Runs a user action of the action controller (performUserAction=...). */
+/** Runs a user action of the action controller (performUserAction=...); the HTML of the answer shows in a dialog. */
 function performUserAction(actionName, params) {
 	var query = "&performUserAction=" + encodeURIComponent(actionName) + "&domId=" + encodeURIComponent(brirelin.domId(null))
 		+ brirelin.params(params);
 	brirelin.send(query, null, function(text) {
 		var answer = brirelin.split(text);
 		if (answer.html.replace(/\s+/g, "").length > 0) {
-			brirelin.statusMessage(answer.html);
+			brirelin.showDialog({message: answer.html});
 		}
 		brirelin.processActions(answer.actions);
 	});
 }
 
-function performUserActionWithParams(actionName, params) {
+/** performUserActionWithParams([element,] actionName, params) */
+function performUserActionWithParams(element, actionName, params) {
+	if (typeof element == "string") {
+		params = actionName;
+		actionName = element;
+	}
 	performUserAction(actionName, params);
 }
 
@@ -727,6 +800,503 @@ function printContent(id) {
 	win.document.write("<html><body>" + (element ? element.innerHTML : "") + "</body></html>");
 	win.document.close();
 	win.print();
+}
+
+/* ---- $jax: the element helpers the scripts of the server use ---- */
+
+/**
+ * $jax(selector | element | list): the elements as a list with the helpers the server's scripts
+ * call on them. $jax(function) runs the function once the page is loaded.
+ */
+function $jax(target) {
+	if (typeof target == "function") {
+		if (document.readyState == "loading") {
+			document.addEventListener("DOMContentLoaded", target);
+		} else {
+			target();
+		}
+		return brirelin.elements([]);
+	}
+	var list = [];
+	if (typeof target == "string") {
+		try {
+			list = Array.prototype.slice.call(document.querySelectorAll(target));
+		} catch (e) {
+			// an id with characters a selector does not take
+			var byId = document.getElementById(target.charAt(0) == "#" ? target.substring(1) : target);
+			list = byId ? [byId] : [];
+		}
+	} else if (target && target.length != null && !target.tagName) {
+		list = Array.prototype.slice.call(target);
+	} else if (target) {
+		list = [target];
+	}
+	return brirelin.elements(list);
+}
+
+/** Nothing blocks the page while a request runs, so there is nothing to unblock. */
+$jax.unblockUI = function() {
+};
+
+/** The list of elements with the helpers of $jax. */
+brirelin.elements = function(list) {
+	var each = function(fn) {
+		for (var i = 0; i < list.length; i++) {
+			fn.call(list[i], i, list[i]);
+		}
+		return list;
+	};
+	list.each = each;
+	list.focus = function() {
+		return each(function() {
+			doFocus(this);
+		});
+	};
+	list.addClass = function(name) {
+		return each(function() {
+			this.className = (this.className + " " + name).replace(/^\s+/, "");
+		});
+	};
+	list.removeClass = function(name) {
+		return each(function() {
+			this.className = (" " + this.className + " ").split(" " + name + " ").join(" ").replace(/^\s+|\s+$/g, "");
+		});
+	};
+	list.text = function(text) {
+		return text === undefined ? (list[0] ? list[0].textContent : "") : each(function() {
+			this.textContent = text;
+		});
+	};
+	list.html = function(html) {
+		return html === undefined ? (list[0] ? list[0].innerHTML : "") : each(function() {
+			brirelin.setHTML(this, html, false);
+		});
+	};
+	list.attr = function(name) {
+		return list[0] ? list[0].getAttribute(name) : null;
+	};
+	list.remove = function() {
+		return each(function() {
+			this.parentNode.removeChild(this);
+		});
+	};
+	list.show = function() {
+		return each(function() {
+			this.style.display = "";
+		});
+	};
+	list.hide = list.fadeOut = function() {
+		return each(function() {
+			this.style.display = "none";
+		});
+	};
+	/** Radio buttons that a second click clears. */
+	list.deselectable = function() {
+		return each(function() {
+			this.addEventListener("mousedown", function() {
+				this.wasChecked = this.checked;
+			});
+			this.addEventListener("click", function() {
+				if (this.wasChecked) {
+					this.checked = false;
+					this.dispatchEvent(new Event("change", {bubbles: true}));
+				}
+			});
+		});
+	};
+	/** dialog("close") closes the open dialog. */
+	list.dialog = function(command) {
+		if (command == "close") {
+			closeDialog();
+		}
+		return list;
+	};
+	return list;
+};
+
+/** The close call of message dialogs. */
+var modalMessage = {close: closeDialog};
+
+/** Posted as the value of an enumeration field that is to stay empty (saveData(this, domId, null, NULL_SET)). */
+var NULL_SET = "NULL_SET";
+
+/* ---- focus ---- */
+
+/** The fields a user types into or chooses from. */
+brirelin.FIELDS = "input:not([type=hidden]):not([tabindex='-1']), select, textarea";
+
+/** Focuses element, or the first field inside it that is shown and enabled. */
+function doFocus(element) {
+	if (!element) {
+		return;
+	}
+	var fields = element.matches && element.matches(brirelin.FIELDS) ? [element] : element.querySelectorAll(brirelin.FIELDS);
+	for (var i = 0; i < fields.length; i++) {
+		if (!fields[i].disabled && fields[i].offsetParent !== null) {
+			fields[i].focus();
+			return;
+		}
+	}
+}
+
+function doFocusByID(id) {
+	doFocus(document.getElementById(id));
+}
+
+/** Focuses the first field of the form. */
+function markFocusForFirstInputField() {
+	doFocus(document.getElementById("div_editor") || document.body);
+}
+
+function markFocusForFirstInputFieldByID(scroll, id) {
+	doFocus(document.getElementById(id) || document.getElementById("div_" + id));
+}
+
+function markFocusForFirstInputFieldForElement(scroll, element) {
+	doFocus(element);
+}
+
+/** Focuses the first field inside the first of the elements ($jax list). */
+function markFirstFocusableElement(elements) {
+	doFocus(elements && elements.length ? elements[0] : null);
+}
+
+/** Shows the field of an error: scrolls to it, gives it cssClass and focuses it. */
+function showAndSelectErrorForXPath(xpath, cssClass, visualizerID) {
+	var element = document.getElementById(xpath) || document.getElementById(visualizerID);
+	if (element) {
+		if (cssClass) {
+			$jax(element).addClass(cssClass);
+		}
+		element.scrollIntoView();
+		doFocus(element);
+	}
+}
+
+/* ---- fields ---- */
+
+/** Enables or disables an element ("true"/"false"); a disabled element gets disabledClass. */
+function setEnabledForElement(element, enabled, disabledClass) {
+	if (element) {
+		var on = String(enabled) != "false";
+		element.disabled = !on;
+		if (disabledClass) {
+			$jax(element)[on ? "removeClass" : "addClass"](disabledClass);
+		}
+	}
+}
+
+/** Blocks (disables) the element, given or by its id, or frees it again. */
+function blockInputElement(element, id, block) {
+	setEnabledForElement(element || document.getElementById(id), !block);
+}
+
+/** Clicks the element with the id after latency milliseconds. */
+function performOnClick(id, latency) {
+	doLater(function() {
+		var element = document.getElementById(id);
+		if (element) {
+			element.click();
+		}
+	}, latency);
+}
+
+/** Clicks the first element the selector finds. */
+function performClick(selector) {
+	var list = $jax(selector);
+	if (list.length) {
+		list[0].click();
+	}
+}
+
+/** Key bindings '[{"key":"ctrl+s","functionCall":"performClick(\'#save\');"}]': the key runs the call. */
+function registerKeyBindings(json) {
+	var bindings = JSON.parse(json);
+	document.addEventListener("keydown", function(event) {
+		var key = (event.ctrlKey ? "ctrl+" : "") + (event.altKey ? "alt+" : "") + (event.shiftKey ? "shift+" : "")
+			+ String(event.key).toLowerCase();
+		for (var i = 0; i < bindings.length; i++) {
+			if (String(bindings[i].key).toLowerCase() == key) {
+				event.preventDefault();
+				brirelin.run(bindings[i].functionCall);
+			}
+		}
+	});
+}
+
+/** Binds code (a script string, event in scope) to eventName of the elements the selector finds, once under name. */
+function bindEventWithFuncString(selector, eventName, name, code) {
+	var handler = new Function("event", code);
+	$jax(selector).each(function() {
+		if (this["brirelin_" + name]) {
+			this.removeEventListener(eventName, this["brirelin_" + name]);
+		}
+		this["brirelin_" + name] = handler;
+		this.addEventListener(eventName, handler);
+	});
+}
+
+/** Saves the choice a radio button of a choice selects. */
+function saveChoiceSelection(element, domId) {
+	saveData(element, domId);
+}
+
+/** The key last pressed in a masked field. */
+function storeKeyDown(event) {
+	brirelin.lastKeyDown = event.keyCode;
+}
+
+/**
+ * A key typed into a masked field (e.g. "  :  " for a time): where the mask has a place (a space,
+ * "#", a letter or a digit) the character must match pattern; the other characters of the mask are
+ * put in for the user. Keys that type no character pass.
+ */
+function formatByMask(event, field, mask, pattern) {
+	var code = event.charCode != null ? event.charCode : event.keyCode;
+	if (!code || code < 32 || event.ctrlKey || event.metaKey || event.altKey) {
+		return true;
+	}
+	var value = field.value;
+	while (value.length < mask.length && !/[\s#A-Za-z0-9]/.test(mask.charAt(value.length))) {
+		value += mask.charAt(value.length);
+	}
+	field.value = value;
+	return value.length < mask.length && pattern.test(String.fromCharCode(code));
+}
+
+/** The value of a number field without the spaces and apostrophes that group its digits. */
+function stripAutoNumericField(id) {
+	var field = document.getElementById(id);
+	return field ? field.value.replace(/[\s']/g, "") : "";
+}
+
+/** Focus on a multi-line field: nothing to prepare, the focus stays. */
+function multiLineOnFocus(field, event, domId) {
+	return true;
+}
+
+/** The HTML field stays a plain text area that is saved when it changes (at most maxLength characters). */
+function createCLEditor(id, domId, maxLength) {
+	var area = document.getElementById(id);
+	if (area) {
+		if (maxLength) {
+			area.maxLength = maxLength;
+		}
+		area.onchange = function() {
+			saveData(area, domId);
+		};
+	}
+}
+
+/** The select stays a plain select; it shows initValue when one is given. */
+function initSelect2Combobox(id, initValue, options, dataURL) {
+	var select = document.getElementById(id);
+	if (select && initValue != null) {
+		select.value = initValue;
+	}
+}
+
+/** The combobox stays a plain select; it shows initValue and takes cssClass and disabled. */
+function registerAdvancedCombobox(target, initValue, domId, cssClass, disabled) {
+	$jax(target).each(function() {
+		if (initValue != null) {
+			this.value = initValue;
+		}
+		if (cssClass && cssClass != "null") {
+			$jax(this).addClass(cssClass);
+		}
+		this.disabled = disabled === true;
+	});
+}
+
+/** Sets the entries ({"label": "value", ..}, under the optgroup group if given) of a multiple select. */
+function updateMultiSelectTextBox(id, data, group, clear) {
+	var select = document.getElementById(id);
+	if (!select) {
+		return;
+	}
+	if (clear) {
+		select.innerHTML = "";
+	}
+	var holder = select;
+	if (group) {
+		holder = document.createElement("optgroup");
+		holder.label = group;
+		select.appendChild(holder);
+	}
+	var entries = JSON.parse(data);
+	for (var label in entries) {
+		holder.appendChild(new Option(label, entries[label]));
+	}
+}
+
+/** The field stays a plain text field, without completion. */
+function initTextcomplete(id, strategies, options, dataURL) {
+}
+
+/** The options of an editable combobox: the field stays a plain text field, it gets the focus. */
+function ajax_showOptions(input, mode, event, params) {
+	doFocus(input);
+}
+
+/** The tree's check boxes keep the states the server wrote. */
+function initCheckboxStates() {
+}
+
+/** Shows or hides the element (prefix + id, else id); with tagName only its other children (the caption stays). */
+function legendTableVisibleFor(id, prefix, imageId, tagName, animate, domId) {
+	var element = document.getElementById(prefix + id) || document.getElementById(id);
+	if (!element) {
+		return;
+	}
+	var parts = tagName ? element.children : [element];
+	for (var i = 0; i < parts.length; i++) {
+		if (!tagName || parts[i].tagName != tagName) {
+			parts[i].style.display = parts[i].style.display == "none" ? "" : "none";
+		}
+	}
+}
+
+/** Shows or hides the field ids next to the fields (class jax-field-id). */
+function toggleFieldID(domId) {
+	$jax(".jax-field-id").each(function() {
+		$jax(this)[/\bjax-invisible\b/.test(this.className) ? "removeClass" : "addClass"]("jax-invisible");
+	});
+}
+
+/* ---- requests ---- */
+
+/**
+ * sendBrireLinHRefAction(element, domId, hrefTarget, targetName, xpath, actionParam, actionName, params,
+ * postActions, data): sends actionParam=actionName (e.g. action=visualize); the HTML of the answer goes
+ * into targetName ("_popup": a dialog), then the postActions run.
+ */
+function sendBrireLinHRefAction(element, domId, hrefTarget, targetName, xpath, actionParam, actionName, params, postActions, data) {
+	var target = String(hrefTarget || "").replace(/^\?/, "").replace(/(^|&)app=brirelin/, "");
+	var query = brirelin.params(target) + (domId && String(domId).indexOf("=") > 0 ? "&" + domId
+		: "&domId=" + encodeURIComponent(brirelin.domId(domId))) + (xpath ? "&xpath=" + encodeURIComponent(xpath) : "")
+		+ (actionName ? "&" + actionParam + "=" + encodeURIComponent(actionName) : "") + brirelin.params(params);
+	brirelin.send(query, data != null ? data : null, function(text) {
+		if (targetName == "_popup") {
+			var answer = brirelin.split(text);
+			brirelin.showDialog({message: answer.html});
+			brirelin.processActions(answer.actions);
+		} else {
+			brirelin.handle(text, targetName);
+		}
+		brirelin.run(postActions);
+	});
+}
+
+/** Applies a rule of the form (action=performRule) to the field xpath. */
+function performRule(element, ruleId, xpath) {
+	sendActionRequestHRef(element, null, xpath, "performRule", "&id=" + encodeURIComponent(ruleId));
+}
+
+/** Shows the tree again (action=refreshTree). */
+function refreshTree() {
+	sendActionRequestHRef(null, "div_tree", brirelin.rootId(), "refreshTree", null);
+}
+
+/** Opens the page of the servlet (link: "?domId=..&xpath=..") in a dialog. */
+function showDialog(link) {
+	sendBrireLinHRefAction(null, null, link, "_popup", null, null, null, null, null);
+}
+
+/** The value chosen in a pop-up goes to the field xpath; the pop-up closes. */
+function setOpenerResult(xpath, value) {
+	saveDataWithValue(null, xpath, value, null);
+	closeDialog();
+}
+
+/** The entry chosen in a pop-up (its id, shown as title with the link url) goes to the field xpathOriginal. */
+function setOpenerAnchorResult(xpathOriginal, xpath, id, title, url) {
+	setOpenerResult(xpathOriginal, id);
+}
+
+/**
+ * Tells the server that the dialog's button action was pressed (action=performDialogAction with
+ * id, dialogAction and params); a changed field of the dialog sends its id and value.
+ */
+function notifyDialogImpl(dialogID, element, action, field, params) {
+	var query = "&action=performDialogAction&id=" + encodeURIComponent(dialogID) + "&dialogID=" + encodeURIComponent(dialogID)
+		+ "&dialogAction=" + encodeURIComponent(action) + brirelin.params(params)
+		+ (field ? "&fieldID=" + encodeURIComponent(field.id || field.name) + "&value=" + encodeURIComponent(brirelin.value(field)) : "");
+	brirelin.send(query, null, function(text) {
+		brirelin.handle(text, null);
+	});
+}
+
+/** Closes the dialog when valid. */
+function closeDialogIfValid(valid, xpath) {
+	if (valid) {
+		closeDialog();
+	}
+}
+
+/**
+ * OK (commit) of the XML editor sends the edited XML of the text area (performUserAction=commitXML)
+ * and shows the form again; OK and Cancel close the editor.
+ */
+function commitXML(button, textAreaId, commit, domId) {
+	var area = textAreaId ? document.getElementById(textAreaId) : null;
+	if (commit && area) {
+		brirelin.send("&performUserAction=commitXML&domId=" + encodeURIComponent(brirelin.domId(domId)),
+			"postData=" + encodeURIComponent(area.value), function(text) {
+				brirelin.handle(text, null);
+				refreshForm();
+			});
+	}
+	var dialog = button && button.closest ? button.closest(".jax-dialog") : null;
+	if (dialog) {
+		dialog.parentNode.removeChild(dialog);
+	}
+}
+
+/* ---- page ---- */
+
+/** Tells a screen reader the message (isRude: at once). */
+function a11yNotification(message, isRude) {
+	var region = document.getElementById("jax-a11y-notification");
+	if (!region) {
+		region = document.createElement("div");
+		region.id = "jax-a11y-notification";
+		region.className = "jax-offscreen";
+		document.body.appendChild(region);
+	}
+	region.setAttribute("aria-live", isRude ? "assertive" : "polite");
+	region.textContent = message;
+}
+
+/** No push channel: the page gets its updates with the answers to its requests. */
+function initAtmosphere(mandantName, serverLinkURL) {
+}
+
+/** Notes the time of the last answer, from which the session's time runs. */
+function resetSessionTimoutCounter() {
+	brirelin.lastAnswer = new Date().getTime();
+}
+
+/**
+ * Before the upload form (formSelector, which posts into the frame frameSelector) is sent by its
+ * button: runs beforeUpload, and callback once the answer is in the frame.
+ */
+function submitUploadWithCallback(formSelector, frameSelector, callback, beforeUpload) {
+	var frame = $jax(frameSelector)[0];
+	if (beforeUpload) {
+		beforeUpload($jax(formSelector)[0]);
+	}
+	if (frame && callback) {
+		frame.onload = function() {
+			callback(frame);
+		};
+	}
+	return true;
+}
+
+/** Before the upload form "form_" + id is sent by its button. */
+function submitUpload(button, callback, id) {
+	return submitUploadWithCallback("#form_" + id, "#dummy_iframe_" + id, callback, null);
 }
 
 document.addEventListener("DOMContentLoaded", function() {

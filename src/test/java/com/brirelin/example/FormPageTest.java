@@ -1,12 +1,14 @@
 package com.brirelin.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -24,6 +26,22 @@ public class FormPageTest {
 		assertTrue(page.contains(">Customer name</label>"));
 		assertTrue(page.contains("Order items"));
 		assertEquals(2, page.split("'deleteListNode'").length - 1);
+	}
+
+	@Test
+	public void fieldHoldersAreDivTablesThatTheBrowserKeepsInPlace() throws Exception {
+		String page = WebApp.openSampleForm();
+		assertTrue(page.contains("<div class=\"divTableRow\">"));
+		assertFalse(page.contains("<tr class=\"divTableRow\">"));
+	}
+
+	@Test
+	public void onlyTheFieldsSaveNotTheDivsWrappedAroundThem() throws Exception {
+		String page = WebApp.openSampleForm();
+		// the date field and the street select of the plug-in save themselves; their wrappers do not
+		assertTrue(page.contains("-date\" type=\"text\" onblur=\"saveData(this,"));
+		assertTrue(page.contains("size=\"3\" onclick=\"saveData(this)\""));
+		assertFalse(Pattern.compile("<div[^>]*saveData").matcher(page).find());
 	}
 
 	@Test

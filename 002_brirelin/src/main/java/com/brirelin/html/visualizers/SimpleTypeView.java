@@ -461,7 +461,7 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 			// Only runs when the style defines a mask. It filters key presses against the mask
 			// using the digit pattern.
 			getHtmlEditorComponent().setOnKeyPress("javascript: return formatByMask(event,this,'"+mask+"',/\\d/);");
-			getHtmlEditorComponent().setOnKeyDown("storeKeyDown(e)");
+			getHtmlEditorComponent().setOnKeyDown("storeKeyDown(event)");
 		}
 		applyColors(_component);
 		applyCSS();
@@ -631,7 +631,9 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 		if (_component != null)
 		{
 			_component.setID(xp);
-			if (_setBlurEvent && (getEventComponent()!= null))
+			// Only a field gets the update handler: a wrapper (div) would save once more, without a
+			// value, when the change of its inner field bubbles up to it.
+			if (_setBlurEvent && (getEventComponent() instanceof HtmlWidget) && ((HtmlWidget) getEventComponent()).isInputElement())
 			{
 				// The update handler is rebound here because the command embeds the visualizer ID.
 				String updateCommand=getUpdateCommand();

@@ -24,15 +24,19 @@ public class HtmlGenericTable extends HtmlTable {
 		super(objParent, nRows, nColumns, tagName);
 	}
 
+	/**
+	 * A table, row or cell tag left null is a div.
+	 */
 	public HtmlGenericTable(HtmlContainerWidget objParent, int nRows, int nColumns, String tagName, String captTagName,
 	        String rowTagName, String colTagName) throws InvalidParentWidgetException, InvalidChildWidgetException {
-		super(objParent, nRows, nColumns, tagName, captTagName, rowTagName, colTagName);
+		super(objParent, nRows, nColumns, tagName != null ? tagName : DIV_TAG, captTagName,
+		        rowTagName != null ? rowTagName : DIV_TAG, colTagName != null ? colTagName : DIV_TAG);
 	}
 
 	public HtmlGenericTable(HtmlContainerWidget objParent, int nRows, int nColumns, String tagName, String captTagName,
 	        String rowTagName, String colTagName, String tHeadTagName, String tBodyTagName)
 	        throws InvalidParentWidgetException, InvalidChildWidgetException {
-		super(objParent, nRows, nColumns, tagName, captTagName, rowTagName, colTagName);
+		this(objParent, nRows, nColumns, tagName, captTagName, rowTagName, colTagName);
 		setTheadTagName(tHeadTagName);
 		setTBodyTagName(tBodyTagName);
 	}
@@ -40,7 +44,7 @@ public class HtmlGenericTable extends HtmlTable {
 	public HtmlGenericTable(HtmlContainerWidget objParent, int nRows, int nColumns, String tagName, String captTagName,
 	        String rowTagName, String colTagName, String tHeadTagName, String tFooterTagName, String tBodyTagName)
 	        throws InvalidParentWidgetException, InvalidChildWidgetException {
-		super(objParent, nRows, nColumns, tagName, captTagName, rowTagName, colTagName);
+		this(objParent, nRows, nColumns, tagName, captTagName, rowTagName, colTagName);
 		setTheadTagName(tHeadTagName);
 		setTFootTagName(tFooterTagName);
 		setTBodyTagName(tBodyTagName);
