@@ -67,12 +67,15 @@ public class FormModelTest {
 	}
 
 	@Test
-	public void undoesAndRedoesAChange() throws Exception {
+	public void undoAndRedoPutTheComputedAmountAndTotalBackToo() throws Exception {
 		Document dom = sampleForm();
-		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		((SimpleType) dom.getType("/purchaseOrder/items/item[1]/quantity")).setValue("4");
 		dom.getUndoManager().undo();
-		assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+		assertEquals("1", dom.getTypeValue("/purchaseOrder/items/item[1]/quantity"));
+		assertEquals(148.95, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
+		assertEquals(228.91, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 		dom.getUndoManager().redo();
-		assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
+		assertEquals(595.8, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
+		assertEquals(675.76, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 	}
 }

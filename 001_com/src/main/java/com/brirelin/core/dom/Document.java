@@ -1147,6 +1147,7 @@ public final class Document {
             _controller = new TypeController(this);
             addDOMChangeListener(_controller);
             this.getPropertyChangeSupport().addPropertyChangeListener(_controller);
+            getUndoManager().addUndoableEditListener(_controller);
         }
         return _controller;
     }

@@ -26,6 +26,7 @@ import com.brirelin.core.util.MultiValueMap;
 import com.brirelin.core.util.StringUtil;
 import com.brirelin.core.util.search.DefaultTypeSearcher;
 import com.brirelin.core.util.search.GlobalTypeComparator;
+import com.brirelin.core.util.undo.BrireLinUndoManager;
 import com.brirelin.core.util.sort.FastQSort;
 import com.brirelin.core.xui.XUIDefinition;
 
@@ -42,6 +43,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+
 import org.apache.commons.collections.MapIterator;
 import org.apache.commons.collections.keyvalue.MultiKey;
 import org.apache.commons.collections.map.MultiKeyMap;
@@ -53,7 +57,7 @@ import org.magicwerk.brownies.collections.GapList;
  * changes are stored in this class too.
  * 
  */
-public final class TypeController implements PropertyChangeListener, DOMChangeListener {
+public final class TypeController implements PropertyChangeListener, DOMChangeListener, UndoableEditListener {
 
 	private transient boolean _debug = false;
 
@@ -1686,6 +1690,18 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	public void domChanged(DOMChangeEvent event) {
 		// Events without a call stack go through the same dispatch with a null stack.
 		domChanged(event, null);
+	}
+
+	/**
+	 * An undo or redo step puts its type back while the rule engine is blocked, then reports it
+	 * here; the rules that follow the type's content run again, so computed values come back too.
+	 */
+	@Override
+	public void undoableEditHappened(UndoableEditEvent event) {
+		BrireLinUndoManager undoManager = getDom().getUndoManager();
+		if ((undoManager.isUndoing() || undoManager.isRedoing()) && event.getSource() instanceof Type) {
+			domChanged(DOMChangeEvent.PROPERTY_CHANGE(event.getSource()));
+		}
 	}
 
 	public void printRules() {
