@@ -258,6 +258,11 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         bind(null, instanceElement);
     }
 
+    public void bind(Document DOM, Element instanceElement, BindConfiguration params, boolean isFragment) {
+        // Each type finds its content in its own element or in a wrapper, so isFragment changes nothing here.
+        bind(DOM, instanceElement, params.isBindOnlyAvailable());
+    }
+
     @Override
     public void bind(Document DOM, Element instanceElement, boolean bindOnlyAvailable) {
         if (DOM != null) {

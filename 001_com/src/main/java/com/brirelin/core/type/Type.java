@@ -115,6 +115,12 @@ public interface Type {
 	void bind(Document document, Element element, boolean createIfNotExists);
 
 	/**
+	 * Binds the element with the given settings, e.g. pasted content.
+	 * @param isFragment true if the element is the type's own element, false for a wrapper around its content
+	 */
+	void bind(Document document, Element element, BindConfiguration params, boolean isFragment);
+
+	/**
 	 * Helper method for DOM loading.
 	 * @param clonee
 	 */

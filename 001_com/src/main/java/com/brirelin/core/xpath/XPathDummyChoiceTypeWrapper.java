@@ -5,6 +5,7 @@ import com.brirelin.core.dom.TypeTreeVisitor;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.SchemaType;
 import com.brirelin.core.schema.ValidationException;
+import com.brirelin.core.type.BindConfiguration;
 import com.brirelin.core.type.CompositeType;
 import com.brirelin.core.type.EmptyType;
 import com.brirelin.core.type.ListModificationException;
@@ -92,6 +93,11 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
   public void bind(Document document, Element xmlElement, boolean bindOnlyAvailable)
   {
     getRealType().bind(document, xmlElement);
+  }
+
+  public void bind(Document document, Element xmlElement, BindConfiguration params, boolean isFragment)
+  {
+    getRealType().bind(document, xmlElement, params, isFragment);
   }
 
   public void bind(Type type)

@@ -278,9 +278,15 @@ public class ClipBoard {
                         }
                     }
                 }
+                boolean isFragment=false;
+                // True only when the parsed root element carries the type's own name, i.e. the
+                // content is the type itself rather than a wrapper.
+                if((newE!=null)&&(type.getName().equals(newE.getNodeName())) ) {
+                    isFragment=true;
+                }
                 // newE may be null here, when the content was null or empty or could not be
                 // parsed.
-                type.bind(dom, newE, false);
+                type.bind(dom, newE, BindConfiguration.defElementBindingParams, isFragment);
 
                 dom.getKeyKeyRefManager().registerAllKeyAndKeyRefs(dom.getRootType());
                 dom.updateVarRefs(IDOMVarIDHandler.INIT_LEVEL.paste);
@@ -350,9 +356,9 @@ public class ClipBoard {
                     // isAdd only selects the ListType path for list targets.
                     if( (xuiTargetType.isList())&&(isAdd) ) {
                         ListType list = (ListType) xuiTargetType;
-                        list.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), false, false);
+                        list.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), BindConfiguration.defElementBindingParams, false);
                     } else {
-                        xuiTargetType.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), false);
+                        xuiTargetType.bind(dom, com.brirelin.core.dom.DOMHelper.createDocument(fromSerializedContent).getDocumentElement(), BindConfiguration.defElementBindingParams, false);
                     }
                     dom.getKeyKeyRefManager().registerAllKeyAndKeyRefs(dom.getRootType());
                 } catch (Exception e) {
