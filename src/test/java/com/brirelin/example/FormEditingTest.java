@@ -1,8 +1,13 @@
 package com.brirelin.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,6 +30,14 @@ public class FormEditingTest {
 
 	private String xml() throws Exception {
 		return WebApp.get(form + "&performUserAction=showXML");
+	}
+
+	/** The component IDs of the order item rows of a form page. */
+	private static List<String> rows(String page) {
+		List<String> rows = new ArrayList<>();
+		Matcher m = Pattern.compile("'(JID\\w+)','deleteListNode'").matcher(page);
+		while (m.find()) rows.add(m.group(1));
+		return rows;
 	}
 
 	private List<String> products() throws Exception {
@@ -70,8 +83,102 @@ public class FormEditingTest {
 		assertEquals(List.of("Baby Monitor"), products());
 		WebApp.get(form + "&action=undo");
 		assertEquals(List.of("Lawnmower", "Baby Monitor"), products());
+		assertTrue(xml().contains("<total>228.91</total>"));
 		WebApp.get(form + "&action=redo");
 		assertEquals(List.of("Baby Monitor"), products());
+		assertTrue(xml().contains("<total>79.96</total>"));
+	}
+
+	@Test
+	public void aPastedRowUpdatesTheTotalAndUndoTakesItBack() throws Exception {
+		List<String> rows = rows(page);
+		WebApp.get(form + "&action=copyNodeContent&xpath=" + rows.get(0));
+		WebApp.get(form + "&action=pasteNodeContent&xpath=" + rows.get(1));
+		assertEquals(List.of("Lawnmower", "Lawnmower"), products());
+		assertTrue(xml().contains("<total>297.9</total>"));
+		WebApp.get(form + "&action=undo");
+		assertEquals(List.of("Lawnmower", "Baby Monitor"), products());
+		assertTrue(xml().contains("<total>228.91</total>"));
+	}
+
+	@Test
+	public void nextAndPreviousSelectTheNeighbourRow() throws Exception {
+		List<String> rows = rows(page);
+		String list = "&xpath=" + WebApp.find(page, "'(JID\\w+)','addListNode'") + "&middleNodeXpath=";
+		String selected = "id=\"(JID\\w+)_row_\\d+\" class=\"[^\"]*jax-selected-listitem\"";
+		assertEquals(rows.get(1), WebApp.find(WebApp.get(form + "&action=selectNextNode" + list + rows.get(0)), selected));
+		assertEquals(rows.get(0), WebApp.find(WebApp.get(form + "&action=selectPreviousNode" + list + rows.get(1)), selected));
+	}
+
+	/** The order items edited in a row dialog (XUI list/table/editMode/dialog): OK keeps the change, Cancel rolls it back. */
+	@Test
+	public void aRowEditedInADialogIsKeptByOKAndRolledBackByCancel() throws Exception {
+		File xui = File.createTempFile("po-dialog", ".xui");
+		xui.deleteOnExit();
+		String po = Files.readString(new File("003_brirelin/src/main/webapp/examples/purchaseOrder/po.xui").toPath());
+		Files.writeString(xui.toPath(), po.replace("<nls>", "<component xpath=\"/purchaseOrder/items/item[list]\"><style><list><table>"
+			+ "<editMode><dialog/></editMode></table><showEditButton>true</showEditButton></list></style></component><nls>"));
+		String dialogPage = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd&xmlDoc=examples/purchaseOrder/po.xml"
+			+ "&xuiDoc=" + xui.toURI());
+		form = "eforms?domId=" + WebApp.domId(dialogPage);
+		Matcher edit = Pattern.compile("'(JID\\w+)','editListNode','&amp;xpathToEdit=(JID\\w+)'").matcher(dialogPage);
+		assertTrue(edit.find());
+		String open = form + "&action=editListNode&xpath=" + edit.group(1) + "&xpathToEdit=" + edit.group(2);
+		String button = form + "&action=performDialogAction&id=provDialogID_" + edit.group(2) + "&dialogAction=";
+		String quantity = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "1") + "&postData=";
+		WebApp.get(open);
+		WebApp.get(quantity + "4");
+		WebApp.get(button + "okDialog");
+		assertTrue(xml().contains("<total>675.76</total>"));
+		// Cancel as the dialog's button sends it, and as the row's cancel action
+		for (String cancel : List.of(button + "cancelDialog", form + "&action=performDialogCancelAction&source=" + edit.group(2))) {
+			WebApp.get(open);
+			WebApp.get(quantity + "7");
+			WebApp.get(cancel);
+			assertTrue(cancel, xml().contains("<quantity>4</quantity>"));
+			assertTrue(xml().contains("<total>675.76</total>"));
+		}
+	}
+
+	/** A row in a pop-up dialog of an action class: OK answers and keeps the change, Cancel and Close drop it. */
+	@Test
+	public void aPopupDialogKeepsItsChangeOnOKAndDropsItOnCancelAndClose() throws Exception {
+		String list = WebApp.find(page, "'(JID\\w+)','addListNode'");
+		String action = "Action&source=" + list + "&actionclass=com.brirelin.html.action.DefaultPopUpAction";
+		String open = form + "&action=performDialog" + action + "&node=" + rows(page).get(0);
+		String quantity = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(WebApp.get(open), "1") + "&postData=";
+		WebApp.get(quantity + "4");
+		assertTrue(WebApp.get(form + "&action=performDialogOK" + action).contains("closeDialogIfValid"));
+		for (String end : List.of("Cancel", "Close")) {
+			WebApp.get(open);
+			WebApp.get(quantity + "7");
+			WebApp.get(form + "&action=performDialog" + end + action);
+			assertTrue(end, xml().contains("<total>675.76</total>"));
+		}
+	}
+
+	@Test
+	public void fieldNotesAreAddedGivenAndRemoved() throws Exception {
+		String customer = form + "&xpath=" + WebApp.fieldWithValue(page, "Alice Smith") + "&data=";
+		String ids = URLEncoder.encode("{'ids':['n.s.']}", StandardCharsets.UTF_8);
+		WebApp.get(customer.replace("&xpath", "&action=addNotes&xpath")
+			+ URLEncoder.encode("{\"note\":[{\"name\":\"Ann\",\"text\":\"call \\\"back\\\"\"}]}", StandardCharsets.UTF_8));
+		String notes = WebApp.get(customer.replace("&xpath", "&action=getNotes&xpath") + ids);
+		assertTrue(notes, notes.contains("\"text\":\"call \\\"back\\\"\""));
+		// a field without notes has none to remove
+		WebApp.get(form + "&action=removeNotes&xpath=" + WebApp.fieldWithValue(page, "12345") + "&data=" + ids);
+		WebApp.get(customer.replace("&xpath", "&action=removeNotes&xpath") + ids);
+		assertEquals("[]", WebApp.get(customer.replace("&xpath", "&action=getNotes&xpath") + ids));
+	}
+
+	@Test
+	public void validatePageShowsThePagesErrorsOrThatItIsCorrect() throws Exception {
+		String validate = form + "&action=validatePage&xpath=" + WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
+		assertTrue(WebApp.get(validate).contains("The page is correctly filled out"));
+		WebApp.get(form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "Alice Smith") + "&postData=");
+		String answer = WebApp.get(validate);
+		assertTrue(answer, answer.contains("The Field Customer name is mandatory."));
+		assertFalse(answer.contains("The page is correctly filled out"));
 	}
 
 	@Test

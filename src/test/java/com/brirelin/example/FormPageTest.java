@@ -27,6 +27,13 @@ public class FormPageTest {
 	}
 
 	@Test
+	public void aFormThatCannotBeBuiltAnswersTheErrorPage() throws Exception {
+		String form = "eforms?action=loadjaxfront&xuiDoc=examples/purchaseOrder/po.xui&xmlDoc=examples/purchaseOrder/po.xml&xsdDoc=";
+		assertTrue(WebApp.get(form + "examples/purchaseOrder/missing.xsd").contains("Not able to create form."));
+		assertTrue(WebApp.get(form + "examples/purchaseOrder/po.xsd&root=noSuchRoot").contains("Not able to create form."));
+	}
+
+	@Test
 	public void withoutALicenceTheFormShowsTheCommunityBanner() throws Exception {
 		assertTrue(WebApp.openSampleForm().contains("free community license"));
 	}

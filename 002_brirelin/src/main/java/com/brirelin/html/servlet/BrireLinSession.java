@@ -848,6 +848,10 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		                    if (realPage) {
 
 		                        representation = createRepresentation(applicationContext, request);
+		                        if (representation.getDOM() == null) {
+		                            // no form could be built (e.g. a missing XSD): its error page
+		                            return representation.getStream(request);
+		                        }
 
 		                        AJAXHTMLResponse respListener = AbstractAJAXHTMLResponse.createResponseListener(representation.getDOM().getRootType());
 		                        respListener.setOriginAction(action);
@@ -908,8 +912,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		                        return null;
 		                    }
 		                    else if (action.equals("getNotes")) {
-		                        representation.handleNote(getParameter(request,"xpath"), request, 3);
-		                        return null;
+		                        return representation.handleNote(getParameter(request,"xpath"), request, 3);
 		                    }
 		                    else if (action.equals("closeRepresentation")) {
 		                        if (representation != null && !representation.handleRepresenationReleaseVeto(request, null)) {
@@ -977,14 +980,13 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		                        }
 		                    }
 		                    else if (action.equals("performDialogAction")) {
-		                        if (representation != null) {
-		                            return representation.performDialogAction(request);
-		                        }
-
-		                        // without representation the dialog is looked up in the session
+		                        // a dialog of the session named by id answers its own buttons; else the form's action class opens one
 		                        String dialogID = getParameter(request,"id");
 		                        BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request,false);
 		                        ShowDialogAction dialog = session.getDialog(dialogID);
+		                        if (representation != null && dialog == null) {
+		                            return representation.performDialogAction(request);
+		                        }
 		                        if(dialog != null) {
 
 

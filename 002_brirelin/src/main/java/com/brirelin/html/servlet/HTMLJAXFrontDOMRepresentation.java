@@ -23,6 +23,7 @@ import com.brirelin.core.ui.TabbableView;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.ArrayUtil;
+import com.brirelin.core.util.BrireLinDateTools;
 import com.brirelin.core.util.FieldNote;
 import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.core.util.IntroSpectionHelper;
@@ -429,7 +430,8 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
 
         boolean representedAsTreeNode = type != null ? type.isRepresentedAsTreeNode() : false;
         TypeVisualizerFactory.getInstance().populateAllVisualizerForType(listType);
-        String result = visualize(request, xpath, listType, type, contextType, true, true, representedAsTreeNode);
+        String result = visualize(request, xpath, listType, newSelectedType != null ? newSelectedType : type, contextType,
+                true, true, representedAsTreeNode);
 
         JavaScriptProtokolAction.dispatchBrireLinEventMessage(request, this.getId(), "nodeSelected", new JSONObject()
                 .put("viewID", xpath));
@@ -1331,14 +1333,20 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         HTMLVisualizer visualizer = (HTMLVisualizer) TypeVisualizerFactory.getInstance().getVisualizer(type);
 
         AbstractView abstractView = (AbstractView) visualizer;
-        abstractView.validate();
-        // Validity is judged on the whole DOM's validation errors, not only on the page. On
-        // success, the page's error div is replaced with the "page valid" markup.
-        isValid = !getDOM().getController().getErrorController().hasValidationErrors();
+        List<com.brirelin.core.error.Error> pageErrors = abstractView.validate();
+        hasErrors = pageErrors.size() > 0;
+        // The page is valid when its own validation and the DOM's validation errors find nothing.
+        // Then the page's error div gets the "page valid" markup, else the page's errors as a page
+        // change shows them.
+        isValid = !hasErrors && !getDOM().getController().getErrorController().hasValidationErrors();
         if (isValid) {
             AbstractAJAXHTMLResponse.updateRepresentation(compKey.getModel().getDOM().getRootType(),
                     "div_error_" + BrireLinSession.getParameter(request, "xpath"),
                     ErrorHelper.getPageValidAsOHtml(compKey.getModel().getDOM()).toString());
+        } else {
+            this.getDOM().getController().getErrorController().addErrors(pageErrors);
+            ErrorHandler.handleErrorDiv(getDOMHandler(), ErrorHandler.ErrorClassification.OPTIMIZED, compKey, compKey,
+                    "div_error_" + BrireLinSession.getParameter(request, "xpath"));
         }
         return hasErrors;
     }
@@ -2918,7 +2926,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         StringBuffer response = null;
 
         BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
-        ShowDialogAction dialog = session.getDialog(compKey.getCompID());
+        ShowDialogAction dialog = session.getDialog(ShowDialogAction.PREFIX_PROVIDED_DIALOG_ID + compKey.getCompID());
         acquireUninterruptibly();
 
         try {
@@ -2934,11 +2942,12 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                 validateOnClose = (Boolean) this.getDOM().getRootType().getClientProperty("validateOnClose");
             }
 
-            // A server-side dialog registered in the session under this component id handles OK
-            // itself.
+            // A server-side dialog registered in the session for this component (provDialogID_ + id) handles OK
+            // itself; the answer carries the changes it makes.
             if (dialog != null) {
-                response = dialog.perform(request);
-                return response;
+                AJAXHTMLResponse dialogListener = AbstractAJAXHTMLResponse.createResponseListener(dialog.getBaseType());
+                dialog.performOK(request);
+                return dialogListener.serializeToHMLResponse();
             }
 
             // A non-empty "selectionInfo" takes the place of "value".
@@ -2991,9 +3000,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                         "Unable to execute OK action (" + actionclass + ") properly. Reason: "
                                 + t.getLocalizedMessage());
             } finally {
-                if (response != null) {
-                    response.append(responseListener.serializeToHMLResponse());
-                }
+                response = responseListener.serializeToHMLResponse();
             }
         } finally {
             releaseUninterruptibly();
@@ -3030,13 +3037,14 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
         // Without a decodable "source" there is no session dialog to ask, and the root type is
         // used.
-        ShowDialogAction dialog = compKey != null ? session.getDialog(compKey.getCompID()) : null;
+        ShowDialogAction dialog = compKey != null ? session.getDialog(ShowDialogAction.PREFIX_PROVIDED_DIALOG_ID + compKey.getCompID()) : null;
         acquireUninterruptibly();
 
         try {
             if (dialog != null) {
-                response = dialog.perform(request);
-                return response;
+                AJAXHTMLResponse dialogListener = AbstractAJAXHTMLResponse.createResponseListener(dialog.getBaseType());
+                dialog.performCancel(request);
+                return dialogListener.serializeToHMLResponse();
             }
 
             boolean updateVisualizer = false;
@@ -3084,7 +3092,8 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
     }
 
     public StringBuffer performDialogCloseAction(HttpServletRequest request) {
-        return null;
+        // Closing a dialog drops its changes as Cancel does (a dialog's close button runs its cancel action).
+        return performDialogCancelAction(request);
     }
 
     /**
@@ -3513,18 +3522,24 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         this._renderWithNavigation = _hasNavigation;
     }
 
-	public void handleNote(String xpath, HttpServletRequest request, int type) {
+	/**
+	 * Answers the notes asked for by 3 (getNotes) as a JSON array, else null.
+	 */
+	public String handleNote(String xpath, HttpServletRequest request, int type) {
 		XPathEncoder.ComponentKey compKey = this.correctXPath(xpath);
 		xpath =  compKey.getModelKey();
 		
 		Type model = this.getType(xpath);
 		
-		String dataJSONString = BrireLinServletAdapter.getEscapedParameter(request, "data");
+		// the JSON as sent: escaping its quotes for HTML would break it
+		String dataJSONString = BrireLinSession.getParameter(request, "data", false);
 		
 		JSONObject dataJSon = new JSONObject(dataJSONString);
+		// a type holds no list until its first note
+		List<FieldNote> notes = model.getNotes() != null ? model.getNotes() : new ArrayList<FieldNote>();
 		
 		// 1 adds every entry of the "note" array with one common timestamp and the current user's
-		// id, and 2 removes the notes listed in "ids". Any other number does nothing.
+		// id, 2 removes and 3 gives the notes listed in "ids". Any other number does nothing.
 		switch (type) {
 		case 1: // new note
 			Date time = new Date(System.currentTimeMillis());
@@ -3532,7 +3547,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
 			
 			for (int n = 0; n < notesJSON.length(); n++) {
 				JSONObject note = notesJSON.getJSONObject(n);
-				model.getNotes().add(new FieldNote(
+				model.addNote(new FieldNote(
 						model,
 						model.getDOM().getUser().getId(),
 						note.getString("name"), 
@@ -3543,14 +3558,19 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
 			}
 			break;
 		case 2:	// delete note
-			FieldNote.remove(model.getNotes(),dataJSon.getJSONArray("ids").toList().toArray());
+			FieldNote.remove(notes,dataJSon.getJSONArray("ids").toList().toArray());
 			break;
 		case 3:	// get note
-			FieldNote.get(model.getNotes(),dataJSon.getJSONArray("ids").toList().toArray());
-			break;
+			JSONArray result = new JSONArray();
+			for (FieldNote note : FieldNote.get(notes,dataJSon.getJSONArray("ids").toList().toArray())) {
+				result.put(new JSONObject().put("uuid", note.getUUID()).put("userID", note.getUserID()).put("name", note.getName())
+						.put("time", BrireLinDateTools.toISODateTime(note.getDateTime().getTime())).put("text", note.getText()));
+			}
+			return result.toString();
 		default:
 			
 		}
+		return null;
 	}
 	
 	public void handleNotePin(String xpath, HttpServletRequest request) {

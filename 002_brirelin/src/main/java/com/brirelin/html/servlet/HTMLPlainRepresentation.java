@@ -1,5 +1,6 @@
 package com.brirelin.html.servlet;
 
+import com.brirelin.core.schema.impl.FormBuildConfig;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.html.visualizers.divareas.AbstractDivArea;
 import com.brirelin.html.visualizers.divareas.MainPlainDiv;
@@ -52,7 +53,7 @@ public class HTMLPlainRepresentation extends HTMLJAXFrontDOMRepresentation
      */
     protected void initialize(HttpServletRequest request, String xsd,
                               String xml,
-                              String xui, String root) throws Exception {
+                              String xui, String root, FormBuildConfig config) throws Exception {
         //do nothing
     }
 
@@ -86,11 +87,11 @@ public class HTMLPlainRepresentation extends HTMLJAXFrontDOMRepresentation
     }
 
     /**
-     * Renders the main frame set in initialize; all optional arguments are left null.
+     * Renders the main frame set in initialize for the request; the other arguments are left null.
      */
     public String getStream(HttpServletRequest request) {
         AbstractDivArea frame = getMainFrame();
-        return frame.printHTML(null, null, null, false, false);
+        return frame.printHTML(request, null, null, false, false);
     }
 
     /**

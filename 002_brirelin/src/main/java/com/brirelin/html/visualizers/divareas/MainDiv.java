@@ -58,10 +58,14 @@ public class MainDiv extends AbstractDivLayout {
   public MainDiv(VisualizerDiv visualizerFrame, Document dom, String webAppContext, String css,
                  boolean showErrorDisplay, boolean showButtonDisplay) {
     super(webAppContext, css);
-    this.setDOMHandler((DOMHandler) dom.getClientProperty("domHandler"));
     _dom = dom;
     _showErrorDisplay = showErrorDisplay;
     _showButtonDisplay = showButtonDisplay;
+    // a plain page (MainPlainDiv) has no form
+    if (dom == null) {
+      return;
+    }
+    this.setDOMHandler((DOMHandler) dom.getClientProperty("domHandler"));
     if (dom.getGlobalDefinition().usePageErrorsOnly()) {
       _showErrorDisplay = false;
     }

@@ -1,7 +1,9 @@
 package com.brirelin.html.visualizers.divareas;
 
+import com.brirelin.core.access.IUser;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.Type;
+import com.brirelin.html.servlet.BrireLinServletAdapter;
 import com.brirelin.html.servlet.tools.LinkHelper;
 import com.brirelin.html.servlet.tools.TemplateHelper;
 
@@ -28,10 +30,12 @@ public class MainPlainDiv extends MainDiv {
 
 
     // Rendering
-    public String printHTML(HttpServletRequest request, Type holder, boolean noscript, boolean refreshTree) {
+    public String printHTML(HttpServletRequest request, Type holder, Type context, boolean noscript, boolean refreshTree) {
         try
         {
-            Template template = TemplateHelper.getTemplate(holder.getDOM().getUser(), "MainPlain.html");
+            // a plain page has no form (holder is null): the user is the request's
+            IUser user = BrireLinServletAdapter.getUser(request);
+            Template template = TemplateHelper.getTemplate(user, "MainPlain.html");
 
             HashMap data = new HashMap();
 
@@ -46,10 +50,10 @@ public class MainPlainDiv extends MainDiv {
             String representationDIV   = getRepresentations(request);
 
             data.put("TARGET_SERVLET", LinkHelper.getTargetServlet(request));
-            data.put("TARGET_APP", LinkHelper.getTargetApp(request, holder.getDOM().getAppContext()));
+            data.put("TARGET_APP", LinkHelper.getTargetApp(request, getWebAppContext()));
             data.put("styleName", getCSSName());
             data.put("representationDisplay", repDisplay);
-            data.put("noscript", AbstractDivArea.getNoScriptHTML(request, holder.getDOM().getUser(), null));
+            data.put("noscript", AbstractDivArea.getNoScriptHTML(request, user, null));
             data.put("div_representation", representationDIV);
  	        // Passed as a ready-made query parameter, "domId=<id>".
  	        data.put("domId", "domId="+_domID);
