@@ -532,20 +532,13 @@ public interface IUser {
      */
     public void saveDOM(Document doc);
 
-    // Members of the user that DefaultUserImpl implements for every user.
-
-
+    // Members that DefaultUserImpl implements and marks with @Override.
 
     public void resetWrongLoginTrials(String token);
 
     public void setBlocked(boolean blocked);
 
-
     public boolean isDemoMode();
-
-
-
-
 
     public boolean isInA11yMode();
 

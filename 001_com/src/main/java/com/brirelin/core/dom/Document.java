@@ -4025,23 +4025,8 @@ public final class Document {
 		return serializationModifier;
 	}
 
-	/**
-	 * Sets the modifier that adapts validation (which errors are shown, what is required);
-	 * null for plain schema validation.
-	 */
-	public void setValidationModifier(ValidationModifier validationModifier) {
-		_validationModifier = validationModifier;
-	}
-
 	public ValidationModifier getValidationModifier() {
 		return _validationModifier;
-	}
-
-	/**
-	 * Marks the document as read locked by the lock (null: not locked).
-	 */
-	public void setReadLock(LockItem readLock) {
-		_readLock = readLock;
 	}
 
 	public LockItem getReadLock() {

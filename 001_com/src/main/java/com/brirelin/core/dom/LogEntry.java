@@ -344,16 +344,8 @@ public class LogEntry {
 		_oldValue = value;
 	}
 
-	public Object getContext() {
-		return _context;
-	}
-
 	public void setContext(Object context) {
 		_context = context;
-	}
-
-	public Object getUserObject() {
-		return _userObject;
 	}
 
 	public void setUserObject(Object userObject) {

@@ -13,9 +13,6 @@ import org.w3c.dom.Node;
  */
 public final class NodeImporter {
 
-	/** The source's children are appended to the target's children. */
-	public static final int APPEND = 0;
-
 	/** The target's children are replaced by the source's children. */
 	public static final int REPLACE = 1;
 
@@ -24,7 +21,7 @@ public final class NodeImporter {
 
 	/**
 	 * Imports the source's attributes and children into the target: with {@link #REPLACE} the
-	 * target's children are removed first, with {@link #APPEND} they stay. Attributes named in
+	 * target's children are removed first, with any other mode they stay. Attributes named in
 	 * keepAttributes (may be null) keep the target's value.
 	 */
 	public static void doImport(Element source, Element target, int mode, List<String> keepAttributes) {

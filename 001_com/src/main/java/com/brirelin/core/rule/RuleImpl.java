@@ -885,13 +885,6 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
         _isEnabled = isEnabled;
     }
 
-    /**
-     * @return the description the XUI gives for this rule, or null
-     */
-    public String getDescription() {
-        return _description;
-    }
-
     public void setDescription(String description) {
         _description = description;
     }

@@ -4056,10 +4056,6 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         return _isElementBound;
     }
 
-    public void setElementBound(boolean isElementBound) {
-        this._isElementBound = isElementBound;
-    }
-
     /**
      * Makes the type required even where its schema element is not (see isRequired()).
      */

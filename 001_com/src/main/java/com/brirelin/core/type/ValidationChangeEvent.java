@@ -39,17 +39,6 @@ public class ValidationChangeEvent extends EventObject {
         return new ValidationChangeEvent(dom, DOM_VALIDATED);
     }
 
-    public int getKind() {
-        return _kind;
-    }
-
-    /**
-     * The error of an occured or resolved event, else null.
-     */
-    public Error getError() {
-        return getSource() instanceof Error ? (Error) getSource() : null;
-    }
-
     public boolean isOccuring() {
         return _kind == EXCEPTION_OCCURED;
     }

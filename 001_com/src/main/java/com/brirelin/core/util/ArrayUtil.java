@@ -808,24 +808,6 @@ public final class ArrayUtil {
         return sb.toString();
     }
 
-    public static String toString(int[] arr) {
-        return toString(arr, ",");
-    }
-
-    public static String toString(int[] arr, String delimiter) {
-        if (arr == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < arr.length; i++) {
-            if (i > 0) {
-                sb.append(delimiter);
-            }
-            sb.append(arr[i]);
-        }
-        return sb.toString();
-    }
-
     /**
      * Joins the entries of row at the given positions.
      */

@@ -142,10 +142,6 @@ public class DoubleKeyHashtable implements Serializable {
         return count;
     }
 
-    public synchronized boolean isEmpty() {
-        return count == 0;
-    }
-
     private Entry find(Object key1, Object key2) {
         int compHash = key1.hashCode() ^ key2.hashCode();
         int index = (compHash & 0x7FFFFFFF) % table.length;
@@ -300,16 +296,6 @@ public class DoubleKeyHashtable implements Serializable {
             entrySet = new EntrySet();
         }
         return entrySet;
-    }
-
-    /**
-     * A view of the values.
-     */
-    public synchronized Collection values() {
-        if (values == null) {
-            values = new ValueCollection();
-        }
-        return values;
     }
 
     // ------------------------------------------------------------------ walking

@@ -53,14 +53,6 @@ public class MRUHashtable implements Runnable {
             return _subContext;
         }
 
-        public long getTime() {
-            return _time;
-        }
-
-        public int getSurviveTime() {
-            return _surviveTime;
-        }
-
         boolean isExpired(long now, int defaultSurviveTime) {
             int s = _surviveTime > 0 ? _surviveTime : defaultSurviveTime;
             return s > 0 && now - _time > s;
@@ -160,10 +152,6 @@ public class MRUHashtable implements Runnable {
      */
     public synchronized Object[] getKeyObjects() {
         return _entries.values().toArray();
-    }
-
-    public synchronized int size() {
-        return _entries.size();
     }
 
     /**

@@ -30,15 +30,4 @@ public class Queue extends Vector<Object> {
             remove(0);
         }
     }
-
-    /**
-     * Removes and returns the oldest element.
-     * @throws EmptyQueueException when the queue is empty
-     */
-    public synchronized Object dequeue() {
-        if (isEmpty()) {
-            throw new EmptyQueueException();
-        }
-        return remove(0);
-    }
 }

@@ -11,10 +11,6 @@ public class XMLRef {
         _location = location;
     }
 
-    public String getLocation() {
-        return _location;
-    }
-
     @Override
     public String toString() {
         return _location;

@@ -363,11 +363,6 @@ public class HtmlTable extends HtmlContainerWidget {
 		return this;
 	}
 
-	public HtmlTable setWidth(String width) {
-		setAttribute("width", width);
-		return this;
-	}
-
 	/**
 	 * Prints the table also when it has no body rows (it may have heading rows).
 	 */

@@ -75,10 +75,6 @@ public class HtmlTableRow extends HtmlContainerWidget {
 		return (HtmlTableCell) getChildWidget(nCol);
 	}
 
-	public HtmlTable getHtmlTable() {
-		return (HtmlTable) getParent();
-	}
-
 	/**
 	 * Removes the cells at the end of the row that hold neither children nor text.
 	 */

@@ -3707,8 +3707,4 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	public boolean isSoftBinding() {
 		return _softBinding;
 	}
-
-	public void setSoftBinding(boolean soft) {
-		_softBinding = soft;
-	}
 }

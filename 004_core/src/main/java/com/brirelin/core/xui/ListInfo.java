@@ -849,10 +849,6 @@ public class ListInfo implements XUITypes, XUIElementPaths, Serializable, Clonea
         return _handlingMode;
     }
 
-    public boolean isHistoryMode() {
-        return _isHistoryMode;
-    }
-
     public void setHistoryMode(boolean isHistoryMode) {
         _isHistoryMode = isHistoryMode;
     }

@@ -14,10 +14,6 @@ public final class SchemaTypeComparatorWrapper {
 		_schemaType = schemaType;
 	}
 
-	public SchemaType getSchemaType() {
-		return _schemaType;
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof SchemaTypeComparatorWrapper)) {

@@ -13,10 +13,6 @@ public class CsvReader extends com.csvreader.CsvReader {
 	 * e.g. ResourceIDFieldValueModifier.
 	 */
 	public static interface FieldValueModifier {
-		/**
-		 * @return the value to use instead of value
-		 */
-		public Object modify(String tableName, Object value, boolean isImport);
 	}
 
 	public CsvReader(Reader inputStream, char delimiter) {

@@ -31,14 +31,6 @@ public abstract class StringSearch {
      */
     public abstract int searchChars(char[] text, int textStart, int textEnd, char[] pattern, Object processed);
 
-    public int searchBytes(byte[] text, byte[] pattern) {
-        return searchBytes(text, 0, text.length, pattern, processBytes(pattern));
-    }
-
-    public int searchChars(char[] text, char[] pattern) {
-        return searchChars(text, 0, text.length, pattern, processChars(pattern));
-    }
-
     /**
      * The first position of pattern in text; -1 when it does not occur (an empty pattern is found
      * at 0).

@@ -4,7 +4,6 @@ import com.brirelin.core.util.StringUtil;
 import com.brirelin.core.wizard.tree.GenericTreeRenderer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -91,19 +90,8 @@ public class GenericTreeNode<T, U> {
         return _properties != null ? _properties.get(name) : null;
     }
 
-    public void setProperty(String name, Object value) {
-        if (_properties == null) {
-            _properties = new HashMap<String, Object>();
-        }
-        _properties.put(name, value);
-    }
-
     public void setIsList(boolean isList) {
         _isList = isList;
-    }
-
-    public boolean isList() {
-        return _isList;
     }
 
     // ------------------------------------------------------------------ structure

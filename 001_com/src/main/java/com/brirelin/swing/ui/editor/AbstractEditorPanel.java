@@ -40,10 +40,6 @@ public abstract class AbstractEditorPanel extends JPanel implements EditablePane
         }
     }
 
-    public Type getRootType() {
-        return _rootType;
-    }
-
     public Document getTargetDOM() {
         return _rootType != null ? _rootType.getDOM() : null;
     }

@@ -81,10 +81,6 @@ public class NavigationTree extends JTree implements ActionListener, PopupMenuLi
         }
     }
 
-    public TreeModel getTreeModel() {
-        return (TreeModel) getModel();
-    }
-
     /**
      * @return the selected node, or null
      */

@@ -18,7 +18,6 @@ import javax.swing.JScrollPane;
 public class TypeWorkspace extends JPanel {
 
     private JScrollPane _scrollPane;
-    private Type _shownType;
     private Type _context;
     private Type _rootType;
 
@@ -40,7 +39,6 @@ public class TypeWorkspace extends JPanel {
     public Visualizer showType(Type type) {
         Visualizer vis = TypeVisualizerFactory.getInstance().getVisualizer(type, _context);
         if (vis instanceof Component) {
-            _shownType = type;
             _scrollPane.setViewportView((Component) vis);
             revalidate();
             repaint();
@@ -49,24 +47,9 @@ public class TypeWorkspace extends JPanel {
     }
 
     /**
-     * @return the type whose view is shown, or null
-     */
-    public Type getShownType() {
-        return _shownType;
-    }
-
-    /**
      * @return the document edited in the workspace
      */
     public Document getDOM() {
         return _rootType != null ? _rootType.getDOM() : null;
-    }
-
-    /**
-     * Removes the shown view.
-     */
-    public void clear() {
-        _shownType = null;
-        _scrollPane.setViewportView(null);
     }
 }

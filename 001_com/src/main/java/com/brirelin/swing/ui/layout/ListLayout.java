@@ -36,10 +36,6 @@ public class ListLayout implements LayoutManager {
         _orientation = orientation;
     }
 
-    public int getOrientation() {
-        return _orientation;
-    }
-
     public void addLayoutComponent(String name, Component comp) {
     }
 

@@ -30,14 +30,6 @@ public class TabActionIcon implements Icon {
         _inverseAction = inverseAction;
     }
 
-    public boolean isSelected() {
-        return _selected;
-    }
-
-    public void setSelected(boolean selected) {
-        _selected = selected;
-    }
-
     /**
      * Runs the action for the new state and flips the box.
      */

@@ -67,13 +67,6 @@ public class JEditorComboStyledEditor {
         return action;
     }
 
-    /**
-     * @return the file last opened or saved, or null
-     */
-    public File getFile() {
-        return _file;
-    }
-
     private JFileChooser createChooser() {
         JFileChooser chooser = new JFileChooser(_file != null ? _file.getParentFile() : new File(System.getProperty("user.home")));
         chooser.setFileFilter(new FileNameExtensionFilter("Rich Text Format (*.rtf)", "rtf"));

@@ -7,16 +7,9 @@ import javax.swing.JLabel;
  */
 public class HyperTextLabel extends JLabel {
 
-    private String _url;
-
     public HyperTextLabel(String text, String url) {
         super(text);
-        _url = url;
         setToolTipText(url);
         addMouseListener(new HRefMouseAdapter(this, url));
-    }
-
-    public String getURL() {
-        return _url;
     }
 }

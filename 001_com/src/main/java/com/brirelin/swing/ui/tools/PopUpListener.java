@@ -16,10 +16,6 @@ public class PopUpListener extends MouseAdapter {
         _menu = menu;
     }
 
-    public JPopupMenu getMenu() {
-        return _menu;
-    }
-
     public void mousePressed(MouseEvent e) {
         showMenu(e);
     }

@@ -388,10 +388,6 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
         return _label;
     }
 
-    public int getRowIndexInParentTableLayout() {
-        return _rowIndexInParentTableLayout;
-    }
-
     /**
      * @param rowIndex the row of this view in the parent's form layout
      */
@@ -406,16 +402,8 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
         return new RowSpec(size);
     }
 
-    public FormLayout getParentTableLayout() {
-        return _parentTableLayout;
-    }
-
     public void setParentTableLayout(FormLayout layout) {
         _parentTableLayout = layout;
-    }
-
-    public JComponent getParentTablePanel() {
-        return _parentTablePanel;
     }
 
     public void setParentTablePanel(JComponent panel) {
@@ -568,12 +556,6 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
             _label.getParent().remove(_label);
         }
         _label = null;
-    }
-
-    /**
-     * Sets a key value of the choosen key context; does nothing by default.
-     */
-    public void setChoosenKeyContextValue(String xpathRelativeToChoosenKeyContext, String newValue) {
     }
 
     /**

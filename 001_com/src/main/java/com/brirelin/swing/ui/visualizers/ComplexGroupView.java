@@ -9,10 +9,6 @@ import com.brirelin.core.type.Type;
  */
 public class ComplexGroupView extends AbstractCompositeView {
 
-    public ComplexGroupView(ComplexGroup complexGroup) {
-        this(complexGroup, null);
-    }
-
     public ComplexGroupView(ComplexGroup complexGroup, Type context) {
         super(context);
         setModel(complexGroup);

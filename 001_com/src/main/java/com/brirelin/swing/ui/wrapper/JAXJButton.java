@@ -1,6 +1,5 @@
 package com.brirelin.swing.ui.wrapper;
 
-import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
@@ -50,17 +49,6 @@ public class JAXJButton extends javax.swing.JButton {
             return false;
         }
         return super.processKeyBinding(ks, e, condition, pressed);
-    }
-
-    /**
-     * Drops the action and the action listeners.
-     */
-    public void release() {
-        setAction(null);
-        ActionListener[] listeners = getActionListeners();
-        for (int i = 0; i < listeners.length; i++) {
-            removeActionListener(listeners[i]);
-        }
     }
 
 }

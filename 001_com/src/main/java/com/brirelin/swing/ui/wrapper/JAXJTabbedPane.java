@@ -77,10 +77,6 @@ public class JAXJTabbedPane extends javax.swing.JTabbedPane {
         _popUpMenu = popUpMenu;
     }
 
-    public JPopupMenu getPopUpMenu() {
-        return _popUpMenu;
-    }
-
     /**
      * @return the type of the tab at the index, or null
      */

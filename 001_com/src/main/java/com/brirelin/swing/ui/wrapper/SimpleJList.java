@@ -41,10 +41,6 @@ public class SimpleJList extends JPanel implements ListDataListener, ItemListene
         rebuild();
     }
 
-    public ListModel getModel() {
-        return _model;
-    }
-
     public void setCellRenderer(SimpleJListCellRenderer renderer) {
         _cellRenderer = renderer;
         rebuild();
@@ -55,10 +51,6 @@ public class SimpleJList extends JPanel implements ListDataListener, ItemListene
             _selectionEnabled = enabled;
             rebuild();
         }
-    }
-
-    public boolean isSelectionEnabled() {
-        return _selectionEnabled;
     }
 
     /**
