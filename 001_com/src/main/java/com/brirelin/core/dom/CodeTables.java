@@ -1003,14 +1003,6 @@ public class CodeTables {
 	 * @param language
 	 * @return
 	 */
-	/**
-	 * As createKeyInt(boolean, Type, String, String); as with the other location forms the
-	 * location is where the codes come from and is not part of the key.
-	 */
-	public static String createKeyInt(boolean checkType, Type source, String codeSetName, String language, String codeSetLocation) {
-		return createKeyInt(checkType, source, codeSetName, language);
-	}
-
 	public static String createKeyInt(boolean checkType, Type source, String codeSetName, String language) {
 		// Keys have the form name + "$_" + ("URL" or relative schema location) + "$_" + language.
 		// With no source, "countries" and "en" give "countries$_URL$_en". With a source and
@@ -1036,6 +1028,14 @@ public class CodeTables {
 		}		
 		key = key + language;
 		return key;
+	}
+
+	/**
+	 * As createKeyInt(boolean, Type, String, String); as with the other location forms the
+	 * location is where the codes come from and is not part of the key.
+	 */
+	public static String createKeyInt(boolean checkType, Type source, String codeSetName, String language, String codeSetLocation) {
+		return createKeyInt(checkType, source, codeSetName, language);
 	}
 
 	public void release() {

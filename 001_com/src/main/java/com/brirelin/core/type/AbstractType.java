@@ -2784,6 +2784,37 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
      * choice label under a choice, the caption title, the parent list's dialog label, and finally
      * the name.
      */
+    public String getVisualName() {
+        String label = null;
+        XUIDefinition xuiDef = this.getXUIDefinition();
+        if (this.isSimple() && xuiDef.getStyle().getLabelText() != null) {
+            label = xuiDef.getStyle().getLabelText();
+            if (label != null && label.equals(this.getName())) {
+                label = null;
+            }
+        }
+        if (label == null && this.isRepresentedAsTreeNode()) {
+            label = xuiDef.getStyle().getTreeLabelText();
+        }
+        if (label == null && this.getParent() != null && this.getParent().isChoice()) {
+            label = xuiDef.getStyle().getLabelChoiceText();
+        }
+        if (label == null) {
+            label = xuiDef.getStyle().getCaptionTitleLabel();
+        }
+        if (label == null && this.getParent() != null && this.getParent().isList()) {
+            ListType parentList = (ListType) this.getParent();
+            String dialogTitle = parentList.getStyle().getDialogLabel();
+            if (dialogTitle != null) {
+                label = dialogTitle;
+            }
+        }
+        if (label == null) {
+            label = this.getName();
+        }
+        return label;
+    }
+
     /**
      * As getVisualName(), but the lookups give what def says when they find no text, and with
      * evalParent false the parent's choice and list labels are not tried. Without any label the
@@ -2825,37 +2856,6 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             } else {
                 label = getName();
             }
-        }
-        return label;
-    }
-
-    public String getVisualName() {
-        String label = null;
-        XUIDefinition xuiDef = this.getXUIDefinition();
-        if (this.isSimple() && xuiDef.getStyle().getLabelText() != null) {
-            label = xuiDef.getStyle().getLabelText();
-            if (label != null && label.equals(this.getName())) {
-                label = null;
-            }
-        }
-        if (label == null && this.isRepresentedAsTreeNode()) {
-            label = xuiDef.getStyle().getTreeLabelText();
-        }
-        if (label == null && this.getParent() != null && this.getParent().isChoice()) {
-            label = xuiDef.getStyle().getLabelChoiceText();
-        }
-        if (label == null) {
-            label = xuiDef.getStyle().getCaptionTitleLabel();
-        }
-        if (label == null && this.getParent() != null && this.getParent().isList()) {
-            ListType parentList = (ListType) this.getParent();
-            String dialogTitle = parentList.getStyle().getDialogLabel();
-            if (dialogTitle != null) {
-                label = dialogTitle;
-            }
-        }
-        if (label == null) {
-            label = this.getName();
         }
         return label;
     }
