@@ -21,86 +21,86 @@ import org.nfunk.jep.function.VisitorMathCommandI;
  */
 public class CommunicatorEvaluatorVisitor extends EvaluatorVisitor {
 
-	private Object _communicator;
-	private boolean _fastFail = true;
-	private boolean _jaxDebug = true;
-	private boolean _useNullForNotFoundVars = false;
-	/** The parser's error list, set by the parser that runs this evaluator. */
-	Vector _errorList;
+    private Object _communicator;
+    private boolean _fastFail = true;
+    private boolean _jaxDebug = true;
+    private boolean _useNullForNotFoundVars = false;
+    /** The parser's error list, set by the parser that runs this evaluator. */
+    Vector _errorList;
 
-	public Object getCommunicator() {
-		return _communicator;
-	}
+    public Object getCommunicator() {
+        return _communicator;
+    }
 
-	public void setCommunicator(Object communicator) {
-		_communicator = communicator;
-	}
+    public void setCommunicator(Object communicator) {
+        _communicator = communicator;
+    }
 
-	/**
-	 * With fast fail off, the arguments of a FastFailable function are all evaluated, as for any
-	 * other function.
-	 */
-	public void setFastFail(boolean fastFail) {
-		_fastFail = fastFail;
-	}
+    /**
+     * With fast fail off, the arguments of a FastFailable function are all evaluated, as for any
+     * other function.
+     */
+    public void setFastFail(boolean fastFail) {
+        _fastFail = fastFail;
+    }
 
-	/**
-	 * Turns the function logging off for this evaluator (it is on while the parser is in debug mode).
-	 */
-	public void setJAXDebug(boolean debug) {
-		_jaxDebug = debug;
-	}
+    /**
+     * Turns the function logging off for this evaluator (it is on while the parser is in debug mode).
+     */
+    public void setJAXDebug(boolean debug) {
+        _jaxDebug = debug;
+    }
 
-	/**
-	 * @return true if a variable without value is to evaluate to NULL (the parser has a default
-	 *         value for undeclared variables).
-	 */
-	public boolean isUseNullForNotFoundVars() {
-		return _useNullForNotFoundVars;
-	}
+    /**
+     * @return true if a variable without value is to evaluate to NULL (the parser has a default
+     *         value for undeclared variables).
+     */
+    public boolean isUseNullForNotFoundVars() {
+        return _useNullForNotFoundVars;
+    }
 
-	void setUseNullForNotFoundVars(boolean useNull) {
-		_useNullForNotFoundVars = useNull;
-	}
+    void setUseNullForNotFoundVars(boolean useNull) {
+        _useNullForNotFoundVars = useNull;
+    }
 
-	/**
-	 * Records an evaluation error; the parser's getErrorInfo reports it.
-	 */
-	protected void addToErrorList(String message) {
-		if (_errorList != null) {
-			_errorList.addElement(message);
-		}
-	}
+    /**
+     * Records an evaluation error; the parser's getErrorInfo reports it.
+     */
+    protected void addToErrorList(String message) {
+        if (_errorList != null) {
+            _errorList.addElement(message);
+        }
+    }
 
-	public Object visit(ASTFunNode node, Object data) throws ParseException {
-		PostfixMathCommandI function = node.getPFMC();
-		if (function == null || function instanceof SpecialEvaluationI || function instanceof CallbackEvaluationI) {
-			return super.visit(node, data);
-		}
-		if (_fastFail && function instanceof FastFailable && ((FastFailable) function).isFastFailable()) {
-			Node[] children = new Node[node.jjtGetNumChildren()];
-			for (int i = 0; i < children.length; i++) {
-				children[i] = node.jjtGetChild(i);
-			}
-			data = ((FastFailable) function).childrenFastFailAccept(children, stack, this, data);
-		} else {
-			data = node.childrenAccept(this, data);
-		}
-		// set after the arguments: a nested call of the same function sets its own count
-		if (function.getNumberOfParameters() == -1) {
-			function.setCurNumberOfParameters(node.jjtGetNumChildren());
-		}
-		if (_jaxDebug) {
-			FunctionLoggerFactory.getFunctionLogger().startMathFunction(function, stack);
-		}
-		if (function instanceof VisitorMathCommandI) {
-			((VisitorMathCommandI) function).run(this, stack);
-		} else {
-			function.run(stack);
-		}
-		if (_jaxDebug) {
-			FunctionLoggerFactory.getFunctionLogger().endMathFunction(stack);
-		}
-		return data;
-	}
+    public Object visit(ASTFunNode node, Object data) throws ParseException {
+        PostfixMathCommandI function = node.getPFMC();
+        if (function == null || function instanceof SpecialEvaluationI || function instanceof CallbackEvaluationI) {
+            return super.visit(node, data);
+        }
+        if (_fastFail && function instanceof FastFailable && ((FastFailable) function).isFastFailable()) {
+            Node[] children = new Node[node.jjtGetNumChildren()];
+            for (int i = 0; i < children.length; i++) {
+                children[i] = node.jjtGetChild(i);
+            }
+            data = ((FastFailable) function).childrenFastFailAccept(children, stack, this, data);
+        } else {
+            data = node.childrenAccept(this, data);
+        }
+        // set after the arguments: a nested call of the same function sets its own count
+        if (function.getNumberOfParameters() == -1) {
+            function.setCurNumberOfParameters(node.jjtGetNumChildren());
+        }
+        if (_jaxDebug) {
+            FunctionLoggerFactory.getFunctionLogger().startMathFunction(function, stack);
+        }
+        if (function instanceof VisitorMathCommandI) {
+            ((VisitorMathCommandI) function).run(this, stack);
+        } else {
+            function.run(stack);
+        }
+        if (_jaxDebug) {
+            FunctionLoggerFactory.getFunctionLogger().endMathFunction(stack);
+        }
+        return data;
+    }
 }

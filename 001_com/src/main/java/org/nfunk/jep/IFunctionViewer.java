@@ -6,7 +6,7 @@ package org.nfunk.jep;
  */
 public interface IFunctionViewer {
 
-	void startTraceUnit(String headlineLabel, String headlineText, long beginWeight, int nestingLevel);
+    void startTraceUnit(String headlineLabel, String headlineText, long beginWeight, int nestingLevel);
 
-	void startAction(String action);
+    void startAction(String action);
 }

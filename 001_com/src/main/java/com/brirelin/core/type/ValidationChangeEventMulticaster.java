@@ -9,55 +9,55 @@ import java.util.EventListener;
  */
 public class ValidationChangeEventMulticaster implements ValidationChangeListener {
 
-    protected final ValidationChangeListener a;
+	protected final ValidationChangeListener a;
 
-    protected final ValidationChangeListener b;
+	protected final ValidationChangeListener b;
 
-    protected ValidationChangeEventMulticaster(ValidationChangeListener a, ValidationChangeListener b) {
-        this.a = a;
-        this.b = b;
-    }
+	protected ValidationChangeEventMulticaster(ValidationChangeListener a, ValidationChangeListener b) {
+		this.a = a;
+		this.b = b;
+	}
 
-    public void validationChanged(ValidationChangeEvent event) {
-        a.validationChanged(event);
-        b.validationChanged(event);
-    }
+	public void validationChanged(ValidationChangeEvent event) {
+		a.validationChanged(event);
+		b.validationChanged(event);
+	}
 
-    public static ValidationChangeListener add(ValidationChangeListener a, ValidationChangeListener b) {
-        if (a == null) {
-            return b;
-        }
-        if (b == null) {
-            return a;
-        }
-        return new ValidationChangeEventMulticaster(a, b);
-    }
+	public static ValidationChangeListener add(ValidationChangeListener a, ValidationChangeListener b) {
+		if (a == null) {
+			return b;
+		}
+		if (b == null) {
+			return a;
+		}
+		return new ValidationChangeEventMulticaster(a, b);
+	}
 
-    /**
-     * Removes the first occurrence of oldl from the chain l.
-     */
-    public static EventListener remove(ValidationChangeListener l, ValidationChangeListener oldl) {
-        if (l == oldl || l == null) {
-            return null;
-        }
-        if (l instanceof ValidationChangeEventMulticaster) {
-            return ((ValidationChangeEventMulticaster) l).remove(oldl);
-        }
-        return l;
-    }
+	/**
+	 * Removes the first occurrence of oldl from the chain l.
+	 */
+	public static EventListener remove(ValidationChangeListener l, ValidationChangeListener oldl) {
+		if (l == oldl || l == null) {
+			return null;
+		}
+		if (l instanceof ValidationChangeEventMulticaster) {
+			return ((ValidationChangeEventMulticaster) l).remove(oldl);
+		}
+		return l;
+	}
 
-    protected EventListener remove(ValidationChangeListener oldl) {
-        if (oldl == a) {
-            return b;
-        }
-        if (oldl == b) {
-            return a;
-        }
-        ValidationChangeListener a2 = (ValidationChangeListener) remove(a, oldl);
-        ValidationChangeListener b2 = (ValidationChangeListener) remove(b, oldl);
-        if (a2 == a && b2 == b) {
-            return this;
-        }
-        return add(a2, b2);
-    }
+	protected EventListener remove(ValidationChangeListener oldl) {
+		if (oldl == a) {
+			return b;
+		}
+		if (oldl == b) {
+			return a;
+		}
+		ValidationChangeListener a2 = (ValidationChangeListener) remove(a, oldl);
+		ValidationChangeListener b2 = (ValidationChangeListener) remove(b, oldl);
+		if (a2 == a && b2 == b) {
+			return this;
+		}
+		return add(a2, b2);
+	}
 }

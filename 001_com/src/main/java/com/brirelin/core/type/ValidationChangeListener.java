@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface ValidationChangeListener extends EventListener {
 
-    public void validationChanged(ValidationChangeEvent event);
+	public void validationChanged(ValidationChangeEvent event);
 }

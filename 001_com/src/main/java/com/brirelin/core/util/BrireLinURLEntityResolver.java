@@ -16,33 +16,33 @@ import org.apache.xerces.xni.parser.XMLInputSource;
  */
 public class BrireLinURLEntityResolver implements XMLEntityResolver {
 
-	private final URL _base;
-	private final String _cookies;
+    private final URL _base;
+    private final String _cookies;
 
-	/**
-	 * @param base    the URL relative locations are resolved against
-	 * @param cookies the value of the Cookie header to send, or null
-	 */
-	public BrireLinURLEntityResolver(URL base, String cookies) {
-		_base = base;
-		_cookies = cookies;
-	}
+    /**
+     * @param base    the URL relative locations are resolved against
+     * @param cookies the value of the Cookie header to send, or null
+     */
+    public BrireLinURLEntityResolver(URL base, String cookies) {
+        _base = base;
+        _cookies = cookies;
+    }
 
-	public XMLInputSource resolveEntity(XMLResourceIdentifier id) throws XNIException, IOException {
-		String location = id.getExpandedSystemId() != null ? id.getExpandedSystemId() : id.getLiteralSystemId();
-		if (location == null) {
-			return null;
-		}
-		URL base = _base;
-		if (id.getBaseSystemId() != null) {
-			base = new URL(id.getBaseSystemId());
-		}
-		URL url = base != null ? new URL(base, location) : new URL(location);
-		URLConnection connection = url.openConnection();
-		if (_cookies != null) {
-			connection.setRequestProperty("Cookie", _cookies);
-		}
-		InputStream in = connection.getInputStream();
-		return new XMLInputSource(id.getPublicId(), url.toExternalForm(), base != null ? base.toExternalForm() : null, in, null);
-	}
+    public XMLInputSource resolveEntity(XMLResourceIdentifier id) throws XNIException, IOException {
+        String location = id.getExpandedSystemId() != null ? id.getExpandedSystemId() : id.getLiteralSystemId();
+        if (location == null) {
+            return null;
+        }
+        URL base = _base;
+        if (id.getBaseSystemId() != null) {
+            base = new URL(id.getBaseSystemId());
+        }
+        URL url = base != null ? new URL(base, location) : new URL(location);
+        URLConnection connection = url.openConnection();
+        if (_cookies != null) {
+            connection.setRequestProperty("Cookie", _cookies);
+        }
+        InputStream in = connection.getInputStream();
+        return new XMLInputSource(id.getPublicId(), url.toExternalForm(), base != null ? base.toExternalForm() : null, in, null);
+    }
 }

@@ -12,13 +12,13 @@ import org.apache.xerces.xni.parser.XMLInputSource;
  */
 public class BrireLinXMLCatalogResolver implements XMLEntityResolver {
 
-	private final XMLEntityResolver _resolver;
+    private final XMLEntityResolver _resolver;
 
-	public BrireLinXMLCatalogResolver(XMLEntityResolver resolver) {
-		_resolver = resolver;
-	}
+    public BrireLinXMLCatalogResolver(XMLEntityResolver resolver) {
+        _resolver = resolver;
+    }
 
-	public XMLInputSource resolveEntity(XMLResourceIdentifier id) throws XNIException, IOException {
-		return _resolver != null ? _resolver.resolveEntity(id) : null;
-	}
+    public XMLInputSource resolveEntity(XMLResourceIdentifier id) throws XNIException, IOException {
+        return _resolver != null ? _resolver.resolveEntity(id) : null;
+    }
 }

@@ -10,23 +10,23 @@ import org.jaxen.Navigator;
  */
 public final class TypeXPath extends BaseXPath {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	/**
-	 * Parses the expression for a new navigator with default settings.
-	 *
-	 * @throws JaxenException if the expression is not valid
-	 */
-	public TypeXPath(String xpathExpr) throws JaxenException {
-		super(xpathExpr, new DocumentNavigator());
-	}
+    /**
+     * Parses the expression for a new navigator with default settings.
+     *
+     * @throws JaxenException if the expression is not valid
+     */
+    public TypeXPath(String xpathExpr) throws JaxenException {
+        super(xpathExpr, new DocumentNavigator());
+    }
 
-	/**
-	 * Parses the expression for the given (configured) navigator.
-	 *
-	 * @throws JaxenException if the expression is not valid
-	 */
-	public TypeXPath(String xpathExpr, Navigator navigator) throws JaxenException {
-		super(xpathExpr, navigator);
-	}
+    /**
+     * Parses the expression for the given (configured) navigator.
+     *
+     * @throws JaxenException if the expression is not valid
+     */
+    public TypeXPath(String xpathExpr, Navigator navigator) throws JaxenException {
+        super(xpathExpr, navigator);
+    }
 }

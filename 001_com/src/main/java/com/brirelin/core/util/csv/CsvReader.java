@@ -8,14 +8,14 @@ import java.io.Reader;
  */
 public class CsvReader extends com.csvreader.CsvReader {
 
-	/**
-	 * Hook that changes a single field value of a table row while it is imported or exported,
-	 * e.g. ResourceIDFieldValueModifier.
-	 */
-	public static interface FieldValueModifier {
-	}
+    /**
+     * Hook that changes a single field value of a table row while it is imported or exported,
+     * e.g. ResourceIDFieldValueModifier.
+     */
+    public static interface FieldValueModifier {
+    }
 
-	public CsvReader(Reader inputStream, char delimiter) {
-		super(inputStream, delimiter);
-	}
+    public CsvReader(Reader inputStream, char delimiter) {
+        super(inputStream, delimiter);
+    }
 }

@@ -8,14 +8,14 @@ import java.io.Writer;
  */
 public class CsvWriter extends com.csvreader.CsvWriter {
 
-	/**
-	 * Writes comma separated records to the file fileName.
-	 */
-	public CsvWriter(String fileName) {
-		super(fileName);
-	}
+    /**
+     * Writes comma separated records to the file fileName.
+     */
+    public CsvWriter(String fileName) {
+        super(fileName);
+    }
 
-	public CsvWriter(Writer outputStream, char delimiter) {
-		super(outputStream, delimiter);
-	}
+    public CsvWriter(Writer outputStream, char delimiter) {
+        super(outputStream, delimiter);
+    }
 }

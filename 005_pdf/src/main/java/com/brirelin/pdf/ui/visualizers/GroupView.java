@@ -7,8 +7,8 @@ import com.brirelin.core.type.Type;
  */
 public class GroupView extends AbstractCompositeView {
 
-	public GroupView(Type model, Type context) {
-		setModel(model);
-		setContext(context);
-	}
+    public GroupView(Type model, Type context) {
+        setModel(model);
+        setContext(context);
+    }
 }

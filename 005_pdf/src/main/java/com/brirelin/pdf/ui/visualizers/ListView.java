@@ -12,28 +12,28 @@ import java.util.Iterator;
  */
 public class ListView extends AbstractView {
 
-	public ListView(Type model, Type context) {
-		super(model, context);
-	}
+    public ListView(Type model, Type context) {
+        super(model, context);
+    }
 
-	protected void defaultBuild() {
-		if (getPdfDefinition() != null && isPrintable(getModel())) {
-			if (!getModel().getStyle().isCaptionOccurrenceNever()) {
-				addCaption();
-				setHasCaption(true);
-			}
-			Iterator entries = ((ListType) getModel()).getList().iterator();
-			while (entries.hasNext()) {
-				Type entry = (Type) entries.next();
-				if (entry != null && isPrintable(entry)) {
-					setIndents(entry, getCaptionIndent(), getCaptionIndent());
-					setFontSizes(entry, getModel(), getLabelFontSize(), getCaptionFontSize(), getComponentFontSize());
-					PDFFactory.getInstance().getVisualizer(entry);
-				}
-			}
-		} else {
-			// not printable: an empty table stands for the list
-			_element = new PdfPTable(1);
-		}
-	}
+    protected void defaultBuild() {
+        if (getPdfDefinition() != null && isPrintable(getModel())) {
+            if (!getModel().getStyle().isCaptionOccurrenceNever()) {
+                addCaption();
+                setHasCaption(true);
+            }
+            Iterator entries = ((ListType) getModel()).getList().iterator();
+            while (entries.hasNext()) {
+                Type entry = (Type) entries.next();
+                if (entry != null && isPrintable(entry)) {
+                    setIndents(entry, getCaptionIndent(), getCaptionIndent());
+                    setFontSizes(entry, getModel(), getLabelFontSize(), getCaptionFontSize(), getComponentFontSize());
+                    PDFFactory.getInstance().getVisualizer(entry);
+                }
+            }
+        } else {
+            // not printable: an empty table stands for the list
+            _element = new PdfPTable(1);
+        }
+    }
 }

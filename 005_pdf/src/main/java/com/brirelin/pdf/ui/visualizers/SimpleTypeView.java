@@ -19,46 +19,46 @@ import java.util.Iterator;
  */
 public class SimpleTypeView extends AbstractSimpleTypeView {
 
-	public SimpleTypeView(Type model, Type context) {
-		setModel(model);
-		setContext(context);
-	}
+    public SimpleTypeView(Type model, Type context) {
+        setModel(model);
+        setContext(context);
+    }
 
-	/**
-	 * The printed value of a type: the line info of a referenced key, else its visual value.
-	 */
-	private String getPrintValue(Type type) {
-		String value = getReferencedKeyLineInfo(type);
-		if (value == null) {
-			value = getVisualValue(type);
-		}
-		return value != null ? value : "";
-	}
+    /**
+     * The printed value of a type: the line info of a referenced key, else its visual value.
+     */
+    private String getPrintValue(Type type) {
+        String value = getReferencedKeyLineInfo(type);
+        if (value == null) {
+            value = getVisualValue(type);
+        }
+        return value != null ? value : "";
+    }
 
-	protected PdfPTable createEditorComponent() {
-		Font font = getComponentFont();
-		Phrase value = new Phrase("", font);
-		if (getModel().isList()) {
-			Iterator entries = ((ListType) getModel()).getList().iterator();
-			while (entries.hasNext()) {
-				if (value.size() > 0) {
-					value.add(Chunk.NEWLINE);
-				}
-				value.add(new Chunk(getPrintValue((Type) entries.next()), font));
-			}
-		} else {
-			value.add(new Chunk(getPrintValue(getModel()), font));
-		}
-		PdfPCell valueCell = new PdfPCell(value);
-		valueCell.setBorder(Rectangle.BOTTOM);
-		valueCell.setBorderWidth(0.5f);
-		valueCell.setBorderColor(new Color(210, 210, 210));
-		valueCell.setVerticalAlignment(Element.ALIGN_TOP);
-		valueCell.setPaddingTop(getPdfDefinition().getGlobalDefinition().getVerticalTopIndent());
-		valueCell.setPaddingBottom(getPdfDefinition().getGlobalDefinition().getVerticalBottomIndent() + 1);
-		PdfPTable component = new PdfPTable(1);
-		component.setWidthPercentage(100f);
-		component.addCell(valueCell);
-		return component;
-	}
+    protected PdfPTable createEditorComponent() {
+        Font font = getComponentFont();
+        Phrase value = new Phrase("", font);
+        if (getModel().isList()) {
+            Iterator entries = ((ListType) getModel()).getList().iterator();
+            while (entries.hasNext()) {
+                if (value.size() > 0) {
+                    value.add(Chunk.NEWLINE);
+                }
+                value.add(new Chunk(getPrintValue((Type) entries.next()), font));
+            }
+        } else {
+            value.add(new Chunk(getPrintValue(getModel()), font));
+        }
+        PdfPCell valueCell = new PdfPCell(value);
+        valueCell.setBorder(Rectangle.BOTTOM);
+        valueCell.setBorderWidth(0.5f);
+        valueCell.setBorderColor(new Color(210, 210, 210));
+        valueCell.setVerticalAlignment(Element.ALIGN_TOP);
+        valueCell.setPaddingTop(getPdfDefinition().getGlobalDefinition().getVerticalTopIndent());
+        valueCell.setPaddingBottom(getPdfDefinition().getGlobalDefinition().getVerticalBottomIndent() + 1);
+        PdfPTable component = new PdfPTable(1);
+        component.setWidthPercentage(100f);
+        component.addCell(valueCell);
+        return component;
+    }
 }

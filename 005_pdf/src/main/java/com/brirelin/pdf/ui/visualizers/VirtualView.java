@@ -8,11 +8,11 @@ import com.brirelin.core.type.Type;
  */
 public class VirtualView extends AbstractView {
 
-	public VirtualView(Type model, Type context) {
-		super(model, context);
-	}
+    public VirtualView(Type model, Type context) {
+        super(model, context);
+    }
 
-	protected void defaultBuild() {
-		_element = null;
-	}
+    protected void defaultBuild() {
+        _element = null;
+    }
 }

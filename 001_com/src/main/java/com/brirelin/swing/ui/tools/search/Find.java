@@ -32,130 +32,130 @@ import javax.swing.event.ListSelectionListener;
  */
 public class Find implements ActionListener, ListSelectionListener {
 
-    private static Find _sharedInstance;
+	private static Find _sharedInstance;
 
-    private JDialog _dialog;
-    private JTabbedPane _tabbedPane;
-    private JTextField _searchField;
-    private JCheckBox _matchCase;
-    private JCheckBox _matchWord;
-    private JButton _findButton;
-    private JButton _nextButton;
-    private JButton _previousButton;
-    private JList _resultList;
-    private Search _searcher;
-    private SearchResultProcessor _resultProcessor;
+	private JDialog _dialog;
+	private JTabbedPane _tabbedPane;
+	private JTextField _searchField;
+	private JCheckBox _matchCase;
+	private JCheckBox _matchWord;
+	private JButton _findButton;
+	private JButton _nextButton;
+	private JButton _previousButton;
+	private JList _resultList;
+	private Search _searcher;
+	private SearchResultProcessor _resultProcessor;
 
-    private Find(JDialog dialog) {
-        _dialog = dialog;
-        _searchField = new JTextField(25);
-        _searchField.addActionListener(this);
-        _matchCase = new JCheckBox("Match case");
-        _matchWord = new JCheckBox("Whole word");
-        _findButton = new JButton("Find");
-        _nextButton = new JButton("Next");
-        _previousButton = new JButton("Previous");
-        _findButton.addActionListener(this);
-        _nextButton.addActionListener(this);
-        _previousButton.addActionListener(this);
-        _resultList = new JList();
-        _resultList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        _resultList.addListSelectionListener(this);
+	private Find(JDialog dialog) {
+		_dialog = dialog;
+		_searchField = new JTextField(25);
+		_searchField.addActionListener(this);
+		_matchCase = new JCheckBox("Match case");
+		_matchWord = new JCheckBox("Whole word");
+		_findButton = new JButton("Find");
+		_nextButton = new JButton("Next");
+		_previousButton = new JButton("Previous");
+		_findButton.addActionListener(this);
+		_nextButton.addActionListener(this);
+		_previousButton.addActionListener(this);
+		_resultList = new JList();
+		_resultList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		_resultList.addListSelectionListener(this);
 
-        JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        searchPanel.add(new JLabel("Find:"));
-        searchPanel.add(_searchField);
-        searchPanel.add(_matchCase);
-        searchPanel.add(_matchWord);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(_previousButton);
-        buttonPanel.add(_nextButton);
-        buttonPanel.add(_findButton);
-        JPanel findPanel = new JPanel(new BorderLayout());
-        findPanel.add(searchPanel, BorderLayout.NORTH);
-        findPanel.add(new JScrollPane(_resultList), BorderLayout.CENTER);
-        findPanel.add(buttonPanel, BorderLayout.SOUTH);
+		JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		searchPanel.add(new JLabel("Find:"));
+		searchPanel.add(_searchField);
+		searchPanel.add(_matchCase);
+		searchPanel.add(_matchWord);
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttonPanel.add(_previousButton);
+		buttonPanel.add(_nextButton);
+		buttonPanel.add(_findButton);
+		JPanel findPanel = new JPanel(new BorderLayout());
+		findPanel.add(searchPanel, BorderLayout.NORTH);
+		findPanel.add(new JScrollPane(_resultList), BorderLayout.CENTER);
+		findPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-        _tabbedPane = new JTabbedPane();
-        _tabbedPane.addTab("Find", findPanel);
-        _dialog.getContentPane().setLayout(new BorderLayout());
-        _dialog.getContentPane().add(_tabbedPane, BorderLayout.CENTER);
-        _dialog.setTitle("Find");
-    }
+		_tabbedPane = new JTabbedPane();
+		_tabbedPane.addTab("Find", findPanel);
+		_dialog.getContentPane().setLayout(new BorderLayout());
+		_dialog.getContentPane().add(_tabbedPane, BorderLayout.CENTER);
+		_dialog.setTitle("Find");
+	}
 
-    /**
-     * @param dialog the dialog the search is shown in when it is first created
-     * @return the shared search dialog
-     */
-    public static synchronized Find getSharedInstance(JDialog dialog) {
-        if (_sharedInstance == null) {
-            _sharedInstance = new Find(dialog);
-        }
-        return _sharedInstance;
-    }
+	/**
+	 * @param dialog the dialog the search is shown in when it is first created
+	 * @return the shared search dialog
+	 */
+	public static synchronized Find getSharedInstance(JDialog dialog) {
+		if (_sharedInstance == null) {
+			_sharedInstance = new Find(dialog);
+		}
+		return _sharedInstance;
+	}
 
-    public void setResultProcessor(SearchResultProcessor resultProcessor) {
-        _resultProcessor = resultProcessor;
-    }
+	public void setResultProcessor(SearchResultProcessor resultProcessor) {
+		_resultProcessor = resultProcessor;
+	}
 
-    public void setListRenderer(ListCellRenderer renderer) {
-        _resultList.setCellRenderer(renderer);
-    }
+	public void setListRenderer(ListCellRenderer renderer) {
+		_resultList.setCellRenderer(renderer);
+	}
 
-    /**
-     * Uses the searcher for the next searches.
-     */
-    public void showFind(Search searcher) {
-        _searcher = searcher;
-        _resultList.setListData(new Vector());
-    }
+	/**
+	 * Uses the searcher for the next searches.
+	 */
+	public void showFind(Search searcher) {
+		_searcher = searcher;
+		_resultList.setListData(new Vector());
+	}
 
-    /**
-     * Shows the dialog with the find tab.
-     */
-    public void showFindTab() {
-        _tabbedPane.setSelectedIndex(0);
-        if (!_dialog.isVisible()) {
-            _dialog.pack();
-            _dialog.setLocationRelativeTo(_dialog.getOwner());
-            _dialog.setVisible(true);
-        }
-        _searchField.requestFocusInWindow();
-    }
+	/**
+	 * Shows the dialog with the find tab.
+	 */
+	public void showFindTab() {
+		_tabbedPane.setSelectedIndex(0);
+		if (!_dialog.isVisible()) {
+			_dialog.pack();
+			_dialog.setLocationRelativeTo(_dialog.getOwner());
+			_dialog.setVisible(true);
+		}
+		_searchField.requestFocusInWindow();
+	}
 
-    public void actionPerformed(ActionEvent e) {
-        if (_searcher == null) {
-            return;
-        }
-        if (e.getSource() == _findButton || e.getSource() == _searchField) {
-            _searcher.matchCase(_matchCase.isSelected());
-            _searcher.matchWord(_matchWord.isSelected());
-            _searcher.reset();
-            _searcher.search(_searchField.getText());
-            List all = _searcher.getAll();
-            _resultList.setListData(all != null ? new Vector(all) : new Vector());
-            if (all != null && all.size() > 0) {
-                _resultList.setSelectedIndex(0);
-            }
-        } else if (e.getSource() == _nextButton) {
-            select(_searcher.getNext());
-        } else if (e.getSource() == _previousButton) {
-            select(_searcher.getPrevious());
-        }
-    }
+	public void actionPerformed(ActionEvent e) {
+		if (_searcher == null) {
+			return;
+		}
+		if (e.getSource() == _findButton || e.getSource() == _searchField) {
+			_searcher.matchCase(_matchCase.isSelected());
+			_searcher.matchWord(_matchWord.isSelected());
+			_searcher.reset();
+			_searcher.search(_searchField.getText());
+			List all = _searcher.getAll();
+			_resultList.setListData(all != null ? new Vector(all) : new Vector());
+			if (all != null && all.size() > 0) {
+				_resultList.setSelectedIndex(0);
+			}
+		} else if (e.getSource() == _nextButton) {
+			select(_searcher.getNext());
+		} else if (e.getSource() == _previousButton) {
+			select(_searcher.getPrevious());
+		}
+	}
 
-    private void select(Object hit) {
-        if (hit != null) {
-            _resultList.setSelectedValue(hit, true);
-        }
-    }
+	private void select(Object hit) {
+		if (hit != null) {
+			_resultList.setSelectedValue(hit, true);
+		}
+	}
 
-    /**
-     * Hands the chosen hit to the result processor.
-     */
-    public void valueChanged(ListSelectionEvent e) {
-        if (!e.getValueIsAdjusting() && _resultProcessor != null && _resultList.getSelectedValue() != null) {
-            _resultProcessor.process(_resultList.getSelectedValue());
-        }
-    }
+	/**
+	 * Hands the chosen hit to the result processor.
+	 */
+	public void valueChanged(ListSelectionEvent e) {
+		if (!e.getValueIsAdjusting() && _resultProcessor != null && _resultList.getSelectedValue() != null) {
+			_resultProcessor.process(_resultList.getSelectedValue());
+		}
+	}
 }
