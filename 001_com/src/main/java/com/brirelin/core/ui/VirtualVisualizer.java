@@ -19,9 +19,6 @@ public class VirtualVisualizer implements Visualizer, IVirtualVisualizer, ListVi
 
     private Type _context;
 
-    public VirtualVisualizer() {
-    }
-
     /**
      * A placeholder for the given model in the given context (see TypeVisualizerFactory).
      */

@@ -1,7 +1,7 @@
 package com.brirelin.html.servlet;
 
 /**
- * Exception if an action could not be performed; the message is shown to the user.
+ * Exception if an action could not be performed.
  * ActionFailedException and ActionHaltedException specialise it.
  */
 public class ActionException extends Exception {
@@ -10,9 +10,5 @@ public class ActionException extends Exception {
 
 	public ActionException() {
 		super();
-	}
-
-	public ActionException(String message) {
-		super(message);
 	}
 }

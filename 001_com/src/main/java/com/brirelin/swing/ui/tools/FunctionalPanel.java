@@ -1,16 +1,9 @@
 package com.brirelin.swing.ui.tools;
 
-import java.awt.LayoutManager;
-
 import javax.swing.JPanel;
 
 /**
  * Panel that holds the functional (content) part of a list view.
  */
 public class FunctionalPanel extends JPanel {
-
-    public FunctionalPanel(LayoutManager layout) {
-        super(layout);
-        setName("functionalPanel");
-    }
 }

@@ -1,6 +1,5 @@
 package com.brirelin.swing.ui.visualizers;
 
-import com.brirelin.core.type.Type;
 import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.swing.ui.wrapper.JAXJButton;
 
@@ -27,10 +26,6 @@ public abstract class AbstractPagingView extends AbstractCompositeView {
 
     public AbstractPagingView() {
         super();
-    }
-
-    public AbstractPagingView(Type context) {
-        super(context);
     }
 
     /**

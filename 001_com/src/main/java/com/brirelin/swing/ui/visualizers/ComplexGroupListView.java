@@ -8,10 +8,6 @@ import com.brirelin.core.type.Type;
  */
 public class ComplexGroupListView extends AbstractListTypeView {
 
-    public ComplexGroupListView(Type complexGroupList) {
-        super(complexGroupList);
-    }
-
     public ComplexGroupListView(Type complexGroupList, Type context) {
         super(complexGroupList, context);
     }

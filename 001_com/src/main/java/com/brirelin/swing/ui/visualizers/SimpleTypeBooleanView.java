@@ -15,10 +15,6 @@ public class SimpleTypeBooleanView extends AbstractSimpleTypeView {
 
     private boolean _isPopulating = false;
 
-    public SimpleTypeBooleanView() {
-        super();
-    }
-
     public SimpleTypeBooleanView(SimpleType model, Type context) {
         super(model, context);
     }

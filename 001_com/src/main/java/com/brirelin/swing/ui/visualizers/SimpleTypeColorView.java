@@ -23,10 +23,6 @@ public class SimpleTypeColorView extends AbstractSimpleTypeView implements Actio
 
     private JButton _colorButton;
 
-    public SimpleTypeColorView() {
-        super();
-    }
-
     public SimpleTypeColorView(SimpleType model, Type context) {
         super(model, context);
     }

@@ -17,10 +17,6 @@ public class SimpleTypeComboView extends AbstractSimpleTypeView {
 
     private boolean _isPopulating = false;
 
-    public SimpleTypeComboView() {
-        super();
-    }
-
     public SimpleTypeComboView(SimpleType model, Type context) {
         super(model, context);
     }

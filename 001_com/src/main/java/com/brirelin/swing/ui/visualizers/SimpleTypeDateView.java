@@ -17,10 +17,6 @@ public class SimpleTypeDateView extends AbstractSimpleTypeView {
 
     private boolean _isPopulating = false;
 
-    public SimpleTypeDateView() {
-        super();
-    }
-
     public SimpleTypeDateView(SimpleType model, Type context) {
         super(model, context);
     }

@@ -11,10 +11,6 @@ import javax.swing.JTextField;
  */
 public class SimpleTypeDurationView extends AbstractSimpleTypeView {
 
-    public SimpleTypeDurationView() {
-        super();
-    }
-
     public SimpleTypeDurationView(SimpleType model, Type context) {
         super(model, context);
     }

@@ -7,10 +7,6 @@ import com.brirelin.core.type.Type;
  */
 public class SimpleTypeListView extends AbstractListTypeView {
 
-    public SimpleTypeListView(Type simpleTypeList) {
-        super(simpleTypeList);
-    }
-
     public SimpleTypeListView(Type simpleTypeList, Type context) {
         super(simpleTypeList, context);
     }

@@ -36,10 +36,6 @@ import org.apache.xerces.xs.XSConstants;
  */
 public class SimpleTypeNumericView extends AbstractSimpleTypeView {
 
-    public SimpleTypeNumericView() {
-        super();
-    }
-
     public SimpleTypeNumericView(SimpleType model, Type context) {
         super(model, context);
     }

@@ -22,10 +22,6 @@ public class SimpleTypeRadioView extends AbstractSimpleTypeView {
     private ButtonGroup _group;
     private boolean _isPopulating = false;
 
-    public SimpleTypeRadioView() {
-        super();
-    }
-
     public SimpleTypeRadioView(SimpleType model, Type context) {
         super(model, context);
     }

@@ -3,7 +3,6 @@ package com.brirelin.swing.ui.wrapper;
 import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
 /**
@@ -19,10 +18,6 @@ public class JAXJButton extends javax.swing.JButton {
 
     public JAXJButton(String text) {
         super(text);
-    }
-
-    public JAXJButton(Icon icon) {
-        super(icon);
     }
 
     public JAXJButton(Action action) {

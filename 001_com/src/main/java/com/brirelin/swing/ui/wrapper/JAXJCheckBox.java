@@ -10,14 +10,6 @@ public class JAXJCheckBox extends javax.swing.JCheckBox {
         super();
     }
 
-    public JAXJCheckBox(String text) {
-        super(text);
-    }
-
-    public JAXJCheckBox(String text, boolean selected) {
-        super(text, selected);
-    }
-
 
     /**
      * A component that cannot be edited is disabled.

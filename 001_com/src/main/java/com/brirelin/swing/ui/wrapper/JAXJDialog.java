@@ -1,7 +1,5 @@
 package com.brirelin.swing.ui.wrapper;
 
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 
 /**
@@ -9,22 +7,9 @@ import java.awt.Window;
  */
 public class JAXJDialog extends javax.swing.JDialog {
 
-    public JAXJDialog() {
-        super();
-    }
-
-    public JAXJDialog(Frame owner, String title, boolean modal) {
-        super(owner, title, modal);
-    }
-
-    public JAXJDialog(Dialog owner, String title, boolean modal) {
-        super(owner, title, modal);
-    }
-
     public JAXJDialog(Window owner, String title, boolean modal) {
         super(owner, title, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
     }
-
 
     /**
      * The escape key closes the dialog.

@@ -2,8 +2,6 @@ package com.brirelin.swing.ui.wrapper;
 
 import java.util.Vector;
 
-import javax.swing.ListModel;
-
 /**
  * BrireLin wrapper of {@link javax.swing.JList}; the views use it in place of the plain Swing component.
  */
@@ -13,10 +11,6 @@ public class JAXJList extends javax.swing.JList {
         super();
     }
 
-    public JAXJList(Object[] items) {
-        super(items);
-    }
-
     public JAXJList(Vector items) {
         super(items);
     }
@@ -24,11 +18,6 @@ public class JAXJList extends javax.swing.JList {
     public JAXJList(java.util.List items) {
         super(new Vector(items));
     }
-
-    public JAXJList(ListModel model) {
-        super(model);
-    }
-
 
     /**
      * A component that cannot be edited is disabled.

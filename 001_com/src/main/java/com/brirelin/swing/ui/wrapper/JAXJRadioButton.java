@@ -6,10 +6,6 @@ package com.brirelin.swing.ui.wrapper;
  */
 public class JAXJRadioButton extends javax.swing.JRadioButton {
 
-    public JAXJRadioButton() {
-        super();
-    }
-
     public JAXJRadioButton(String text) {
         super(text);
     }

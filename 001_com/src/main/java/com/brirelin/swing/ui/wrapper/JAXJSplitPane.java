@@ -6,10 +6,6 @@ package com.brirelin.swing.ui.wrapper;
  */
 public class JAXJSplitPane extends javax.swing.JSplitPane {
 
-    public JAXJSplitPane() {
-        super();
-    }
-
     public JAXJSplitPane(int orientation) {
         super(orientation);
     }

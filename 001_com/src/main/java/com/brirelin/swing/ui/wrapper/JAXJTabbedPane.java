@@ -29,11 +29,6 @@ public class JAXJTabbedPane extends javax.swing.JTabbedPane {
         init();
     }
 
-    public JAXJTabbedPane(int tabPlacement) {
-        super(tabPlacement);
-        init();
-    }
-
     private void init() {
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {

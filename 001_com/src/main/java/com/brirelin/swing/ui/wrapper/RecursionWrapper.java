@@ -32,10 +32,6 @@ public class RecursionWrapper extends AbstractView implements RecursionVisualize
     private JAXJButton _deleteButton;
     private boolean _isBuilt = false;
 
-    public RecursionWrapper(Type type) {
-        this(type, null);
-    }
-
     public RecursionWrapper(Type type, Type context) {
         super(context);
         setModel(type);
