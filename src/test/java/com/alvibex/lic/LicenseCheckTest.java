@@ -3,12 +3,12 @@ package com.alvibex.lic;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+
+import com.brirelin.SystemOutCapture;
 
 public class LicenseCheckTest {
 
@@ -29,15 +29,7 @@ public class LicenseCheckTest {
 		assertFalse(shown, shown.contains("Version+Options"));
 	}
 
-	private static String check(String... args) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			LicenseCheck.main(args);
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
+	private static String check(String... args) throws Exception {
+		return SystemOutCapture.capture(() -> LicenseCheck.main(args));
 	}
 }

@@ -1490,10 +1490,7 @@ public final class DOMHelper {
 		if (xpath == null) {
 			return null;
 		}
-		String path = xpath.startsWith("global:") ? xpath.substring("global:".length()) : xpath;
-		while (path.startsWith("/")) {
-			path = path.substring(1);
-		}
+		String path = stripGlobalPrefix(xpath);
 		int slash = path.indexOf('/');
 		String name = slash >= 0 ? path.substring(0, slash) : path;
 		int bracket = name.indexOf('[');
@@ -1508,12 +1505,20 @@ public final class DOMHelper {
 		if (xpath == null) {
 			return null;
 		}
+		String path = stripGlobalPrefix(xpath);
+		int slash = path.indexOf('/');
+		return slash >= 0 ? "." + path.substring(slash) : ".";
+	}
+
+	/**
+	 * The xpath without its "global:" prefix and leading slashes.
+	 */
+	private static String stripGlobalPrefix(String xpath) {
 		String path = xpath.startsWith("global:") ? xpath.substring("global:".length()) : xpath;
 		while (path.startsWith("/")) {
 			path = path.substring(1);
 		}
-		int slash = path.indexOf('/');
-		return slash >= 0 ? "." + path.substring(slash) : ".";
+		return path;
 	}
 
 	/**

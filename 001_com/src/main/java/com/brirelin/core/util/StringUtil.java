@@ -770,18 +770,10 @@ public final class StringUtil {
     }
 
     /**
-     * The entries that end with suffix, in their order.
+     * The entries that end with suffix, in their order (see VectorHelper.getEndsWith).
      */
     public static List<String> getEndsWith(List<String> values, String suffix) {
-        List<String> result = new ArrayList<String>();
-        if (values != null) {
-            for (String v : values) {
-                if (v != null && v.endsWith(suffix)) {
-                    result.add(v);
-                }
-            }
-        }
-        return result;
+        return values != null ? VectorHelper.getEndsWith(values, suffix) : new ArrayList<String>();
     }
 
     /**

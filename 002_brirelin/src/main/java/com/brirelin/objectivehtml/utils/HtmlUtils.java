@@ -8,6 +8,8 @@ import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTag;
 import com.brirelin.objectivehtml.htmlwidget.HtmlWidget;
 
+import freemarker.template.utility.StringUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Enumeration;
@@ -28,25 +30,10 @@ public final class HtmlUtils {
 
 	/**
 	 * Replaces the characters with a meaning in HTML (&amp;, &lt;, &gt;, &quot;, ') by their
-	 * entities. Null gives null.
+	 * entities (FreeMarker's XHTML escaping). Null gives null.
 	 */
 	public static String htmlSpecialChars(String text) {
-		if (text == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(text.length() + 16);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return text != null ? StringUtil.XHTMLEnc(text) : null;
 	}
 
 	/**

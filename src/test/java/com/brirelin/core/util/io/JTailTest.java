@@ -3,14 +3,14 @@ package com.brirelin.core.util.io;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
+
+import com.brirelin.SystemOutCapture;
 
 public class JTailTest {
 
@@ -22,22 +22,16 @@ public class JTailTest {
 		try (FileWriter w = new FileWriter(file)) {
 			w.write("first\nsecond\nthird\nfourth\nfifth\nsixth\n");
 		}
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		// JTail reads standard input for ever: give it one that blocks instead of the runner's
 		System.setIn(new PipedInputStream(new PipedOutputStream()));
-		System.setOut(new PrintStream(buffer, true));
-		try {
+		String shown = SystemOutCapture.capture(() -> {
 			JTail.main(new String[] { file.getPath(), "-t20", "-l2" });
 			Thread.sleep(400);
 			try (FileWriter w = new FileWriter(file, true)) {
 				w.write("seventh\n");
 			}
 			Thread.sleep(400);
-		} finally {
-			System.setOut(out);
-		}
-		String shown = buffer.toString();
+		});
 		assertTrue(shown, shown.contains("fifth\nsixth\n"));
 		assertFalse(shown, shown.contains("first"));
 		assertTrue(shown, shown.contains("seventh"));

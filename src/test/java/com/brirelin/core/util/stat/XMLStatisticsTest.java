@@ -2,12 +2,12 @@ package com.brirelin.core.util.stat;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+
+import com.brirelin.SystemOutCapture;
 
 public class XMLStatisticsTest {
 
@@ -19,15 +19,7 @@ public class XMLStatisticsTest {
 		Files.writeString(new File(dir, "c.xml").toPath(), "<c><d><e/></d></c>");
 		Files.writeString(new File(dir, "skip.txt").toPath(), "<x/>");
 		Files.writeString(new File(dir, "bad.xml").toPath(), "<broken>");
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			XMLStatistics.main(new String[] { dir.getPath(), "xml" });
-		} finally {
-			System.setOut(out);
-		}
-		String shown = buffer.toString();
+		String shown = SystemOutCapture.capture(() -> XMLStatistics.main(new String[] { dir.getPath(), "xml" }));
 		assertTrue(shown, shown.contains("is not well-formed"));
 		assertTrue(shown, shown.contains("total number of elements: 6"));
 		assertTrue(shown, shown.contains("total number of Attributes: 2"));

@@ -3,33 +3,17 @@ package com.brirelin.swing.ui.visualizers;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 
-import javax.swing.JComponent;
-import javax.swing.JTextField;
-
 /**
- * View of a date and time type: a text field for the ISO date time (yyyy-MM-ddTHH:mm:ss).
+ * View of a date and time type: the text field of the time view, for the ISO date time
+ * (yyyy-MM-ddTHH:mm:ss).
  */
-public class SimpleTypeDateTimeView extends AbstractSimpleTypeView {
-
-    /** the format of the value, shown as tool tip */
-    public static final String FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-
-    public SimpleTypeDateTimeView() {
-        super();
-    }
+public class SimpleTypeDateTimeView extends SimpleTypeTimeView {
 
     public SimpleTypeDateTimeView(SimpleType model, Type context) {
         super(model, context);
     }
 
-    protected JComponent createEditorComponent() {
-        JTextField field = new JTextField();
-        field.setColumns(1);
-        field.setToolTipText(FORMAT);
-        field.addFocusListener(this);
-        setEditorField(field);
-        setFirstFocusableComponent(field);
-        _editorComponent = field;
-        return field;
+    protected String getFormat() {
+        return "yyyy-MM-dd'T'HH:mm:ss";
     }
 }

@@ -11,13 +11,6 @@ import javax.swing.JTextField;
  */
 public class SimpleTypeTimeView extends AbstractSimpleTypeView {
 
-    /** the format of the value, shown as tool tip */
-    public static final String FORMAT = "HH:mm:ss";
-
-    public SimpleTypeTimeView() {
-        super();
-    }
-
     public SimpleTypeTimeView(SimpleType model, Type context) {
         super(model, context);
     }
@@ -25,11 +18,18 @@ public class SimpleTypeTimeView extends AbstractSimpleTypeView {
     protected JComponent createEditorComponent() {
         JTextField field = new JTextField();
         field.setColumns(1);
-        field.setToolTipText(FORMAT);
+        field.setToolTipText(getFormat());
         field.addFocusListener(this);
         setEditorField(field);
         setFirstFocusableComponent(field);
         _editorComponent = field;
         return field;
+    }
+
+    /**
+     * @return the format of the value, shown as tool tip
+     */
+    protected String getFormat() {
+        return "HH:mm:ss";
     }
 }
