@@ -769,12 +769,7 @@ public final class DOMHelper {
 	 */
 	public static Hashtable<String, String> getNameSpaceToPrefixMapping(org.w3c.dom.Document dom) {
 		Hashtable<String, String> result = new Hashtable<String, String>();
-		if (dom == null || dom.getDocumentElement() == null) {
-			return result;
-		}
-		NamedNodeMap attrs = dom.getDocumentElement().getAttributes();
-		for (int i = 0; i < attrs.getLength(); i++) {
-			Attr attr = (Attr) attrs.item(i);
+		for (Attr attr : getRootAttributeList(dom)) {
 			if (attr.getName().startsWith(XMLNS + ":")) {
 				result.put(attr.getValue(), attr.getName().substring(XMLNS.length() + 1));
 			}
@@ -788,14 +783,23 @@ public final class DOMHelper {
 	 */
 	public static Hashtable<String, String> getXMLHeaderAttributes(org.w3c.dom.Document dom) {
 		Hashtable<String, String> result = new Hashtable<String, String>();
-		if (dom == null || dom.getDocumentElement() == null) {
-			return result;
-		}
-		NamedNodeMap attrs = dom.getDocumentElement().getAttributes();
-		for (int i = 0; i < attrs.getLength(); i++) {
-			Attr attr = (Attr) attrs.item(i);
+		for (Attr attr : getRootAttributeList(dom)) {
 			if (attr.getName().equals(XMLNS) || attr.getName().startsWith(XMLNS + ":") || XSI_NS.equals(attr.getNamespaceURI())) {
 				result.put(attr.getName(), attr.getValue());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The attributes of the root element; none without a root element.
+	 */
+	private static List<Attr> getRootAttributeList(org.w3c.dom.Document dom) {
+		List<Attr> result = new ArrayList<Attr>();
+		if (dom != null && dom.getDocumentElement() != null) {
+			NamedNodeMap attrs = dom.getDocumentElement().getAttributes();
+			for (int i = 0; i < attrs.getLength(); i++) {
+				result.add((Attr) attrs.item(i));
 			}
 		}
 		return result;
@@ -962,9 +966,8 @@ public final class DOMHelper {
 
 	private static Hashtable<String, String> getRootAttributes(org.w3c.dom.Document dom) {
 		Hashtable<String, String> result = new Hashtable<String, String>();
-		NamedNodeMap attrs = dom.getDocumentElement().getAttributes();
-		for (int i = 0; i < attrs.getLength(); i++) {
-			result.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+		for (Attr attr : getRootAttributeList(dom)) {
+			result.put(attr.getName(), attr.getValue());
 		}
 		return result;
 	}

@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * Static string helpers (null-safe tests, parsing with defaults, escaping, searching and
@@ -206,58 +207,23 @@ public final class StringUtil {
     }
 
     public static int getInt(String value, int defaultValue) {
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value != null ? NumberUtils.toInt(value.trim(), defaultValue) : defaultValue;
     }
 
     public static long getLong(String value, long defaultValue) {
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value != null ? NumberUtils.toLong(value.trim(), defaultValue) : defaultValue;
     }
 
     public static short getShort(String value, short defaultValue) {
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Short.parseShort(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value != null ? NumberUtils.toShort(value.trim(), defaultValue) : defaultValue;
     }
 
     public static double getDouble(String value, double defaultValue) {
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value != null ? NumberUtils.toDouble(value.trim(), defaultValue) : defaultValue;
     }
 
     public static float getFloat(String value, float defaultValue) {
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Float.parseFloat(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value != null ? NumberUtils.toFloat(value.trim(), defaultValue) : defaultValue;
     }
 
     /**

@@ -61,8 +61,7 @@ public final class XPathNodeExtractor {
         }
         XPNode<U> node;
         if (xpath.startsWith("//", pos)) {
-            node = new XPNode<U>("//", false);
-            node.setNodeType(XPNode.ALL);
+            node = newNode("//", false, XPNode.ALL);
             node.setEndPos(pos + 2);
         }
         else {
@@ -115,38 +114,32 @@ public final class XPathNodeExtractor {
         return xpath.length();
     }
 
+    private static <U> XPNode<U> newNode(String name, boolean isAttr, int nodeType) {
+        XPNode<U> node = new XPNode<U>(name, isAttr);
+        node.setNodeType(nodeType);
+        return node;
+    }
+
     private static <U> XPNode<U> createNode(String step, String xpath, boolean checkExp, Map<String, String> nsMappings,
             Map<String, ?> varMapping, boolean isFirst) throws XPathError {
         XPNode<U> node;
         if (step.equals(".")) {
-            node = new XPNode<U>(".", false);
-            node.setNodeType(XPNode.SELF);
-            return node;
+            return newNode(".", false, XPNode.SELF);
         }
         if (step.equals("..")) {
-            node = new XPNode<U>("..", false);
-            node.setNodeType(XPNode.PARENT);
-            return node;
+            return newNode("..", false, XPNode.PARENT);
         }
         if (step.equals("text()")) {
-            node = new XPNode<U>("text()", false);
-            node.setNodeType(XPNode.CONTENT);
-            return node;
+            return newNode("text()", false, XPNode.CONTENT);
         }
         if (step.equals("*")) {
-            node = new XPNode<U>("*", false);
-            node.setNodeType(XPNode.ASTERIX);
-            return node;
+            return newNode("*", false, XPNode.ASTERIX);
         }
         if (step.equals("@*")) {
-            node = new XPNode<U>("*", true);
-            node.setNodeType(XPNode.ATTRIBUTE_ASTERIX);
-            return node;
+            return newNode("*", true, XPNode.ATTRIBUTE_ASTERIX);
         }
         if (step.startsWith("$")) {
-            node = new XPNode<U>(step.substring(1), false);
-            node.setNodeType(XPNode.VARIABLE);
-            return node;
+            return newNode(step.substring(1), false, XPNode.VARIABLE);
         }
         boolean isAttr = false;
         String name = step;
