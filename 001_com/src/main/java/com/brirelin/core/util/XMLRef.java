@@ -1,18 +1,8 @@
 package com.brirelin.core.util;
 
 /**
- * Reference to the XML instance a resource works on, by its location.
+ * Reference to the XML instance a resource works on. ResourceInfo holds one (setXMLRef,
+ * getXMLRef); nothing in the program creates or reads one, so it has no members.
  */
 public class XMLRef {
-
-    private final String _location;
-
-    public XMLRef(String location) {
-        _location = location;
-    }
-
-    @Override
-    public String toString() {
-        return _location;
-    }
 }
