@@ -1,10 +1,8 @@
 package com.brirelin.swing.ui.wrapper;
 
-import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
 /**
@@ -20,10 +18,6 @@ public class JAXJButton extends javax.swing.JButton {
 
     public JAXJButton(String text) {
         super(text);
-    }
-
-    public JAXJButton(Icon icon) {
-        super(icon);
     }
 
     public JAXJButton(Action action) {
@@ -50,17 +44,6 @@ public class JAXJButton extends javax.swing.JButton {
             return false;
         }
         return super.processKeyBinding(ks, e, condition, pressed);
-    }
-
-    /**
-     * Drops the action and the action listeners.
-     */
-    public void release() {
-        setAction(null);
-        ActionListener[] listeners = getActionListeners();
-        for (int i = 0; i < listeners.length; i++) {
-            removeActionListener(listeners[i]);
-        }
     }
 
 }
