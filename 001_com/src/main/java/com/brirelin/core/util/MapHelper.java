@@ -372,6 +372,16 @@ public final class MapHelper {
     }
 
     /**
+     * The entries joined by delimiter between start and end; see
+     * {@link #toString(Map, boolean, boolean, String, String, String, String, String, ToStringConverter, String)}.
+     */
+    @SuppressWarnings("rawtypes")
+    public static String toString(Map map, boolean withKey, boolean withValue, String delimiter, String start,
+        String end, String qualifier, String keyValueDelimiter) {
+        return toString(map, withKey, withValue, delimiter, start, end, qualifier, keyValueDelimiter, null, null);
+    }
+
+    /**
      * The entries as in {@link #toList}, each followed by suffix and joined by delimiter, between
      * start and end (null parts are left out; keys and values are separated by "=" by default).
      */

@@ -32,6 +32,10 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
         reindex();
     }
 
+    public TableModel getModel() {
+        return _model;
+    }
+
     /**
      * Sorts by the column when its header is clicked.
      */
