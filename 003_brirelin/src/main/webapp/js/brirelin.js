@@ -394,7 +394,7 @@ brirelin.showDialog = function(config) {
 		dialog.id = config.id;
 	}
 	var box = document.createElement("div");
-	box.className = "jax-dialog-box";
+	box.className = "jax-dialog-box modal-content";
 	var title = document.createElement("div");
 	title.className = "jax-dialog-title";
 	title.innerHTML = config.title || "";
@@ -671,10 +671,24 @@ function performDialogAction(element, source, actionClass, geometry, modal, type
 	brirelin.send(query, null, function(text) {
 		var answer = brirelin.split(text);
 		if (answer.html.replace(/\s+/g, "").length > 0) {
-			brirelin.showDialog({message: answer.html});
+			brirelin.showDialog({message: answer.html, closable: false});
 		}
 		brirelin.processActions(answer.actions);
 	});
+}
+
+/**
+ * A button of a dialog of performDialogAction (action performDialogOKAction, performDialogCancelAction or
+ * performDialogCloseAction) for the dialog's source and action class; OK closes when the server says so.
+ */
+function performDialogButtonAction(element, action, source, actionClass) {
+	brirelin.send("&action=" + action + "&domId=" + encodeURIComponent(brirelin.domId(null)) + "&source="
+		+ encodeURIComponent(source) + "&actionclass=" + encodeURIComponent(actionClass), null, function(text) {
+			brirelin.handle(text, null);
+		});
+	if (action != "performDialogOKAction") {
+		closeDialog();
+	}
 }
 
 /** Renders a visualizer again (action=visualize) into its div (or the given target). */
@@ -902,6 +916,13 @@ brirelin.elements = function(list) {
 					this.dispatchEvent(new Event("change", {bubbles: true}));
 				}
 			});
+		});
+	};
+	/** The dialog box the user can resize. */
+	list.resizable = function() {
+		return each(function() {
+			this.style.resize = "both";
+			this.style.overflow = "auto";
 		});
 	};
 	/** dialog("close") closes the open dialog. */

@@ -116,8 +116,8 @@ public class FormEditingTest {
 		File xui = File.createTempFile("po-dialog", ".xui");
 		xui.deleteOnExit();
 		String po = Files.readString(new File("003_brirelin/src/main/webapp/examples/purchaseOrder/po.xui").toPath());
-		Files.writeString(xui.toPath(), po.replace("<nls>", "<component xpath=\"/purchaseOrder/items/item[list]\"><style><list><table>"
-			+ "<editMode><dialog/></editMode></table><showEditButton>true</showEditButton></list></style></component><nls>"));
+		Files.writeString(xui.toPath(), po.replace("<allowReOrdering>", "<table><editMode><dialog/></editMode></table>"
+			+ "<showEditButton>true</showEditButton><allowReOrdering>"));
 		String dialogPage = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd&xmlDoc=examples/purchaseOrder/po.xml"
 			+ "&xuiDoc=" + xui.toURI());
 		form = "eforms?domId=" + WebApp.domId(dialogPage);
@@ -140,19 +140,21 @@ public class FormEditingTest {
 		}
 	}
 
-	/** A row in a pop-up dialog of an action class: OK answers and keeps the change, Cancel and Close drop it. */
+	/** A row in a pop-up dialog of an action class, with the dialog's buttons: OK answers and keeps the change, Cancel and Close drop it. */
 	@Test
 	public void aPopupDialogKeepsItsChangeOnOKAndDropsItOnCancelAndClose() throws Exception {
-		String list = WebApp.find(page, "'(JID\\w+)','addListNode'");
-		String action = "Action&source=" + list + "&actionclass=com.brirelin.html.action.DefaultPopUpAction";
-		String open = form + "&action=performDialog" + action + "&node=" + rows(page).get(0);
-		String quantity = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(WebApp.get(open), "1") + "&postData=";
+		String actionClass = "&actionclass=com.brirelin.html.action.DefaultPopUpAction";
+		String open = form + "&action=performDialogAction&source=" + WebApp.find(page, "'(JID\\w+)','addListNode'") + actionClass
+			+ "&node=" + rows(page).get(0);
+		String dialog = WebApp.get(open);
+		String quantity = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(dialog, "1") + "&postData=";
+		String button = actionClass + "&source=" + WebApp.find(dialog, "performDialogButtonAction\\(this,'performDialogOKAction','(JID\\w+)'");
 		WebApp.get(quantity + "4");
-		assertTrue(WebApp.get(form + "&action=performDialogOK" + action).contains("closeDialogIfValid"));
+		assertTrue(WebApp.get(form + "&action=performDialogOKAction" + button).contains("closeDialogIfValid"));
 		for (String end : List.of("Cancel", "Close")) {
-			WebApp.get(open);
+			assertTrue(end, WebApp.get(open).contains("'performDialog" + end + "Action'"));
 			WebApp.get(quantity + "7");
-			WebApp.get(form + "&action=performDialog" + end + action);
+			WebApp.get(form + "&action=performDialog" + end + "Action" + button);
 			assertTrue(end, xml().contains("<total>675.76</total>"));
 		}
 	}
