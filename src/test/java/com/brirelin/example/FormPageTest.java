@@ -62,6 +62,12 @@ public class FormPageTest {
 	}
 
 	@Test
+	public void showHTMLShowsTheLinkedPageInThePlainTemplate() throws Exception {
+		String page = WebApp.get("eforms?action=showHTML&href=examples/purchaseOrder/po.xsd&name=sample");
+		assertTrue(page.contains("<iframe id=\"jax-plain-html\" class=\"jax-plain-html\" src=\"examples/purchaseOrder/po.xsd\""));
+	}
+
+	@Test
 	public void groupsShownAsTabsAreSelectedOneByOne() throws Exception {
 		// the sample form shows its order items on a tab
 		String page = WebApp.openSampleForm();
