@@ -254,8 +254,16 @@ brirelin.uiAction = function(fn, xpath, raw) {
 			break;
 		case "setStatusBarMessage":
 		case "setNotifyMessage":
-			// icon, class, message, time, title, ...
+			// icon, class, message, time, title, automatic hide, read confirmation, ...
 			brirelin.statusMessage(params[2] || "");
+			if (params[5] == "true") {
+				var bar = document.getElementById("div_statusBar"), shown = bar ? bar.innerHTML : null;
+				setTimeout(function() {
+					if (bar && bar.innerHTML == shown) {
+						brirelin.statusMessage("");
+					}
+				}, 5000);
+			}
 			break;
 		case "callJavaScriptFunction":
 			brirelin.run(params.join(brirelin.PARAM_DELIMITER));

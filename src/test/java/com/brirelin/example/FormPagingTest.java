@@ -30,7 +30,9 @@ public class FormPagingTest {
 		String page = WebApp.get(paged);
 		assertTrue(page.contains("jax-paging-button-text\">Next<"));
 		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
-		String answer = WebApp.get("eforms?performUserAction=validate&showDetailedErrors=true&domId=" + WebApp.domId(page) + "&xpath=" + root);
+		// as the page's Validate button asks
+		String button = WebApp.find(page, "performUserAction\\('validate', '&amp;xpath=' \\+ brirelin.rootId\\(\\) \\+ '([^']*)'").replace("&amp;", "&");
+		String answer = WebApp.get("eforms?performUserAction=validate&domId=" + WebApp.domId(page) + "&xpath=" + root + button);
 		assertTrue(answer, answer.contains("The form is valid"));
 	}
 }
