@@ -3,6 +3,7 @@ package com.brirelin.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -36,9 +37,8 @@ public class FormPageTest {
 	@Test
 	public void onlyTheFieldsSaveNotTheDivsWrappedAroundThem() throws Exception {
 		String page = WebApp.openSampleForm();
-		// the date field and the street select of the plug-in save themselves; their wrappers do not
+		// the date field saves itself (the street select of the plug-in too, see the tabs); their wrappers do not
 		assertTrue(page.contains("-date\" type=\"text\" onblur=\"saveData(this,"));
-		assertTrue(page.contains("size=\"3\" onclick=\"saveData(this)\""));
 		assertFalse(Pattern.compile("<div[^>]*saveData").matcher(page).find());
 	}
 
@@ -69,14 +69,19 @@ public class FormPageTest {
 
 	@Test
 	public void groupsShownAsTabsAreSelectedOneByOne() throws Exception {
-		// the sample form shows its order items on a tab
+		// the sample form shows its order items and its delivery address on two tabs, the first selected
 		String page = WebApp.openSampleForm();
 		assertTrue(page.contains("role=\"tablist\""));
+		assertNotNull(WebApp.fieldWithValue(page, "Lawnmower"));
+		assertFalse(page.contains("Palm Street"));
 		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
-		String tab = WebApp.find(page, "<li role=\"presentation\" id=\"tab_(JID\\w+)\"");
+		String tab = WebApp.find(page, "</li><li role=\"presentation\" id=\"tab_(JID\\w+)\"");
 		String shown = WebApp.get("eforms?action=visualize&innerFrame=true&domId=" + WebApp.domId(page) + "&xpath=" + root + "&selection=" + tab);
-		assertTrue(shown.contains("<span>Order items"));
-		assertNotNull(WebApp.fieldWithValue(shown, "Lawnmower"));
+		assertTrue(shown.contains("<span>Delivery address"));
+		assertNotNull(WebApp.fieldWithValue(shown, "12345"));
+		assertTrue(shown.contains("<option selected value=\"Palm Street\">"));
+		assertTrue(shown.contains("size=\"3\" onclick=\"saveData(this)\""));
+		assertNull(WebApp.fieldWithValue(shown, "Lawnmower"));
 	}
 
 	@Test

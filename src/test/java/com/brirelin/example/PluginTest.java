@@ -9,7 +9,9 @@ public class PluginTest {
 
 	@Test
 	public void streetUsesThePlugInViewAndStringFieldsTheVisualizerOfTheOwnFactory() throws Exception {
-		String page = WebApp.openSampleForm();
+		// the paged form shows the delivery address with the form, not on a tab
+		String page = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd"
+			+ "&xuiDoc=examples/purchaseOrder/po-paged.xui&xmlDoc=examples/purchaseOrder/po.xml");
 		assertTrue(page.contains("Choose your favorite street here:"));
 		assertTrue(page.contains("<option selected value=\"Palm Street\">"));
 		assertTrue(page.contains("input-group-addon"));

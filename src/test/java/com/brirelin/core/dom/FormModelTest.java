@@ -41,7 +41,7 @@ public class FormModelTest {
 	public void reportsARequiredFieldLeftEmptyAndABrokenFacet() throws Exception {
 		Document dom = sampleForm();
 		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("");
-		((SimpleType) dom.getType("/purchaseOrder/zip")).setValue("12x");
+		((SimpleType) dom.getType("/purchaseOrder/address/zip")).setValue("12x");
 		dom.validate();
 		String errors = dom.getErrorController().getAllErrors().toString();
 		assertEquals(errors, 2, dom.getErrorController().getAllErrors().size());

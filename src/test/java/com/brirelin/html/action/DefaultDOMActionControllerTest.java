@@ -50,9 +50,9 @@ public class DefaultDOMActionControllerTest {
 		String[] lines = csv.trim().split("\r?\n");
 		assertEquals(csv, 2, lines.length);
 		assertTrue(lines[0], lines[0].startsWith("\"purchaseOrder_orderDate\";\"purchaseOrder_customer\";"));
-		assertTrue(lines[1], lines[1].startsWith("\"2026-12-01\";\"Alice Smith\";\"Palm Street\";"));
+		assertTrue(lines[1], lines[1].startsWith("\"2026-12-01\";\"Alice Smith\";\"alice@example.com\";"));
 		assertTrue(lines[1], lines[1].contains("\"Lawnmower\";\"1\";\"148.95\";\"148.95\";\"Baby Monitor\";\"2\";"));
-		assertTrue(lines[1], lines[1].endsWith("\"228.91\";"));
+		assertTrue(lines[1], lines[1].endsWith("\"Palm Street\";\"12345\";\"228.91\";"));
 		// one column per value: the unbounded item list counts 10 occurrences in both lines
 		assertEquals(lines[0].split(";").length, lines[1].split(";").length);
 	}

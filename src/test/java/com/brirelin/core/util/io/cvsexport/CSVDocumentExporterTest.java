@@ -26,11 +26,11 @@ public class CSVDocumentExporterTest {
 				+ "<amount>60.00</amount></item></items><total>60.00</total></purchaseOrder>";
 		String[] lines = CSVDocumentExporter.exportFlatten(dom, Arrays.asList(first, second), 2, true).toString().split("\r?\n");
 		assertEquals(3, lines.length);
-		assertArrayEquals(new String[] { "2026-12-01", "Alice Smith", "Palm Street", "alice@example.com", "12345", "true", "invoice", "test",
-				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "228.91" }, values(lines[1]));
-		// street, email, zip, comment and the second item are not in the second instance
-		assertArrayEquals(new String[] { "2026-12-24", "Bob Jones", "", "", "", "false", "card", "",
-				"Kettle", "3", "20.00", "60.00", "", "", "", "", "60.00" }, values(lines[2]));
+		assertArrayEquals(new String[] { "2026-12-01", "Alice Smith", "alice@example.com", "true", "invoice", "test",
+				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "Palm Street", "12345", "228.91" }, values(lines[1]));
+		// email, comment, the second item and the address are not in the second instance
+		assertArrayEquals(new String[] { "2026-12-24", "Bob Jones", "", "false", "card", "",
+				"Kettle", "3", "20.00", "60.00", "", "", "", "", "", "", "60.00" }, values(lines[2]));
 	}
 
 	private static String[] values(String line) {

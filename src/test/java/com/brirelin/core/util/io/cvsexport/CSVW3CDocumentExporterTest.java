@@ -26,9 +26,9 @@ public class CSVW3CDocumentExporterTest {
 		CSVW3CDocumentExporter.exportFlatten(dom, writer, columns, null, false, new String[] { "po" });
 		writer.flush();
 		String[] lines = out.toString().split("\r?\n");
-		assertEquals("orderDate;customer;street;email;zip;express;payment;comment;product;quantity;price;amount;"
-				+ "product_12;quantity_13;price_14;amount_15;total", lines[0]);
-		assertArrayEquals(new String[] { "po", "2026-12-01", "Alice Smith", "Palm Street", "alice@example.com", "12345", "true", "invoice", "test",
-				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "228.91" }, lines[1].split(";"));
+		assertEquals("orderDate;customer;email;express;payment;comment;product;quantity;price;amount;"
+				+ "product_10;quantity_11;price_12;amount_13;street;zip;total", lines[0]);
+		assertArrayEquals(new String[] { "po", "2026-12-01", "Alice Smith", "alice@example.com", "true", "invoice", "test",
+				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "Palm Street", "12345", "228.91" }, lines[1].split(";"));
 	}
 }
