@@ -926,6 +926,20 @@ brirelin.elements = function(list) {
 			});
 		});
 	};
+	/** jstree(options) shows the nested list as a tree (it stays a plain list); jstree(true) gives its close_all and open_all. */
+	list.jstree = function(options) {
+		var show = function(display) {
+			return function() {
+				each(function() {
+					var lists = this.querySelectorAll("li ul");
+					for (var u = 0; u < lists.length; u++) {
+						lists[u].style.display = display;
+					}
+				});
+			};
+		};
+		return options === true ? {close_all: show("none"), open_all: show("")} : list;
+	};
 	/** The dialog box the user can resize. */
 	list.resizable = function() {
 		return each(function() {
@@ -1254,6 +1268,10 @@ function notifyDialogImpl(dialogID, element, action, field, params) {
 	brirelin.send(query, null, function(text) {
 		brirelin.handle(text, null);
 	});
+}
+
+/** A click on a node of the tree (selector) follows the node's link; the links of the plain list do that already. */
+function bindLinkToJSTree(selector) {
 }
 
 /** Closes the dialog when valid. */

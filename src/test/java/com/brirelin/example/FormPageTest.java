@@ -86,7 +86,13 @@ public class FormPageTest {
 
 	@Test
 	public void theImagesThePagesAskForAreServed() throws Exception {
-		String pages = WebApp.openSampleForm() + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
+		String page = WebApp.openSampleForm();
+		String form = "eforms?domId=" + WebApp.domId(page);
+		// an error found by Validate shows in the error tree of the page
+		WebApp.get(form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "alice@example.com") + "&postData=");
+		WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + WebApp.find(page, "data-focus=\"div_(JID\\w+)\""));
+		String pages = page + WebApp.get(form + "&action=refresh") + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
+		assertTrue(pages.contains("src=\"_images/icon_collapse_all.png\""));
 		Matcher m = Pattern.compile("src=\"(_images/[^\"]+)\"").matcher(pages);
 		int images = 0;
 		for (; m.find(); images++) {
