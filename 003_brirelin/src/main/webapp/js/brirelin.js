@@ -254,8 +254,16 @@ brirelin.uiAction = function(fn, xpath, raw) {
 			break;
 		case "setStatusBarMessage":
 		case "setNotifyMessage":
-			// icon, class, message, time, title, ...
+			// icon, class, message, time, title, automatic hide, read confirmation, ...
 			brirelin.statusMessage(params[2] || "");
+			if (params[5] == "true") {
+				var bar = document.getElementById("div_statusBar"), shown = bar ? bar.innerHTML : null;
+				setTimeout(function() {
+					if (bar && bar.innerHTML == shown) {
+						brirelin.statusMessage("");
+					}
+				}, 5000);
+			}
 			break;
 		case "callJavaScriptFunction":
 			brirelin.run(params.join(brirelin.PARAM_DELIMITER));
@@ -394,7 +402,7 @@ brirelin.showDialog = function(config) {
 		dialog.id = config.id;
 	}
 	var box = document.createElement("div");
-	box.className = "jax-dialog-box";
+	box.className = "jax-dialog-box modal-content";
 	var title = document.createElement("div");
 	title.className = "jax-dialog-title";
 	title.innerHTML = config.title || "";
@@ -671,10 +679,24 @@ function performDialogAction(element, source, actionClass, geometry, modal, type
 	brirelin.send(query, null, function(text) {
 		var answer = brirelin.split(text);
 		if (answer.html.replace(/\s+/g, "").length > 0) {
-			brirelin.showDialog({message: answer.html});
+			brirelin.showDialog({message: answer.html, closable: false});
 		}
 		brirelin.processActions(answer.actions);
 	});
+}
+
+/**
+ * A button of a dialog of performDialogAction (action performDialogOKAction, performDialogCancelAction or
+ * performDialogCloseAction) for the dialog's source and action class; OK closes when the server says so.
+ */
+function performDialogButtonAction(element, action, source, actionClass) {
+	brirelin.send("&action=" + action + "&domId=" + encodeURIComponent(brirelin.domId(null)) + "&source="
+		+ encodeURIComponent(source) + "&actionclass=" + encodeURIComponent(actionClass), null, function(text) {
+			brirelin.handle(text, null);
+		});
+	if (action != "performDialogOKAction") {
+		closeDialog();
+	}
 }
 
 /** Renders a visualizer again (action=visualize) into its div (or the given target). */
@@ -902,6 +924,27 @@ brirelin.elements = function(list) {
 					this.dispatchEvent(new Event("change", {bubbles: true}));
 				}
 			});
+		});
+	};
+	/** jstree(options) shows the nested list as a tree (it stays a plain list); jstree(true) gives its close_all and open_all. */
+	list.jstree = function(options) {
+		var show = function(display) {
+			return function() {
+				each(function() {
+					var lists = this.querySelectorAll("li ul");
+					for (var u = 0; u < lists.length; u++) {
+						lists[u].style.display = display;
+					}
+				});
+			};
+		};
+		return options === true ? {close_all: show("none"), open_all: show("")} : list;
+	};
+	/** The dialog box the user can resize. */
+	list.resizable = function() {
+		return each(function() {
+			this.style.resize = "both";
+			this.style.overflow = "auto";
 		});
 	};
 	/** dialog("close") closes the open dialog. */
@@ -1225,6 +1268,10 @@ function notifyDialogImpl(dialogID, element, action, field, params) {
 	brirelin.send(query, null, function(text) {
 		brirelin.handle(text, null);
 	});
+}
+
+/** A click on a node of the tree (selector) follows the node's link; the links of the plain list do that already. */
+function bindLinkToJSTree(selector) {
 }
 
 /** Closes the dialog when valid. */

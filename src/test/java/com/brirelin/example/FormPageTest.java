@@ -3,6 +3,7 @@ package com.brirelin.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -36,9 +37,8 @@ public class FormPageTest {
 	@Test
 	public void onlyTheFieldsSaveNotTheDivsWrappedAroundThem() throws Exception {
 		String page = WebApp.openSampleForm();
-		// the date field and the street select of the plug-in save themselves; their wrappers do not
+		// the date field saves itself (the street select of the plug-in too, see the tabs); their wrappers do not
 		assertTrue(page.contains("-date\" type=\"text\" onblur=\"saveData(this,"));
-		assertTrue(page.contains("size=\"3\" onclick=\"saveData(this)\""));
 		assertFalse(Pattern.compile("<div[^>]*saveData").matcher(page).find());
 	}
 
@@ -62,20 +62,37 @@ public class FormPageTest {
 	}
 
 	@Test
+	public void showHTMLShowsTheLinkedPageInThePlainTemplate() throws Exception {
+		String page = WebApp.get("eforms?action=showHTML&href=examples/purchaseOrder/po.xsd&name=sample");
+		assertTrue(page.contains("<iframe id=\"jax-plain-html\" class=\"jax-plain-html\" src=\"examples/purchaseOrder/po.xsd\""));
+	}
+
+	@Test
 	public void groupsShownAsTabsAreSelectedOneByOne() throws Exception {
-		// the sample form shows its order items on a tab
+		// the sample form shows its order items and its delivery address on two tabs, the first selected
 		String page = WebApp.openSampleForm();
 		assertTrue(page.contains("role=\"tablist\""));
+		assertNotNull(WebApp.fieldWithValue(page, "Lawnmower"));
+		assertFalse(page.contains("Palm Street"));
 		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
-		String tab = WebApp.find(page, "<li role=\"presentation\" id=\"tab_(JID\\w+)\"");
+		String tab = WebApp.find(page, "</li><li role=\"presentation\" id=\"tab_(JID\\w+)\"");
 		String shown = WebApp.get("eforms?action=visualize&innerFrame=true&domId=" + WebApp.domId(page) + "&xpath=" + root + "&selection=" + tab);
-		assertTrue(shown.contains("<span>Order items"));
-		assertNotNull(WebApp.fieldWithValue(shown, "Lawnmower"));
+		assertTrue(shown.contains("<span>Delivery address"));
+		assertNotNull(WebApp.fieldWithValue(shown, "12345"));
+		assertTrue(shown.contains("<option selected value=\"Palm Street\">"));
+		assertTrue(shown.contains("size=\"3\" onclick=\"saveData(this)\""));
+		assertNull(WebApp.fieldWithValue(shown, "Lawnmower"));
 	}
 
 	@Test
 	public void theImagesThePagesAskForAreServed() throws Exception {
-		String pages = WebApp.openSampleForm() + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
+		String page = WebApp.openSampleForm();
+		String form = "eforms?domId=" + WebApp.domId(page);
+		// an error found by Validate shows in the error tree of the page
+		WebApp.get(form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "alice@example.com") + "&postData=");
+		WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + WebApp.find(page, "data-focus=\"div_(JID\\w+)\""));
+		String pages = page + WebApp.get(form + "&action=refresh") + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
+		assertTrue(pages.contains("src=\"_images/icon_collapse_all.png\""));
 		Matcher m = Pattern.compile("src=\"(_images/[^\"]+)\"").matcher(pages);
 		int images = 0;
 		for (; m.find(); images++) {
