@@ -88,9 +88,11 @@ public class FormPageTest {
 	public void theImagesThePagesAskForAreServed() throws Exception {
 		String page = WebApp.openSampleForm();
 		String form = "eforms?domId=" + WebApp.domId(page);
-		// an error found by Validate shows in the error tree of the page
 		WebApp.get(form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "alice@example.com") + "&postData=");
-		WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + WebApp.find(page, "data-focus=\"div_(JID\\w+)\""));
+		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
+		// an error found by Validate shows in the error tree of the page, in the div its answer fills
+		assertTrue(WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + root).contains("xpath=div_error_" + root));
+		assertTrue(page.contains("<div id=\"div_error_" + root + "\">"));
 		String pages = page + WebApp.get(form + "&action=refresh") + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
 		assertTrue(pages.contains("src=\"_images/icon_collapse_all.png\""));
 		Matcher m = Pattern.compile("src=\"(_images/[^\"]+)\"").matcher(pages);
