@@ -11,6 +11,7 @@ public class APIDemoServletTest {
 	public void apiGoShowsTheFormWithTheOwnActionButtonThatAnswersWithItsMessage() throws Exception {
 		String page = WebApp.get("APIDemoServlet?action=api-go");
 		assertTrue(page, page.contains("'addListNode'"));
+		assertTrue(page.contains(">Customer name</label>"));
 		assertTrue(page.contains("id= \"button_ownAction\""));
 
 		String answer = WebApp.get("eforms?performUserAction=ownAction&domId=" + WebApp.domId(page));

@@ -1,6 +1,7 @@
 package com.brirelin.example;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,5 +13,6 @@ public class JspFormTagTest {
 		String page = WebApp.get("");
 		assertNotNull(page, WebApp.fieldWithValue(page, "Alice Smith"));
 		assertNotNull(WebApp.fieldWithValue(page, "228.91"));
+		assertTrue(page.contains(">Customer name</label>"));
 	}
 }

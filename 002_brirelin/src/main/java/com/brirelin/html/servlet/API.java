@@ -122,8 +122,10 @@ public class API {
 	public static String buildForm(StringBuffer sb, HttpServletRequest request, URL xsd, URL xml, URL xui,
 			DOMActionController domActionController, String language) {
 		DOMHandler domHandler = new DefaultDOMHandler(null, null, request, xsd, xml, xui, null);
-		// The language may be null when this is reached from the overload without a language.
-		domHandler.setLanguage(language);
+		// Without a language (the overload without one passes null) the form keeps its own.
+		if (language != null) {
+			domHandler.setLanguage(language);
+		}
 		return buildForm(sb, request, domHandler, domActionController);
 	}
 
