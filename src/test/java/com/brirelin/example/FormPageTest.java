@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,9 +64,11 @@ public class FormPageTest {
 	}
 
 	@Test
-	public void showHTMLShowsTheLinkedPageInThePlainTemplate() throws Exception {
+	public void showHTMLShowsTheLinkedPage() throws Exception {
 		String page = WebApp.get("eforms?action=showHTML&href=examples/purchaseOrder/po.xsd&name=sample");
-		assertTrue(page.contains("<iframe id=\"jax-plain-html\" class=\"jax-plain-html\" src=\"examples/purchaseOrder/po.xsd\""));
+		// what the answer's frame loads is the linked page
+		String shown = WebApp.get(WebApp.find(page, "<iframe[^>]* src=\"([^\"]+)\""));
+		assertEquals(Files.readString(Path.of("003_brirelin/src/main/webapp/examples/purchaseOrder/po.xsd")), shown);
 	}
 
 	@Test
@@ -85,14 +89,23 @@ public class FormPageTest {
 	}
 
 	@Test
-	public void theImagesThePagesAskForAreServed() throws Exception {
+	public void anErrorFoundByValidateShowsInTheErrorTreeOfThePage() throws Exception {
 		String page = WebApp.openSampleForm();
 		String form = "eforms?domId=" + WebApp.domId(page);
 		WebApp.get(form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "alice@example.com") + "&postData=");
 		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
-		// an error found by Validate shows in the error tree of the page, in the div its answer fills
+		// the answer fills the div of the page's error tree
 		assertTrue(WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + root).contains("xpath=div_error_" + root));
 		assertTrue(page.contains("<div id=\"div_error_" + root + "\">"));
+	}
+
+	@Test
+	public void theImagesThePagesAskForAreServed() throws Exception {
+		String page = WebApp.openSampleForm();
+		String form = "eforms?domId=" + WebApp.domId(page);
+		// a page with the error tree: one after Validate has found an error
+		WebApp.get(form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "alice@example.com") + "&postData=");
+		WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + WebApp.find(page, "data-focus=\"div_(JID\\w+)\""));
 		String pages = page + WebApp.get(form + "&action=refresh") + WebApp.get("eforms?action=info") + WebApp.get("APIDemoServlet?action=api-go");
 		assertTrue(pages.contains("src=\"_images/icon_collapse_all.png\""));
 		Matcher m = Pattern.compile("src=\"(_images/[^\"]+)\"").matcher(pages);

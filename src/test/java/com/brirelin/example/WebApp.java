@@ -2,7 +2,6 @@ package com.brirelin.example;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,15 +59,14 @@ public final class WebApp {
 		return base;
 	}
 
-	/** GETs a path of the web application in one browser session and returns the answer's text. */
+	/** GETs a path of the web application in one browser session and returns the answer's text; an error status fails. */
 	public static String get(String path) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
 		if (cookie != null) c.setRequestProperty("Cookie", cookie);
 		String set = c.getHeaderField("Set-Cookie");
 		if (set != null) cookie = set.split(";")[0];
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (in != null) in.transferTo(out);
+		c.getInputStream().transferTo(out);
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
