@@ -19,18 +19,27 @@ public class CSVDocumentExporterTest {
 	public void eachRowHoldsTheValuesOfItsOwnInstance() throws Exception {
 		String dir = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
 		Document dom = DOMBuilder.getInstance().build(null, new File(dir + "po.xsd").toURI().toURL(),
-				new File(dir + "po.xml").toURI().toURL(), null, "purchaseOrder");
+				new File(dir + "po.xml").toURI().toURL(), new File(dir + "po.xui").toURI().toURL(), "purchaseOrder");
 		String first = new String(Files.readAllBytes(new File(dir + "po.xml").toPath()), "UTF-8");
 		String second = "<purchaseOrder><orderDate>2026-12-24</orderDate><customer>Bob Jones</customer><express>false</express>"
-				+ "<payment>card</payment><items><item><product>Kettle</product><quantity>3</quantity><price>20.00</price>"
-				+ "<amount>60.00</amount></item></items><total>60.00</total></purchaseOrder>";
-		String[] lines = CSVDocumentExporter.exportFlatten(dom, Arrays.asList(first, second), 2, true).toString().split("\r?\n");
+				+ "<payment>card</payment><items><item><product>Kettle</product><quantity>3</quantity><price>20.25</price>"
+				+ "<amount>60.75</amount></item></items><total>60.75</total></purchaseOrder>";
+		String before = form(dom);
+		String[] lines = CSVDocumentExporter.exportFlatten(dom, Arrays.asList(first, second), 3, true).toString().split("\r?\n");
+		// the header pads the item list to 3 occurrences, but not in the form's own document
+		assertEquals(before, form(dom));
 		assertEquals(3, lines.length);
 		assertArrayEquals(new String[] { "2026-12-01", "Alice Smith", "alice@example.com", "true", "invoice", "test",
-				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "Palm Street", "12345", "228.91" }, values(lines[1]));
-		// email, comment, the second item and the address are not in the second instance
+				"Lawnmower", "1", "148.95", "148.95", "Baby Monitor", "2", "39.98", "79.96", "", "", "", "", "Palm Street", "12345", "228.91" }, values(lines[1]));
+		// email, comment, the second item and the address are not in the second instance; the third item is in neither
 		assertArrayEquals(new String[] { "2026-12-24", "Bob Jones", "", "false", "card", "",
-				"Kettle", "3", "20.00", "60.00", "", "", "", "", "", "", "60.00" }, values(lines[2]));
+				"Kettle", "3", "20.25", "60.75", "", "", "", "", "", "", "", "", "", "", "60.75" }, values(lines[2]));
+	}
+
+	/** The form's XML from its root element on, without the processing instruction that holds the time. */
+	private static String form(Document dom) throws Exception {
+		String xml = dom.serialize().toString();
+		return xml.substring(xml.indexOf("<purchaseOrder"));
 	}
 
 	private static String[] values(String line) {

@@ -76,9 +76,14 @@ public class CSVDocumentExporter {
 		if (withHeader) {
 			Vector flatHeaders = new Vector();
 			// The header has a column for each field of the rows below, unbounded lists cut or
-			// padded to maxUnboundSize occurrences as in getFlatten.
+			// padded to maxUnboundSize occurrences as in getFlatten. Padding adds items, so the
+			// header is built on an empty copy of the dom and the dom keeps its own items.
 			List<Type> headerTypes = new Vector<Type>();
-			getFlattenHeaderTypes(dom.getRootType(), headerTypes, maxUnboundSize);
+			try {
+				getFlattenHeaderTypes(dom.copy().getRootType(), headerTypes, maxUnboundSize);
+			} catch (DocumentCreationException e) {
+				throw new IOException(e);
+			}
 			for (int i = 0; i < headerTypes.size(); i++) {
 				flatHeaders.add(DOMVariableHelper.generateVarID(headerTypes.get(i)));
 			}
