@@ -110,15 +110,14 @@ public abstract class AbstractError implements com.brirelin.core.error.Error
   }
 
   /**
-   * As markError: with no visualizer for the holder, the mark on the holder's style is cleared.
+   * Unlike markError, there is no style fallback here, so a style mark set by markError is not
+   * cleared.
    */
   public void resetError()
   {
     if(TypeVisualizerFactory.getInstance()!=null)
     {
       java.util.List<Visualizer> visualizers=TypeVisualizerFactory.getInstance().getAllVisualizers(this.getErrorHolder());
-      if(visualizers.size()==0)
-        getErrorHolder().getStyle().markAsError(false);
       for(int i=0;i<visualizers.size();i++)
         visualizers.get(i).resetError();
     }

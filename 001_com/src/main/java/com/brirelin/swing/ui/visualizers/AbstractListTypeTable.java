@@ -7,6 +7,7 @@ import com.brirelin.swing.ui.FlipJTable;
 import com.brirelin.swing.ui.tools.TableSorter;
 
 import java.awt.Component;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -30,8 +31,7 @@ public class AbstractListTypeTable extends FlipJTable implements JAXDataTable {
     }
 
     /**
-     * A cell whose type is marked as erroneous (the mark of an error on a type with no view of
-     * its own) gets the error border of the fields.
+     * A cell whose type has an error gets the error border of the fields.
      */
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component comp = super.prepareRenderer(renderer, row, column);
@@ -40,7 +40,8 @@ public class AbstractListTypeTable extends FlipJTable implements JAXDataTable {
         int modelColumn = isFlipped() ? column - 1 : convertColumnIndexToModel(column);
         SimpleType type = modelColumn < 0 ? null
                 : ((FlipOrientationTableModel) sorter.getModel()).getSimpleTypeAt(sorter.getOriginalRowIndex(row), modelColumn);
-        if (type != null && type.getStyle().isMarkedAsError() && comp instanceof JComponent) {
+        List errors = type == null ? null : type.getDOM().getErrorController().getErrorsForType(type);
+        if (errors != null && errors.size() > 0 && comp instanceof JComponent) {
             ((JComponent) comp).setBorder(BorderFactory.createLineBorder(AbstractView.ERROR_COLOR));
         }
         return comp;
