@@ -4122,9 +4122,7 @@ public final class Document {
     public ClipBoard getClipBoard() {
     	if (_clipBoard == null) {
     		_clipBoard = new ClipBoard();
-            // unset (null) keeps the clipboard's own default
-            if (BrireLinProperties.getInstance().useSystemClipboard() != null)
-                _clipBoard.setUseSystemClipboard(BrireLinProperties.getInstance().useSystemClipboard());
+            _clipBoard.setUseSystemClipboard(BrireLinProperties.getInstance().useSystemClipboard());
     	}
     	return _clipBoard;
     }
