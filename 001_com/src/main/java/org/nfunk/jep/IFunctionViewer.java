@@ -1,8 +1,8 @@
 package org.nfunk.jep;
 
 /**
- * Shows the course of a rule evaluation (trace units and actions). The implementation is created by class name through FunctionViewerFactory, so it needs
- * a public no-argument constructor.
+ * Shows the course of a rule evaluation (trace units and actions). The implementation is created
+ * by class name through FunctionViewerFactory, so it needs a public no-argument constructor.
  */
 public interface IFunctionViewer {
 

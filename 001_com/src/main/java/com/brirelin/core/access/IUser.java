@@ -532,8 +532,6 @@ public interface IUser {
      */
     public void saveDOM(Document doc);
 
-    // Members that DefaultUserImpl implements and marks with @Override.
-
     public void resetWrongLoginTrials(String token);
 
     public void setBlocked(boolean blocked);

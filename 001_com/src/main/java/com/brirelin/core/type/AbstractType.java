@@ -260,7 +260,8 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     }
 
     public void bind(Document DOM, Element instanceElement, BindConfiguration params, boolean isFragment) {
-        // Each type finds its content in its own element or in a wrapper, so isFragment changes nothing here.
+        // Each type finds its content in its own element or in a wrapper, so isFragment changes
+        // nothing here.
         bind(DOM, instanceElement, params.isBindOnlyAvailable());
     }
 
@@ -3542,14 +3543,10 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     }
 
     /**
-     * As setVarName(varName, overwrite); isPublic is kept as the VAR_IS_PUBLIC client property of the
-     * variable, beside its other VAR_ settings.
+     * As setVarName(varName, overwrite); isPublic is not read.
      */
     public void setVarName(String varName, boolean overwrite, boolean isPublic) throws DuplicateVarException {
         setVarName(varName, overwrite);
-        if (varName != null) {
-            this.getClientProperties().put("VAR_IS_PUBLIC", String.valueOf(isPublic));
-        }
     }
 
     /**

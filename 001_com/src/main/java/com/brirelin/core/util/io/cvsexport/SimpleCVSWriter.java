@@ -1,8 +1,7 @@
 package com.brirelin.core.util.io.cvsexport;
 
 /**
- * The writer a CVSWriterCallback is handed. Nothing in the program creates one or calls a
- * callback, so it has no members.
+ * The writer a CVSWriterCallback is handed.
  */
 public class SimpleCVSWriter {
 }
