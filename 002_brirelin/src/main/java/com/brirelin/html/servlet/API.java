@@ -122,7 +122,7 @@ public class API {
 	public static String buildForm(StringBuffer sb, HttpServletRequest request, URL xsd, URL xml, URL xui,
 			DOMActionController domActionController, String language) {
 		DOMHandler domHandler = new DefaultDOMHandler(null, null, request, xsd, xml, xui, null);
-		// Without a language (the overload without one passes null) the form keeps its own.
+		// The language may be null when this is reached from the overload without a language.
 		if (language != null) {
 			domHandler.setLanguage(language);
 		}
