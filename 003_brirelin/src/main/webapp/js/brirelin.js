@@ -686,15 +686,25 @@ function performDialogAction(element, source, actionClass, geometry, modal, type
 }
 
 /**
- * A button of a dialog of performDialogAction (action performDialogOKAction, performDialogCancelAction or
- * performDialogCloseAction) for the dialog's source and action class; OK closes when the server says so.
+ * A button of a dialog of performDialogAction (action performDialogOKAction or performDialogCancelAction, with the
+ * dialogAction okDialog or cancelDialog) for the dialog's source and action class. OK sends the value of the
+ * dialog's field and closes when the server says so; Cancel shows the form's values from before again.
  */
 function performDialogButtonAction(element, action, source, actionClass) {
+	var ok = action == "performDialogOKAction";
+	var dialog = element && element.closest ? element.closest(".jax-dialog-content") : null;
+	var field = dialog ? dialog.querySelector(".jax-dialog-html input:not([type=hidden]), .jax-dialog-html select, "
+		+ ".jax-dialog-html textarea") : null;
 	brirelin.send("&action=" + action + "&domId=" + encodeURIComponent(brirelin.domId(null)) + "&source="
-		+ encodeURIComponent(source) + "&actionclass=" + encodeURIComponent(actionClass), null, function(text) {
+		+ encodeURIComponent(source) + "&actionclass=" + encodeURIComponent(actionClass) + "&dialogAction="
+		+ (ok ? "okDialog" : "cancelDialog") + (ok && field ? "&value=" + encodeURIComponent(brirelin.value(field)) : ""),
+		null, function(text) {
 			brirelin.handle(text, null);
+			if (!ok) {
+				refreshForm();
+			}
 		});
-	if (action != "performDialogOKAction") {
+	if (!ok) {
 		closeDialog();
 	}
 }

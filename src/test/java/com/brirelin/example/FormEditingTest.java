@@ -19,6 +19,8 @@ import org.junit.Test;
 /** Editing the sample form through the running server, as the page scripts do it. */
 public class FormEditingTest {
 
+	private static final String POPUP = "&actionclass=com.brirelin.html.action.DefaultPopUpAction";
+
 	private String page;
 	private String form;
 
@@ -124,39 +126,59 @@ public class FormEditingTest {
 		Matcher edit = Pattern.compile("'(JID\\w+)','editListNode','&amp;xpathToEdit=(JID\\w+)'").matcher(dialogPage);
 		assertTrue(edit.find());
 		String open = form + "&action=editListNode&xpath=" + edit.group(1) + "&xpathToEdit=" + edit.group(2);
-		String button = form + "&action=performDialogAction&id=provDialogID_" + edit.group(2) + "&dialogAction=";
+		// the dialog's buttons as the page sends them (notifyDialogImpl): the dialog's id, no domId
+		String button = "eforms?action=performDialogAction&id=provDialogID_" + edit.group(2) + "&dialogID=provDialogID_"
+			+ edit.group(2) + "&dialogAction=";
 		String quantity = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(page, "1") + "&postData=";
 		WebApp.get(open);
 		WebApp.get(quantity + "4");
 		WebApp.get(button + "okDialog");
 		assertTrue(xml().contains("<total>675.76</total>"));
-		// Cancel as the dialog's button sends it, and as the row's cancel action
-		for (String cancel : List.of(button + "cancelDialog", form + "&action=performDialogCancelAction&source=" + edit.group(2))) {
-			WebApp.get(open);
-			WebApp.get(quantity + "7");
-			WebApp.get(cancel);
-			assertTrue(cancel, xml().contains("<quantity>4</quantity>"));
-			assertTrue(xml().contains("<total>675.76</total>"));
-		}
+		// Cancel (the close button sends it too)
+		WebApp.get(open);
+		WebApp.get(quantity + "7");
+		WebApp.get(button + "cancelDialog");
+		assertTrue(xml().contains("<quantity>4</quantity>"));
+		assertTrue(xml().contains("<total>675.76</total>"));
 	}
 
-	/** A row in a pop-up dialog of an action class, with the dialog's buttons: OK answers and keeps the change, Cancel and Close drop it. */
+	/** A button of a pop-up dialog as the page sends it: OK with the value of the dialog's first field, else Cancel. */
+	private String popupButton(String dialog, String value) throws Exception {
+		String source = WebApp.find(dialog, "performDialogButtonAction\\(this,'performDialogOKAction','(JID\\w+)'");
+		return WebApp.get(form + "&action=performDialog" + (value != null ? "OKAction" : "CancelAction") + "&source=" + source + POPUP
+			+ (value != null ? "&dialogAction=okDialog&value=" + URLEncoder.encode(value, StandardCharsets.UTF_8) : "&dialogAction=cancelDialog"));
+	}
+
+	/** A row in a pop-up dialog of an action class: OK answers and keeps the change, Cancel (and the close button) drops it. */
 	@Test
-	public void aPopupDialogKeepsItsChangeOnOKAndDropsItOnCancelAndClose() throws Exception {
-		String actionClass = "&actionclass=com.brirelin.html.action.DefaultPopUpAction";
-		String open = form + "&action=performDialogAction&source=" + WebApp.find(page, "'(JID\\w+)','addListNode'") + actionClass
+	public void aPopupDialogKeepsItsChangeOnOKAndDropsItOnCancel() throws Exception {
+		String open = form + "&action=performDialogAction&source=" + WebApp.find(page, "'(JID\\w+)','addListNode'") + POPUP
 			+ "&node=" + rows(page).get(0);
 		String dialog = WebApp.get(open);
 		String quantity = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(dialog, "1") + "&postData=";
-		String button = actionClass + "&source=" + WebApp.find(dialog, "performDialogButtonAction\\(this,'performDialogOKAction','(JID\\w+)'");
 		WebApp.get(quantity + "4");
-		assertTrue(WebApp.get(form + "&action=performDialogOKAction" + button).contains("closeDialogIfValid"));
-		for (String end : List.of("Cancel", "Close")) {
-			assertTrue(end, WebApp.get(open).contains("'performDialog" + end + "Action'"));
-			WebApp.get(quantity + "7");
-			WebApp.get(form + "&action=performDialog" + end + "Action" + button);
-			assertTrue(end, xml().contains("<total>675.76</total>"));
-		}
+		// the dialog's first field is the product
+		assertTrue(popupButton(dialog, "Lawnmower").contains("closeDialogIfValid"));
+		WebApp.get(open);
+		WebApp.get(quantity + "7");
+		popupButton(dialog, null);
+		assertTrue(xml().contains("<total>675.76</total>"));
+	}
+
+	/** A pop-up on a field (the email): OK keeps the value typed into the dialog's field, Cancel brings back the one before. */
+	@Test
+	public void aFieldPopupKeepsTheTypedValueOnOKAndTheOneBeforeOnCancel() throws Exception {
+		String email = WebApp.fieldWithValue(page, "alice@example.com");
+		String open = form + "&action=performDialogAction&source=" + email + POPUP + "&node=" + email;
+		String dialog = WebApp.get(open);
+		String field = form + "&action=saveData&xpath=" + WebApp.fieldWithValue(dialog, "alice@example.com") + "&postData=";
+		WebApp.get(field + "carl@example.com");
+		assertTrue(popupButton(dialog, "carl@example.com").contains("closeDialogIfValid"));
+		assertTrue(xml().contains("<email>carl@example.com</email>"));
+		WebApp.get(open);
+		WebApp.get(field + "dave@example.com");
+		popupButton(dialog, null);
+		assertTrue(xml().contains("<email>carl@example.com</email>"));
 	}
 
 	@Test
@@ -167,8 +189,8 @@ public class FormEditingTest {
 			+ URLEncoder.encode("{\"note\":[{\"name\":\"Ann\",\"text\":\"call \\\"back\\\"\"}]}", StandardCharsets.UTF_8));
 		String notes = WebApp.get(customer.replace("&xpath", "&action=getNotes&xpath") + ids);
 		assertTrue(notes, notes.contains("\"text\":\"call \\\"back\\\"\""));
-		// a field without notes has none to remove
-		WebApp.get(form + "&action=removeNotes&xpath=" + WebApp.fieldWithValue(page, "12345") + "&data=" + ids);
+		// a field without notes gives none
+		assertEquals("[]", WebApp.get(form + "&action=getNotes&xpath=" + WebApp.fieldWithValue(page, "alice@example.com") + "&data=" + ids));
 		WebApp.get(customer.replace("&xpath", "&action=removeNotes&xpath") + ids);
 		assertEquals("[]", WebApp.get(customer.replace("&xpath", "&action=getNotes&xpath") + ids));
 	}

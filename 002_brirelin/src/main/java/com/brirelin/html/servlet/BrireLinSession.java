@@ -980,13 +980,14 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		                        }
 		                    }
 		                    else if (action.equals("performDialogAction")) {
-		                        // a dialog of the session named by id answers its own buttons; else the form's action class opens one
+		                        if (representation != null) {
+		                            return representation.performDialogAction(request);
+		                        }
+
+		                        // without representation the dialog is looked up in the session
 		                        String dialogID = getParameter(request,"id");
 		                        BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request,false);
 		                        ShowDialogAction dialog = session.getDialog(dialogID);
-		                        if (representation != null && dialog == null) {
-		                            return representation.performDialogAction(request);
-		                        }
 		                        if(dialog != null) {
 
 

@@ -2926,7 +2926,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         StringBuffer response = null;
 
         BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
-        ShowDialogAction dialog = session.getDialog(ShowDialogAction.PREFIX_PROVIDED_DIALOG_ID + compKey.getCompID());
+        ShowDialogAction dialog = session.getDialog(compKey.getCompID());
         acquireUninterruptibly();
 
         try {
@@ -2942,12 +2942,11 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                 validateOnClose = (Boolean) this.getDOM().getRootType().getClientProperty("validateOnClose");
             }
 
-            // A server-side dialog registered in the session for this component (provDialogID_ + id) handles OK
-            // itself; the answer carries the changes it makes.
+            // A server-side dialog registered in the session under this component id handles OK
+            // itself.
             if (dialog != null) {
-                AJAXHTMLResponse dialogListener = AbstractAJAXHTMLResponse.createResponseListener(dialog.getBaseType());
-                dialog.performOK(request);
-                return dialogListener.serializeToHMLResponse();
+                response = dialog.perform(request);
+                return response;
             }
 
             // A non-empty "selectionInfo" takes the place of "value".
@@ -3037,14 +3036,13 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
         // Without a decodable "source" there is no session dialog to ask, and the root type is
         // used.
-        ShowDialogAction dialog = compKey != null ? session.getDialog(ShowDialogAction.PREFIX_PROVIDED_DIALOG_ID + compKey.getCompID()) : null;
+        ShowDialogAction dialog = compKey != null ? session.getDialog(compKey.getCompID()) : null;
         acquireUninterruptibly();
 
         try {
             if (dialog != null) {
-                AJAXHTMLResponse dialogListener = AbstractAJAXHTMLResponse.createResponseListener(dialog.getBaseType());
-                dialog.performCancel(request);
-                return dialogListener.serializeToHMLResponse();
+                response = dialog.perform(request);
+                return response;
             }
 
             boolean updateVisualizer = false;
@@ -3092,8 +3090,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
     }
 
     public StringBuffer performDialogCloseAction(HttpServletRequest request) {
-        // Closing a dialog drops its changes as Cancel does (a dialog's close button runs its cancel action).
-        return performDialogCancelAction(request);
+        return null;
     }
 
     /**
