@@ -300,8 +300,7 @@ brirelin.uiAction = function(fn, xpath, raw) {
 			}
 			break;
 		case "responseInfo":
-			// {"responseInfo": {"actionName": .., "representationID": .., ..}}
-			brirelin.responseInfo = JSON.parse(brirelin.decode(params[0])).responseInfo;
+			// {"responseInfo": {"actionName": .., "representationID": .., ..}}: nothing on the page needs it
 			break;
 		case "deRegisterIntervalFunctionById":
 			clearInterval(brirelin.intervals[params[0]]);
@@ -824,137 +823,20 @@ function printContent(id) {
 	win.print();
 }
 
-/* ---- $jax: the element helpers the scripts of the server use ---- */
+/* ---- $jax: the jQuery the scripts of the server call (declared before this file by jaxforms.system.js.jquery) ---- */
 
-/**
- * $jax(selector | element | list): the elements as a list with the helpers the server's scripts
- * call on them. $jax(function) runs the function once the page is loaded.
- */
-function $jax(target) {
-	if (typeof target == "function") {
-		if (document.readyState == "loading") {
-			document.addEventListener("DOMContentLoaded", target);
-		} else {
-			target();
-		}
-		return brirelin.elements([]);
-	}
-	var list = [];
-	if (typeof target == "string") {
-		try {
-			list = Array.prototype.slice.call(document.querySelectorAll(target));
-		} catch (e) {
-			// an id with characters a selector does not take
-			var byId = document.getElementById(target.charAt(0) == "#" ? target.substring(1) : target);
-			list = byId ? [byId] : [];
-		}
-	} else if (target && target.length != null && !target.tagName) {
-		list = Array.prototype.slice.call(target);
-	} else if (target) {
-		list = [target];
-	}
-	return brirelin.elements(list);
-}
+var $jax = jQuery, jQueryJAX = jQuery;
 
-/** Nothing blocks the page while a request runs, so there is nothing to unblock. */
-$jax.unblockUI = function() {
-};
-
-/** The list of elements with the helpers of $jax. */
-brirelin.elements = function(list) {
-	var each = function(fn) {
-		for (var i = 0; i < list.length; i++) {
-			fn.call(list[i], i, list[i]);
+/** Radio buttons that a second click clears. */
+$jax.fn.deselectable = function() {
+	return this.on("mousedown", function() {
+		this.wasChecked = this.checked;
+	}).on("click", function() {
+		if (this.wasChecked) {
+			this.checked = false;
+			this.dispatchEvent(new Event("change", {bubbles: true}));
 		}
-		return list;
-	};
-	list.each = each;
-	list.focus = function() {
-		return each(function() {
-			doFocus(this);
-		});
-	};
-	list.addClass = function(name) {
-		return each(function() {
-			this.className = (this.className + " " + name).replace(/^\s+/, "");
-		});
-	};
-	list.removeClass = function(name) {
-		return each(function() {
-			this.className = (" " + this.className + " ").split(" " + name + " ").join(" ").replace(/^\s+|\s+$/g, "");
-		});
-	};
-	list.text = function(text) {
-		return text === undefined ? (list[0] ? list[0].textContent : "") : each(function() {
-			this.textContent = text;
-		});
-	};
-	list.html = function(html) {
-		return html === undefined ? (list[0] ? list[0].innerHTML : "") : each(function() {
-			brirelin.setHTML(this, html, false);
-		});
-	};
-	list.attr = function(name) {
-		return list[0] ? list[0].getAttribute(name) : null;
-	};
-	list.remove = function() {
-		return each(function() {
-			this.parentNode.removeChild(this);
-		});
-	};
-	list.show = function() {
-		return each(function() {
-			this.style.display = "";
-		});
-	};
-	list.hide = list.fadeOut = function() {
-		return each(function() {
-			this.style.display = "none";
-		});
-	};
-	/** Radio buttons that a second click clears. */
-	list.deselectable = function() {
-		return each(function() {
-			this.addEventListener("mousedown", function() {
-				this.wasChecked = this.checked;
-			});
-			this.addEventListener("click", function() {
-				if (this.wasChecked) {
-					this.checked = false;
-					this.dispatchEvent(new Event("change", {bubbles: true}));
-				}
-			});
-		});
-	};
-	/** jstree(options) shows the nested list as a tree (it stays a plain list); jstree(true) gives its close_all and open_all. */
-	list.jstree = function(options) {
-		var show = function(display) {
-			return function() {
-				each(function() {
-					var lists = this.querySelectorAll("li ul");
-					for (var u = 0; u < lists.length; u++) {
-						lists[u].style.display = display;
-					}
-				});
-			};
-		};
-		return options === true ? {close_all: show("none"), open_all: show("")} : list;
-	};
-	/** The dialog box the user can resize. */
-	list.resizable = function() {
-		return each(function() {
-			this.style.resize = "both";
-			this.style.overflow = "auto";
-		});
-	};
-	/** dialog("close") closes the open dialog. */
-	list.dialog = function(command) {
-		if (command == "close") {
-			closeDialog();
-		}
-		return list;
-	};
-	return list;
+	});
 };
 
 /** The close call of message dialogs. */
@@ -1004,15 +886,26 @@ function markFirstFocusableElement(elements) {
 	doFocus(elements && elements.length ? elements[0] : null);
 }
 
-/** Shows the field of an error: scrolls to it, gives it cssClass and focuses it. */
-function showAndSelectErrorForXPath(xpath, cssClass, visualizerID) {
+/**
+ * Shows the field of an error: scrolls to it, gives it cssClass and focuses it, once the click on the error
+ * link is done. A field the page does not show (on another tab or page) is shown first by the server
+ * (action=showError), which renders again the part that holds it.
+ */
+function showAndSelectErrorForXPath(xpath, cssClass, visualizerID, shown) {
 	var element = document.getElementById(xpath) || document.getElementById(visualizerID);
-	if (element) {
-		if (cssClass) {
-			$jax(element).addClass(cssClass);
-		}
-		element.scrollIntoView();
-		doFocus(element);
+	if (!shown && !$jax(element).is(":visible")) {
+		brirelin.send("&action=showError&domId=" + encodeURIComponent(brirelin.domId(null)) + "&xpath=" + encodeURIComponent(xpath)
+			+ (visualizerID ? "&visualizerID=" + encodeURIComponent(visualizerID) : ""), null, function(text) {
+				var part = /id="([^"]+)"/.exec(brirelin.split(text).html);
+				brirelin.handle(text, part ? part[1] : null, true);
+				showAndSelectErrorForXPath(xpath, cssClass, visualizerID, true);
+			});
+	} else if (element) {
+		$jax(element).addClass(cssClass);
+		doLater(function() {
+			element.scrollIntoView();
+			doFocus(element);
+		});
 	}
 }
 
@@ -1024,7 +917,7 @@ function setEnabledForElement(element, enabled, disabledClass) {
 		var on = String(enabled) != "false";
 		element.disabled = !on;
 		if (disabledClass) {
-			$jax(element)[on ? "removeClass" : "addClass"](disabledClass);
+			$jax(element).toggleClass(disabledClass, !on);
 		}
 	}
 }
@@ -1084,9 +977,8 @@ function saveChoiceSelection(element, domId) {
 	saveData(element, domId);
 }
 
-/** The key last pressed in a masked field. */
+/** A key pressed down in a masked field: the key it types is checked on keypress (formatByMask). */
 function storeKeyDown(event) {
-	brirelin.lastKeyDown = event.keyCode;
 }
 
 /**
@@ -1202,9 +1094,7 @@ function legendTableVisibleFor(id, prefix, imageId, tagName, animate, domId) {
 
 /** Shows or hides the field ids next to the fields (class jax-field-id). */
 function toggleFieldID(domId) {
-	$jax(".jax-field-id").each(function() {
-		$jax(this)[/\bjax-invisible\b/.test(this.className) ? "removeClass" : "addClass"]("jax-invisible");
-	});
+	$jax(".jax-field-id").toggleClass("jax-invisible");
 }
 
 /* ---- requests ---- */
@@ -1270,7 +1160,7 @@ function notifyDialogImpl(dialogID, element, action, field, params) {
 	});
 }
 
-/** A click on a node of the tree (selector) follows the node's link; the links of the plain list do that already. */
+/** A click on a node of the tree (selector) follows the node's link: jstree keeps the link's onclick, which a click or Enter runs. */
 function bindLinkToJSTree(selector) {
 }
 
@@ -1319,9 +1209,8 @@ function a11yNotification(message, isRude) {
 function initAtmosphere(mandantName, serverLinkURL) {
 }
 
-/** Notes the time of the last answer, from which the session's time runs. */
+/** An answer came: the page shows no count-down of the session's time to reset. */
 function resetSessionTimoutCounter() {
-	brirelin.lastAnswer = new Date().getTime();
 }
 
 /**

@@ -2571,6 +2571,13 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
           initLocalizedPatterns( keyValue, values, langs );
           dispatched = true;
         }
+        else  if ( keyValue.equals(PROPERTY_SYSTEM_CSS) || keyValue.equals(PROPERTY_SYSTEM_JS) || keyValue.equals(PROPERTY_SYSTEM_JS_JQUERY)
+            || keyValue.equals(PROPERTY_SYSTEM_JS_BACKEND_JQUERY) || keyValue.equals(PROPERTY_SYSTEM_JS_BRIRELIN) )
+        {
+          // the declarations are read as one String (getSystemDeclarationCSS ...)
+          getProperties().put( keyValue, values.firstElement() );
+          dispatched = true;
+        }
         else  if ( keyValue.equals(PROPERTY_LAST_TABLELAYOUTS) )
         {
           initLastTableLayouts(values);
