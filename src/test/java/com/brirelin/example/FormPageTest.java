@@ -104,4 +104,33 @@ public class FormPageTest {
 		assertTrue(images > 10);
 		assertTrue(WebApp.get("eforms?action=getImage&id=_images/ok_16x16.gif").startsWith("GIF8"));
 	}
+
+	@Test
+	public void thePageCallsTheServedJQueryAsJax() throws Exception {
+		String page = WebApp.openSampleForm();
+		int jquery = page.indexOf("<script type=\"text/javascript\" src=\"webjars/jquery/1.11.3/jquery.min.js\">");
+		assertTrue(jquery > 0 && jquery < page.indexOf("id=brirelin.js"));
+		assertTrue(page.contains("src=\"webjars/jstree/3.3.8/jstree.min.js\""));
+		assertTrue(WebApp.get("webjars/jquery/1.11.3/jquery.min.js").contains("jQuery v1.11.3"));
+		String js = WebApp.get("eforms?action=getJavaScript&id=brirelin.js");
+		assertTrue(js.contains("var $jax = jQuery, jQueryJAX = jQuery;"));
+		assertFalse(js.contains("function $jax"));
+	}
+
+	@Test
+	public void showErrorOfAFieldOnTheOtherTabAnswersTheFormWithThatTab() throws Exception {
+		String page = WebApp.openSampleForm();
+		String form = "eforms?domId=" + WebApp.domId(page);
+		String root = WebApp.find(page, "data-focus=\"div_(JID\\w+)\"");
+		String tab = WebApp.find(page, "</li><li role=\"presentation\" id=\"tab_(JID\\w+)\"");
+		String zip = WebApp.fieldWithValue(WebApp.get(form + "&action=visualize&innerFrame=true&xpath=" + root + "&selection=" + tab), "12345");
+		WebApp.get(form + "&action=saveData&xpath=" + zip + "&postData=12x");
+		WebApp.get(form + "&action=visualize&innerFrame=true&xpath=" + root + "&selection=" + WebApp.find(page, "id=\"tab_(JID\\w+)\" class=\"active"));
+		WebApp.get(form + "&performUserAction=validate&showDetailedErrors=true&xpath=" + root);
+		// the page replaces its element of the answer's first id, which holds the zip field
+		String shown = WebApp.get(form + "&action=showError&xpath=" + zip);
+		assertTrue(shown.startsWith("<div id=\"_visualizerFrame_" + root + "\""));
+		assertTrue(page.contains("<div id=\"_visualizerFrame_" + root + "\""));
+		assertEquals(zip, WebApp.fieldWithValue(shown, "12x"));
+	}
 }

@@ -50,6 +50,8 @@ public final class WebApp {
 			server.addConnector(connector);
 			WebAppContext context = new WebAppContext(root.toString(), "/");
 			context.setParentLoaderPriority(true);
+			// the webjars' META-INF/resources (jQuery ...), which jetty:run serves from the dependencies as from WEB-INF/lib
+			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/org/webjars/.*\\.jar$");
 			// JSP pages (index.jsp with the form tag), as the Maven Jetty plug-in serves them
 			context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 			context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
