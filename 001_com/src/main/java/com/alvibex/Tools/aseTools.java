@@ -59,7 +59,8 @@ public class aseTools {
 	    int trtTokens = trtHold.countTokens();
   	    while (trtHold.hasMoreTokens())
             {
-            int inHold = Integer.parseInt(trtHold.nextToken(), 10);
+            String sDigits = trtHold.nextToken().replaceAll("\\D.*", "");
+            int inHold = sDigits.length() > 0 ? Integer.parseInt(sDigits, 10) : 0;
 	        JavaRTE *=10;
 	        JavaRTE +=inHold;
             }
@@ -125,12 +126,13 @@ public class aseTools {
                 {
                 System.out.println("Tools:readLine() exception");
                 System.out.println("\t" + e.getMessage());
+                return null;
                 }
             break;
             }
         if (tempChar == 0x0D || tempChar == 0x0A)
             break;
-        tempBuffer.append((char) tempChar);
+        tempBuffer.append((char) (tempChar & 0xFF));
         ReadLength--;
         }
     tempString = new String(tempBuffer);
@@ -235,7 +237,7 @@ public class aseTools {
         }
     catch (InterruptedException inex) {
         System.out.println("sleep error");
-        System.exit(0);
+        Thread.currentThread().interrupt();
         }
     }
 
