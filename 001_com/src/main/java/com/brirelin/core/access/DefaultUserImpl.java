@@ -369,6 +369,7 @@ public class DefaultUserImpl implements IUser {
 			if (_decimalFormat == null) {
 				// The fallback pairs the user's language with country CH. For example, "de" yields
 				// the de_CH number format.
+				getLocale();
 				_decimalFormat = (DecimalFormat) NumberFormat.getInstance(new java.util.Locale(getLanguage(), "CH"));
 			}
 		}
@@ -389,6 +390,7 @@ public class DefaultUserImpl implements IUser {
 				}
 			}
 			if (_dateFormat == null) {
+				getLocale();
 				_dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new java.util.Locale(getLanguage(), "CH"));
 			}
 		}
@@ -407,6 +409,7 @@ public class DefaultUserImpl implements IUser {
 				}
 			}
 			if (_timeFormat == null) {
+				getLocale();
 				_timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM, new java.util.Locale(getLanguage(), "CH"));
 			}
 		}
