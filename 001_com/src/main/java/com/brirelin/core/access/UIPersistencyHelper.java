@@ -98,11 +98,14 @@ public class UIPersistencyHelper {
         SerializationModifier oldMod = doc.getSerializationModifier();
         doc.setSerializationModifier(mod);
 
-        // If this throws, the restore below does not run and doc keeps mod as its modifier.
-        String content = doc.serializeInternal(false, true).toString();
-
-        // restore the previous modifier
-        doc.setSerializationModifier(oldMod);
+        // If this throws, the restore below still runs and doc gets its previous modifier back.
+        String content;
+        try {
+            content = doc.serializeInternal(false, true).toString();
+        } finally {
+            // restore the previous modifier
+            doc.setSerializationModifier(oldMod);
+        }
 
         return content;
     }
