@@ -143,7 +143,7 @@ public class CopyTypeWrapper implements Externalizable
             StringBuffer xml = new StringBuffer(getValue(line));
             while ((line = lnr.readLine()) != null)
             {
-               xml.append(line).append(StringUtil.newLine);
+               xml.append(StringUtil.newLine).append(line);
             }
             _serializedTypeContent = xml.toString();
          }
@@ -236,9 +236,8 @@ public class CopyTypeWrapper implements Externalizable
 
    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
    {
-      // Uses the same line layout as the String constructor, but continuation xml lines are joined
-      // without line breaks.
-      String content = new String(IntroSpectionHelper.read(in));
+      // Uses the same line layout as the String constructor.
+      String content = new String(IntroSpectionHelper.read(in), "UTF-8");
 
       String line=null;
       LineNumberReader lnr = new LineNumberReader(new StringReader(content));
@@ -256,7 +255,7 @@ public class CopyTypeWrapper implements Externalizable
       StringBuffer xml = new StringBuffer(getValue(lnr.readLine()));
       while ((line = lnr.readLine()) != null)
       {
-         xml.append(line);
+         xml.append(StringUtil.newLine).append(line);
       }
       _serializedTypeContent = xml.toString();
    }
@@ -274,7 +273,7 @@ public class CopyTypeWrapper implements Externalizable
 
    public void writeExternal(ObjectOutput out) throws IOException
    {
-      out.writeBytes(toString());
+      out.write(toString().getBytes("UTF-8"));
    }
 
    
