@@ -250,7 +250,7 @@ public class GapListSynchronized<E> extends GapList<E> {
    *           if the specified Object or any of the elements of the list is null
    * @see Arrays#binarySearch(Object[], Object)
    */
-  public <K> int binarySearch(int index, int len, K key, Comparator<? super K> comparator) {
+  public synchronized <K> int binarySearch(int index, int len, K key, Comparator<? super K> comparator) {
     return super.binarySearch(index, len, key, comparator);
   }
 
