@@ -18,7 +18,7 @@ public class JAXExpiredHashMap<K, V> extends HashedMap<K, V> implements Map<K, V
 
 	private Timer _timer = null;
 
-	private boolean _running = false;
+	private volatile boolean _running = false;
 
 	private int _clearingInterval = 30000;
 
@@ -142,7 +142,7 @@ public class JAXExpiredHashMap<K, V> extends HashedMap<K, V> implements Map<K, V
 		JAXHashEntry<K, V> entries[] = (JAXHashEntry<K, V>[]) entrySet().toArray(new JAXHashEntry[size()]);
 		for (int i = 0; i < entries.length; i++) {
 			JAXHashEntry<K, V> expirationEntry = entries[i];
-			if (isExpired(now, expirationEntry.getTimestamp())) {
+			if (isExpired(now, expirationEntry.getTimestamp() + _surviveTime)) {
 				remove(expirationEntry.getKey());
 			}
 		}
@@ -190,6 +190,7 @@ public class JAXExpiredHashMap<K, V> extends HashedMap<K, V> implements Map<K, V
 				}
 				// cleanup was stopped: shut down the timer
 				JAXExpiredHashMap.this.getTimer().cancel();
+				_timer = null;
 			} catch (Exception ex) {
 				System.out.println("error running thread " + ex.getMessage());
 			}
