@@ -344,7 +344,7 @@ public class CodeTables {
 			try{
 				// Opening the stream only tests reachability; any failure means no help URL is
 				// returned.
-				URLHelper.openStream(codeSetHelpUrl);
+				URLHelper.openStream(codeSetHelpUrl).close();
 			}catch(Throwable t){
 				return null;
 			}
@@ -494,7 +494,7 @@ public class CodeTables {
 		try {
 			codeSetURL = new URL(url);
 			if (codeSetURL != null) {
-				URLHelper.openStream(codeSetURL);
+				URLHelper.openStream(codeSetURL).close();
 			}
 		} catch (MalformedURLException ex) {
 		} catch (IOException ex) {
@@ -507,7 +507,7 @@ public class CodeTables {
 			    if (codeSetURL != null) {
 			        if (codeSetURL != null) {
 			            try {
-			                URLHelper.openStream(codeSetURL);
+			                URLHelper.openStream(codeSetURL).close();
 			            } catch (IOException ex) {
 			                codeSetURL = null;
 			                if (xuiURL != null) {
@@ -537,7 +537,7 @@ public class CodeTables {
 		String lookupName = url;
 		URL codesURL;
 		org.w3c.dom.Document dom = null;
-		boolean couldLoadCodeSet = true;
+		boolean couldLoadCodeSet = false;
 		
 		try {
 			// Loading is skipped only when isCached is true, and isCached is false whenever global
@@ -1214,7 +1214,7 @@ public class CodeTables {
 								result.append("<");
 								result.append(language);
 								result.append(">");
-								result.append(value2);
+								result.append(TextTools.replace(TextTools.replace(TextTools.replace(value2, "&", "&amp;"), "<", "&lt;"), ">", "&gt;"));
 								result.append("</");
 								result.append(language);
 								result.append(">");
