@@ -105,7 +105,7 @@ public class DOMBuilder
                 getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "noNamespaceSchemaLocation");
 
             errorMessage = "Unable to resolve xmlSchemaLocation from xmlURL: " + xmlURL.toExternalForm();
-            if (xmlSchemaLocation == null)
+            if (xmlSchemaLocation == null || xmlSchemaLocation.length() == 0)
                 throw new DocumentCreationException(errorMessage);
 
             URL xsdURL = null;
@@ -839,9 +839,8 @@ public class DOMBuilder
             }
         }
 
-        // Only documents still to be parsed pass through the cycle check. A cached document is
-        // returned above without being put into referencedXUIs.
-        if ( (includedDOM == null) && (cacheKey != null) )
+        // Cached documents and documents still to be parsed both pass through the cycle check.
+        if (cacheKey != null)
         {
             // cyclic includes are blocked
             if (!referencedXUIs.containsKey(cacheKey))
@@ -873,6 +872,17 @@ public class DOMBuilder
             }
             else
             {
+                includedDOM = null;
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
                 if (LogRegistry.getInstance().logWarnings())
                     LogRegistry.getInstance().warn(getClass(), "Cylclic includes detected in XUI: " + baseURL.toExternalForm() + " <-> " + xuiURL.toExternalForm());
             }
@@ -1193,6 +1203,7 @@ public class DOMBuilder
                 {
                     Vector importedNodes = new Vector();
                     this.convertImpNodesToTarget(null, w3CCustomDOM, importedNodes, true, w3CDOM);
+                    this.appendIncludedNodes(w3CCustomDOM, importedNodes);
                     w3CDOM = w3CCustomDOM;
                 }
 
@@ -1267,8 +1278,7 @@ public class DOMBuilder
   {
       LSInput cusXuiUrl = null;
       // A BrireLinLSInput is copied before its system id is changed. Any other LSInput has its
-      // system id overwritten in place, so afterwards the caller's input points at the "_custom"
-      // location.
+      // system id changed in place while the "_custom" location is read, and restored afterwards.
       if (xuiURL instanceof BrireLinLSInput)
       {
           cusXuiUrl = ((BrireLinLSInput)xuiURL).copy();
@@ -1281,7 +1291,14 @@ public class DOMBuilder
           String sysID = xuiURL.getSystemId();
           xuiURL.setSystemId(replaceXUIAsCustom(sysID));
           cusXuiUrl = xuiURL;
-          w3CCustomDOM = DOMHelper.createDocument(cusXuiUrl);
+          try
+          {
+              w3CCustomDOM = DOMHelper.createDocument(cusXuiUrl);
+          }
+          finally
+          {
+              xuiURL.setSystemId(sysID);
+          }
       }
   }
   catch (IOException e)
@@ -1452,7 +1469,7 @@ public class DOMBuilder
     /**
      * Builds the XUI schema document once and then reuses it. Callers copy it before binding.
      */
-    public Document getXUISchemaDOM(String context)
+    public synchronized Document getXUISchemaDOM(String context)
     {
         if (_xuiSchemaDOM == null)
         {
@@ -1623,7 +1640,8 @@ public class DOMBuilder
 	{
         // Global definitions are applied before the UI specification is initialised.
         Document xuiDOM = this.getXUIDOM(applicationContext, dom, null, xuiURL, mergeGlobal);
-        dom.initGlobalDefinition(null, xuiDOM.getRootType());
+        if (xuiDOM != null)
+            dom.initGlobalDefinition(null, xuiDOM.getRootType());
 	    initializeXUI(dom, xuiDOM, null);
 	}
 }
