@@ -171,7 +171,7 @@ public class DOMContentLoggingListener extends LoggingListener {
                 case 3:
                     add = !founds.containsKey(item.getSource(), Long.valueOf(item.getAction()), item.getNewValue(), item.getOldValue());
                     if (add) {
-                        founds.put(item.getSource(), Long.valueOf(item.getAction()), item.getNewValue(), item.getOldValue());
+                        founds.put(item.getSource(), Long.valueOf(item.getAction()), item.getNewValue(), item.getOldValue(), item);
                     }
                     break;
             }
