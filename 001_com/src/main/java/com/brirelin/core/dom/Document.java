@@ -803,7 +803,7 @@ public final class Document {
         }
         aCopy.initAfterBind(reinitXUI,language);
         this.getErrorController().validateIntegrity(); // check if dependent errors from other types will be put now marked 
-        aCopy.getKeyKeyRefManager().registerAllKeyAndKeyRefs(this.getRootType());
+        aCopy.getKeyKeyRefManager().registerAllKeyAndKeyRefs(aCopy.getRootType());
         long stop = System.currentTimeMillis();
         aCopy._copyTime += (stop-start);
         
@@ -1106,13 +1106,14 @@ public final class Document {
     }
     
     /**
-     * The size is read once before the loop, and the live list is then indexed directly.
+     * The listeners are copied before the loop, so a listener may remove itself while handling
+     * the event.
      */
     public void fireActionPerformed(ActionPerformEvent event) {
-        int s = getActionListeners().size();
-        List ap = this.getActionListeners();
+        Object[] ap = this.getActionListeners().toArray();
+        int s = ap.length;
         for (int i = 0; i < s; i++) {
-            ((ActionPerformListener) ap.get(i)).actionPerformed(event);
+            ((ActionPerformListener) ap[i]).actionPerformed(event);
         }
     }
 
@@ -1978,13 +1979,15 @@ public final class Document {
         List<Type> sequence = new ArrayList<Type>();
         
         if (globalIncluded.size() > 0) {
-	        // A failure while ordering global-included components is swallowed without logging. As
-	        // with the logged groups below, that group's components may be missing from the
-	        // result.
+	        // A failure while ordering global-included components is logged. As with the groups
+	        // below, that group's components may be missing from the result.
 	        try {
 	            XPathTree tree = XPathTree.createTree(globalIncluded,false);        
 	            tree.getRootNode().extractUserNodesAsSequence(sequence);
 	        } catch (Exception e) {
+	            if (BrireLinProperties.LOG_ENABLED) {
+	                LogRegistry.getInstance().error(getClass(), e.toString());
+	            }
 	        }
         }
         
@@ -2160,7 +2163,7 @@ public final class Document {
 	        // A component without targets is remembered as lost, with the root type as user
 	        // object, so reApplyLostComponents can try again later. Nothing is recorded while the
 	        // XUI DOM is kept in memory.
-	        if (types.size() == 0 && !keepXUIDOMinMemory()) {
+	        if ((types == null || types.size() == 0) && !keepXUIDOMinMemory()) {
 	            // remember the component without target
 	            xuiType.setUserObject(this.getRootType());
 	            getLostComponents().add(xuiType);
@@ -2189,7 +2192,7 @@ public final class Document {
                     try {
                         List<Type> contextTypes =  XPathExecuterImpl.getInstance().processXPath(context, (Type)types.get(t), true ,false,false,false,true,false,false,true);
                         //just the first is important for XUI to resolve in real applicationform ..
-                        if (contextTypes != null) {
+                        if (contextTypes != null && contextTypes.size() > 0) {
                             contextType = contextTypes.get(0);
                         }
                     } catch (TransformerException e) {
@@ -2958,9 +2961,12 @@ public final class Document {
         if (buffer != null) {
             String zipped = TextTools.encodeBase64Ziped(buffer.toString().getBytes());
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(zipped.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(zipped.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
     }
     
@@ -3693,10 +3699,11 @@ public final class Document {
     }
 
     public void addNotFiredInitializationRule(Type target, Rule initializationRule) {
-        List rules = (List)getNotFiredInitializationRules().get(initializationRule.getSource());
+        Object ruleKey = (target != null ? target : initializationRule.getSource());
+        List rules = (List)getNotFiredInitializationRules().get(ruleKey);
         if (rules == null) {
             rules = new GapList(3);
-            getNotFiredInitializationRules().put((target != null ? target : initializationRule.getSource()), rules);
+            getNotFiredInitializationRules().put(ruleKey, rules);
         }
         if (!rules.contains(initializationRule)) {
             rules.add(initializationRule);
