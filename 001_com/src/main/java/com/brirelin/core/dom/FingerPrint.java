@@ -10,6 +10,7 @@ import com.brirelin.core.util.URLHelper;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -103,15 +104,17 @@ public class FingerPrint {
 
 	public FingerPrint ( Document jaxDOM, org.w3c.dom.Document dom, URL xsdURL, LSInput xuiInput) {
 		_xsdURL = xsdURL;
-		if (xuiInput != null)
+		_xuiInput = xuiInput;
+		// The URL is derived from the input, with the system id resolved against the base URI. A
+		// system id that resolves to no URL is wrapped as a file URL. If that fails too, the error
+		// is logged and _xuiURL stays null.
+		_xuiURL = getXUIURL();
+		if (_xuiURL == null && xuiInput != null && xuiInput.getSystemId() != null)
 			try {
-				// The system id is wrapped as a file URL. If that fails, the error is logged and
-				// _xuiURL stays null, so getXUIURL can still derive it later from the input.
 				_xuiURL = new URL("file",null,xuiInput.getSystemId());
 			} catch (MalformedURLException e) {
 				LogRegistry.getInstance().printStackTrace(e);
 			}
-		_xuiInput = xuiInput;
 		_jaxDOM = jaxDOM;
 		if (dom != null) {
 			initialize(dom);
@@ -285,7 +288,7 @@ public class FingerPrint {
 			Enumeration includeEnum = getIncludes().elements() ;
 			while (includeEnum.hasMoreElements()) {
 				value = (String) includeEnum.nextElement() ;
-				sb.append(";" + makeFingerPrint(jaxDom, BRIRELIN_PI_INCLUDE, value));
+				sb.append(";" + makeFingerPrint(jaxDom, BRIRELIN_PI_INCLUDE, URLEncoder.encode(value)));
 			}
 			// The namespace mappings written here come from the Document, not from this
 			// fingerprint's own mapping table.
