@@ -11,7 +11,7 @@ public class FormProgressVisitor implements TypeTreeVisitor {
 	/** number of visible, editable and renderable simple types */
 	private int overall = 0;
 	
-	/** number of counted types without value that have been changed */
+	/** number of counted types with a value that have been changed */
 	private int current = 0;
 	
 	public void visitStart(Document dom) {
@@ -26,7 +26,7 @@ public class FormProgressVisitor implements TypeTreeVisitor {
 			&& aType.getStyle().isEditableAtRuntime() 
 			&& aType.isSimple()) {
 			overall++;	
-			if (aType.getValue() == null && aType.hasChanged()) {
+			if (aType.getValue() != null && aType.hasChanged()) {
 				current++;
 			}
 		}

@@ -13,7 +13,7 @@ public class FormProgressVisitorGT implements GenericTreeVisitor <Type, Type>{
 	/** number of visible, editable and renderable simple types */
 	private int overall = 0;
 	
-	/** number of counted types without value that have been changed */
+	/** number of counted types with a value that have been changed */
 	private int current = 0;
 	
 	public void visitStart(GenericTreeNode<Type, Type> aNode) {
@@ -23,7 +23,7 @@ public class FormProgressVisitorGT implements GenericTreeVisitor <Type, Type>{
 			&& aType.getStyle().isEditableAtRuntime() 
 			&& aType.isSimple()) {
 			overall++;	
-			if (aType.getValue() == null && aType.hasChanged()) {
+			if (aType.getValue() != null && aType.hasChanged()) {
 				current++;
 			}
 		}
