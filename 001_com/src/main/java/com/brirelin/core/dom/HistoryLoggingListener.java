@@ -14,8 +14,8 @@ public class HistoryLoggingListener extends  LoggingListener{
 	
     private List _fingerPrintActions = null;
 	/**
-	 * Set once a STATUS change from 1 to 2 is seen. Nothing in this class resets it, so every
-	 * later OWNER change is skipped by this listener.
+	 * Set once a STATUS change from 1 to 2 is seen. It is cleared when the next OWNER change is
+	 * skipped, so only that first OWNER change is left out by this listener.
 	 */
 	private boolean _isNewDocument = false;
     private boolean _logOnlyMetaData   = false;
@@ -129,6 +129,7 @@ public class HistoryLoggingListener extends  LoggingListener{
 					}
 					else if(keyName.equals(FingerPrint.BRIRELIN_PI_OWNER) && _isNewDocument) {
 						doesConcern = false;
+						_isNewDocument = false;
 					}
 					else
 						doesConcern = true;
