@@ -100,11 +100,11 @@ public abstract class AbstractError implements com.brirelin.core.error.Error
    */
   public boolean equals(Object obj)
   {
-    if((obj==null)||(((Error)obj).getErrorType()!=this.getErrorType()))
+    if((obj==null)||!(obj instanceof Error)||(((Error)obj).getErrorType()!=this.getErrorType()))
       return super.equals(obj);
     else
     {
-      boolean equals=((((Error)obj).getErrorHolder()==this.getErrorHolder())&&((Error)obj).getUniqueIdentification().equals(this.getUniqueIdentification()));
+      boolean equals=((((Error)obj).getErrorHolder()==this.getErrorHolder())&&((((Error)obj).getUniqueIdentification()==null)?(this.getUniqueIdentification()==null):((Error)obj).getUniqueIdentification().equals(this.getUniqueIdentification())));
       return equals;
     }
   }
