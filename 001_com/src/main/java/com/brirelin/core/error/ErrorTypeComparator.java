@@ -11,8 +11,8 @@ public class ErrorTypeComparator extends TypeComparator
 {
 
   /**
-   * Orders by the holder's list position tuple first, then by message text. A null first message
-   * keeps a tie at 0.
+   * Orders by the holder's list position tuple first, then by message text. A null message
+   * sorts before a non-null one; two null messages keep a tie at 0.
    */
   public int compare(Object o1,Object o2)
   {
@@ -24,8 +24,11 @@ public class ErrorTypeComparator extends TypeComparator
     if(res==0)
     {
       String msg=e1.getMessageText();
-      if(msg!=null)
-        res=msg.compareTo(e2.getMessageText());
+      String msg2=e2.getMessageText();
+      if(msg!=null && msg2!=null)
+        res=msg.compareTo(msg2);
+      else if(msg!=null || msg2!=null)
+        res=(msg==null)?-1:1;
     }
     return res;
   }
