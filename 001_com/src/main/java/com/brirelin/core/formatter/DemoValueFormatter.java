@@ -41,7 +41,7 @@ public class DemoValueFormatter extends DefaultValueFormatter
             // comma for decimals and a currency sign followed by a space; other numbers group with
             // ';'.
             if(type.isFloatingNumber())
-                amountPattern = "aSep: \' \', aDec: \',\', aSign: \'"+(char)0x80+" \'";
+                amountPattern = "aSep: \' \', aDec: \',\', aSign: \'"+(char)0x20AC+" \'";
             else        
                 amountPattern= "aSep: \';\', aDec: \',\'";
         }
