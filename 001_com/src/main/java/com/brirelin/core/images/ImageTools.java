@@ -408,9 +408,12 @@ public class ImageTools extends Component {
   	
     try {
       OutputStream out = new FileOutputStream(filename);
-      // The RGB image has no alpha channel, matching what JPEG stores.
-      ImageIO.write(myImage, "jpeg", out);
-      out.close();
+      try {
+        // The RGB image has no alpha channel, matching what JPEG stores.
+        ImageIO.write(myImage, "jpeg", out);
+      } finally {
+        out.close();
+      }
     }
 
     catch (Exception e) {
@@ -475,8 +478,8 @@ public class ImageTools extends Component {
   	fill(myImage, background);
   	Graphics2D g2 = myImage.createGraphics();
   	g2.setColor(fontColor != null ? fontColor : Color.black);
-  	// The y argument is the text baseline, so the glyphs are drawn above y = 5.
-  	g2.drawString(text, 5, 5);
+  	// The y argument is the text baseline, so it is placed one font ascent below y = 5.
+  	g2.drawString(text, 5, 5 + g2.getFontMetrics().getAscent());
 
     return myImage;
   }
