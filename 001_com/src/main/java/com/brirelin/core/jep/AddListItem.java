@@ -78,7 +78,7 @@ public class AddListItem extends SuperTypeNode {
 						listType.getDOM()
 								.fireActionPerformed(
 										new ActionPerformEvent(listType, null,
-												"removeListItem", null));
+												"addListItem", null));
 					}
 				} else if (param != NULL._null) {
 					if (param instanceof Number) {
@@ -123,7 +123,7 @@ public class AddListItem extends SuperTypeNode {
 									.getDOM()
 									.fireActionPerformed(
 											new ActionPerformEvent(resultType,
-													null, "removeListItem",
+													null, "addListItem",
 													null));
 						}
 					}
@@ -174,6 +174,8 @@ public class AddListItem extends SuperTypeNode {
 								}
 							}
 						} catch (Exception e) {
+							throw new ParseException(getClass() + " "
+									+ e.getMessage());
 						}
 					}
 				}
@@ -225,6 +227,8 @@ public class AddListItem extends SuperTypeNode {
 									aResult.add(created);
 								}
 							} catch (Exception e) {
+								throw new ParseException(getClass() + " "
+										+ e.getMessage());
 							}
 
 						}
