@@ -67,7 +67,8 @@ public class ArrayHelper extends BrirelinMathCommand {
 					return;
 				} else if ("removeNull".equals(action)) {
 					// Changes the list in place and returns that same list.
-					array.remove(null);
+					while (array.remove(null)) {
+					}
 					stack.push(ares);
 					return;
 				}
