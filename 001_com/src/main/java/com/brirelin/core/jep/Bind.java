@@ -100,6 +100,7 @@ public class Bind extends SuperTypeNode
         } else {
           doFastBind( blockEngine, communicator, bindTo, data, flattenUnnamed, blackList, forceDisable, keepInSync );
         }
+        bindResult = 0;
       }
        
     }
@@ -125,7 +126,7 @@ public class Bind extends SuperTypeNode
     List<Type> blackListList = null;
     // A NULL blacklist stays null, a List is used as it is, and any other value is cast to Type
     // and wrapped in a one-element list.
-    if ( !(blackList instanceof NULL) )
+    if ( blackList != null && !(blackList instanceof NULL) )
     {
       if ( blackList instanceof List )
       {
@@ -150,17 +151,22 @@ public class Bind extends SuperTypeNode
       bindTo = AbstractType.NULL_TYPE; 
     }
     
-    ((Type)data).bind( null, (Type)bindTo, flattenUnnamed, blackListList, forceDisable, keepInSync );
-    
-    if ( blockEngine )
+    try
     {
-      if ( !wasRuleBlocked )
+      ((Type)data).bind( null, (Type)bindTo, flattenUnnamed, blackListList, forceDisable, keepInSync );
+    }
+    finally
+    {
+      if ( blockEngine )
       {
-        communicator.getDoc().setRuleEngineBlocked(false);
-      }
-      if ( !wasBinding )
-      {
-        communicator.getDoc().setIsBinding(false);
+        if ( !wasRuleBlocked )
+        {
+          communicator.getDoc().setRuleEngineBlocked(false);
+        }
+        if ( !wasBinding )
+        {
+          communicator.getDoc().setIsBinding(false);
+        }
       }
     }
   }
