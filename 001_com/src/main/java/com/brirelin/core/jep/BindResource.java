@@ -215,8 +215,14 @@ public class BindResource extends SuperTypeNode
           
           // The rule engine stays blocked during the late bind so rules do not fire on each value.
           bindTo.getDOM().setRuleEngineBlocked(true);
-          DOMHelper.performLateBind(bindTo, rootElement);
-          bindTo.getDOM().setRuleEngineBlocked(false);
+          try
+          {
+            DOMHelper.performLateBind(bindTo, rootElement);
+          }
+          finally
+          {
+            bindTo.getDOM().setRuleEngineBlocked(false);
+          }
           result = 1;
         }
         catch (Exception e)
