@@ -37,7 +37,10 @@ public class CallJavaScript extends BrirelinMathCommand
       Object[] callParams = new Object[1];
       callParams[0] = (String)param;
   
-      communicator.getRootType().getDOM().fireActionPerformed( new ActionPerformEvent(communicator.getRootType(), xpath, "callJavaScriptFunction", callParams ) );
+      if ( communicator.isExecute() )
+      {
+        communicator.getRootType().getDOM().fireActionPerformed( new ActionPerformEvent(communicator.getRootType(), xpath, "callJavaScriptFunction", callParams ) );
+      }
     }          
     else
     { 
