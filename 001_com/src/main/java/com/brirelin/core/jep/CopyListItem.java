@@ -47,9 +47,9 @@ public class CopyListItem extends SuperTypeNode
             throw new ParseException( getClass() + " Target type is not a list!");
         }
       
-		// More than two arguments return without popping or pushing anything.
+		// More than two arguments are rejected.
 		if( curNumberOfParameters>2)
-			return;
+			throw new ParseException( getClass() + " Too many parameters");
         
         // param1 is the top of the stack, i.e. the last argument.
         param1 = _stack.pop();
@@ -70,7 +70,7 @@ public class CopyListItem extends SuperTypeNode
             return;
         }
 
-        if( param2 instanceof ListType )
+        if( param1 instanceof ListType )
         {
             // -- copy all children of the list param1 to the target list
 

@@ -61,7 +61,7 @@ public class CopyListItem extends SuperTypeNode {
             }
 
             if ((param1 != null) && (param1 != NULL._null)) {
-              if (param2 instanceof ListType) {
+              if (param1 instanceof ListType) {
                 listTypeItem = (ListType)param1;
                 childs = new ArrayList(listTypeItem.getDirectChildren());
                 for (int l=0; l<childs.size(); l++) {
@@ -117,6 +117,8 @@ public class CopyListItem extends SuperTypeNode {
               }
             }
           }
+        } else {
+          throw new ParseException(this.getClass() + " Too many parameters");
         }
       } else
           throw new ParseException(this.getClass() + " Target type is not a list!");
