@@ -2,6 +2,7 @@ package com.brirelin.core.jep;
 
 import com.brirelin.core.rule.MathEvaluator;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Stack;
@@ -65,9 +66,11 @@ public class CurrentTime extends SuperTypeNode {
     else
       today = new Date();
 
-    // With a null or empty pattern, the document's global time format applies. This path reads
-    // getDoc() with no null check.
+    // With a null or empty pattern, the document's global time format applies. Without a
+    // document, the platform's default time format is used.
     if (pattern == null || pattern.length() == 0) {
+    	if (mathCommunicator.getDoc() == null)
+    		return (DateFormat.getTimeInstance().format(today));
     	return (mathCommunicator.getDoc().getGlobalDefinition().getTimeFormat().format(today));
     }
 
