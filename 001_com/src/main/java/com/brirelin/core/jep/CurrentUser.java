@@ -25,7 +25,7 @@ public class CurrentUser extends BrirelinMathCommand {
 
         checkStack(s);
 
-        IUser user = mc.getRootType().getDOM().getUser();
+        IUser user = mc.getRootType() != null ? mc.getRootType().getDOM().getUser() : null;
         s.push(user != null ? user : NULL._null);
     }
 
