@@ -251,6 +251,10 @@ public class DateTools extends SuperTypeNode
       {
          Date dateFrom = parseDate(x.toString());
          Date dateTo   = parseDate(z.toString());
+         if (dateFrom == null || dateTo == null)
+         {
+            return null;
+         }// end if
          if (y.toString().startsWith("-"))
          {
             return substract(dateFrom, dateTo, getType(y.toString()));
@@ -486,10 +490,14 @@ public class DateTools extends SuperTypeNode
            int years = cal_2.get(Calendar.YEAR)-cal_1.get(Calendar.YEAR);
            // Counts full years only. A later date that has not yet reached the earlier date's day
            // of year loses one year.
-           if (cal_2.get(Calendar.DAY_OF_YEAR) < cal_1.get(Calendar.DAY_OF_YEAR))
+           if (years > 0 && cal_2.get(Calendar.DAY_OF_YEAR) < cal_1.get(Calendar.DAY_OF_YEAR))
            {
               years--;
            }// end if
+           else if (years < 0 && cal_2.get(Calendar.DAY_OF_YEAR) > cal_1.get(Calendar.DAY_OF_YEAR))
+           {
+              years++;
+           }// end else
            result = years;
            break;
          }
