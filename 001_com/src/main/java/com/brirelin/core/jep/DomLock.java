@@ -43,6 +43,9 @@ public class DomLock extends BrirelinMathCommand {
         break;
       default:
         // With more than one parameter the result is always true.
+        for (int i = 0; i < curNumberOfParameters; i++) {
+          stack.pop();
+        }
         push(stack, true);
         break;
     }
