@@ -40,7 +40,7 @@ public class Escape extends BrirelinMathCommand
             }// end if
          }// end if
          
-         Object typeValue = stack.pop().toString();
+         Object typeValue = stack.pop();
          Object sourceValue = stack.pop();
 
          // A null or NULL source passes through as NULL.
