@@ -25,7 +25,8 @@ public class FingerPrintValue extends BrirelinMathCommand
       if (curNumberOfParameters == 1)
       {
 
-         String key = (String) stack.pop();  // pop the argument
+         Object arg = stack.pop();  // pop the argument
+         String key = (arg instanceof NULL) ? null : (String) arg;
 
          String fpValue = null;
          if (key != null)
