@@ -38,7 +38,7 @@ public class FormattedNodeValue extends SuperTypeNode{
 			display = extracDisplayValues(communicator,stack,parentNode,childNode);
 			break;
 		}
-		stack.push(display);
+		stack.push(display == null ? NULL._null : display.toString());
     }
 	
 	/**
@@ -83,12 +83,16 @@ public class FormattedNodeValue extends SuperTypeNode{
 						display.append(" (");
 						display.append(child.getDisplayValue());
 						display.append(")");
+						if (it.hasNext())
+							display.append(", ");
 					}					
 				} else if (out instanceof ArrayResult) {
 					Iterator<Type> it  = ((ArrayResult)out).iterator();
 					while (it.hasNext()) {
 						Type type = it.next();
 	            	    display.append(type.getDisplayValue());
+	            	    if (it.hasNext())
+	            	    	display.append(", ");
 					}
 				} else {
     				display.append(out.toString());
