@@ -28,6 +28,8 @@ public class FullCaption extends SuperTypeNode{
 		        	param = stack.pop();//Get the the last value from the inStack
 		        	// A NULL argument ends evaluation at once and pushes NULL.
 		        	if (param==NULL._null) {
+		        		for (int j=i+1;j<curNumberOfParameters;j++)
+		        			stack.pop();
 		        		stack.push(NULL._null);
 		        		return; 
 		            }if (param instanceof Type) {
