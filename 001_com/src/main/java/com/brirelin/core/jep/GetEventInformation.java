@@ -22,7 +22,7 @@ public class GetEventInformation extends BrirelinMathCommand {
         Object val = stack.pop();
         Object result = null;
         // result stays null, and so becomes NULL, unless the current event is a DOMChangeEvent.
-        if (event != null || val != null) {
+        if (event != null && val != null) {
         	if (event instanceof DOMChangeEvent) {
         		DOMChangeEvent dce = (DOMChangeEvent)event;        		
         		// Names are matched case-sensitively. Any name not listed here is resolved by
