@@ -36,8 +36,8 @@ public class GetVisStructureChilds extends SuperTypeNode {
         if (arg instanceof Type) {
           baseType = (Type) arg;
         }
-        // The argument is a Type here, so the start type is always included.
-        stack.push(eval(baseType));
+        // The start type is included unless the caller passed a false flag.
+        stack.push(eval(baseType, isTrue == null || getBooleanValue(isTrue)));
         break;
       default:
         stack.push(eval(communicator.getRootType(), true));
