@@ -75,14 +75,14 @@ public class If extends PostfixMathCommand implements FastFailable {
                 fulfillParam = inStack.pop();
         }
 
-        // Here NULL is false, a Boolean is its value, a Number is true only when its int value is
-        // 1 (2 and 0.5 are false), and any other object, such as a String or a Type, is true.
+        // Here NULL is false, a Boolean is its value, a Number is true only when it is positive
+        // (2 and 0.5 are true), and any other object, such as a String or a Type, is true.
         if (fulfillParam == null || fulfillParam == NULL._null) {
             fulfill = false;
         } else if (fulfillParam instanceof Boolean) {
             fulfill = (Boolean) fulfillParam;
         } else if (fulfillParam instanceof Number) {
-            fulfill = ((Number) fulfillParam).intValue() == 1;
+            fulfill = ((Number) fulfillParam).doubleValue() > 0;
         } else {
             fulfill = true;
         }
@@ -137,7 +137,7 @@ public class If extends PostfixMathCommand implements FastFailable {
                     isTrue = ((Boolean)lastEvalResult).booleanValue();
                 } else if (lastEvalResult instanceof Number) {
                     // On this path any positive number is true, e.g. 2 or 0.5, while 0 and
-                    // negatives are false; run applies its own test to the same condition value.
+                    // negatives are false; run applies the same test to the same condition value.
                     isTrue = ((Number)lastEvalResult).doubleValue() > 0;
                 } else {
                     isTrue = true;
