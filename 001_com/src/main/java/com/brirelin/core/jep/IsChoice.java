@@ -58,6 +58,9 @@ public class IsChoice
                     xPath = (String) param;
                 }
             }
+            if (xPath == null) {
+                throw new ParseException(this.getClass() + " Invalid parameter type");
+            }
             // An empty list has no entries to walk, so the path is resolved against its editing
             // type.
             if (type.isList() && ((ListType) type).getList().size() == 0) {
@@ -75,7 +78,7 @@ public class IsChoice
                 }
                 return;
             }
-
+            aStack.push(this.isFalse);
         } else {
             throw new ParseException(this.getClass() + " Invalid parameter type");
         }
