@@ -45,12 +45,16 @@ public class IsInCW
                     dateCal.setTime(date);
                     Double kwFrom = (Double) kwFromObj;
                     Double kwTo = (Double) kwToObj;
-                    // The from week is taken in the year of the date.
+                    // The from week is taken in the year of the date, or the year before for a wrapping range.
                     CalendarWeek calendarWeekFrom = new CalendarWeek(kwFrom.intValue(), dateCal.get(Calendar.YEAR));
                     int kwtoYear = dateCal.get(Calendar.YEAR);
                     // a from week after the to week means the range continues into the next year
                     if (kwFrom > kwTo) {
-                        kwtoYear++;
+                        if (dateCal.getTime().compareTo(calendarWeekFrom.getStart()) < 0) {
+                            calendarWeekFrom = new CalendarWeek(kwFrom.intValue(), kwtoYear - 1);
+                        } else {
+                            kwtoYear++;
+                        }
                     }
 
                     // From 50 to 2 on a 2023 date spans week 50 of 2023 through week 2 of 2024.
