@@ -130,7 +130,7 @@ public class ListControlAccess extends SuperTypeNode {
 					callBooleanMethod(vis.getImplementation(), controlName, value, false);
 					result = isTrue;
 				} else { // no visualizer, use the list info of the style
-					callBooleanMethod(communicator.getRootType().getStyle().getListInfo(), controlName, value, true);
+					callBooleanMethod(visType.getStyle().getListInfo(), controlName, value, true);
 				}
 			}
 		} else { // ([type,] controlName, value, controlName, value, ...)
@@ -160,7 +160,7 @@ public class ListControlAccess extends SuperTypeNode {
 						callBooleanMethod(vis.getImplementation(), controlName, value, false);
 						result = isTrue;
 					} else { // no visualizer, use the list info of the style
-						callBooleanMethod(communicator.getRootType().getStyle().getListInfo(), controlName, value, true);
+						callBooleanMethod(visType.getStyle().getListInfo(), controlName, value, true);
 					}
 				}
 			}
