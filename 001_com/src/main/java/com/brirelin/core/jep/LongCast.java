@@ -46,7 +46,7 @@ public class LongCast extends PostfixMathCommand {
 	}
 
 	private Long convert(Number param) {
-		return new Long(((Double) param).longValue());
+		return new Long(param.longValue());
 	}
 
 	/**
