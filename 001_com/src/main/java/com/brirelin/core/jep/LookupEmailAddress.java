@@ -11,6 +11,7 @@ import com.brirelin.core.util.net.SMTPMXLookup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.ExecutionException;
@@ -62,11 +63,11 @@ public class LookupEmailAddress extends SuperTypeNode
         // 0 invalid is returned for this e-mail address
         // 1 valid is returned for this e-mail address 
         // 2 ok is returned for this e-mail address but server will not verifyed / or service is unreachable
-        case 4: ignoreEmpty = getBooleanValue(stack.pop());
+        case 5: ignoreEmpty = getBooleanValue(stack.pop());
         // The cases fall through. Arguments are popped in reverse, so the full argument order is
         // addresses, level, time, unit, ignoreEmpty.
-        case 3: unit = getUnit(stack.pop());
-                time = getTime(stack.pop());
+        case 4: unit = getUnit(stack.pop());
+        case 3: time = getTime(stack.pop());
         // The level is cast to Double. It stays 3 when omitted.
         case 2: level = ((Double)stack.pop()).intValue();        
         case 1:  
@@ -103,7 +104,7 @@ public class LookupEmailAddress extends SuperTypeNode
                     
                     if (result == null) 
                     {              
-                        final boolean res = SMTPMXLookup.isAddressValid(addresses, ignoreEmpty, time, unit, level);
+                        final boolean res = SMTPMXLookup.isAddressValid(Collections.singletonList(address), ignoreEmpty, time, unit, level);
                         if (res) 
                         {
                             isValid = validInt;
