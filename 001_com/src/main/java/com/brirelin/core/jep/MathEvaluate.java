@@ -41,6 +41,8 @@ public class MathEvaluate extends BrirelinMathCommand {
         mathExpression = stack.pop();
         param = stack.pop();
         break;
+      default:
+        throw new ParseException(getClass() + " Invalid number of parameters! 2 or 3 are required!");
     }
 
     if (param.equals(NULL._null)) {
