@@ -74,8 +74,8 @@ public class NodeCopyForceSerialization extends SuperTypeNode {
             for (int i = 0; i < arrayResult.size(); i++) {
               Object aResult = arrayResult.get(i);
 
-              if (out == NULL._null) {
-                stack.push(SuperTypeNode.isFalse);
+              if (aResult == NULL._null) {
+                success = false;
               } else {
                 Type resultType = (Type) aResult;
                 addToResultBag(communicator, resultType);
