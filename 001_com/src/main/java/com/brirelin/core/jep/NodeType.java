@@ -49,7 +49,11 @@ public class NodeType extends SuperTypeNode {
       baseType = ((ListType) baseType).getEditingType();
     }
 
-    // Only the first match is used. If none matches, nothing is pushed on the stack.
+    if (xPath == null) {
+      throw new ParseException(getClass() + " Invalid parameter type");
+    }
+
+    // Only the first match is used. If none matches, NULL is pushed on the stack.
     List resultList = TypePathExecuter.getInstance().processXPath(baseType, xPath.trim(), false);
 
     if (resultList.size() > 0) {
@@ -57,6 +61,8 @@ public class NodeType extends SuperTypeNode {
       addToResultBag(communicator, resultType);
       // return the classname
       stack.push(resultType.getClass().getName());
+    } else {
+      stack.push(NULL._null);
     }
   }
 }
