@@ -107,7 +107,7 @@ public class Position extends SuperTypeNode{
 		 }
 		 
 		
-		 if(curNumberOfParameters >=0 || curNumberOfParameters <=2)
+		 if(curNumberOfParameters >=0 && curNumberOfParameters <=2)
 		 {
 		    st.push(result);
 		 }
