@@ -153,6 +153,7 @@ public class RemoveListItem extends SuperTypeNode {
                                 }
                             }
                         }
+                        success = new Double(1);
                     }
                 } else if (param instanceof Number && param2 instanceof ListType) {
                     if (comm.isExecute()) {
@@ -170,13 +171,14 @@ public class RemoveListItem extends SuperTypeNode {
                                     list.getDOM().fireActionPerformed(action);
                                 }
                             }
+                            success = new Double(1);
                         } catch (ListModificationException e) {
                             throw new ParseException(getClass() + " unable to remove one or more items from list!");
                         }
                     }
                 }
             }
-            // The two-argument form never sets success, so it pushes 0.
+            // The two-argument form sets success once its removals have run in execute mode.
             st.push(success);
         } else {
             // Thrown when there is neither a target type nor a root type.
