@@ -35,7 +35,7 @@ public class Round extends com.brirelin.core.jep.BrirelinMathCommand {
 		double erg = 0.0;
 
 		if (this.curNumberOfParameters == 1) {
-			// A non-Number single argument leaves erg at 0.0, so the result is 0.
+			// A non-Number single argument is rejected like in the two-argument form.
 			value2 = inStack.pop();// the value
 
 			if (value2 instanceof Number) {
@@ -45,6 +45,10 @@ public class Round extends com.brirelin.core.jep.BrirelinMathCommand {
 				double faktor = Math.pow(10, nachkommastellen);
 				// The factor is 10^0 = 1, so this is plain Math.round: 2.5 gives 3, -2.5 gives -2.
 				erg = Math.round(f * faktor) / faktor;
+			} else {
+				throw new ParseException(this.getClass()
+						+ " Invalid parameter type! expect number not:"
+						+ (value2 == null ? null : value2.getClass()));
 			}
 		} else if (this.curNumberOfParameters == 2) {
 			// The places were pushed last, so they come off first.

@@ -29,8 +29,8 @@ public class Round extends BrirelinMathCommand {
         Object param2 = null;
         Object param3 = null;
         double result = 0;
-        // With one parameter the value is rounded to a whole number. A non-number leaves the
-        // result at 0 without an error.
+        // With one parameter the value is rounded to a whole number. A non-number is rejected
+        // like in the two-parameter form.
         if (curNumberOfParameters == 1) {
             param2 = stack.pop();
             if (param2 instanceof Number) {
@@ -39,6 +39,8 @@ public class Round extends BrirelinMathCommand {
                 double faktor = Math.pow(10d,nachkommastellen);
                 // Math.round rounds halves upward: 2.5 gives 3, -2.5 gives -2.
                 result = Math.round(number * faktor)/faktor;
+            } else {
+                throw new ParseException(getClass() + " Invalid parameter type! expect number not:" + param2.getClass());
             }
         }
         else if (curNumberOfParameters == 2) {
