@@ -173,9 +173,9 @@ public String format( String s, String fmt )
     }
     else if(value instanceof List)
     {
-      // value is still typed Object here, so Java picks format(Object, String) at compile time;
-      // the list reaches the formatter as one object.
-      result = format(value, fmt);
+      // value is cast to List so that format(List, String) is chosen and the list's elements
+      // reach the formatter as separate arguments.
+      result = format((List)value, fmt);
     }
     else if(value instanceof Double)
     {
