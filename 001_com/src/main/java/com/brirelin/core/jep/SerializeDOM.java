@@ -69,7 +69,7 @@ public class SerializeDOM extends SuperTypeNode {
 				otherBaseType = TypePathExecuter.getInstance().getTypeForXPath(baseType, xPath.trim(), true, false);
 			}
 			
-			// The flag is set on the document fingerprint before serializing and is not reset
+			// The flag is set on the document fingerprint before serializing and is reset
 			// afterwards.
 			baseType.getDOM().getFingerPrint().setSerializeBrireLinPI(serializeCustomPIs);
 
@@ -83,9 +83,10 @@ public class SerializeDOM extends SuperTypeNode {
 				try {
 					xml = baseType.getDOM().serialize().toString();
 				} catch (ValidationException e) {
-					// We can ignore it
+					LogRegistry.getInstance().error(getClass(), e);
 				}
 			}
+			baseType.getDOM().getFingerPrint().setSerializeBrireLinPI(true);
 
 			if (xml != null) {
 				st.push(xml);

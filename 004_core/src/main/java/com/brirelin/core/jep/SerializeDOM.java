@@ -88,13 +88,14 @@ public class SerializeDOM extends SuperTypeNode  {
             if (otherBaseType != null) {
                 xml = DOMHelper.prettyPrint(otherBaseType);
             } else {
-                // A validation failure here is dropped without logging and results in JEP NULL.
+                // A validation failure here is logged and results in JEP NULL.
                 try {
                     xml = ((Type)communicator.getRootType()).getDOM().serialize(true).toString();
                 } catch (ValidationException e) {
-                    // empty on purpose
+                    LogRegistry.getInstance().error(getClass(),e);
                 }
             }
+            ((Type)communicator.getRootType()).getDOM().getFingerPrint().setSerializeBrireLinPI(true);
             if (xml != null) {
                 stack.push(xml);
             } else {
