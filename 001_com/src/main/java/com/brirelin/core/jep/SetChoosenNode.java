@@ -27,13 +27,15 @@ public class SetChoosenNode extends BrirelinMathCommand{
 		 Object o1,o2;
 		 switch(curNumberOfParameters){
 			 case 1:
-				 // Each target pops its own value and pushes its own result.
+				 // The single value is applied to every target and one result is pushed.
 				 int s = targets.size();
+				 o1 = st.pop();
+				 Stack results = new Stack();
 				 for(int t=0;t<s;t++){
-					 o1 = st.pop();
 					 o2 = targets.get(t);
-					 dispatch(comm,st,o1,o2);
+					 dispatch(comm,results,o1,o2);
 				 }
+				 st.push(results.isEmpty() ? SuperTypeNode.isFalse : results.pop());
 				 break;
 			case 2:
 				// The node or xPath to choose is on top of the stack, the node whose choice is set

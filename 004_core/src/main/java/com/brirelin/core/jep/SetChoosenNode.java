@@ -35,9 +35,12 @@ public class SetChoosenNode extends BrirelinMathCommand {
     case 1:
       o1 = stack.pop();
       int s = targets.size();
+      // The choice is applied to every target, and one result is pushed.
+      Stack results = new Stack();
       for (int t = 0; t < s; t++) {
-        dispatch(communicator, stack, o1, targets.get(t));
+        dispatch(communicator, results, o1, targets.get(t));
       }
+      stack.push(results.isEmpty() ? SuperTypeNode.isFalse : results.pop());
       break;
     case 2:
       o2 = stack.pop();
