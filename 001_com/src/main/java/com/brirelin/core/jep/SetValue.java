@@ -68,6 +68,8 @@ public class SetValue extends SuperTypeNode {
 				}
 			}
 			break;
+		default:
+			throw new ParseException("Invalid number of parameters: " + curNumberOfParameters);
 		}
 		// On success the value itself is pushed, otherwise the NULL sentinel. Without execution,
 		// success stays false.
