@@ -63,6 +63,8 @@ public class SetVisible extends BrirelinMathCommand {
 			} else {
 				targets = null;
 			}
+		} else {
+			throw new ParseException("setVisible expects one to three arguments");
 		}
 		if (communicator.isExecute() && targets != null) {
 
