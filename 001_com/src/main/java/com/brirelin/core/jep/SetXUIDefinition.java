@@ -35,7 +35,7 @@ public class SetXUIDefinition extends BrirelinMathCommand {
 					// An empty key removes the property from each target; any other key sets it
 					// with the value.
 					if(key ==null || key.toString().length() == 0){
-						tType.getStyle().removeProperty(key.toString());
+						tType.getStyle().removeProperty(String.valueOf(value));
 					}else{
 						tType.getStyle().setProperty(key, value);
 					}
