@@ -92,11 +92,11 @@ public class SimpleDateFormat extends BrirelinMathCommand {
             Date date = null;
             if (param1 instanceof Date) {
             	date = (Date)param1;
-            } else	if (BrireLinDateTools.isISODateTime((String)param1)) {
+            } else	if (param1 instanceof String && BrireLinDateTools.isISODateTime((String)param1)) {
             	date = BrireLinDateTools.parseISODate((String)param1);
             }
             	// A user's locale takes precedence over the document's global date-time pattern.
-            	if (communicator.getDoc().getUser() != null) {
+            	if (date != null && communicator.getDoc().getUser() != null) {
             		nvalue = communicator.getDoc().getUser().getLocale().formatDateTimeShort(date);
             	} else {
             		if (date != null)
@@ -137,7 +137,7 @@ public class SimpleDateFormat extends BrirelinMathCommand {
             } else if ((param2 instanceof String && param3 instanceof String)) {            
             	try {
             	
-    				nvalue = format(param1,param2);
+    				nvalue = format(param1,param3);
             	
 				} catch (ParseException e) {
 					throw new org.nfunk.jep.ParseException(getClass() + " Invalid parameter type");
