@@ -40,8 +40,8 @@ public class Sum extends BrirelinMathCommand {
 		// Tracks the type of the last contributing value. If every argument is NULL it stays
 		// undefined, and 0.0 is pushed.
 		int resultType = undefiendType;
-		// Arguments are popped last-first, so strings join in reverse order: sum("a","b") gives
-		// "ba".
+		// Arguments are popped last-first, so strings are prepended to keep argument order:
+		// sum("a","b") gives "ab".
 		for (int i = 0; i < curNumberOfParameters; ++i) {
 			param = stack.pop();
 			if (param != NULL._null && param != null) {
@@ -96,12 +96,12 @@ public class Sum extends BrirelinMathCommand {
 	                    result += ((Number) (aVal)).doubleValue();
 	                    resultType = numberResultType;
                 	} else if (aVal instanceof String) {
-                		stringResult.append(aVal.toString());
+                		stringResult.insert(0, aVal.toString());
 	                    resultType = stringResultType;
                 	}
                 }
                 else if (param instanceof String) {
-                	stringResult.append(param.toString());
+                	stringResult.insert(0, param.toString());
                     resultType = stringResultType;
                 }
                 else
