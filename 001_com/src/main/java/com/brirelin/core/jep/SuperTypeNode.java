@@ -234,7 +234,7 @@ public abstract class SuperTypeNode extends BrirelinMathCommand
 					String buildedExpression = "";
 					if (!resultType.isNumber())
 					{
-						buildedExpression = "\"" + resultType.getValue() + "\"";
+						buildedExpression = "\"" + String.valueOf(resultType.getValue()).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 					} else
 					{
 						buildedExpression = resultType.getValue();
