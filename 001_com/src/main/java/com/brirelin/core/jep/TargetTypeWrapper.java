@@ -47,6 +47,10 @@ public class TargetTypeWrapper extends BrirelinMathCommand
 				tt = new TargetType(targetType.getDOM().getType((String)param1));
 			}
 		}
+		else
+		{
+			for (int i = 0; i < curNumberOfParameters; i++) stack.pop();
+		}
 		if(tt == null) stack.push(NULL._null);
 		else stack.push(tt);
 	}
