@@ -28,7 +28,7 @@ public class Translate extends BrirelinMathCommand
 		String result = "";
 
 		/* Check if we have enough parameters */
-		if (curNumberOfParameters >= 3)
+		if (curNumberOfParameters >= 3 && curNumberOfParameters % 2 == 1)
 		{
 			ArrayList pars = new ArrayList(curNumberOfParameters);
 
