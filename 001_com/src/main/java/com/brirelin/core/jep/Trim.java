@@ -96,7 +96,7 @@ public class Trim extends BrirelinMathCommand
 
 			if (source.equals(toSearchFor)) return "";
 			if (source.startsWith(toSearchFor)) start = toSearchFor.length();
-			if (source.endsWith(toSearchFor)) end = source.length() - toSearchFor.length();
+			if (source.endsWith(toSearchFor)) end = Math.max(start, source.length() - toSearchFor.length());
 
 			return source.substring(start, end);
 		}
