@@ -80,6 +80,8 @@ public class UserInfo extends BrirelinMathCommand
 				//real property
 				//find user
 				Object cRes2 = mathCommunicator.getRootType().getClientProperty("USER_"+type+" "+uuid);
+				if( cRes2 == null )
+					cRes2 = mathCommunicator.getRootType().getClientProperty("USER_null "+type);
 				if( cRes2 == NULL._null || cRes2 == null ) {
 					value = "NO_INFORMATION";
 					break;//ends in exist false
@@ -87,6 +89,8 @@ public class UserInfo extends BrirelinMathCommand
 				value = evalInfo(aId,(IUser) cRes2);
 				break;
 			case 0: //nothing get instance Id
+				if (user == null)
+						throw new ParseException(getClass() + "no user");
 				value = user.toString();
 				break;
 		}
