@@ -512,6 +512,8 @@ public class KeyKeyRefManager
         if (keyRefDef != null)
         {
             SchemaKeyRef keyRef = keyRefDef.getSchemakeyRef();
+            if (keyRef.getKey() == null)
+                return;
             KeyContextWrapper context = new KeyContextWrapper(KeyContainer
                 .createContext(type, keyRef.getKey().getSchemaElement()));
             KeyContainer keyContainer = (KeyContainer) getKeyTable().get(
