@@ -178,6 +178,7 @@ public class Log4JLogRegistry implements Logger {
 			if (object instanceof FileAppender) {
 				FileAppender f = (FileAppender) object;
 				f.setFile(url);
+				f.activateOptions();
 				found = true;
 			}
 		}
