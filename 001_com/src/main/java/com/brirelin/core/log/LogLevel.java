@@ -2,6 +2,7 @@ package com.brirelin.core.log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -21,10 +22,15 @@ public enum LogLevel {
       if (StringUtils.containsIgnoreCase(levelConfig, LogLevel.ALL.name())) {
         levels.add(LogLevel.ALL);
       } else {
-        // Entries are not trimmed, so "ERROR, INFO" fails on " INFO".
+        // Entries are trimmed, and entries that name no level are skipped.
         String[] values = levelConfig.split(",");
         for (String val : values) {
-          LogLevel ll = getLevel(val);
+          LogLevel ll;
+          try {
+            ll = getLevel(val.trim());
+          } catch (IllegalArgumentException e) {
+            ll = null;
+          }
           if (ll != null) {
             levels.add(ll);
           }
@@ -39,7 +45,7 @@ public enum LogLevel {
     if (level != null) {
       // valueOf throws IllegalArgumentException for unknown names, so only a null input returns
       // null.
-      logLevel = LogLevel.valueOf(level.toUpperCase());
+      logLevel = LogLevel.valueOf(level.toUpperCase(Locale.ROOT));
     }
     return logLevel;
   }
