@@ -19,7 +19,7 @@ import java.text.MessageFormat;
  * nothing, except logFatals and the console helpers.
  */
 public class LogRegistry implements Logger {
-	private static LogRegistry _singleton;
+	private static volatile LogRegistry _singleton;
 	private Logger _logger = null;
 	private static org.apache.log4j.Logger _jdbcLogger;
 	private boolean _isDebug = false;
@@ -233,7 +233,7 @@ public class LogRegistry implements Logger {
 		if (BrireLinProperties.LOG_ENABLED) {
 			message = formatMessage(message,args);
 			toSysOutWrapper(aClass,message);
-			_logger.error(aClass, message);
+			_logger.fatal(aClass, message);
 		}
 	}
 	
