@@ -32,7 +32,7 @@ public class SimpleDateLayout extends DateLayout {
 	}
 
 	public boolean ignoresThrowable() {
-		return false;
+		return true;
 	}
 
 }
