@@ -47,6 +47,7 @@ public class RightsHandler{
     if (aRights!=null){
       
       handler.begin();
+      try {
       
       ResultImpl res= getAccessRightsDef();
 
@@ -127,8 +128,10 @@ public class RightsHandler{
         }
       }
 
-      // done() is reached only when every row was applied without an exception.
-      handler.done();
+      } finally {
+        // done() is reached even when applying a row throws an exception.
+        handler.done();
+      }
     }
   }
 

@@ -40,6 +40,7 @@ public class RightsHandler {
 			// Must run before evalTypes so that the handler's setup, such as XPath caching in
 			// DOMRightsHandler, is in place while paths are resolved.
 			handler.begin();
+			try {
 			ResultImpl res = getAccessRightsDef();
 			for (int r = 0; r < aRights.length; r++) {
 				String xpath = aRights[r][0];
@@ -132,7 +133,9 @@ public class RightsHandler {
 				}
 
 			}
-			handler.done();
+			} finally {
+				handler.done();
+			}
 
 		}
 	}
