@@ -90,7 +90,7 @@ public class ActionImpl extends ModelAction {
             }
 
                 if (tempTarget.getDOM().getController().isDebug())
-                FunctionLoggerFactory.getFunctionLogger().endAction("performed Expression result: " + theValue + " on: " + ((Type)target).getXPathLocation());
+                FunctionLoggerFactory.getFunctionLogger().endAction("performed Expression result: " + theValue + " on: " + tempTarget.getXPathLocation());
             
         }
     }
