@@ -248,7 +248,7 @@ public class ActionPerformEvent extends EventObject {
     public String getXPathLocation() {
         if (_componentID!=null)
             return _componentID;
-        if (getSource() instanceof Visualizer) {
+        if (getSource() instanceof Visualizer && ((Visualizer) getSource()).getModel()!=null) {
             return ((Visualizer) getSource()).getModel().getXPathLocation();
         }
         if (getSource() instanceof Type) {
