@@ -75,7 +75,7 @@ public class ConditionExpression extends AbstractCondition
      * A user class takes precedence over the formula. With neither one set, the result is false.
      */
     public boolean doesConcern(Type sourceType, boolean inclTargets, boolean checkSource) {
-        if (isUsingUserClass()) {
+        if (isUsingUserClass() && getUserCondition() != null) {
             return getUserCondition().doesConcern(sourceType);
         }
         return _formulaExpression != null && _formulaExpression.doesConcern(sourceType, inclTargets, checkSource);
@@ -191,9 +191,9 @@ public class ConditionExpression extends AbstractCondition
                 formulaCheck = _formulaExpression.isTrue(source, event, _useEventSourceAsBase, true);
             }
         }
-        // When a user class is set, its result replaces the formula result. The formula is still
+        // When a user condition is available, its result replaces the formula result. The formula is still
         // evaluated first.
-        if (isUsingUserClass()) {
+        if (isUsingUserClass() && getUserCondition() != null) {
             if (_useEventSourceAsBase) {
                 formulaCheck = getUserCondition().isTrue(source);
             } else {
