@@ -8,6 +8,7 @@ public class FormulaException extends Throwable{
 	private Throwable _nestedException;
 
 	public FormulaException(Throwable t) {
+		super(t);
 		this.setNestedException(t);
 	}
 
