@@ -232,7 +232,7 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 					return "";
 				}
 				else {
-					// Every push here must be matched by the pop after the try block.
+					// Every push here must be matched by the pop in the finally block.
 					getMathEvaluator().getCallStack().push(this);
 				}
 
@@ -259,8 +259,9 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 					// A parse error gives "0", which isTrue reads as false.
 					_formulaResult = "0";
 				}
-
-				getMathEvaluator().getCallStack().pop();
+				finally {
+					getMathEvaluator().getCallStack().pop();
+				}
 			}
 			else  {
 				// Without an evaluator, for example after the DOM was released, the display value
@@ -294,7 +295,7 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 			if (cachedResult != null) {
 				return cachedResult.toString();
 			}
-			return null;
+			return _formulaResult;
 		}
 
         // The string result replaces any object stored by evaluateObject.
@@ -611,7 +612,7 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 
 		// the referenced nodes are only evaluated when they are not known yet;
 		// domChanged resets them when a node is added.
-		if (_referencedExpressionNodes == null) {
+		if (_referencedExpressionNodes == null && getSource() != null) {
             Map<Type,Type> result = null;
 			try {
                 // The field is still null when it is passed here.
