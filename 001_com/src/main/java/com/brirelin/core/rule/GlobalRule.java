@@ -98,13 +98,12 @@ public class GlobalRule implements Cloneable, Serializable {
 			// if the condition is false then perform them instead of the standard actions
 			if (!conditionsOK) {
 				toggledConditionUsed = true;
-				// An exception from one inverse action aborts the loop, so later inverse actions
-				// are skipped silently.
+				// A failing inverse action is logged and the later inverse actions still run.
 				try {
 					// we must perform all inverse actions first, before firing standard actions
 					performInverseActions(eventSource, null);
 				} catch (RuleInvocationException e1) {
-					// ignore
+					LogRegistry.getInstance().warn(getClass(), e1.getMessage()); //$NON-NLS-1$
 				}
 			} 
 
@@ -192,7 +191,11 @@ public class GlobalRule implements Cloneable, Serializable {
 				}
 			}
 			if (performInverse) {
-				action.performInverse(eventSource, callStack, null);
+				try {
+					action.performInverse(eventSource, callStack, null);
+				} catch (RuleInvocationException e) {
+					LogRegistry.getInstance().warn(getClass(), e.getMessage()); //$NON-NLS-1$
+				}
 			}
 		}
 	}
