@@ -801,7 +801,7 @@ public class MathEvaluator {
 
   /**
    * Runs only while no custom map exists. A null URL leaves it null, so a later call tries again.
-   * Exceptions end the loading without a log entry here; registerFunction logs per-function
+   * Exceptions end the loading and are logged here; registerFunction logs per-function
    * failures itself.
    */
   public void initDefaultCustomFunctions() throws XMLParseException, SAXException, IOException {
@@ -813,7 +813,7 @@ public class MathEvaluator {
     			initFunctions(getCustomFunctions(), DOMHelper.createDocument(projFuncURL), true, true, getParser(), _nodeFunctionNames);
     		}
     	} catch (Exception e) {
-    		
+    		LogRegistry.getInstance().error(getClass(), e);
     	}
     }
   }
@@ -829,7 +829,7 @@ public class MathEvaluator {
    * Loaded once for all instances. If loading fails, the map stays empty or partial and is not
    * retried until releaseStatic.
    */
-  public static Map<String, PostfixMathCommandI> getBaseFunctions() {
+  public static synchronized Map<String, PostfixMathCommandI> getBaseFunctions() {
   	if (_baseFunctions == null) {
   		_baseFunctions = new ConcurrentHashMap<String, PostfixMathCommandI>();
   		try {
@@ -1168,7 +1168,7 @@ public class MathEvaluator {
       xuiProperties.put(MATH_VAR_DIRECT_PARENT_GROUP, user.getDirectParentGroups() != null ? new ArrayResult(user.getDirectParentGroups()) : new ArrayResult());
       xuiProperties.put(MATH_VAR_PARENT_GROUPS_IDS, user.getParentGroupsIds() != null ? new ArrayResult(user.getParentGroupsIds()) : new ArrayResult());
       xuiProperties.put(MATH_VAR_GROUPS, user.getGroups() != null ? new ArrayResult(user.getGroups()) : new ArrayResult());
-      xuiProperties.put(MATH_VAR_GROUP_IDS, user.getGroups() != null ? new ArrayResult(user.getGroupIDs()) : new ArrayResult());
+      xuiProperties.put(MATH_VAR_GROUP_IDS, user.getGroupIDs() != null ? new ArrayResult(user.getGroupIDs()) : new ArrayResult());
       xuiProperties.put(MATH_VAR_GROUP_NAMES, user.getGroupNames() != null ? ArrayUtil.toString(user.getGroupNames()) : "");
       xuiProperties.put(MATH_VAR_ABSTRACT_GROUP_IDS, user.getAbstractGroupIDs() != null ? new ArrayResult(user.getAbstractGroupIDs()) : new ArrayResult());
       xuiProperties.put(MATH_VAR_ABSTRACT_GROUP_UUIDS, user.getAbstractGroupUUIDs() != null ? new ArrayResult(user.getAbstractGroupUUIDs()) : new ArrayResult());
@@ -1317,13 +1317,13 @@ public class MathEvaluator {
     String upperVal = aValue.toUpperCase();
     // SEQUENCE= reads the DOM's connection manager, so it needs a non-null aType. The definition
     // is split around '.' into the two identity arguments.
-    if (upperVal.startsWith(VAR_PREFIX_SEQUENCE, 0)) {
+    if (aType != null && upperVal.startsWith(VAR_PREFIX_SEQUENCE, 0)) {
       String seqDef = aValue.substring(VAR_PREFIX_SEQUENCE.length(), aValue.length());
       String seq = ArrayUtil.getFirst(aType.getDOM().getConnectionManager().getDataBaseInfo().createIdentity(StringUtil.substringBefore(seqDef, "."), StringUtil.substringAfter(seqDef, ".")));
       varValue = seq;
     } else if (aType != null && upperVal.startsWith(VAR_PREFIX_FINGERPRINT)) {
       varValue = aType.getDOM().getFingerPrint().getProcessingInstruction(aValue.substring(VAR_PREFIX_FINGERPRINT.length(), aValue.length()));
-    } else if (aType != null && upperVal.startsWith(VAR_PREFIX_XPATH)) {
+    } else if (aType != null && upperVal.startsWith(VAR_PREFIX_XPATH) && !upperVal.startsWith(VAR_PREFIX_XPATH_VISUALIZER)) {
       boolean isNativeVal = false;
       boolean isOriginalValue = false;
       String xpath = null;
