@@ -849,6 +849,12 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        long type = getRuleType();
+        return 31 * (int)(type ^ (type >>> 32)) + getPriority();
+    }
+
     public int getScopeMask() {
         return _scopeMask;
     }
