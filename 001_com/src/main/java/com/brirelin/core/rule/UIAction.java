@@ -64,8 +64,7 @@ public class UIAction extends AbstractAction {
 	/**
 	 * Looks the method up by name and parameter classes on the runtime class of the target, so a
 	 * visualizer implementation and a Type are resolved separately. The result is kept in _method.
-	 * If a later lookup fails, the last method that was found is returned and no exception is
-	 * thrown.
+	 * If the lookup fails, a RuleInvocationException is thrown.
 	 */
 	protected Method getMethod(Object targetType) throws RuleInvocationException {
 		Class targetClass = null;
@@ -76,7 +75,7 @@ public class UIAction extends AbstractAction {
 		} catch (Exception e) {
 			riE = new RuleInvocationException(e, this, targetType);
 		}
-		if (_method == null && riE != null) {
+		if (riE != null) {
 			throw riE;
 		}
 		return _method;
@@ -163,7 +162,7 @@ public class UIAction extends AbstractAction {
 		// check if every method parameter as is boolean.
 		// In this case the default inverse method works
 		Class[] types = getParameterTypes();
-		for (int i = 0; i < types.length; i++) {
+		for (int i = 0; types != null && i < types.length; i++) {
 			if (types[i] != Boolean.class && types[i] != boolean.class) {
 				return false;
 			}
@@ -381,7 +380,8 @@ public class UIAction extends AbstractAction {
 			if (!ObjectUtils.equals(that.getMethodName(), this.getMethodName())) {
 				return false;
 			}
-			if (that.getParameterTypes().length != this.getParameterTypes().length) {
+			if ((that.getParameterTypes() == null ? 0 : that.getParameterTypes().length)
+					!= (this.getParameterTypes() == null ? 0 : this.getParameterTypes().length)) {
 				return false;
 			}
 		}

@@ -73,7 +73,7 @@ public class UIAction extends AbstractAction {
         catch (Exception e) {
             riE = new RuleInvocationException(e, this, targetType);
         }
-        if (_method == null && riE != null) {
+        if (riE != null) {
             throw riE;
         }
         return _method;
@@ -165,7 +165,7 @@ public class UIAction extends AbstractAction {
         // Inversable when every parameter is Boolean or boolean, e.g. setVisible(boolean).
         Class[] types = this.getParameterTypes();
 
-        for (int i = 0; i < types.length; i++) {
+        for (int i = 0; types != null && i < types.length; i++) {
             if (types[i] != Boolean.class && types[i] != boolean.class) {
                 return false;
             }
@@ -366,7 +366,8 @@ public class UIAction extends AbstractAction {
                 return false;
             }
 
-            if (that.getParameterTypes().length != this.getParameterTypes().length) {
+            if ((that.getParameterTypes() == null ? 0 : that.getParameterTypes().length)
+                    != (this.getParameterTypes() == null ? 0 : this.getParameterTypes().length)) {
                 return false;
             }
 
