@@ -506,7 +506,7 @@ public class ValidationException extends Exception
                     // prints "null".
                     if (listStr == null)
                         listStr = "";
-                    if (parList.isAnonymous() && listStr.equals(parList.getName()))
+                    if (parList.isAnonymous() && listStr.equals(parList.getName()) && captionFormGroup != null)
                         listStr = captionFormGroup.getStyle().getCaptionTitleLabel();
 
                     addText.append(listStr);
