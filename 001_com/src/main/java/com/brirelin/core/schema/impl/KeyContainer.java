@@ -380,7 +380,7 @@ public static Type getFirstSelectorChild(SchemaNode schemaParent, Type aType) {
 		Iterator it = _keyRefs.values().iterator();
 		while (it.hasNext()) {
 			Hashtable refsHash = (Hashtable) it.next();
-			Iterator elements = refsHash.values().iterator();
+			Iterator elements = refsHash.keySet().iterator();
 			while (elements.hasNext()) {
 				SimpleType element = (SimpleType) elements.next();
 
@@ -395,7 +395,7 @@ public static Type getFirstSelectorChild(SchemaNode schemaParent, Type aType) {
 				}
 			}
 		}
-		return openKeyReferences.size() > 0;
+		return openKeyReferences.size() == 0;
 	}
 	
 	public boolean keyValueExist(String value) {
