@@ -242,7 +242,7 @@ public class TreeWalkingElementAnalyser {
 		if (schemaElement.isGlobal() ) {					
 			return getCurrentTypesToResolve().contains(schemaElement.getQName());
 		} else {
-			if (schemaElement.getRefName() != null && getCurrentTypesToResolve().contains(schemaElement.getRefName())){
+			if (schemaElement.getRefName() != null && getCurrentTypesToResolve().contains(SchemaComplexTypeImpl.createQName(schemaElement.getTargetNS(),schemaElement.getRefName()))){
 				return true;
 			} else if (schemaElement.isReferenceToGlobalType()
 				&& schemaElement.getNode().getType() == XSConstants.ELEMENT_DECLARATION) {

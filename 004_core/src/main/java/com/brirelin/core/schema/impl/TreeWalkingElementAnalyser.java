@@ -349,7 +349,8 @@ public class TreeWalkingElementAnalyser
             return getCurrentTypesToResolve().contains(schemaElement.getQName());
         }
         else if ((schemaElement.getRefName() != null)
-                && (getCurrentTypesToResolve().contains(schemaElement.getRefName())))
+                && (getCurrentTypesToResolve().contains(
+                        SchemaComplexTypeImpl.createQName(schemaElement.getTargetNS(), schemaElement.getRefName()))))
         {
             return true;
         }
