@@ -1522,7 +1522,7 @@ public class XMLSchemaImpl implements XMLSchema {
 							xmlNS.add(xmlNSText);
 						}
 					} else {
-						if (getRootType().getDOM()._enforcePrefixSerialization && isXuiDom) {
+						if (isXuiDom && getRootType().getDOM()._enforcePrefixSerialization) {
 							xmlNSText = "xmlns:" + prefix + "=" + '"' + uri + '"';
 						} else {
 							xmlNSText = "xmlns=" + '"' + uri + '"';
@@ -1678,8 +1678,10 @@ public class XMLSchemaImpl implements XMLSchema {
 				return "time";
 			case 10:
 				return "date";
-			case 12:
+			case 11:
 				return "gYearMonth";
+			case 12:
+				return "gYear";
 			case 13:
 				return "gMonthDay";
 			case 14:
