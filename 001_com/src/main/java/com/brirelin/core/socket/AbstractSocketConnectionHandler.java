@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 public class AbstractSocketConnectionHandler {
 
-  protected ObjectOutputStream _oos;
-  protected ObjectInputStream _ois;
-  protected boolean _isRunning = true;
+  protected volatile ObjectOutputStream _oos;
+  protected volatile ObjectInputStream _ois;
+  protected volatile boolean _isRunning = true;
 
   protected IMessageHandler _handler;
 
