@@ -2,6 +2,7 @@ package com.brirelin.core.socket;
 
 import com.brirelin.core.log.LogRegistry;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -44,7 +45,7 @@ public class ClientSocketConnectionHandler extends AbstractSocketConnectionHandl
   }
 
   /**
-   * Reads until shut down. A SocketException ends the loop, while other IOExceptions are logged
+   * Reads until shut down. A SocketException or end of stream ends the loop, while other IOExceptions are logged
    * and reading continues.
    */
   public void run() {
@@ -63,6 +64,9 @@ public class ClientSocketConnectionHandler extends AbstractSocketConnectionHandl
       catch (ClassNotFoundException e) {
       }
       catch (SocketException e) {
+        shutDown();
+      }
+      catch (EOFException e) {
         shutDown();
       }
       catch (IOException e) {
