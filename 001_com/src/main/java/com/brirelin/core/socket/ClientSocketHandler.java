@@ -36,7 +36,21 @@ public class ClientSocketHandler {
       _host = InetAddress.getLocalHost();
     }
     _socket = new Socket(_host.getHostName(), port);
-    _handler = new ClientSocketConnectionHandler(handler, this);
+    boolean connected = false;
+    try {
+      _handler = new ClientSocketConnectionHandler(handler, this);
+      connected = true;
+    }
+    finally {
+      if (!connected) {
+        try {
+          _socket.close();
+        }
+        catch (IOException closeFailure) {
+          LogRegistry.getInstance().printStackTrace(closeFailure);
+        }
+      }
+    }
   }
 
   public Socket getSocket() {
