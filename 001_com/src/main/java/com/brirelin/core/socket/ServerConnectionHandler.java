@@ -58,6 +58,9 @@ public class ServerConnectionHandler extends AbstractSocketConnectionHandler imp
     catch (ClassNotFoundException e) {
       LogRegistry.getInstance().printStackTrace(e);
     }
+    catch (RuntimeException e) {
+      LogRegistry.getInstance().printStackTrace(e);
+    }
 
     shutDown();
   }
