@@ -5,6 +5,7 @@ import com.brirelin.core.log.LogRegistry;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -80,9 +81,9 @@ public class ServerSocketHandler implements Runnable {
     getConnectionHandles().clear();
   }
 
-  public Map<String, AbstractSocketConnectionHandler> getConnectionHandles() {
+  public synchronized Map<String, AbstractSocketConnectionHandler> getConnectionHandles() {
     if (connectionHandles == null) {
-      connectionHandles = new HashMap<String, AbstractSocketConnectionHandler>();
+      connectionHandles = Collections.synchronizedMap(new HashMap<String, AbstractSocketConnectionHandler>());
     }
     return connectionHandles;
   }
@@ -105,7 +106,18 @@ public class ServerSocketHandler implements Runnable {
       try {
         if (server != null) {
           Socket socket = server.accept();
-          new ServerConnectionHandler(socket, this, _msgHandler);
+          try {
+            new ServerConnectionHandler(socket, this, _msgHandler);
+          }
+          catch (Exception e) {
+            LogRegistry.getInstance().error(getClass(), "Serversocket connection not set up. Reason: " + e.getLocalizedMessage(), LogRegistry.FILTER_CONTEXT.Error);
+            try {
+              socket.close();
+            }
+            catch (IOException ce) {
+              // nothing more to do for this connection
+            }
+          }
           Thread.sleep(1000);
         }
         else {
@@ -165,10 +177,13 @@ public class ServerSocketHandler implements Runnable {
    */
   public StringBuffer getInfo() {
     StringBuffer sb = new StringBuffer();
-    Iterator<Map.Entry<String, AbstractSocketConnectionHandler>> jarIterator=getConnectionHandles().entrySet().iterator();
-    while (jarIterator.hasNext()) {
-      Map.Entry<String, AbstractSocketConnectionHandler> entry = jarIterator.next();
-      sb.append(entry.getKey());
+    Map<String, AbstractSocketConnectionHandler> handles = getConnectionHandles();
+    synchronized (handles) {
+      Iterator<Map.Entry<String, AbstractSocketConnectionHandler>> jarIterator=handles.entrySet().iterator();
+      while (jarIterator.hasNext()) {
+        Map.Entry<String, AbstractSocketConnectionHandler> entry = jarIterator.next();
+        sb.append(entry.getKey());
+      }
     }
     return sb;
   }
