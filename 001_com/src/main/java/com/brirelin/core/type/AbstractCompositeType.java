@@ -1762,7 +1762,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                         // compare only with direct child's
                         originalFound = original.getDirectChild(editingTypeChild.getName());
                         if (originalFound != null) {
-                            original.setTemplate(editingTypeChild);
+                            originalFound.setTemplate(editingTypeChild);
                             setEditingTypes(editingTypeChild, originalFound);
                         }
                         else {
@@ -1820,7 +1820,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
             for (int c=0; c<cs; c++)
             {
                 AbstractType child = (AbstractType)((Type)children.get(c));
-                child.getTypeInfo(thisNode,level++,maxLevel);
+                child.getTypeInfo(thisNode,level+1,maxLevel);
             }
         }
         return thisNode;
