@@ -295,8 +295,13 @@ public abstract class AbstractListType
     {
       LogRegistry.getInstance().error(getClass(), e);
       copy = null;
+      if (!wasBinding) {
+        _DOM.setIsBinding(false);
+      }
     }
-    copy.setParent(this);
+    if (copy != null) {
+      copy.setParent(this);
+    }
     return copy;
   }
   
@@ -308,7 +313,9 @@ public abstract class AbstractListType
   public Type addNewChild(Object source, Type templateType, int targetIndex)
   {
     Type copy = copyType(templateType);
-    
+    if (copy == null) {
+      return null;
+    }
     return add(source, copy, targetIndex, true);
   }
   
@@ -340,7 +347,7 @@ public abstract class AbstractListType
     }
     if ((type == null) || (type == NULL_TYPE))
     {
-      for (int c = 0; c < size(); c++) {
+      for (int c = size() - 1; c >= 0; c--) {
         try
         {
           Type remType = (Type)get(c);
@@ -404,7 +411,9 @@ public abstract class AbstractListType
         for (int nc = c; nc < childrenToBind.size(); nc++)
         {
           Type newType = addNewChild((Type)childrenToBind.get(nc));
-          setDOMRecursive(newType);
+          if (newType != null) {
+            setDOMRecursive(newType);
+          }
         }
       }
     }
@@ -452,7 +461,7 @@ public abstract class AbstractListType
   {
     int from = getDirectChildrenSize() - 1;
     int to = from - count;
-    to = to < 0 ? 0 : to;
+    to = to < -1 ? -1 : to;
     for (int i = from; i > to; i--) {
       try
       {
@@ -985,7 +994,7 @@ public abstract class AbstractListType
   {
     Type currChild = aChildType;
     Type parent = currChild.getParent();
-    if ((parent != null) && (!parent.isList()))
+    while ((parent != null) && (!parent.isList()))
     {
       currChild = currChild.getParent();
       if (currChild != null) {
@@ -1874,14 +1883,17 @@ public abstract class AbstractListType
   
   public boolean retainAll(Collection c)
   {
-    Iterator all = c.iterator();
-    while (all.hasNext())
+    boolean changed = false;
+    Object[] all = toArray();
+    for (int i = 0; i < all.length; i++)
     {
-      Type element = (Type)all.next();
-      if (!getList().contains(element)) {
+      Type element = (Type)all[i];
+      if (!c.contains(element)) {
         try
         {
-          removeChild(element);
+          if (removeChild(element)) {
+            changed = true;
+          }
         }
         catch (ListModificationException e)
         {
@@ -1889,7 +1901,7 @@ public abstract class AbstractListType
         }
       }
     }
-    return true;
+    return changed;
   }
   
   public Iterator iterator()
@@ -1961,7 +1973,7 @@ public abstract class AbstractListType
     List children = this;
     if (children != null) {
       for (int c = 0; c < children.size(); c++) {
-        ((AbstractType)children.get(c)).getTypeInfo(thisNode, level++, maxLevel);
+        ((AbstractType)children.get(c)).getTypeInfo(thisNode, level + 1, maxLevel);
       }
     }
     return thisNode;

@@ -440,8 +440,13 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 		} catch (CloneNotSupportedException e) {
 			LogRegistry.getInstance().error(this.getClass(), e);
 			copy = null;
+			if (!wasBinding) {
+				_DOM.setIsBinding(false);
+			}
 		}
-		copy.setParent(this);
+		if (copy != null) {
+			copy.setParent(this);
+		}
 		return copy;
 	}
 
@@ -467,6 +472,9 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 	 */
 	public Type addNewChild(Object source, Type templateType, int targetIndex) {
 		Type copy = copyType(templateType);
+		if (copy == null) {
+			return null;
+		}
 		// The added item counts as copied only when a template was given.
 		return add(source, copy, targetIndex, true, templateType != null);
 	}
@@ -574,7 +582,9 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 					// given this list's DOM throughout.
 					for (int nc = c; nc < childrenToBind.size(); nc++) {
 						Type newType = this.addNewChild(childrenToBind.get(nc));
-						setDOMRecursive(newType);
+						if (newType != null) {
+							setDOMRecursive(newType);
+						}
 					}
 				}
 			} else {
@@ -1525,7 +1535,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 		Type currChild = aChildType;
 		Type parent = currChild.getParent();
 
-		if (parent != null && !parent.isList()) {
+		while (parent != null && !parent.isList()) {
 			currChild = currChild.getParent();
 			if (currChild != null) {
 				parent = currChild.getParent();
@@ -2733,19 +2743,22 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 	 */
 	@Override
 	public boolean retainAll(final Collection c) {
-		final Iterator all = c.iterator();
+		boolean changed = false;
+		final Object[] all = toArray();
 
-		while (all.hasNext()) {
-			final Type element = (Type) all.next();
-			if (!getList().contains(element)) {
+		for (int i = 0; i < all.length; i++) {
+			final Type element = (Type) all[i];
+			if (!c.contains(element)) {
 				try {
-					this.removeChild(element);
+					if (this.removeChild(element)) {
+						changed = true;
+					}
 				} catch (ListModificationException e) {
 					return false;
 				}
 			}
 		}
-		return true;
+		return changed;
 	}
 
 	/**
@@ -2889,7 +2902,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 		if (children != null) {
 			for (int c = 0; c < children.size(); c++) {
 				Type child = (Type) children.get(c);
-				((AbstractType) child).getTypeInfo(thisNode, level++, maxLevel);
+				((AbstractType) child).getTypeInfo(thisNode, level + 1, maxLevel);
 			}
 		}
 
