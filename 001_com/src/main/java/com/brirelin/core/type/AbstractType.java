@@ -647,7 +647,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                     if (_hasChanged) {
                         return true;
                     }
-                    childs.add(this.getChoosenType());
+                    if (this.getChoosenType() != null) {
+                        childs.add(this.getChoosenType());
+                    }
                 } else {
                     if (_hasChanged) {
                         return true;
@@ -962,16 +964,16 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         } else  if (type.isList()) {
             children = ((ListType) type).getList();
             Type edType = ((ListType) type).getEditingType();
-            printTypeTree(edType, sb, level++);
+            printTypeTree(edType, sb, level + 1);
         }
 
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 Type type2 = children.get(i);
                 if (type.isList()) {
-                    printTypeTree(type2, sb, level);
+                    printTypeTree(type2, sb, level + 1);
                 } else {
-                    printTypeTree(type2, sb, level++);
+                    printTypeTree(type2, sb, level + 1);
                 }
             }
         }
@@ -1993,7 +1995,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
     public void setCodeSetValues(String url, String codeSetName, String[] values,
             String defaultSelection, boolean syncWithCodeEnum, boolean valueBasedSync) {
-        setCodeSetValues(url, codeSetName, values, defaultSelection, false, false, true);
+        setCodeSetValues(url, codeSetName, values, defaultSelection, syncWithCodeEnum, valueBasedSync, true);
     }
 
     private void setCodeSetValues(String url, String codeSetName, String[] values,
@@ -2086,7 +2088,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                 if (!isBinding && includingData && hasChanged) {
                     emptyType = ((CompositeType) this).getEmptyType();
                     emptyType.setParent(this);
-                    dom.fireDOMChanged(DOMChangeEvent.DOM_REMOVE_NODE(oldType));
+                    dom.fireDOMChanged(DOMChangeEvent.DOM_REMOVE_NODE(oldType), isTemporary);
                     dom.fireDOMChanged(DOMChangeEvent.DOM_ADD_NODE(emptyType), isTemporary);
                 }
             }

@@ -817,7 +817,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 				if (this._hasChanged) {
 					return true;
 				}
-				childs.add(getChoosenType());
+				if (getChoosenType() != null) {
+					childs.add(getChoosenType());
+				}
 			} else {
 				if (this._hasChanged) {
 					return true;
@@ -1183,21 +1185,14 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 		} else if (type.isList()) {
 			children = ((ListType) type).getList();
 			Type edType = ((ListType) type).getEditingType();			
-			printTypeTree(edType, sb, level++);
+			printTypeTree(edType, sb, level + 1);
 		}
 
 		if (children != null) {
 			for (int i = 0; i < children.size(); i++) {
 				Type type2 = (Type) children.get(i);
 
-				int i1;
-				if (type.isList()) {
-					i1 = level;
-				} else {
-					i1 = level;
-					level++;
-				}
-				printTypeTree(type2, sb, i1);
+				printTypeTree(type2, sb, level + 1);
 			}
 		}
 
@@ -2254,7 +2249,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 
 	public void setCodeSetValues(String url, String codeSetName, String[] values, String defaultSelection,
 	                             boolean syncWithCodeEnum, boolean valueBasedSync) {
-		setCodeSetValues(url, codeSetName, values, defaultSelection, false, false, true);
+		setCodeSetValues(url, codeSetName, values, defaultSelection, syncWithCodeEnum, valueBasedSync, true);
 	}
 
 	/**
@@ -2375,7 +2370,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 					// restore the empty holder
 					Type emptyType = ((CompositeType) this).getEmptyType();
 					emptyType.setParent(this);
-					dom.fireDOMChanged(DOMChangeEvent.DOM_REMOVE_NODE(oldType, source));
+					dom.fireDOMChanged(DOMChangeEvent.DOM_REMOVE_NODE(oldType, source), isTemporary);
 					dom.fireDOMChanged(DOMChangeEvent.DOM_ADD_NODE(emptyType, source), isTemporary);
 				}
 			}
