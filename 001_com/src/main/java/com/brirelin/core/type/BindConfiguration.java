@@ -31,7 +31,7 @@ public final class BindConfiguration
 	private boolean _reuseListItem = true;// reuse the existing list entry by default
 	private boolean _clearList = false;// clear list before binding
 	private boolean _listAppend = false;// if set to true the existing formatted children will not be deleted
-	private Boolean _ignoreNS = false;// whether a bind/lookup ignores the namespaces; null falls back to the global property
+	private Boolean _ignoreNS = null;// whether a bind/lookup ignores the namespaces; null falls back to the global property
 	
 	/**
 	 * bind hook for custom implementations
