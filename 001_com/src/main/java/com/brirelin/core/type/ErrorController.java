@@ -588,7 +588,7 @@ public final class ErrorController
         
         while( allErrors.hasMoreElements())
         {
-            List< com.brirelin.core.error.Error> errors = allErrors.nextElement();
+            List< com.brirelin.core.error.Error> errors = new ArrayList< com.brirelin.core.error.Error>( allErrors.nextElement());
             for( int e=0; e<errors.size(); e++)
             {
                 error = errors.get( e);
@@ -662,6 +662,7 @@ public final class ErrorController
                 
                 createAndFireValidationError( type, valEx);
             }
+            _unhandledValidationExceptions.clear();
         }
     }
     

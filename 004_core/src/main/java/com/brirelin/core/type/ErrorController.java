@@ -735,7 +735,7 @@ public final class ErrorController {
 		List<Error> errors;
 		Type source = null;
 		while (allErrors.hasMoreElements()) {
-			errors = allErrors.nextElement();
+			errors = new ArrayList<Error>(allErrors.nextElement());
 			for (int e = 0; e < errors.size(); e++) {
 				error = errors.get(e);
 				Type errorRaiser = error.getRaiser();
@@ -795,7 +795,7 @@ public final class ErrorController {
 	 * Fire unhandled validation exceptions.
 	 */
 	public void fireUnhandledValidationExceptions() {
-		// The parked table is not cleared here.
+		// The parked table is cleared once its exceptions are registered.
 		if (_unhandledValidationExceptions != null) {
 			Enumeration<Type> unhandErr = getUnhandledValidationExceptions().keys();
 			Type type;
@@ -807,6 +807,7 @@ public final class ErrorController {
 				valEx = (ValidationException) getUnhandledValidationExceptions().get(type);
 				createAndFireValidationError(type, valEx);
 			}
+			_unhandledValidationExceptions.clear();
 		}
 	}
 
