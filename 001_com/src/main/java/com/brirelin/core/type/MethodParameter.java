@@ -113,11 +113,22 @@ public class MethodParameter implements Serializable {
 		int counter = 0;
 		while (st.hasMoreElements()) {
 			String intString = st.nextToken();
-			intArray[counter] = new Integer(intString).intValue();
+			intArray[counter] = new Integer(intString.trim()).intValue();
 			counter++;
 		}
 
 		return intArray;
+	}
+
+	private Object createIntegerArray(String integerArrayString) {
+		StringTokenizer st = new StringTokenizer(integerArrayString, ",");
+		Integer integerArray[] = new Integer[st.countTokens()];
+		int counter = 0;
+		while (st.hasMoreElements()) {
+			integerArray[counter] = new Integer(st.nextToken().trim());
+			counter++;
+		}
+		return integerArray;
 	}
 
 	/**
@@ -290,6 +301,8 @@ public class MethodParameter implements Serializable {
 					returnValue = new Integer(_value);
 				} else if (_className.equals(TYPE_INT_ARRAY)) {
 					returnValue = createIntArray(_value);
+				} else if (_className.equals(TYPE_INTEGER_ARRAY)) {
+					returnValue = createIntegerArray(_value);
 				} else if (_className.equals(TYPE_COLOR)) {
 					returnValue = createColor(_value);
 				} else if (_className.equals(TYPE_VISUALIZER)) {
@@ -319,6 +332,8 @@ public class MethodParameter implements Serializable {
 				returnValue = new Integer(0);
 			} else if (_className.equals(TYPE_INT_ARRAY)) {
 				returnValue = new int[] {};
+			} else if (_className.equals(TYPE_INTEGER_ARRAY)) {
+				returnValue = new Integer[] {};
 			} else if (_className.equals(TYPE_COLOR)) {
 				returnValue = Color.black;
 			} else if (_className.equals(TYPE_TYPE)) {
