@@ -40,9 +40,9 @@ public class RelativeTypePath {
 		ArrayList<Type> toPath = new ArrayList<Type>();
 		
 		//Create fromPath
-		extractAccessPath (fromType,fromPath,listTypeIncludedDown,true);
+		extractAccessPath (fromType,fromPath,listTypeIncludedDown,includeRootList);
 		//Create toPath
-		extractAccessPath (toType,toPath,listTypeIncludedUp,true);
+		extractAccessPath (toType,toPath,listTypeIncludedUp,includeRootList);
 		
 		//Get the Common Root
 		Type commonRoot = getCommonRoot (fromPath,toPath);
