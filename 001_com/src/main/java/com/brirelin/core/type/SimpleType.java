@@ -258,9 +258,9 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	private void addSyncListener(Type type)
 	{
 		type.getOwnPropertyChangeSupport().addPropertyChangeListener("sync", this);
-		// Stores the first "sync" listener registered on the bound type, keyed by that type, in
+		// Stores this type, the "sync" listener registered on the bound type, keyed by that type, in
 		// the controller's map so it can be removed later.
-		PropertyChangeListener pl = type.getOwnPropertyChangeSupport().getPropertyChangeListeners("sync")[0];
+		PropertyChangeListener pl = this;
 		getDOM().getController().getSyncListeners().put(type, pl);
 	}
 
@@ -270,16 +270,14 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 		{
 			List<Type> toRemove = null;
 			HashMap<Type, PropertyChangeListener> map = getDOM().getController().getSyncListeners();
-			// Collects every type whose mapped listener is the given type, then removes the "sync"
-			// listener from each of them.
+			// Collects every type recorded as a "sync" source, then removes the given type's "sync"
+			// listener from each of them. The map keeps one listener per source, the last bound,
+			// so several types bound to one source are not told apart by it.
 			for (Map.Entry<Type, PropertyChangeListener> entry : map.entrySet())
 			{
-				if (entry.getValue() == type)
-				{
-					if (toRemove == null)
-						toRemove = new ArrayList<Type>();
-					toRemove.add(entry.getKey());
-				}
+				if (toRemove == null)
+					toRemove = new ArrayList<Type>();
+				toRemove.add(entry.getKey());
 			}
 			if (toRemove != null)
 			{
@@ -1018,6 +1016,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
                 case 34      :
                 case 36    : return true;
             }
+            return false;
         }
 		if(!getSchemaType().isSimple())
 			return false;
@@ -1179,7 +1178,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
                 sb.append(getStyle().getCodeSetLocation());
                 sb.append("#xpointer(");
                 sb.append(getStyle().getCodeSetXPointer());
-                    sb.append("[.="+getValue()+"])");
+                    sb.append("[.="+(getValue()==null?null:TextTools.replaceGlobalEntities(getValue()))+"])");
 
                     sb.append("\"");
             }
@@ -1220,13 +1219,13 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 			{
 				value = "";
 				//we only serialize default-empty nodes on some conditions...
-				if ((serializeEmptyContent || getParent().isChoice() && getParent().getChoosenType() == this) && getDOM().getGlobalDefinition().isSerializingSimpleDefaultNullValue())
+				if ((serializeEmptyContent || getParent() != null && getParent().isChoice() && getParent().getChoosenType() == this) && getDOM().getGlobalDefinition().isSerializingSimpleDefaultNullValue())
 				{
 					value = evalDefaultNullValue();
 				}
 			}
 			if (isCodeNullSet)
-				value = null;
+				value = "";
 
 			//any type content is appended without tags
 			if( isAnyType() )
@@ -1414,7 +1413,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 
     public void setValue(Object eventSource, String newValue, boolean isTemporary, boolean localeConversion, Stack callStack, Type context)
     {
-        setValue(eventSource, newValue, isTemporary, localeConversion, callStack, null, true);
+        setValue(eventSource, newValue, isTemporary, localeConversion, callStack, context, true);
     }
 
     private String formatToModel(String value, boolean localeConversion)
@@ -1771,7 +1770,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
                 SchemaKeyRef skr = refDef.getSchemakeyRef();
                 KeyContextWrapper context = new KeyContextWrapper(KeyContainer.createContext(this, skr.getKey().getSchemaElement()));
                 KeyContainer container = getDOM().getKeyKeyRefManager().getKeyContainer(getReferencedKeyName(), context);
-                Type refKey = container.getKeyTypeForValue(keyValue);
+                Type refKey = container != null ? container.getKeyTypeForValue(keyValue) : null;
 			    //no referenced key exists
                 if (refKey == null)
 			    {
@@ -1983,7 +1982,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
         List refDefs = getSchemaElement().getSchemaKeyRefs();
         for(int r=0; r<refDefs.size(); r++)
         {
-            KeyRefDefinition refDef = (KeyRefDefinition) refDefs.get(0);
+            KeyRefDefinition refDef = (KeyRefDefinition) refDefs.get(r);
             if (KeyContainer.isSelectorParent(refDef.getSelectorNode(),this))
             {
         	return refDef;
