@@ -199,7 +199,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	public Rule addRule(Rule rule) {
 		getRules().add(rule);
 		addToTypeRuleMap(rule);
-		_rulesSorted = true;
+		_rulesSorted = false;
 		return rule;
 	}
 
@@ -506,7 +506,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			if (!eventSource.isEmpty()) {
 				checkIndeterminateXPaths(eventSource);
 			}
-			if (!eventSource.isEmpty() && eventSource.getParent().isChoice()) {
+			if (!eventSource.isEmpty() && eventSource.getParent() != null && eventSource.getParent().isChoice()) {
 				eventSource = eventSource.getParent();
 			}
 			if (eventSource.isEmpty() && eventSource.getParent() != null) {
@@ -882,8 +882,8 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			boolean wasXuiCached = source.getDOM().isXPathCached();
 			source.getDOM().setXPathCached(true);
 			iixpaths = getIndeterminateXPaths().keys();
-			boolean doCheck = false;
 			while (iixpaths.hasMoreElements()) {
+				boolean doCheck = false;
 				String xpath = (String) iixpaths.nextElement();
 				XUIDefinition xuiDefinition = (XUIDefinition) getIndeterminateXPaths().get(xpath);
 				// For an xpath containing "//" only the part before "//" is compared against the
@@ -1389,7 +1389,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		// A dirty event fires only on a real transition. While blocked, the flag itself is not
 		// updated: a true is only recorded as a change while blocking, and a false does not clear
 		// it.
-		if (hasChanged != _hasChanged) {
+		if (hasChanged != _hasChanged && !_blockDirtyChange) {
 			fireDirtyChange(new DirtyChangeEvent(getDom(), hasChanged));
 		}
 		if (_blockDirtyChange) {
