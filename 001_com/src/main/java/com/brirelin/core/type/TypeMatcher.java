@@ -144,7 +144,6 @@ public  class TypeMatcher {
     				nodeGroup.add((Element)typePatternElementList.get(t));
     			}
     			else if(elPatStart > rEnd ||  isLast){
-    				t--;
     				break;
     			}
     			
@@ -189,9 +188,9 @@ public  class TypeMatcher {
 			if (match){
 				int rating = 0;
 				int gc = m.groupCount();
-				// Counts groups 0 to gc-1, and group 0 always counts. Example:
-				// "(a){1}(b){0,1}(c){1}" against "ac" gives "ac", "a", null, so the rating is 2.
-				for (int g=0; g<gc; g++){
+				// Counts groups 0 to gc, and group 0 always counts. Example:
+				// "(a){1}(b){0,1}(c){1}" against "ac" gives "ac", "a", null, "c", so the rating is 3.
+				for (int g=0; g<=gc; g++){
 					if (m.group(g)!=null)
 						rating++;
 				}				
