@@ -82,18 +82,20 @@ public class TypePathExecuter {
      * @param xpath
      */
     public static String getRelativeXPathLocation(String xpath) {
-        // With '[' and ']' as delimiters, even tokens are path text and odd tokens are predicate
-        // contents. Only "list" predicates are kept. Example: "//bla[2]/foo[list]" gives
+        // With '[' and ']' as delimiters, text outside brackets is path text and text inside is
+        // predicate contents. Only "list" predicates are kept. Example: "//bla[2]/foo[list]" gives
         // "//bla/foo[list]". An empty string gives null.
         StringTokenizer st = new StringTokenizer(xpath, PREDICATE_START
-                + PREDICATE_END);
+                + PREDICATE_END, true);
         String token = null;
         int counter = 0;
         String newXPath = null;
 
         while (st.hasMoreElements()) {
             token = st.nextToken();
-            if (counter % 2 == 0) {
+            if (token.equals(PREDICATE_START) || token.equals(PREDICATE_END)) {
+                counter++;
+            } else if (counter % 2 == 0) {
                 if (counter > 0) {
                     newXPath += token;
                 } else {
@@ -102,8 +104,6 @@ public class TypePathExecuter {
             } else if (token.equals(PREDICATE_LIST)) {
                 newXPath += PREDICATE_LIST_IDENTIFIER;
             }
-
-            counter++;
         }
 
         return newXPath;
