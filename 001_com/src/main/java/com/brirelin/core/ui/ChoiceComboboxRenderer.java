@@ -16,6 +16,8 @@ public class ChoiceComboboxRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         if (value instanceof ChoiceName) {
             setToolTipText(((ChoiceName) value).getTooltip());
+        } else {
+            setToolTipText(null);
         }
         return this;
     }
