@@ -98,6 +98,7 @@ public class ChoiceName {
             // Radio-button groups get NAME_NONE as the type name, other widgets an empty one.
             String noneName = holder.getStyle().isChoiceAsRadioButton() ? NAME_NONE : "";
             noneChoice = new ChoiceName(noneName, noneTxt);
+            noneChoice.setIsNone(true);
         }
         
         int off = 0;
