@@ -154,7 +154,7 @@ public class ClipBoard {
 				type.getDOM().getUndoManager().stopCompoundEdit();
 			}
 		} else if ( LogRegistry.getInstance().logWarnings() ) {
-			LogRegistry.getInstance().warn( ClipBoard.class.getClass(), 
+			LogRegistry.getInstance().warn( ClipBoard.class, 
              	"can't paste type:" + ( type != null ? type.getXPathLocation() : "null" ) + " into:" + ( wrapper != null ? wrapper.getXPathLocation() : "null" ) );
 		}
 		return pasted;

@@ -174,7 +174,7 @@ public class ClipBoard {
             }
         } else {
             if(LogRegistry.getInstance().logWarnings()) {
-                LogRegistry.getInstance().warn(ClipBoard.class.getClass(), "can't paste type:" + ((type != null) ? type.getXPathLocation() : "null") + " into:" + ((ctw != null) ? ctw.getXPathLocation() : "null"));
+                LogRegistry.getInstance().warn(ClipBoard.class, "can't paste type:" + ((type != null) ? type.getXPathLocation() : "null") + " into:" + ((ctw != null) ? ctw.getXPathLocation() : "null"));
             }
         }
         return pasted;
