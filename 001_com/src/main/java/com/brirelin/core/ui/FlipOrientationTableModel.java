@@ -282,9 +282,10 @@ public class FlipOrientationTableModel extends AbstractTableModel implements
 
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < columns; j++) {
-				// Assumes every value is a String or null. Each cell is followed by a tab, the
+				// Each value is converted to its display text. Each cell is followed by a tab, the
 				// last one included, and each row ends with "\n".
-				value = (String) getValueAt(i, j);
+				Object cell = getValueAt(i, j);
+				value = cell == null ? null : valueAtToString(cell);
 				buf.append(value == null ? "" : value);
 				buf.append("\t");
 			}

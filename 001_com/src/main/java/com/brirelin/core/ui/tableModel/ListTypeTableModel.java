@@ -17,6 +17,7 @@ import com.brirelin.core.ui.PrimitiveRowHeaderLabellingStrategy;
 import com.brirelin.core.ui.RowHeaderLabellingStrategy;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.ui.Visualizer;
+import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.IntroSpectionHelper;
 import com.brirelin.core.xui.ColumnInfo;
 import com.brirelin.core.xui.TableInfo;
@@ -231,15 +232,21 @@ public class ListTypeTableModel extends AbstractTableModel
      */
     public String getExcelTableData() {
         // Tab-separated text: every cell is followed by a tab, including the last one, and every
-        // row ends with a newline. For example, cells a,b / c,d give "a\tb\t\nc\td\t\n". Every
-        // cell value must be a String.
+        // row ends with a newline. For example, cells a,b / c,d give "a\tb\t\nc\td\t\n". Each
+        // value is converted to its display text, as FlipOrientationTableModel does.
         StringBuffer buf = new StringBuffer();
         String s = null;
         int rows = this.getRowCount();
         int cols = this.getColumnCount();
         for (int x = 0; x < rows; x++) {
             for (int y = 0; y < cols; y++) {
-                s = (String) getValueAt(x, y);
+                Object cell = getValueAt(x, y);
+                if (cell instanceof Type)
+                    s = cell instanceof SimpleType ? ((SimpleType) cell).getDisplayValue() : null;
+                else if (cell instanceof Object[])
+                    s = ArrayUtil.toString((Object[]) cell, ",", false);
+                else
+                    s = cell == null ? null : cell.toString();
                 buf.append(s == null ? "" : s);
                 buf.append("\t");
             }
