@@ -262,8 +262,12 @@ public class FontParams {
 
 	public Font createFont(String _componentFontProperty) {
 		// The key uses the unresolved values, for example Dialog with style -1 and size 12 gives
-		// "Dialog-112". The color is not part of the key, because Font holds no color.
+		// "Dialog-112", followed by the component property while style or size is unset. The
+		// color is not part of the key, because Font holds no color.
 		String fontKey = this.getFontName() + this.getFontStyle() + this.getFontSize();
+		if (this.getFontStyle() < 0 || this.getFontSize() < 0) {
+			fontKey += _componentFontProperty;
+		}
 		Font cachedFont = FontCache.getInstance().getCached(fontKey);
 		if (cachedFont == null) {
 			// Negative style and size are resolved only on a cache miss. On a hit, this object's
