@@ -71,8 +71,7 @@ public class FormlayoutDefaults implements LayoutConstants {
 		String[] defaults = FormlayoutDefaults.convertXUIRowColTableDefToFormTableDef(BrireLinProperties.getInstance()
 				.getXuiEditorFormLayoutRowDefaults());
 
-		this._defRowHeight = defaults[0] != null ? Double.parseDouble(defaults[0])
-				: this._defRowHeight;
+		this._defRowHeight = parseSize(defaults[0], this._defRowHeight);
 
 		this._defRowHorizAlgin = defaults[1]; // remains NULL if not set
 
@@ -81,8 +80,7 @@ public class FormlayoutDefaults implements LayoutConstants {
 		defaults = FormlayoutDefaults.convertXUIRowColTableDefToFormTableDef(BrireLinProperties.getInstance()
 				.getXuiEditorFormLayoutColDefaults());
 
-		this._defColWidth = defaults[0] != null ? Double.parseDouble(defaults[0])
-				: this._defColWidth;
+		this._defColWidth = parseSize(defaults[0], this._defColWidth);
 
 		this._defColHorizAlgin = defaults[1]; // remains NULL if not set
 
@@ -99,6 +97,19 @@ public class FormlayoutDefaults implements LayoutConstants {
 		this._defSepModernVertAlgin = BrireLinProperties.getInstance().
 				getXuiEditorFormLayoutSepModernDefaults();
 	
+	}
+
+	/**
+	 * Turns a converted size back into a number, keeping the fallback when no size is given.
+	 */
+	private static double parseSize(String size, double fallback) {
+		if (size == null)
+			return fallback;
+		if (size.equals(LayoutConstants.CONSTRAINT_FILL))
+			return FormlayoutDefaults.FILL;
+		if (size.equals(LayoutConstants.CONSTRAINT_PREF))
+			return FormlayoutDefaults.PREFERRED;
+		return Double.parseDouble(size);
 	}
 
 	public double getDefaultRowHeight() {
