@@ -109,8 +109,8 @@ public class TreeModel extends DefaultTreeModel {
             Type child = null;
             for (Iterator listIterator = childsList.iterator(); listIterator.hasNext();) {
                 child = (Type) listIterator.next();
-                this.buildTree(startNode, child, startType, true, true, position);
-                if (position != -1)
+                boolean added = this.buildTree(startNode, child, startType, true, true, position);
+                if (added && position != -1)
                     position++;
             }
         }
@@ -289,7 +289,7 @@ public class TreeModel extends DefaultTreeModel {
         TreeNode sourceNode = getNode(sourceType);
         TreeNode targetNode = getNode(targetType);
         if (sourceNode != null && targetNode != null) {
-            TreeNode parent = getNode(sourceType.getParent());
+            TreeNode parent = (TreeNode) targetNode.getParent();
             int targetIndex = parent.getIndex(targetNode);
             // DefaultMutableTreeNode.insert detaches the node from its old parent without firing a
             // removal event, so the parent is reloaded afterwards.
@@ -352,7 +352,7 @@ public class TreeModel extends DefaultTreeModel {
         TreeNode sourceNode = getNode(sourceType);
         TreeNode targetNode = getNode(targetType);
         if (sourceNode != null && targetNode != null) {
-            TreeNode parent = getNode(sourceType.getParent());
+            TreeNode parent = (TreeNode) targetNode.getParent();
             int targetIndex = parent.getIndex(targetNode);
             // Removed through the model so a removal event fires, and not released so it can be
             // reinserted.
