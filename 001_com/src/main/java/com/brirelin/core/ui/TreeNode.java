@@ -177,7 +177,7 @@ public class TreeNode extends DefaultMutableTreeNode implements PropertyChangeLi
                 int counter = 0;
                 int plSize = parentList.size();
                 while (counter < plSize) {
-                    if (this == parentList.get(counter)) {
+                    if (localType == parentList.get(counter)) {
                         found = true;
                         break;
                     }
@@ -272,7 +272,7 @@ public class TreeNode extends DefaultMutableTreeNode implements PropertyChangeLi
             // Matched by class name, so this package needs no compile-time reference to
             // NavigationTree.
             if (this.isRoot() && getType().getClass().getName().equals("com.brirelin.swing.ui.editor.NavigationTree$RootType")) {
-                return "root";
+                _name = "root";
             } else {
                 _name = getVisualName(getType());
             }
