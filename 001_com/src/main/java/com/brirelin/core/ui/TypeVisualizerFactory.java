@@ -798,7 +798,7 @@ public abstract class TypeVisualizerFactory {
 	}
 
 	public void releaseCache() {
-		Iterator<Document> docs = getVisualizers().keySet().iterator();
+		Iterator<Document> docs = new ArrayList<Document>(getVisualizers().keySet()).iterator();
 		while (docs.hasNext()) {
 			Document d = docs.next();
 			releaseCache(d);

@@ -742,7 +742,7 @@ abstract public class TypeVisualizerFactory
 
    public void releaseCache()
    {
-     Iterator<Document> docs = getVisualizers().keySet().iterator();
+     Iterator<Document> docs = new ArrayList<Document>(getVisualizers().keySet()).iterator();
      while(docs.hasNext()){
        releaseCache(docs.next());
      }
