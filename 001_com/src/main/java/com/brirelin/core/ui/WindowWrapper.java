@@ -24,8 +24,8 @@ public class WindowWrapper {
 
   /**
    * Maps each WindowListener to the InternalFrameEventDelegate built for it, so removal can find
-   * and unregister that same adapter instance. A second add of the same listener replaces the
-   * entry, and a later remove then unregisters only the newest adapter.
+   * and unregister that same adapter instance. A second add of the same listener is ignored, so a
+   * later remove unregisters its only adapter.
    */
   Hashtable _iFrameDelegates;
 
@@ -68,7 +68,10 @@ public class WindowWrapper {
     if(_windowHolder != null){
       _windowHolder.addWindowListener(l);
     } else if(_IFrameHolder != null){
-      // A new adapter on every add forwards each internal-frame callback to the WindowListener.
+      if(getIFrameDelegates().get(l) != null){
+        return;
+      }
+      // A new adapter on the first add forwards each internal-frame callback to the WindowListener.
       InternalFrameEventDelegate iFrameDelegate = new InternalFrameEventDelegate(l);
       getIFrameDelegates().put(l, iFrameDelegate);
       _IFrameHolder.addInternalFrameListener(iFrameDelegate);
@@ -224,7 +227,7 @@ public class WindowWrapper {
     }
 
     public void internalFrameOpened(InternalFrameEvent e) {
-      _windowListener.windowOpened( new WindowEvent(_windowHolder, InternalFrameEvent.INTERNAL_FRAME_OPENED));
+      _windowListener.windowOpened( new WindowEvent(_windowHolder, WindowEvent.WINDOW_OPENED));
     }
     
   }
