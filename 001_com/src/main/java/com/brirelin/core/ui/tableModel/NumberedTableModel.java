@@ -1,5 +1,7 @@
 package com.brirelin.core.ui.tableModel;
 
+import javax.swing.event.EventListenerList;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -12,6 +14,28 @@ public class NumberedTableModel implements TableModel, StackableTableModel {
      * Wrapped model. Column 0 is the added number column, so real columns shift right by one.
      */
     private TableModel theRealTableModel;
+
+    /**
+     * Listeners registered on this model.
+     */
+    private final EventListenerList theListeners = new EventListenerList();
+
+    /**
+     * Forwards events of the wrapped model with column indexes shifted right by one.
+     */
+    private final TableModelListener theForwarder = new TableModelListener() {
+        public void tableChanged(TableModelEvent e) {
+            int column = e.getColumn();
+            if (column != TableModelEvent.ALL_COLUMNS) column++;
+            TableModelEvent shifted = new TableModelEvent(NumberedTableModel.this,
+                e.getFirstRow(), e.getLastRow(), column, e.getType());
+            TableModelListener[] listeners =
+                (TableModelListener[]) theListeners.getListeners(TableModelListener.class);
+            for (int i = listeners.length - 1; i >= 0; i--) {
+                listeners[i].tableChanged(shifted);
+            }
+        }
+    };
 
     /**
      * Constructor for NumberedTableModel.
@@ -83,16 +107,22 @@ public class NumberedTableModel implements TableModel, StackableTableModel {
      * @see javax.swing.table.TableModel#addTableModelListener(TableModelListener)
      */
     public void addTableModelListener(TableModelListener l) {
-        // Listeners are registered on the wrapped model, so its events carry unshifted column
-        // indexes.
-        theRealTableModel.addTableModelListener(l);
+        // Events of the wrapped model are forwarded with column indexes shifted by one.
+        boolean first = theListeners.getListenerCount() == 0;
+        theListeners.add(TableModelListener.class, l);
+        if (first && theListeners.getListenerCount() > 0) {
+            theRealTableModel.addTableModelListener(theForwarder);
+        }
     }
 
     /**
      * @see javax.swing.table.TableModel#removeTableModelListener(TableModelListener)
      */
     public void removeTableModelListener(TableModelListener l) {
-        theRealTableModel.removeTableModelListener(l);
+        theListeners.remove(TableModelListener.class, l);
+        if (theListeners.getListenerCount() == 0) {
+            theRealTableModel.removeTableModelListener(theForwarder);
+        }
     }
     
     /** {@inheritDoc}
