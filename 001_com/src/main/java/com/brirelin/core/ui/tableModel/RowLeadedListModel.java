@@ -4,6 +4,7 @@ import com.brirelin.core.util.IntroSpectionHelper;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.event.EventListenerList;
 import javax.swing.table.TableModel;
 
 /**
@@ -72,6 +73,7 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
      */
     private int rowColOffset = 1;
     private HeaderStrategy _strategy = null;
+    private final EventListenerList listenerList = new EventListenerList();
 
     /**
      * Constructor for RowLeadedListModel.
@@ -80,7 +82,7 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
      */
     public RowLeadedListModel(TableModel aRealModel) {
         theRealTableModel = aRealModel;
-        // Registered as a listener, but tableChanged does nothing.
+        // Registered as a listener; tableChanged passes events on with shifted column indexes.
         theRealTableModel.addTableModelListener(this);
     }
 
@@ -102,7 +104,7 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
      * @see javax.swing.table.TableModel#isCellEditable(int, int)
      */
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        if (columnIndex == 0)
+        if ((columnIndex == 0) && (rowColOffset != 0))
             return false;
         return theRealTableModel
             .isCellEditable(rowIndex, columnIndex - rowColOffset);
@@ -112,7 +114,7 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
      * @see javax.swing.table.TableModel#getColumnClass(int)
      */
     public Class getColumnClass(int columnIndex) {
-        if (columnIndex == 0)
+        if ((columnIndex == 0) && (rowColOffset != 0))
             return Integer.class;
         return theRealTableModel.getColumnClass(columnIndex - rowColOffset);
     }
@@ -144,7 +146,7 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
      * @see javax.swing.table.TableModel#setValueAt(Object, int, int)
      */
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        if (columnIndex != 0)
+        if ((columnIndex != 0) || (rowColOffset == 0))
             theRealTableModel
                 .setValueAt(aValue, rowIndex, columnIndex - rowColOffset);
     }
@@ -167,21 +169,30 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
      * @see javax.swing.table.TableModel#addTableModelListener(TableModelListener)
      */
     public void addTableModelListener(TableModelListener l) {
-        // Listeners go to the wrapped model, so its events carry unshifted column indexes.
-        theRealTableModel.addTableModelListener(l);
+        // Listeners receive the wrapped model's events with column indexes shifted to this model.
+        listenerList.add(TableModelListener.class, l);
     }
 
     /**
      * @see javax.swing.table.TableModel#removeTableModelListener(TableModelListener)
      */
     public void removeTableModelListener(TableModelListener l) {
-        theRealTableModel.removeTableModelListener(l);
+        listenerList.remove(TableModelListener.class, l);
     }
 
     /**
      * @see javax.swing.event.TableModelListener#tableChanged(TableModelEvent)
      */
     public void tableChanged(TableModelEvent e) {
+        int col = e.getColumn();
+        if (col != TableModelEvent.ALL_COLUMNS)
+            col += rowColOffset;
+        TableModelEvent shifted =
+            new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), col, e.getType());
+        TableModelListener[] ls =
+            (TableModelListener[]) listenerList.getListeners(TableModelListener.class);
+        for (int i = 0; i < ls.length; i++)
+            ls[i].tableChanged(shifted);
     }
 
     /**
