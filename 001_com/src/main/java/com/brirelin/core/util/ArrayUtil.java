@@ -721,13 +721,15 @@ public final class ArrayUtil {
             return "";
         }
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (int i = 0; i < arr.length; i++) {
             if (skipNull && arr[i] == null) {
                 continue;
             }
-            if (sb.length() > 0 && delimiter != null) {
+            if (!first && delimiter != null) {
                 sb.append(delimiter);
             }
+            first = false;
             sb.append(arr[i]);
         }
         return sb.toString();
