@@ -224,19 +224,23 @@ Z 					Time zone 		(RFC822timezone) 				-0800
 						{
 							sVal = sourceSection.getValue();							
 							// This applies only when the source pattern also has an am/pm section.
-							// 12 becomes "00", any other nonzero hour gets 12 added ("03" becomes
-							// "15"), and 0 keeps its text.
+							// With AM, 12 becomes "00"; with PM, any other nonzero hour gets 12
+							// added ("03" becomes "15"). Other hours and 0 keep their text.
 							Section amPMSection = sourceSection.getSection(df._sections, ampmMarker);
 							if(amPMSection != null && sVal != null)
 							{
 								int intVal = StringUtil.getInt(sVal);
+								String marker = amPMSection.getValue() == null ? "" : amPMSection.getValue().trim().toUpperCase();
 								if(intVal != 0)
 								{
 									if(intVal == 12)
 									{
-										sVal = "00";
+										if(marker.startsWith("A"))
+										{
+											sVal = "00";
+										}
 									}									
-									else
+									else if(marker.startsWith("P"))
 									{
 										sVal = String.valueOf(intVal + 12);
 									}
@@ -252,9 +256,10 @@ Z 					Time zone 		(RFC822timezone) 				-0800
 							sVal = sourceSection.getValue();
 							if(sVal != null)
 							{						
-								// Twelve is subtracted from the 24-hour value, so "15" becomes
-								// "3".
-								sVal = String.valueOf((StringUtil.getInt(sVal) - 12));
+								// The 24-hour value is taken modulo twelve, so "15" becomes
+								// "3", and "0" or "12" become "12".
+								int h12 = StringUtil.getInt(sVal) % 12;
+								sVal = String.valueOf(h12 == 0 ? 12 : h12);
 							}
 						}
 					}					
