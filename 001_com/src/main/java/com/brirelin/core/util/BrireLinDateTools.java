@@ -928,13 +928,15 @@ public class BrireLinDateTools
    private static DateFormat evalIsoDateFormatter(String dateStr)
    {
       String timePattern = "";
-      // Length 10 is a bare date, 19 adds time to the second, and 21 to 29 add one to nine
-      // fraction digits after the dot.
+      // Length 10 is a bare date, 16 adds time to the minute (written with seconds, as an ISO
+      // date-time needs them), 19 adds time to the second, and 21 to 29 add one to nine fraction
+      // digits after the dot.
       switch (dateStr.length())
       {
          case 10:
             timePattern = "yyyy-MM-dd";
             break;
+         case 16:
          case 19:
             timePattern = "yyyy-MM-dd'T'HH:mm:ss";
             break;
