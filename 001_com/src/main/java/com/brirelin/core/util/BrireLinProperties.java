@@ -1175,7 +1175,7 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 
     buffer.append(indent);
 		buffer.append(XML_CONST_KEY);
-		buffer.append(key);
+		buffer.append(escapeXMLText(key));
 		buffer.append(XML_CONST_KEY_END);
     buffer.append(CONST_NEWLINE);
 
@@ -1192,7 +1192,7 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 
           buffer.append(indent);
           buffer.append(XML_CONST_VALUE);
-          buffer.append(valueTokenizer.nextElement().toString());
+          buffer.append(escapeXMLText(valueTokenizer.nextElement().toString()));
           buffer.append(XML_CONST_VALUE_END);
 
           buffer.append(CONST_NEWLINE);
@@ -1204,6 +1204,20 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 		buffer.append(CONST_NEWLINE);
 		return buffer.toString();
 	}
+
+  private static String escapeXMLText(String text)
+  {
+    StringBuffer escaped = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      if (c == '&') escaped.append("&amp;");
+      else if (c == '<') escaped.append("&lt;");
+      else if (c == '>') escaped.append("&gt;");
+      else escaped.append(c);
+    }
+    return escaped.toString();
+  }
 
   /**
    * Writes the GUI metrics as one mutable property whose values are name:rectangle lines, the
@@ -2615,7 +2629,7 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
     
     public boolean isUsingDefaultUIFactory()
     {
-        return getStringProperty(PROPERTY_UI_FACTORY).equals(DEFAULT_FACTORY_CLASS_NAME);
+        return getUIFactoryClassName().equals(DEFAULT_FACTORY_CLASS_NAME);
     }
 
 	/**
@@ -4305,7 +4319,7 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 	}
 
   public boolean isDefaultContext() {
-    return _context == DEFAULT_CONTEXT;
+    return _context == null ? DEFAULT_CONTEXT == null : _context.equals(DEFAULT_CONTEXT);
   }
 
   public String getXPathEncodingMode()
