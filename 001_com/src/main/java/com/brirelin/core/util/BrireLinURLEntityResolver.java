@@ -12,7 +12,8 @@ import org.apache.xerces.xni.parser.XMLInputSource;
 
 /**
  * Resolves the entities a schema includes or imports against the schema's URL and loads them
- * in the session of the caller: the session's cookies go along with each request.
+ * in the session of the caller: the session's cookies go along with each request to the
+ * schema's host.
  */
 public class BrireLinURLEntityResolver implements XMLEntityResolver {
 
@@ -39,10 +40,14 @@ public class BrireLinURLEntityResolver implements XMLEntityResolver {
         }
         URL url = base != null ? new URL(base, location) : new URL(location);
         URLConnection connection = url.openConnection();
-        if (_cookies != null) {
+        if (_cookies != null && isSameHost(url)) {
             connection.setRequestProperty("Cookie", _cookies);
         }
         InputStream in = connection.getInputStream();
         return new XMLInputSource(id.getPublicId(), url.toExternalForm(), base != null ? base.toExternalForm() : null, in, null);
+    }
+
+    private boolean isSameHost(URL url) {
+        return _base != null && _base.getHost() != null && _base.getHost().equalsIgnoreCase(url.getHost());
     }
 }
