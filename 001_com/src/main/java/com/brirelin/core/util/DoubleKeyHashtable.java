@@ -1,5 +1,8 @@
 package com.brirelin.core.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.AbstractSet;
@@ -55,6 +58,35 @@ public class DoubleKeyHashtable implements Serializable {
         loadFactor = 0.75f;
         table = new Entry[11];
         threshold = (int) (table.length * loadFactor);
+    }
+
+    private synchronized void writeObject(ObjectOutputStream s) throws IOException {
+        s.defaultWriteObject();
+        s.writeInt(count);
+        for (int i = table.length; i-- > 0;) {
+            for (Entry e = table[i]; e != null; e = e.next) {
+                s.writeObject(e.key);
+                s.writeObject(e.key2);
+                s.writeObject(e.value);
+            }
+        }
+    }
+
+    private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+        s.defaultReadObject();
+        int n = s.readInt();
+        table = new Entry[Math.max((int) (n / loadFactor) + 1, 11)];
+        threshold = (int) (table.length * loadFactor);
+        for (int i = 0; i < n; i++) {
+            Object k1 = s.readObject();
+            Object k2 = s.readObject();
+            Object v = s.readObject();
+            int h1 = k1.hashCode();
+            int h2 = k2.hashCode();
+            int index = ((h1 ^ h2) & 0x7FFFFFFF) % table.length;
+            table[index] = new Entry(h1, k1, h2, k2, v, table[index]);
+            count++;
+        }
     }
 
     // ------------------------------------------------------------------ entry
