@@ -1112,7 +1112,7 @@ public int hashCode()
 
         dh.clear();
         System.gc();
-        try{wait(3000);}catch(Exception e){}
+        try{Thread.sleep(3000);}catch(Exception e){}
         Hashtable ah = new Hashtable();
         long start = System.currentTimeMillis();
         for (int i=0; i<v.length;i++)
@@ -1132,7 +1132,7 @@ public int hashCode()
         System.out.println("ht:"+(start2-start));
         ah = null;
         System.gc();
-        try{wait(3000);}catch(Exception e){}
+        try{Thread.sleep(3000);}catch(Exception e){}
         start2 = System.currentTimeMillis();
         for (int i=0; i<v.length;i++)
         {
@@ -1148,7 +1148,7 @@ public int hashCode()
         long end = System.currentTimeMillis();
 
         System.gc();
-                try{wait(3000);}catch(Exception e){}
+                try{Thread.sleep(3000);}catch(Exception e){}
         System.out.println("dt:"+(end-start2));
     }
 
