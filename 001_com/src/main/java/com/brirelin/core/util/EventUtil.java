@@ -176,9 +176,9 @@ public class EventUtil
 		}
 		else if (def.length()>0)
 		{
-			// A single character yields its char value. "S" gives 83, which equals KeyEvent.VK_S,
-			// but lower-case "s" gives 115, which is not VK_S.
-			return (int)(def.charAt(0));
+			// A single character yields the char value of its upper-case form. "S" and "s" both
+			// give 83, which equals KeyEvent.VK_S.
+			return (int)(Character.toUpperCase(def.charAt(0)));
 		}
 		return -1;
 	}
