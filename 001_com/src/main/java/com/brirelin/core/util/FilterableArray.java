@@ -110,7 +110,7 @@ public class FilterableArray {
 
 		public ColumnFilter getColumnFilter(String colName) {
 			for (int i = 0; i < _colFilters.length; i++) {
-				if (_colFilters[i].colName == colName) return _colFilters[i];
+				if (_colFilters[i].colName == colName || (colName != null && colName.equals(_colFilters[i].colName))) return _colFilters[i];
 			}
 			return null;
 		}
@@ -203,7 +203,7 @@ public class FilterableArray {
 
  	/**
  	 * -1 means no cached count. Every filter setter resets it so the next getRowCount refilters.
- 	 * addRow and deleteRow leave it untouched.
+ 	 * addRow and deleteRow reset it as well.
  	 */
  	private int rowCount = -1;
 	private FilterableArray.TableFilter _tableFilter;
@@ -220,6 +220,7 @@ public class FilterableArray {
 
 	public void addRow(Object[] rowColumns) {
 		getData().add(rowColumns);
+		setCachedRowCount(-1);
 	}
 
 	/**
@@ -233,6 +234,8 @@ public class FilterableArray {
 					doFilter(_rowsToFilterOut);
 				else
 					doFilter();
+			} else {
+				setFilterMapping(null);
 			}
 			setCachedRowCount(_filterMapping != null ? _filterMapping.length : getData().size());
 			return getCachedRowCount();
@@ -295,6 +298,7 @@ public class FilterableArray {
 
 	public void deleteRow(int selectedRow) {
 		getData().remove(selectedRow);
+		setCachedRowCount(-1);
 	}
 
 	/**
@@ -464,7 +468,7 @@ public class FilterableArray {
 		int itCount = 0; 
 		if (rowCount == -1) rowCount = rows;
 		if (startRow == -1) startRow = 0;
-		String[][] result = new String[rowCount-startRow][cols];
+		String[][] result = new String[Math.max(0, Math.min(rowCount, rows - startRow))][cols];
 		for (int i = startRow; (i < rows) && (itCount < rowCount); i++,itCount++) {
 			for (int j = 0; j < cols; j++) {
 				Object value = getValueAt(i,j);

@@ -151,7 +151,7 @@ public class FilterableTableModel extends AbstractTableModel implements
 
     public ColumnFilter getColumnFilter(String colName) {
       for (int i = 0; i < _colFilters.length; i++) {
-        if (_colFilters[i].colName == colName) {
+        if (_colFilters[i].colName == colName || (colName != null && colName.equals(_colFilters[i].colName))) {
           return _colFilters[i];
         }
       }
@@ -239,6 +239,8 @@ public class FilterableTableModel extends AbstractTableModel implements
         } else {
           doFilter();
         }
+      } else {
+        setFilterMapping(null);
       }
 
       setCachedRowCount(_filterMapping != null ? _filterMapping.length

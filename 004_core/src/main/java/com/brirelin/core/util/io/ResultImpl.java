@@ -2976,7 +2976,7 @@ public class ResultImpl extends ResultList implements IResult {
 
 		public ResultColumnFilter getColumnFilter(String colName) {
 			for (int i = 0; i < _colFilters.length; i++) {
-				if(_colFilters[i].colName == colName)
+				if(_colFilters[i].colName == colName || (colName != null && colName.equals(_colFilters[i].colName)))
 					return _colFilters[i];
 			}
 			return null;
