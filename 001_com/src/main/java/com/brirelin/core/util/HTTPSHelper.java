@@ -89,10 +89,11 @@ public class HTTPSHelper {
 
 		// compose user and password from the URL into a Basic authorization header
 		if(serverURL.getUserInfo() != null){
-			// Split at the last colon, so "a:b:c" gives user "a:b" and password "c". The user info
-			// must contain a colon, or substring(0,-1) throws.
-			String authUser = serverURL.getUserInfo().substring(0, serverURL.getUserInfo().lastIndexOf(":"));
-			String authPass = serverURL.getUserInfo().substring((serverURL.getUserInfo().lastIndexOf(":") + 1));
+			// Split at the last colon, so "a:b:c" gives user "a:b" and password "c". Without a
+			// colon the whole user info is the user and the password is empty.
+			int sep = serverURL.getUserInfo().lastIndexOf(":");
+			String authUser = sep < 0 ? serverURL.getUserInfo() : serverURL.getUserInfo().substring(0, sep);
+			String authPass = sep < 0 ? "" : serverURL.getUserInfo().substring(sep + 1);
 			String userAuth = authUser + ":" + authPass;
 	 
 			// set the Authorization header
@@ -103,16 +104,19 @@ public class HTTPSHelper {
 		// Milliseconds since the request started, used only for the info logs.
 		curTime = currentTime.getTime()-startTime.getTime();
 
-		if (LogRegistry.getInstance().logInfos()) LogRegistry.getInstance().info(HTTPSHelper.class,"start sending data to:" + serverURL.toString() + " " + curTime);
+		if (LogRegistry.getInstance().logInfos()) LogRegistry.getInstance().info(HTTPSHelper.class,"start sending data to:" + (serverURL.getUserInfo() == null ? serverURL.toString() : serverURL.toString().replace(serverURL.getUserInfo() + "@", "")) + " " + curTime);
 
 		DataOutputStream printout = new DataOutputStream(connection.getOutputStream());		
+		try {
 		byte[] raw = content.getBytes("UTF-8");
 		if (isZipped) {
 			raw = BrireLinProperties.zip(raw);
 		}
 		printout.write(raw);		
 		printout.flush();
+		} finally {
 		printout.close();
+		}
 
 		currentTime = new Date();
 		curTime = currentTime.getTime()-startTime.getTime();
@@ -131,6 +135,7 @@ public class HTTPSHelper {
 		}
 		
 		DataInputStream input = new DataInputStream(inputStream);
+		try {
 		String line;
 		// The reader decodes with the platform default charset.
 		BufferedReader inputReader = new BufferedReader(new InputStreamReader(input));
@@ -148,7 +153,9 @@ public class HTTPSHelper {
 		curTime = currentTime.getTime()-startTime.getTime();
 		if (LogRegistry.getInstance().logInfos()) LogRegistry.getInstance().info(HTTPSHelper.class,"server response received:" + curTime);
 
-		input.close();
 		return buffer.toString();
+		} finally {
+		input.close();
+		}
 	}
 }
