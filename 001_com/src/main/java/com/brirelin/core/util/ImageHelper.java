@@ -230,7 +230,7 @@ public class ImageHelper {
 	 * @return String
 	 */
 	public static String getHTMLSpacerImageTag(Document dom) {
-		return "<img class=\"spacerImage\" width=\"4px\" alt=\"\" src =\"_images/transp.gif\"</img>";
+		return "<img class=\"spacerImage\" width=\"4px\" alt=\"\" src =\"_images/transp.gif\"></img>";
 	}
 
 	/**
@@ -653,8 +653,8 @@ public class ImageHelper {
 	}
 	
 	/**
-	 * The Clear pass empties the pixels, then the SrcOver fill paints all of them black, so the
-	 * result is an opaque black image of the given size.
+	 * The Clear pass empties the pixels, and the SrcOver fill with a fully transparent colour leaves
+	 * them so, so the result is a transparent image of the given size.
 	 */
 	public static BufferedImage createTranspImg(int width, int height ){
 		BufferedImage bi = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
@@ -665,7 +665,7 @@ public class ImageHelper {
 		g2d.fillRect (0, 0, width, height);
 		
 		g2d.setComposite(AlphaComposite.SrcOver); 
-		g2d.setColor (Color.black); 
+		g2d.setColor (new Color(0, 0, 0, 0)); 
 		g2d.fillRect (0, 0, width, height); 
 		
 		return bi;
