@@ -127,7 +127,7 @@ public final class IntroSpectionHelper
 	}
 	public static Object callFunktionFromJSON(String json) {
 		FunctionWrapper fw = getInstance().new FunctionWrapper(json);
-		return callFunktion(null,fw);
+		return callFunktion(fw.getCalleClassName(),null,null,fw.getName(),fw.getClasses(),fw.getObjects());
 	}
 	public static Object callStaticFunktionFromJSON(String json,ClassLoader cl) throws Throwable {
 		FunctionWrapper fw = getInstance().new FunctionWrapper(json);
@@ -275,7 +275,22 @@ public final class IntroSpectionHelper
 			functionParams[p] = aParam;
 			functionParamsClasses[p] = aParam==null?Object.class:aParam.getClass();
 		}
-		return callStaticFunktion(className,functionName,functionParamsClasses,functionParams);
+		return callStaticFunktion(className,functionName,getMatchingParameterClasses(className,functionName,functionParamsClasses),functionParams);
+	}
+	private static Class[] getMatchingParameterClasses(String className,String functionName,Class[] classes) {
+		try {
+			Class callerClass = Class.forName(className);
+			try {
+				return callerClass.getMethod(functionName,classes).getParameterTypes();
+			} catch (NoSuchMethodException e) {
+			}
+			Method[] methods = callerClass.getMethods();
+			for (int m=0;m<methods.length;m++)
+				if (methods[m].getName().equals(functionName) && ClassUtils.isAssignable(classes,methods[m].getParameterTypes(),true))
+					return methods[m].getParameterTypes();
+		} catch (Throwable t) {
+		}
+		return classes;
 	}
 
 	public static Object callStaticFunktion(String className,String functionName,Class[] functionParamsClasses,Object[] functionParams,ClassLoader classLoader) {
@@ -475,7 +490,7 @@ public final class IntroSpectionHelper
 						instance = callClassConstructor.newInstance(classParams);		
 					}
 				}
-				catch (Exception e) {
+				catch (NoSuchMethodException e) {
 					// no exactly matching constructor: fall back to an assignment-compatible one
 					Constructor callClassConstructor = MethodUtils.getMatchingAccessibleConstructor(callClass,constructorParamClasses);
 					if (callClassConstructor!=null) {
@@ -598,7 +613,7 @@ public final class IntroSpectionHelper
 	public static String getClassName(java.lang.Class forClass) {
 		String packagename = forClass.getPackage().getName();		
 		String fullQ = forClass.getName();
-		return fullQ.substring(packagename.length());
+		return packagename.length()==0?fullQ:fullQ.substring(packagename.length()+1);
 	}
 	/**
 	 * creates an object constructor Set from a List
@@ -840,7 +855,7 @@ public final class IntroSpectionHelper
 		int counter = 0;
 		while (st.hasMoreElements()) {
 			String intString = (String)st.nextToken();
-			intArray[counter] = new Integer((String)intString);
+			intArray[counter] = new Integer(((String)intString).trim());
 			counter++;
 		}
 		return intArray;
@@ -981,9 +996,11 @@ public final class IntroSpectionHelper
 				} 
 				catch (IllegalAccessException ex) 
 				{
+					LogRegistry.getInstance().error(IntroSpectionHelper.class,"can't call method:" + methodName + " " + ex.getMessage());
 				}
 				catch (InvocationTargetException ite) 
 				{
+					LogRegistry.getInstance().error(IntroSpectionHelper.class,"can't call method:" + methodName + " " + ite.getTargetException());
 				}
 			}
 		}

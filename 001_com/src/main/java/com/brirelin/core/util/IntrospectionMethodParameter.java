@@ -42,14 +42,14 @@ public class IntrospectionMethodParameter implements Serializable {
      * @return object Int Array
      */
     private Object createIntArray(String intArrayString){
-    	// StringTokenizer skips empty tokens and doesn't trim, so "1,,2" gives {1, 2} while "1, 2"
-    	// throws NumberFormatException.
+    	// StringTokenizer skips empty tokens, and each token is trimmed, so "1,,2" and "1, 2" both
+    	// give {1, 2}.
     	java.util.StringTokenizer st = new java.util.StringTokenizer(intArrayString,",");
     	int[] intArray = new  int[st.countTokens()];
     	int counter=0;
     	while(st.hasMoreElements()){
     		String intString = st.nextToken();
-			intArray[counter] = new Integer(intString).intValue();
+			intArray[counter] = new Integer(intString.trim()).intValue();
 			counter++;
     	}
     	return intArray;

@@ -126,9 +126,9 @@ public final class IntroSpectionHelper {
 	public static Object callFunktionFromJSON(String json, ClassLoader cl) {
 		IntroSpectionHelper _instance = IntroSpectionHelper.getInstance();
 		FunctionWrapper fw = _instance.new FunctionWrapper(json, cl);
-		// The result is the boxed success flag of callFunktion(Object, FunctionWrapper), not the
-		// return value of the called method.
-		return callFunktion(null, fw);
+		// The instance is created from the class name through its public no-argument constructor,
+		// and the result is the return value of the called method, or null when the call fails.
+		return callFunktion(createObject(fw.getCalleClassName(), null, null, cl), fw.getName(), fw.getClasses(), fw.getObjects());
 	}
 
 	public static Object callStaticFunktionFromJSON(String json, ClassLoader cl) throws Throwable {
@@ -332,14 +332,32 @@ public final class IntroSpectionHelper {
 		for (int p = 0; p < params.length; p++) {
 			Object aParam = params[p];
 			functionParams[p] = aParam;
-			// Parameter classes are the runtime classes of the values, and Class.getMethod needs
-			// an exact match. An Integer 5 gives Integer.class, so a method declared with int is
-			// not found. A null value gives Object.class and only matches a parameter declared as
-			// Object.
+			// Parameter classes are the runtime classes of the values. A null value gives
+			// Object.class.
 			functionParamsClasses[p] = aParam == null ? Object.class : aParam.getClass();
 		}
 
-		return callStaticFunktion(className, functionName, functionParamsClasses, functionParams);
+		return callStaticFunktion(className, functionName, getMatchingParameterClasses(className, functionName, functionParamsClasses),
+				functionParams);
+	}
+
+	private static Class<?>[] getMatchingParameterClasses(String className, String functionName, Class<?>[] classes) {
+		// The parameter types of the method that the classes match exactly, or else with
+		// unboxing and widening, so an Integer 5 finds a method declared with int.
+		try {
+			Class<?> callerClass = Class.forName(className);
+			try {
+				return callerClass.getMethod(functionName, classes).getParameterTypes();
+			} catch (NoSuchMethodException e) {
+			}
+			for (Method m : callerClass.getMethods()) {
+				if (m.getName().equals(functionName) && ClassUtils.isAssignable(classes, m.getParameterTypes(), true)) {
+					return m.getParameterTypes();
+				}
+			}
+		} catch (Throwable t) {
+		}
+		return classes;
 	}
 
 	public static Object callStaticFunktion(String className, String functionName, Class<?>[] functionParamsClasses,
@@ -629,8 +647,8 @@ public final class IntroSpectionHelper {
 						Constructor<?> callClassConstructor = callClass.getConstructor(constructorParamClasses);
 						instance = callClassConstructor.newInstance(classParams);
 					}
-				} catch (Exception e) {
-					// This is reached when the exact lookup or its newInstance threw, and it falls
+				} catch (NoSuchMethodException e) {
+					// This is reached when the exact lookup found no constructor, and it falls
 					// back to MethodUtils for a matching accessible constructor. Exceptions from
 					// this newInstance go to the outer catch, which warns only when warnings are
 					// enabled.
@@ -748,9 +766,9 @@ public final class IntroSpectionHelper {
 	public static String getClassName(Class<?> forClass) {
 		String packagename = forClass.getPackage().getName();
 		String fullQ = forClass.getName();
-		// The package prefix is cut but its dot stays: java.util.Date gives ".Date", and a nested
+		// The package prefix and its dot are cut: java.util.Date gives "Date", and a nested
 		// class keeps its "$" name.
-		return fullQ.substring(packagename.length());
+		return packagename.length() == 0 ? fullQ : fullQ.substring(packagename.length() + 1);
 	}
 
 	@Deprecated
@@ -1047,14 +1065,14 @@ public final class IntroSpectionHelper {
 	}
 
 	private static Object createIntArray(String intArrayString) {
-		// Tokens are not trimmed, so "1,2,3" gives {1, 2, 3} while "1, 2" throws
-		// NumberFormatException. An empty string gives an empty array.
+		// Tokens are trimmed, so "1,2,3" and "1, 2, 3" both give {1, 2, 3}. An empty string gives
+		// an empty array.
 		java.util.StringTokenizer st = new java.util.StringTokenizer(intArrayString, ",");
 		int[] intArray = new int[st.countTokens()];
 		int counter = 0;
 		while (st.hasMoreElements()) {
 			String intString = st.nextToken();
-			intArray[counter] = new Integer(intString).intValue();
+			intArray[counter] = new Integer(intString.trim()).intValue();
 			counter++;
 		}
 		return intArray;
@@ -1243,7 +1261,9 @@ public final class IntroSpectionHelper {
 					methods[i].setAccessible(true);
 					return methods[i].invoke(callInstance, params);
 				} catch (IllegalAccessException ex) {
+					LogRegistry.getInstance().error(IntroSpectionHelper.class, "can't call method:" + methodName + " " + ex.getMessage());
 				} catch (InvocationTargetException ite) {
+					LogRegistry.getInstance().error(IntroSpectionHelper.class, "can't call method:" + methodName + " " + ite.getTargetException());
 				}
 			}
 		}
