@@ -98,6 +98,7 @@ public class LastFile
                 _xuiURL = null;
                 _rootName = null;                
             }   
+            finally { closeQuietly(inputStream); inputStream = null; }
             if (_xmlURL != null)
                 try
                 {                
@@ -112,6 +113,7 @@ public class LastFile
                     }
                     _xmlURL = null;
                 }
+                finally { closeQuietly(inputStream); inputStream = null; }
             if (_xuiURL != null)
                 try
                 {                
@@ -126,6 +128,7 @@ public class LastFile
                     }
                     _xuiURL = null;
                 }
+                finally { closeQuietly(inputStream); inputStream = null; }
         }                    
         else
         {            
@@ -135,6 +138,12 @@ public class LastFile
             _rootName = null;            
         }
      }
+    //--------------------------------------------------------------------------
+    private void closeQuietly(InputStream in)
+    {
+        if (in != null)
+            try { in.close(); } catch (java.io.IOException ex) {}
+    }
     //--------------------------------------------------------------------------
     private URL makeURL(String urlString)
     {
@@ -149,14 +158,17 @@ public class LastFile
             if (aURL != null && aURL.toExternalForm().indexOf("%20") != -1)
             {
                 String decoded = TextTools.replace(aURL.toExternalForm(), "%20",  " ");
-                aURL = getClass().getClassLoader().getResource(decoded);            
+                URL decodedURL = getClass().getClassLoader().getResource(decoded);
+                if (decodedURL != null)
+                    aURL = decodedURL;
             }    
             if (aURL == null)
             {
                 if (urlString.startsWith("."))
                 {
                     aURL = URLHelper.getInternalURL(urlString.substring(1, urlString.length()));
-                    aURL = URLHelper.getUserURL((urlString));
+                    if (aURL == null)
+                        aURL = URLHelper.getUserURL((urlString));
                 }    
                 else
                     aURL = URLHelper.getUserURL((urlString));        
