@@ -261,8 +261,17 @@ public class ListEntry implements IListeEntry<Object, Object>{
    */
   public boolean equals(Object obj) {
       if (_key == obj) return true;
-      if (obj instanceof ListEntry && _key.toString().equals(((ListEntry)obj)._key)) return true;
+      if (obj instanceof ListEntry) {
+        String key = getKey();
+        String other = ((ListEntry)obj).getKey();
+        return key == null ? other == null : key.equals(other);
+      }
       return false;
+  }
+
+  public int hashCode() {
+    String key = getKey();
+    return key == null ? 0 : key.hashCode();
   }
   
   public String toString() {
