@@ -95,24 +95,39 @@ public class Locale {
 	 * Uses the cached formatter, which every caller of this language shares.
 	 */
 	public String formatDate(Date date) {
-		return getDateFormater().format(date);
+		DateFormat df=getDateFormater();
+		synchronized (df) {
+			return df.format(date);
+		}
 	}
 	
 	public String formatTime(Date date) {
-		return getTimeFormater().format(date);
+		DateFormat df=getTimeFormater();
+		synchronized (df) {
+			return df.format(date);
+		}
 	}
   
   public String formatTimeShort(Date date) {
-    return getTimeFormaterShort().format(date);
+    DateFormat df=getTimeFormaterShort();
+    synchronized (df) {
+      return df.format(date);
+    }
   }
   
 	
 	public String formatDateTime(Date date) {
-		return getDateTimeFormater().format(date);
+		DateFormat df=getDateTimeFormater();
+		synchronized (df) {
+			return df.format(date);
+		}
 	}
   
   public String formatDateTimeShort(Date date) {
-    return getDateTimeFormaterShort().format(date);
+    DateFormat df=getDateTimeFormaterShort();
+    synchronized (df) {
+      return df.format(date);
+    }
   }
   
 	
