@@ -29,7 +29,7 @@ public class MRUMultiKeyMap implements Runnable {
             } else if (o1!=null) {
             	returnComp=-1;
             } else if (o2!=null) {
-            	returnComp=-1;
+            	returnComp=1;
             }
             return returnComp;
         }
@@ -124,8 +124,21 @@ public class MRUMultiKeyMap implements Runnable {
     }
     
     public synchronized void put(Object key, Object obj) {
-		put(key,obj,null,-1);
+		put(toMultiKey(key),obj,-1);
 	}
+
+    private static MultiKey toMultiKey(Object key) {
+        return key instanceof MultiKey ? (MultiKey)key : new MultiKey(new Object[]{key});
+    }
+
+    private void removeLru() {
+        CacheEntry e=lru;
+        if (lookupIndex.get(e.key1,e.key2,e.key3,e.key4)==e) lookupIndex.removeMultiKey(e.key1,e.key2,e.key3,e.key4);
+        else if (lookupIndex.get(e.key1,e.key2,e.key3)==e) lookupIndex.removeMultiKey(e.key1,e.key2,e.key3);
+        else if (lookupIndex.get(e.key1,e.key2)==e) lookupIndex.removeMultiKey(e.key1,e.key2);
+        else lookupIndex.remove(e.key1);
+        remove(e);
+    }
     
     public synchronized void put(MultiKey key, Object obj, int surviveTime) {
       // A capacity of 0 disables caching, so every put is ignored.
@@ -134,13 +147,14 @@ public class MRUMultiKeyMap implements Runnable {
    
       if (added!=null) {
        remove(key);
+       added.key1=key;
       }
       else {
        added=new CacheEntry();
        added.key1=key;
       }
       if(isFull()){
-        remove(lru.key1,lru.key2);
+        removeLru();
       }
       put(added,obj,surviveTime);
       lookupIndex.put(key,added);
@@ -153,6 +167,8 @@ public class MRUMultiKeyMap implements Runnable {
 	  // An existing entry is unlinked first so that it is appended again at the mru end.
 	  if (added!=null) {
 	   remove(key1,key2);
+	   added.key1=key1;
+	   added.key2=key2;
 	  }
 	  else {
 	   added=new CacheEntry();
@@ -161,7 +177,7 @@ public class MRUMultiKeyMap implements Runnable {
 	  }
 	  // Evicting before appending keeps size from ever exceeding capacity.
 	  if(isFull()){
-	    remove(lru.key1,lru.key2);
+	    removeLru();
 	  }
 	  put(added,obj,surviveTime);
 	  lookupIndex.put(key1,key2,added);
@@ -173,6 +189,9 @@ public class MRUMultiKeyMap implements Runnable {
     
       if (added!=null) {
        remove(key1,key2,key3);
+       added.key1=key1;
+       added.key2=key2;
+       added.key3=key3;
       }
       else {
        added=new CacheEntry();
@@ -181,7 +200,7 @@ public class MRUMultiKeyMap implements Runnable {
        added.key3=key3;
       }
       if(isFull()){
-        remove(lru.key1,lru.key2,lru.key3);
+        removeLru();
       }
       put(added,obj,surviveTime);
       lookupIndex.put(key1,key2,key3,added);
@@ -193,6 +212,10 @@ public class MRUMultiKeyMap implements Runnable {
 	
 	  if (added!=null) {
 	   remove(key1,key2,key3,key4);
+	   added.key1=key1;
+	   added.key2=key2;
+	   added.key3=key3;
+	   added.key4=key4;
 	  }
 	  else {
 	   added=new CacheEntry();
@@ -202,7 +225,7 @@ public class MRUMultiKeyMap implements Runnable {
 	   added.key4=key4;
 	  }
 	  if(isFull()){
-	    remove(lru.key1,lru.key2,lru.key3,lru.key4);
+	    removeLru();
 	  }
 	  put(added,obj,surviveTime);
 	  lookupIndex.put(key1,key2,key3,key4,added);
@@ -232,11 +255,11 @@ public class MRUMultiKeyMap implements Runnable {
     }
 	
 	public synchronized void remove(Object key1) {
-	  CacheEntry removed=(CacheEntry)((CacheEntry)lookupIndex.get(key1));
+	  CacheEntry removed=(CacheEntry)((CacheEntry)lookupIndex.get(toMultiKey(key1)));
 	        
 	      if (removed==null) return;
 	      remove(removed);
-	      lookupIndex.remove(key1);
+	      lookupIndex.remove(toMultiKey(key1));
 	}
 	
 	public synchronized void remove(Object key1, Object key2) {
@@ -291,7 +314,7 @@ public class MRUMultiKeyMap implements Runnable {
 	public synchronized Object get(Object key1) {
       requests++;
 
-	  CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(key1));
+	  CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(toMultiKey(key1)));
 
       if (found==null) return null;
       return get(found);
@@ -347,7 +370,7 @@ public class MRUMultiKeyMap implements Runnable {
      * Sums the lengths of values while all of them are byte arrays. It returns -1 at the first
      * value of another type, and 0 when the map is empty.
      */
-    public int getSizeInByte() {
+    public synchronized int getSizeInByte() {
         int size=0;
         Object o;
         if(lru != null) {
@@ -370,7 +393,7 @@ public class MRUMultiKeyMap implements Runnable {
         Object value=get(key1);
         if(value == null) return null;
         
-        CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(key1));
+        CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(toMultiKey(key1)));
         if(found.time>=time) return value;
         else remove(key1);
         return null;        
@@ -404,7 +427,7 @@ public class MRUMultiKeyMap implements Runnable {
           System.out.println("cache capacity must be >= 0");
         while(size>capacity) {    
           System.out.println("check remove because of multikey");   
-          remove(lru.key1,lru.key2,lru.key3,lru.key4);	        
+          removeLru();
 	    }
 		this.capacity=capacity;
     }
@@ -486,7 +509,8 @@ public class MRUMultiKeyMap implements Runnable {
     
 
     
-    private boolean _running=false;
+    private volatile boolean _running=false;
+    private boolean _sweeping=false;
     private int _clearingInterval=30000;
     private int _surviveTime=30000;
     
@@ -500,18 +524,19 @@ public class MRUMultiKeyMap implements Runnable {
      * already running, only its settings change and no second thread starts. Passing false ends
      * that loop after its current wait.
      */
-    public void setPeriodicClear(boolean removePeriodic, int interval, int surviveTime, String threadName) {
+    public synchronized void setPeriodicClear(boolean removePeriodic, int interval, int surviveTime, String threadName) {
 
         if (surviveTime<=0 || interval<=0) {
           return;
         }
-        boolean wasRunning=_running;
+        boolean wasRunning=_sweeping;
         _running=removePeriodic;
         _clearingInterval=interval;
         _surviveTime=surviveTime;
         if (wasRunning) {
           return;
         }
+        _sweeping=true;
         Thread t = new Thread(this);
         if(threadName != null) { t.setName(threadName); } else { t.setName("MRU Periodic clear"); }
         t.start(); 
@@ -568,13 +593,14 @@ public class MRUMultiKeyMap implements Runnable {
               if(aEntry.surviveTime != -1) {
                 sTime = aEntry.surviveTime;
               }
-              if(duration > sTime) { remove(aEntry.getKey()); }
+              if(duration > sTime) { remove(aEntry); lookupIndex.remove(((Map.Entry)entries[e]).getKey()); }
             }
           }      
         } catch(Exception e) {
           System.out.println(e.toString()); 
         }
       }
+      _sweeping=false;
     }
 
 
