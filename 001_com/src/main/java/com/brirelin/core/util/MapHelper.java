@@ -203,7 +203,7 @@ public final class MapHelper {
         }
         for (Object o : source.entrySet()) {
             Map.Entry e = (Map.Entry) o;
-            Object key = (prefix != null ? prefix : "") + e.getKey();
+            Object key = prefix != null ? prefix + e.getKey() : e.getKey();
             if (overwrite || !target.containsKey(key)) {
                 target.put(key, e.getValue());
             }
@@ -345,10 +345,12 @@ public final class MapHelper {
     private static String valueText(Object value, ToStringConverter conv, String listDelimiter) {
         if (value instanceof Collection) {
             StringBuilder sb = new StringBuilder();
+            boolean first = true;
             for (Object v : (Collection) value) {
-                if (sb.length() > 0 && listDelimiter != null) {
+                if (!first && listDelimiter != null) {
                     sb.append(listDelimiter);
                 }
+                first = false;
                 sb.append(conv.convert(v));
             }
             return sb.toString();
