@@ -41,8 +41,8 @@ public class MathAlgorithm {
 	 */
 	public static int kgVEuklid(int y, int x) {
 		if (y > 0 && x > 0) {
-			// Example: 4 and 6 give 24 / 2 = 12.
-			return ((y * x) / ggTEuklid(y, x));
+			// Example: 4 and 6 give 4 / 2 * 6 = 12.
+			return ((y / ggTEuklid(y, x)) * x);
 		}else{
 			// kgv division can't be calculated for null or less values
 			return 0;
