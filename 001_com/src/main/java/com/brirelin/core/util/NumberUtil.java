@@ -11,7 +11,7 @@ public class NumberUtil {
     public static final int maxDoubleDigits = sumDigits(Double.MAX_VALUE);
     public static final int maxFloatDigits = sumDigits(Float.MAX_VALUE);
     public static final int maxIntDigits = sumDigits(Integer.MAX_VALUE);
-    public static final int maxLongDigits = sumDigits(Integer.MAX_VALUE);
+    public static final int maxLongDigits = sumDigits(Long.MAX_VALUE);
     public static final int maxShortDigits = sumDigits(Short.MAX_VALUE);
 	
 	public static void main(String[] args) {
@@ -42,10 +42,10 @@ public class NumberUtil {
 	public static int sumDigits(double num) {
 		if(num<1.0d) return 1;
 		int count=0;
-		do {
+		while(!(num<10.0d)) {
 			count++;
 			num/=10.0d;
-		} while(!(num<10.0d));
+		}
 		count++;
 		return count;
 	}	
