@@ -324,6 +324,9 @@ public class ObjectConstructorSet {
     	else if (GenericArrayType.class.isInstance(type)) {		
 			GenericArrayType genericArrayType = GenericArrayType.class.cast(type);
 			Class<?> componentClass = getRawClass(genericArrayType.getGenericComponentType());
+			if (componentClass == null) {
+				return null;
+			}
 			// A zero-length array is created only to get its class, so List<String>[] gives
 			// List[].class.
 			return(Array.newInstance(componentClass, 0).getClass());
