@@ -8,6 +8,8 @@ import java.net.URL;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.SwingUtilities;
 
 /**
@@ -64,14 +66,29 @@ public class PlaySound extends Thread {
 			AudioInputStream audioIn = AudioSystem
 					.getAudioInputStream(BrireLinProperties.getInstance()
 							.getURLResolver().resolveURL(_fileURL));
-			Clip audioClip = AudioSystem.getClip();
-			audioClip.open(audioIn);
+			Clip audioClip;
+			try {
+				audioClip = AudioSystem.getClip();
+				audioClip.open(audioIn);
+			} finally {
+				audioIn.close();
+			}
 			if (audioClip != null) {
+				audioClip.addLineListener(new LineListener() {
+					public void update(LineEvent event) {
+						if (event.getType() == LineEvent.Type.STOP) {
+							event.getLine().close();
+						}
+					}
+				});
 				// The clip plays in the background, so run() returns at once.
 				audioClip.start();
 			}
 		} catch (Exception e) {
-
+			if (LogRegistry.getInstance().logWarnings()) {
+				LogRegistry.getInstance().warn(getClass(),
+						"can't play sound url:" + _fileURL + " " + e);
+			}
 		}
 	}
 
