@@ -208,7 +208,7 @@ public class RollingByteArray {
 		if (empty()) {
 			throw new UnderflowException("RollingStack:first");
 		}
-		return _theArray[startPos];
+		return _theArray[(_actPos - _currentSize + 1 + _theArray.length) % _theArray.length];
 	}
 
 	/**
