@@ -108,6 +108,7 @@ public class RollingList {
 
 	public void clear() {
 		this.items.clear();
+		this.position = -1;
 	}
 
 	/**
