@@ -97,14 +97,12 @@ public class RollingStack {
     Object returnValue = null;
     if (pos >=0) {
       returnValue = theArray[ pos ];
-      // Copies every slot except pos, so the later entries shift down by one and the last slot
-      // becomes null. Capacity stays the same.
-      Object[] newArray = new Object[theArray.length];
-      int nCount = 0;
-      for (int c=0;c<theArray.length;c++) {
-        if (c!=pos)
-          newArray[nCount++] = theArray[c];
-      }
+      // Copies the array with the entries newer than pos shifted down by one in ring order and
+      // the top slot set to null. Capacity stays the same.
+      Object[] newArray = theArray.clone();
+      for (int c=pos;c!=actPos;c=(c+1)%theArray.length)
+        newArray[c] = theArray[(c+1)%theArray.length];
+      newArray[actPos] = null;
       theArray = newArray;
       int abstand = -1;
       if (pos<=actPos) {
@@ -199,18 +197,22 @@ public class RollingStack {
     }
   }
   public int search(Object o) {
-    // Scans all slots and returns the lowest matching index. A null argument matches empty slots.
+    // Scans the live slots and returns the lowest matching index. A null argument matches null entries.
     for (int i=0;i<theArray.length;i++) {
-      if (theArray[i]==o
-          || (o!=null && o.equals(theArray[i])))
+      if ((actPos - i + theArray.length) % theArray.length < currentSize
+          && (theArray[i]==o
+          || (o!=null && o.equals(theArray[i]))))
         return i;
     }
     return -1;
   }
   private int increment( int x ) {
-    // Each wrap to slot 0 also moves startPos forward by one, itself wrapping at capacity.
+    // A push into a full stack overwrites the oldest slot, so startPos moves forward by one,
+    // itself wrapping at capacity.
     if (++x == theArray.length) {
       x = 0;
+    }
+    if (x == startPos && currentSize == theArray.length) {
       startPos++;
       if (startPos==theArray.length)
         startPos = 0;
