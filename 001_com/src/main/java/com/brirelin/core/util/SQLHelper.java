@@ -44,7 +44,7 @@ public class SQLHelper {
             String sVal = value.toString();
             switch (dataType) {
                 case java.sql.Types.BIGINT:
-                    statement.setDouble(position, parseAsDouble(value));
+                    statement.setLong(position, parseAsLong(value));
                     break;
                 case java.sql.Types.BINARY:
                     setBinaryStream(statement, position, value);
@@ -113,7 +113,7 @@ public class SQLHelper {
                     statement.setInt(position, parseAsInt(value));
                     break;
                 case java.sql.Types.VARBINARY:
-                    statement.setInt(position, parseAsInt(value));
+                    statement.setBytes(position, parseAsByteArray(value));
                     break;
                 case java.sql.Types.VARCHAR:
                     statement.setString(position, value.toString());
@@ -127,7 +127,7 @@ public class SQLHelper {
     private static void setDate(PreparedStatement statement, int position,
             Object value, String sVal) throws SQLException {
         if(sVal.startsWith("{d ")) {
-            statement.setDate(position, java.sql.Date.valueOf(sVal.substring(3, sVal.length()-1)));
+            statement.setDate(position, java.sql.Date.valueOf(sVal.substring(3, sVal.length()-1).replace("'", "")));
         }else{
             if(value instanceof java.sql.Date) {
                 statement.setDate(position, (java.sql.Date)value);
@@ -140,7 +140,7 @@ public class SQLHelper {
     private static void setTime(PreparedStatement statement, int position,
             Object value, String sVal) throws SQLException {
         if(sVal.startsWith("{t ")) {
-            statement.setTime(position, java.sql.Time.valueOf(sVal.substring(3, sVal.length()-1)));
+            statement.setTime(position, java.sql.Time.valueOf(sVal.substring(3, sVal.length()-1).replace("'", "")));
         }else{
             if(value instanceof java.sql.Time) {
                 statement.setTime(position, (java.sql.Time)value);
@@ -153,7 +153,7 @@ public class SQLHelper {
     private static void setTimestamp(PreparedStatement statement, int position,
             Object value,String sVal) throws SQLException {
         if(sVal.startsWith("{ts ")) {
-            statement.setTimestamp(position, java.sql.Timestamp.valueOf(sVal.substring(4, sVal.length()-1)));
+            statement.setTimestamp(position, java.sql.Timestamp.valueOf(sVal.substring(4, sVal.length()-1).replace("'", "")));
         }else{
             if(value instanceof java.sql.Timestamp) {
                 statement.setTimestamp(position, (java.sql.Timestamp)value);
@@ -234,6 +234,8 @@ public class SQLHelper {
             return ((Float)value).doubleValue();
         }else if(value instanceof Long){
             return ((Long)value).doubleValue();
+        }else if(value instanceof Number){
+            return ((Number)value).doubleValue();
         }else{
             return 0d;
         }
@@ -330,7 +332,7 @@ public class SQLHelper {
         }else if(value instanceof Boolean){
             isTrue = ((Boolean)value).booleanValue();
         }else if(value instanceof Number){
-        	isTrue = ((Number)value).intValue() >= 0;
+        	isTrue = ((Number)value).intValue() != 0;
         }
         return isTrue;
     }
@@ -428,7 +430,7 @@ public class SQLHelper {
             	}else{
             		varValue = aValue;
             	}
-            }else{
+            }else if(aType != null){
 	            Object clienProp = aType.getDOM().getApplicationProperty(aValue);
 	            if(clienProp != null) {
 	                if(clienProp instanceof ArrayResult) {
@@ -569,6 +571,10 @@ public class SQLHelper {
                updateSQL.append(((String)aFieldVal).replace("'", "''"));
                updateSQL.append("'");
             }else if(aFieldVal instanceof Number){
+               updateSQL.append(aFieldVal);
+            }else if(aFieldVal instanceof java.util.Date){
+               updateSQL.append(toSQLTimestamp((java.util.Date)aFieldVal));
+            }else if(aFieldVal instanceof Boolean){
                updateSQL.append(aFieldVal);
             }
          }
@@ -798,7 +804,7 @@ public class SQLHelper {
         String[] pk = queryPrimaryKeys(schema, tableName, con.getMetaData());
         List list = new ArrayList();
         ResultSet indexInformation = con.getMetaData().getIndexInfo(
-                            con.getCatalog(), schema, tableName, true, true);
+                            con.getCatalog(), schema, tableName, unique, true);
         while (indexInformation.next()) {
                 getCatalogName(indexInformation);
                 getSchemaName(indexInformation);
@@ -871,10 +877,16 @@ public class SQLHelper {
                  }
                  blockContent = new StringBuffer();
              }else if(line.endsWith(";")) {
+                 if(blockContent.length() > 0) {
+                    blockContent.append("\n");
+                 }
                  blockContent.append(line);
                  resultBlocks.add(StringUtil.removeIfLast(blockContent.toString(), ";"));                 
                  blockContent = new StringBuffer();
              }else{
+                 if(blockContent.length() > 0) {
+                    blockContent.append("\n");
+                 }
                  blockContent.append(line);
              }
           }

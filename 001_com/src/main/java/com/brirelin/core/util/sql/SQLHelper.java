@@ -58,7 +58,7 @@ public class SQLHelper {
           statement.setByte(position, parseAsByte(value));
           break;
         case Types.BIGINT:
-          statement.setDouble(position, parseAsDouble(value));
+          statement.setLong(position, parseAsLong(value));
           break;
         case Types.BINARY:
           setBinaryStream(statement, position, value);
@@ -124,7 +124,7 @@ public class SQLHelper {
           statement.setInt(position, parseAsInt(value));
           break;
         case Types.VARBINARY:
-          statement.setInt(position, parseAsInt(value));
+          statement.setBytes(position, parseAsByteArray(value));
           break;
         case Types.VARCHAR:
           statement.setString(position, value.toString());
@@ -145,7 +145,7 @@ public class SQLHelper {
 
   public static void setDate(PreparedStatement statement, int position, Object value, String sVal) throws SQLException {
     if (sVal.startsWith("{d ")) {
-      statement.setDate(position, java.sql.Date.valueOf(sVal.substring("{d ".length(), sVal.length() - 1)));
+      statement.setDate(position, java.sql.Date.valueOf(sVal.substring("{d ".length(), sVal.length() - 1).replace("'", "")));
     } else if (value instanceof Date) {
       statement.setDate(position, (Date) value);
     } else if (value instanceof java.util.Date) {
@@ -157,7 +157,7 @@ public class SQLHelper {
 
   public static void setTime(PreparedStatement statement, int position, Object value, String sVal) throws SQLException {
     if (sVal.startsWith("{t ")) {
-      statement.setTime(position, Time.valueOf(sVal.substring("{t ".length(), sVal.length() - 1)));
+      statement.setTime(position, Time.valueOf(sVal.substring("{t ".length(), sVal.length() - 1).replace("'", "")));
     } else if (value instanceof Time) {
       statement.setTime(position, (Time) value);
     } else {
@@ -167,7 +167,7 @@ public class SQLHelper {
 
   public static void setTimestamp(PreparedStatement statement, int position, Object value, String sVal) throws SQLException {
     if (sVal.startsWith("{ts ")) {
-      statement.setTimestamp(position, Timestamp.valueOf(sVal.substring("{ts ".length(), sVal.length() - 1)));
+      statement.setTimestamp(position, Timestamp.valueOf(sVal.substring("{ts ".length(), sVal.length() - 1).replace("'", "")));
     } else if (value instanceof Timestamp) {
       statement.setTimestamp(position, (Timestamp) value);
     } else if (value instanceof Date) {
@@ -267,6 +267,8 @@ public class SQLHelper {
       return (Float) value;
     } else if (value instanceof Long) {
       return (Long) value;
+    } else if (value instanceof Number) {
+      return ((Number) value).doubleValue();
     }
     return 0;
   }
@@ -370,7 +372,7 @@ public class SQLHelper {
     } else if (value instanceof Boolean) {
       isTrue = (Boolean) value;
     } else if (value instanceof Number) {
-      isTrue = ((Number) value).intValue() >= 0;
+      isTrue = ((Number) value).intValue() != 0;
     }
     return isTrue;
   }
@@ -530,6 +532,10 @@ public class SQLHelper {
       updateSQL.append(quoteSQLLiteralContent((String) aFieldVal));
       updateSQL.append("'");
     } else if (aFieldVal instanceof Number) {
+      updateSQL.append(aFieldVal);
+    } else if (aFieldVal instanceof java.util.Date) {
+      updateSQL.append(toSQLTimestamp((java.util.Date) aFieldVal));
+    } else if (aFieldVal instanceof Boolean) {
       updateSQL.append(aFieldVal);
     }
   }
@@ -799,7 +805,7 @@ public class SQLHelper {
     String[] pk = queryPrimaryKeys(schema, tableName, con.getMetaData());
 
     List list = new ArrayList();
-    ResultSet indexInformation = con.getMetaData().getIndexInfo(con.getCatalog(), schema, tableName, true, true);
+    ResultSet indexInformation = con.getMetaData().getIndexInfo(con.getCatalog(), schema, tableName, unique, true);
     while (indexInformation.next()) {
       getCatalogName(indexInformation);
       getSchemaName(indexInformation);
@@ -909,10 +915,16 @@ public class SQLHelper {
           }
           blockContent = new StringBuffer();
         } else if (line.trim().endsWith(";")) {
+          if (blockContent.length() > 0) {
+            blockContent.append("\n");
+          }
           blockContent.append(line);
           resultBlocks.add(StringUtil.removeIfLast(blockContent.toString(),";",true));
           blockContent = new StringBuffer();
         } else {
+          if (blockContent.length() > 0) {
+            blockContent.append("\n");
+          }
           blockContent.append(line);
         }
       }
