@@ -8,6 +8,7 @@ import com.brirelin.core.xpath.XPathNodeExtractor;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,13 +99,22 @@ public class URLHelper
     int readCounter = 0;
     byte[] readBuffer = new byte[10000];
     StringBuffer respBuffer = new StringBuffer();
+    ByteArrayOutputStream respBytes = new ByteArrayOutputStream();
 
-    // Reading stops only when read returns -1. Each chunk of up to 10000 bytes is decoded with the
+    // Reading stops only when read returns -1. The collected bytes are decoded once with the
     // platform default charset.
-    while ((readCounter = is.read(readBuffer)) > -1)
+    try
     {
-      respBuffer.append(new String(readBuffer, 0, readCounter));
+      while ((readCounter = is.read(readBuffer)) > -1)
+      {
+        respBytes.write(readBuffer, 0, readCounter);
+      }
     }
+    finally
+    {
+      is.close();
+    }
+    respBuffer.append(new String(respBytes.toByteArray()));
     return respBuffer;
   }
 
@@ -615,7 +625,7 @@ public class URLHelper
     // If the text after the last underscore is a configured language, it is swapped for the new
     // one. Otherwise the underscore belongs to the name. For language "en", "form_de.xui" (with de
     // defined) gives "form_en.nls", and "my_form.xui" gives "my_form_en.nls".
-    if (indexOfUnder != -1 && isDefinedLanguage(nlsFileName.substring(indexOfUnder + 1, lastIndexOfDot)))
+    if (indexOfUnder != -1 && lastIndexOfDot != -1 && isDefinedLanguage(nlsFileName.substring(indexOfUnder + 1, lastIndexOfDot)))
     {
       nlsFileName = nlsFileName.substring(0, indexOfUnder) + "_" + language + ".nls";
     }
