@@ -121,8 +121,10 @@ public final class XPathEncoder {
                         iDXPath.set(pos,null);
                     break;
                 case STATIC:
-                case NONE:
                     idObject = Md5.createHash(xpath);
+                    getIDToXPath().remove(idObject);
+                    break;
+                case NONE:
                     getIDToXPath().remove(idObject);
                     break;
                 case STATIC_TREE_ID:
@@ -171,7 +173,7 @@ public final class XPathEncoder {
                 // find it.
                 if(_mode==MODE.NONE){
                     compKey = new ComponentKey(componentID,null);
-                    getIDToXPath().put(componentID,compKey);
+                    getIDToXPath().put(postString,compKey);
                 }
                 if(compKey==null&&BrireLinProperties.LOG_ENABLED){
                     LogRegistry.getInstance().warn(getClass(),
@@ -211,9 +213,9 @@ public final class XPathEncoder {
     }
 
 
-    public Map<Object,ComponentKey> getIDToXPath(){
+    public synchronized Map<Object,ComponentKey> getIDToXPath(){
         if(_iDXToXPath==null)
-            _iDXToXPath = new HashMap<Object,ComponentKey>();
+            _iDXToXPath = new ConcurrentHashMap<Object,ComponentKey>();
         return _iDXToXPath;
     }
 
