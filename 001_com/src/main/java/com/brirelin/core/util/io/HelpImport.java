@@ -53,6 +53,7 @@ public class HelpImport {
 	private void importHelper() throws IOException {
 		if(_source != null) {
 			InputStreamReader in = new InputStreamReader(BrireLinProperties.getInstance().getURLResolver().resolveURL(_source.toURL()));
+			try {
 			CsvReader csvReader = new CsvReader(in,',');
 			csvReader.readHeaders();
 			_languages = getLanguagesFromHeader(csvReader.getHeaders());
@@ -76,6 +77,9 @@ public class HelpImport {
 				}
 			}
 			serializePropteries(_languages, langProps);
+			} finally {
+				in.close();
+			}
 		}
 	}
 	
@@ -174,8 +178,11 @@ public class HelpImport {
 			try {
 				URL aFile = new URL(URLHelper.createNLSFilePathLocation(_xuiLocationPath, langs[i]));
 				InputStream is = aFile.openStream();
-				aLangProp.load(is);
-				is.close();				
+				try {
+					aLangProp.load(is);
+				} finally {
+					is.close();
+				}
 			}catch(Exception e) {
 				// a missing language file leaves the properties empty
 			}
@@ -242,6 +249,14 @@ public class HelpImport {
 					fileWriter.close();
 				}catch(IOException e) {
 					LogRegistry.getInstance().error(getClass(),"Can't create NLSHelpProperty file for:" + aDestFile.toString() + "!");
+				} finally {
+					if(fileWriter != null) {
+						try {
+							fileWriter.close();
+						} catch(IOException e) {
+							// already closed or not closable
+						}
+					}
 				}
 			}else {
 				try {
@@ -249,8 +264,11 @@ public class HelpImport {
 					// FileOutputStream truncates, so the file ends up holding only the merged
 					// properties.
 					FileOutputStream fis = new FileOutputStream(aDestFile);
-					aLangProp.store(fis,_NLSHeader);
-					fis.close();
+					try {
+						aLangProp.store(fis,_NLSHeader);
+					} finally {
+						fis.close();
+					}
 				} catch (FileNotFoundException e) {
 					LogRegistry.getInstance().error(getClass(),"Can't find NLSHelpProperty file for:" + aKey);
 				} catch (IOException e) {
