@@ -44,6 +44,7 @@ public class JTail implements Runnable {
 		// Opens the file once here to read its first length, so a missing or unreadable file fails
 		// in the constructor.
 		init();
+		finish();
 	}
 
 	public void start() {
@@ -102,19 +103,22 @@ public class JTail implements Runnable {
 			length = file_length;
 			try {
 				init();
-				if (length > file_length) {// File length changed
-					seek(bytes);
-				} else if (file_length > length) {// Something was writen
-					raf.seek(length);// Start reading from the last pointer
+				try {
+					if (length > file_length) {// File length changed
+						seek(bytes);
+					} else if (file_length > length) {// Something was writen
+						raf.seek(length);// Start reading from the last pointer
+					}
+					if (length != file_length)// If something was writed
+						readFile();
+				} finally {
+					finish();
 				}
-				if (length != file_length)// If something was writed
-					readFile();
-				finish();
-				sleep();
 			} catch (IOException e) {
 				System.out.println("Error ...... :-/");
 				e.printStackTrace();
 			}
+			sleep();
 		} while (true);
 
 	}
