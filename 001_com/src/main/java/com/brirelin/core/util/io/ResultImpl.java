@@ -91,6 +91,7 @@ public class ResultImpl extends ResultList implements IResult {
 		_resultCols = colNames.length;
 		_colNames = colNames;
 		_codes = codes;
+		_rowConsumer = consumer;
 
 		Iterator it = col.iterator();
 
@@ -251,7 +252,7 @@ public class ResultImpl extends ResultList implements IResult {
 		String[][] content = new String[rLength][rCols.length];
 
 		if (withColNames) {
-			content[0] = _colNames;
+			content[0] = colNames;
 		}
 
 		for (; i < length; i++) {
@@ -402,7 +403,9 @@ public class ResultImpl extends ResultList implements IResult {
 		for (; i < length; i++) {
 			Object[] row = (Object[]) get(i);
 			for (int j = 0; j < colNames.length; j++) {
-				content[r][j] = (String) row[rCols[j]];
+				if (rCols[j] >= 0) {
+					content[r][j] = (String) row[rCols[j]];
+				}
 			}
 			r++;
 		}
@@ -559,6 +562,7 @@ public class ResultImpl extends ResultList implements IResult {
 		}
 
 		int[] invCols = ArrayUtil.removePos(ArrayUtil.createAscIntArray(0, this.getColCount()), idxs);
+		_resultCols = invCols.length;
 
 		_colNames = ArrayUtil.removePos(_colNames, idxs);
 		_colDataTypes = ArrayUtil.removePos(_colDataTypes, idxs);
@@ -1761,6 +1765,11 @@ public class ResultImpl extends ResultList implements IResult {
 				|| this.size() <= 0) {
 			return map;
 		}
+		for (int i = 0; i < valCol.length; i++) {
+			if (valCol[i] < 0) {
+				return map;
+			}
+		}
 
 		for (int r = 0; r < this.size(); r++) {
 			String[] row = this.getRow(r);
@@ -2554,7 +2563,6 @@ public class ResultImpl extends ResultList implements IResult {
 
 				if (tKey.equals(fkey)) {
 					remove(r);
-					r--;
 					i--;
 				}
 			}
@@ -3076,7 +3084,7 @@ public class ResultImpl extends ResultList implements IResult {
 					}
 					else
 					{
-						found = this._tableFilter.getColumnFilter(j).match(this.getValue(i, filterIdx));
+						found = this._tableFilter.getColumnFilter(j).match(((String[]) super.get(i))[filterIdx]);
 					}
 				} else {
 					found = true;

@@ -115,6 +115,7 @@ public class ResultImpl extends ResultList implements IResult {
 		_resultCols = colNames.length;
 		_colNames = colNames;
 		_codes = codes;
+		_rowConsumer = consumer;
 		Iterator it = col.iterator();
 		setProcRow(-1);
 		while (it.hasNext()) {
@@ -378,7 +379,8 @@ public class ResultImpl extends ResultList implements IResult {
 		for (; i < length; i++) {
 			Object[] row = (Object[]) get(i);
 			for (int j = 0; j < colNames.length; j++) {
-				content[r][j] = (String) row[rCols[j]];
+				if (rCols[j] >= 0)
+					content[r][j] = (String) row[rCols[j]];
 			}
 			r++;
 		}
@@ -564,6 +566,7 @@ public class ResultImpl extends ResultList implements IResult {
 		}
 		int[] invCols = ArrayUtil.removePos(ArrayUtil.createAscIntArray(0,
 			this.getColCount()), idxs);
+		_resultCols = invCols.length;
 
 		_colNames = (String[]) ArrayUtil.removePos(_colNames, idxs);
 		_colDataTypes = ArrayUtil.removePos(_colDataTypes, idxs);
@@ -1601,6 +1604,10 @@ public class ResultImpl extends ResultList implements IResult {
 		if (del == null)
 			del = " ";
 		HashMap map = new HashMap(size());
+		for (int i = 0; i < valCol.length; i++) {
+			if (valCol[i] < 0)
+				return map;
+		}
 		if (keyCol >= 0 && valCol.length > 0 && keyCol < getColCount()
 			&& valCol.length <= getColCount() && size() > 0) {
 			for (int r = 0; r < size(); r++) {
@@ -2717,7 +2724,7 @@ public class ResultImpl extends ResultList implements IResult {
 					if(filterIdx == -1)
 						found = true;
 					else
-						found = _tableFilter.getColumnFilter(j).match(getValue(i, filterIdx));	
+						found = _tableFilter.getColumnFilter(j).match(((String[]) super.get(i))[filterIdx]);	
 				}
 				else{
 					found = true;
