@@ -1570,13 +1570,17 @@ public final class TextTools {
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         final GZIPInputStream zipIn = new GZIPInputStream(byteIn);
-        final byte[] rgb = new byte[1024];
-        int readCounter = 0;
-        while ((readCounter = zipIn.read(rgb)) > -1) {
-            bos.write(rgb, 0, readCounter);
+        try {
+            final byte[] rgb = new byte[1024];
+            int readCounter = 0;
+            while ((readCounter = zipIn.read(rgb)) > -1) {
+                bos.write(rgb, 0, readCounter);
+            }
+            bos.flush();
+            return bos.toByteArray();
+        } finally {
+            zipIn.close();
         }
-        bos.flush();
-        return bos.toByteArray();
     }
 
     public static String getRequestURLPatched(String requestURL) {

@@ -153,13 +153,17 @@ public class ZIPDeCompressor {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(value);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         GZIPInputStream zipIn = new GZIPInputStream(byteIn);
-        byte[] rgb = new byte[_staticBufferSize];
-        int readCounter = 0;
-        while ((readCounter = zipIn.read(rgb)) > -1) {
-            bos.write(rgb,0,readCounter);
+        try {
+            byte[] rgb = new byte[_staticBufferSize];
+            int readCounter = 0;
+            while ((readCounter = zipIn.read(rgb)) > -1) {
+                bos.write(rgb,0,readCounter);
+            }
+            bos.flush();
+            return bos.toByteArray();
+        } finally {
+            zipIn.close();
         }
-        bos.flush();
-        return bos.toByteArray();
     }
 
     /**
