@@ -28,8 +28,11 @@ public class CountdownLockManager extends AbstractLockManager {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         if (_locked != null) {
+            for (Object latch : getLocked().values()) {
+                ((CountDownLatch) latch).countDown();
+            }
             _locked.clear();
         }
         _locked = null;
@@ -38,6 +41,9 @@ public class CountdownLockManager extends AbstractLockManager {
     public void release(Object key) {
         if (_locked != null) {
             CountDownLatch old = (CountDownLatch) getLocked().remove(key);
+            if (old != null) {
+                old.countDown();
+            }
         }
     }
 
@@ -60,7 +66,8 @@ public class CountdownLockManager extends AbstractLockManager {
                     latch.await(_timeOut,TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
-                // eat it
+                // keep the interrupt status for the caller
+                Thread.currentThread().interrupt();
             }
         }
     }
