@@ -21,7 +21,7 @@ public class DomainedObjectCache {
     private DomainedObjectCache() {
     }
     
-    public static Map getDomains() {
+    public static synchronized Map getDomains() {
         if(_domains == null){
             _domains = new ConcurrentHashMap();
         }
@@ -45,7 +45,7 @@ public class DomainedObjectCache {
      * @param cacheClass a Class type having a default contructor.
      * @return the cache of the domain.
      */
-    public static Cache getInstance( String domain, Class cacheClass ){
+    public static synchronized Cache getInstance( String domain, Class cacheClass ){
         Cache aCache = null;
         // An existing domain's cache is returned whatever cacheClass is passed. The class only
         // matters on the first call for a domain.
