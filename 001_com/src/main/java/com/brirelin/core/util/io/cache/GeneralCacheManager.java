@@ -159,7 +159,7 @@ public class GeneralCacheManager {
      * Creates the table on first use with capacity _maxMRUSize. When enabled, periodic clearing is
      * set up using the current clear time and survive time, tagged with this class name.
      */
-    public MRUHashtable getCache() {
+    public synchronized MRUHashtable getCache() {
         if (_tablesMRU == null) {
             _tablesMRU = new MRUHashtable(_maxMRUSize);
             if (usePeriodicClear()) {
