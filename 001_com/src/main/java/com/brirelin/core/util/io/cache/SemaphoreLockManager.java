@@ -26,7 +26,7 @@ public class SemaphoreLockManager extends AbstractLockManager {
         return sema;
     }
 
-    public void release() {
+    public synchronized void release() {
         if (_locked != null) {
             _locked.clear();
         }
