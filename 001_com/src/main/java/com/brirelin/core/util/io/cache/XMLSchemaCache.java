@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class XMLSchemaCache {
     
     public final static String IS_SCHEMA_INIT_MODE = "isSchemaInitMode";
-    private Map<String, XMLSchema> _schemaCache ;
+    private Map<String, XMLSchema> _schemaCache = new ConcurrentHashMap<String, XMLSchema>();
     
     /**
      * Created eagerly; getInstance only returns it.
