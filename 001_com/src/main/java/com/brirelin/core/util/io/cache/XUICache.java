@@ -71,11 +71,14 @@ public class XUICache implements IXUICache {
 	 */
 	private IXUICache getDelegate()
 	{
-		if (_delegate == null)
+		synchronized (XUICache.class)
 		{
-			_delegate = new XUICacheImpl();
+			if (_delegate == null)
+			{
+				_delegate = new XUICacheImpl();
+			}
+			return _delegate;
 		}
-		return _delegate;
 	}
 	
 	public void releaseCache(String startsWith, boolean soft)
