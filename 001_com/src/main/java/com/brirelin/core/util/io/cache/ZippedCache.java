@@ -73,7 +73,8 @@ public class ZippedCache extends Cache {
 	{
 		try {
 			// Values are stored compressed and unzipped on every read.
-			return ((ByteArrayCacheWrapper)super.getCached(key)).getUnzippedValue();
+			ByteArrayCacheWrapper wrapper = (ByteArrayCacheWrapper)super.getCached(key);
+			return wrapper != null ? wrapper.getUnzippedValue() : null;
 		} catch (IOException e) {
 			LogRegistry.getInstance().printStackTrace(e);
 			return null;
