@@ -104,7 +104,7 @@ public class CSVDocumentExporter {
 			}
 			instanceDOM.bind(DOMHelper.createDocument((String) instances.get(i)));
 			Vector flat = new Vector();
-			getFlatten(instanceDOM.getRootType(), flat, maxUnboundSize, expandMax);
+			getFlatten(instanceDOM.getRootType(), flat, maxUnboundSize, expandMax || withHeader);
 			for (int f = 0; f < flat.size(); f++) {
 				String value = ((SimpleType) flat.get(f)).getValue();
 				flat.set(f, value != null ? value : "");
@@ -632,7 +632,7 @@ public class CSVDocumentExporter {
 				// Each value is wrapped in double quotes and followed by ";", including the last
 				// one. For example, values a and b give "a";"b"; followed by a line break.
 				resultLine.append("\"");
-				resultLine.append((String) elements.get(j));
+				resultLine.append(((String) elements.get(j)).replace("\"", "\"\""));
 				resultLine.append("\"");
 				resultLine.append(";");
 			}
