@@ -340,7 +340,7 @@ public class CSVW3CDocumentExporter {
     public static void getFlattenByXPath(final Type aType, final String[] row, final Map<String, String> colNames, final Map<String, Integer> nameToColMap,
             final Map codeTables, final Map removeDuplicateVars, final boolean useXPathAsName) {
         // Delegates with column formatters and the XPath-to-ID mapping switched off.
-        CSVW3CDocumentExporter.getFlattenByXPath(aType, row, colNames, nameToColMap, codeTables, removeDuplicateVars, false, null, null);
+        CSVW3CDocumentExporter.getFlattenByXPath(aType, row, colNames, nameToColMap, codeTables, removeDuplicateVars, useXPathAsName, null, null);
     }
 
     public static void getFlattenByXPath(final Type aType, final String[] row, final Map<String, String> colNames, final Map<String, Integer> nameToColMap,
@@ -433,7 +433,7 @@ public class CSVW3CDocumentExporter {
                         // so they stay out of the output columns.
                         if (!removeDuplicateVars.containsKey(colName)) {
                             colNameIdx = nameToColMap.size();
-                            nameToColMap.put(colName, colNameIdx);
+                            nameToColMap.put(useXPathAsName ? xPath : colName, colNameIdx);
                         }
                         continue;
                     }
@@ -446,7 +446,7 @@ public class CSVW3CDocumentExporter {
                         else {
                             colNameIdx = 0;
                         }
-                        nameToColMap.put(colName, colNameIdx);
+                        nameToColMap.put(useXPathAsName ? xPath : colName, colNameIdx);
                         continue;
                     }
                 }
@@ -721,8 +721,8 @@ public class CSVW3CDocumentExporter {
                     // m. Entry 0 reads names ending "_1", entry 2 those ending "_3".
                     allGroupVars = (ArrayList<String>) StringUtil.getEndsWith(allGroupVars, "_" + (m + 1));
 
-                    // A list with fewer than m+1 entries adds no cells, so cells of later groups
-                    // start earlier in this record.
+                    // A list with fewer than m+1 entries adds one empty cell per variable, so
+                    // cells of later groups keep their places.
                     if (m < groupType.size()) {
                         for (final String varName : allGroupVars) {
 
@@ -741,7 +741,9 @@ public class CSVW3CDocumentExporter {
 
                     }
                     else {
-                        continue;
+                        for (int v = 0; v < allGroupVars.size(); v++) {
+                            listVals.add("");
+                        }
                     }
 
                 }
@@ -847,7 +849,9 @@ public class CSVW3CDocumentExporter {
 
                     }
                     else {
-                        continue;
+                        for (int v = 0; v < allGroupVars.size(); v++) {
+                            listVals.add("");
+                        }
                     }
 
                 }
