@@ -78,4 +78,13 @@ public class FormModelTest {
 		assertEquals(595.8, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
 		assertEquals(675.76, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 	}
+
+	@Test
+	public void theProgressCountsTheFieldsFilledIn() throws Exception {
+		Document dom = sampleForm();
+		assertEquals(0, FormProgressVisitor.getProgress(dom));
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		((SimpleType) dom.getType("/purchaseOrder/address/zip")).setValue("54321");
+		assertTrue(FormProgressVisitor.getProgress(dom) > 0);
+	}
 }
