@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
+import org.apache.xerces.dom.DOMInputImpl;
 import org.junit.Test;
 
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.util.BrireLinProperties;
 
 /** The sample form of the web application, built, changed, validated and written back as the front ends do. */
 public class FormModelTest {
@@ -86,5 +89,29 @@ public class FormModelTest {
 		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
 		((SimpleType) dom.getType("/purchaseOrder/address/zip")).setValue("54321");
 		assertTrue(FormProgressVisitor.getProgress(dom) > 0);
+	}
+
+	@Test
+	public void aCustomXUIKeepsTheRulesOfTheBaseXUI() throws Exception {
+		File dir = Files.createTempDirectory("po").toFile();
+		for (String name : new String[] { "po.xsd", "po.xml", "po.xui" }) {
+			Files.copy(new File(DIR + name).toPath(), new File(dir, name).toPath());
+		}
+		Files.write(new File(dir, "po_custom.xui").toPath(), ("<XUI xmlns=\"http://www.brirelin.com/xui\">"
+				+ "<component xpath=\"/purchaseOrder/customer\"><style><mode><readonly>true</readonly></mode></style></component>"
+				+ "</XUI>").getBytes("UTF-8"));
+		DOMInputImpl xui = new DOMInputImpl(null, new File(dir, "po.xui").toURI().toString(), null);
+		BrireLinProperties.getInstance().setProperty(BrireLinProperties.PROPERTY_UI_ALLOW_CUSTOM_XUI, "true");
+		Document dom;
+		try {
+			dom = DOMBuilder.getInstance().build(null, new DOMInputImpl(null, new File(dir, "po.xsd").toURI().toString(), null),
+					new DOMInputImpl(null, new File(dir, "po.xml").toURI().toString(), null), xui, "purchaseOrder", null);
+		} finally {
+			BrireLinProperties.getInstance().setProperty(BrireLinProperties.PROPERTY_UI_ALLOW_CUSTOM_XUI, "false");
+		}
+		assertTrue(dom.getType("/purchaseOrder/customer").getStyle().isReadOnly());
+		((SimpleType) dom.getType("/purchaseOrder/items/item[1]/quantity")).setValue("4");
+		assertEquals(675.76, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
+		assertEquals(new File(dir, "po.xui").toURI().toString(), xui.getSystemId());
 	}
 }
