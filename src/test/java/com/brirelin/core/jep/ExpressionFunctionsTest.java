@@ -1,0 +1,23 @@
+package com.brirelin.core.jep;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import com.brirelin.core.rule.MathEvaluator;
+import com.brirelin.core.type.Type;
+
+/** The expression functions of config/functions.xml, evaluated as rules and formulas evaluate them. */
+public class ExpressionFunctionsTest {
+
+	private final MathEvaluator math = new MathEvaluator(new HashMap());
+
+	@Test
+	public void ifTakesTheThenValueForAnyPositiveNumber() throws Exception {
+		assertEquals("yes", math.evaluateObject((Type) null, "if(2, \"yes\", \"no\")"));
+		assertEquals("yes", math.evaluateObject((Type) null, "if(0.5, \"yes\", \"no\")"));
+		assertEquals("no", math.evaluateObject((Type) null, "if(-1, \"yes\", \"no\")"));
+	}
+}
