@@ -1,6 +1,7 @@
 package com.brirelin.core.jep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
@@ -19,5 +20,13 @@ public class ExpressionFunctionsTest {
 		assertEquals("yes", math.evaluateObject((Type) null, "if(2, \"yes\", \"no\")"));
 		assertEquals("yes", math.evaluateObject((Type) null, "if(0.5, \"yes\", \"no\")"));
 		assertEquals("no", math.evaluateObject((Type) null, "if(-1, \"yes\", \"no\")"));
+	}
+
+	@Test
+	public void dateFunctionsCountFullYearsBackAndWeeksOverTheYearEnd() throws Exception {
+		assertEquals(-1L, math.evaluateObject((Type) null, "dateTools(\"2019-01-01\", \"-Y\", \"2020-06-01\")"));
+		assertEquals(1L, math.evaluateObject((Type) null, "dateTools(\"2020-06-01\", \"-Y\", \"2019-01-01\")"));
+		assertTrue(math.evaluateBoolean((Type) null, "isInCW(\"2024-01-03\", 50, 2)"));
+		assertTrue(math.evaluateBoolean((Type) null, "isInCW(\"2023-12-20\", 50, 2)"));
 	}
 }
