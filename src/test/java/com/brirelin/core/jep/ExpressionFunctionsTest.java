@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.rule.MathEvaluator;
+import com.brirelin.core.type.ListType;
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 
 /** The expression functions of config/functions.xml, evaluated as rules and formulas evaluate them. */
@@ -19,6 +23,14 @@ public class ExpressionFunctionsTest {
 	static final String DIR = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
 
 	private final MathEvaluator math = new MathEvaluator(new HashMap());
+
+	static URL url(String name) throws Exception {
+		return new File(DIR + name).toURI().toURL();
+	}
+
+	static Document sampleForm() throws Exception {
+		return DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), url("po.xui"), "purchaseOrder");
+	}
 
 	@Test
 	public void ifTakesTheThenValueForAnyPositiveNumber() throws Exception {
@@ -37,12 +49,45 @@ public class ExpressionFunctionsTest {
 
 	@Test
 	public void formattedNodeValueGivesTheDisplayValuesJoinedByCommas() throws Exception {
-		Document dom = DOMBuilder.getInstance().build(null, new File(DIR + "po.xsd").toURI().toURL(),
-				new File(DIR + "po.xml").toURI().toURL(), new File(DIR + "po.xui").toURI().toURL(), "purchaseOrder");
+		Document dom = sampleForm();
 		Type root = dom.getType("/purchaseOrder");
 		assertTrue(math.evaluateBoolean(root, "formattedNodeValue(\"customer\") == \"Alice Smith\""));
 		assertEquals("Lawnmower, Baby Monitor", math.evaluateObject(root, "formattedNodeValue(\"items/item/product\")"));
 		assertEquals("Lawnmower (1), Baby Monitor (2)",
 				math.evaluateObject(root, "formattedNodeValue(\"items/item\", \"product\", \"quantity\")"));
+	}
+
+	@Test
+	public void sumJoinsTextsInTheOrderOfItsArguments() throws Exception {
+		Document dom = sampleForm();
+		MathEvaluator math = dom.getController().getMathEvaluator();
+		Type root = dom.getType("/purchaseOrder");
+		assertEquals("Alice Smith, Palm Street", math.evaluateString(root,
+				"sum(nodeValue(\"/purchaseOrder/customer\"), \", \", nodeValue(\"/purchaseOrder/address/street\"))"));
+	}
+
+	@Test
+	public void simpleDateFormatFormatsANumberWithTheDestinationPattern() throws Exception {
+		Document dom = sampleForm();
+		MathEvaluator math = dom.getController().getMathEvaluator();
+		Type root = dom.getType("/purchaseOrder");
+		// 1000000000000 ms is 2001-09-09 01:46:40 UTC
+		assertEquals("2001", math.evaluateString(root, "simpleDateFormat(1000000000000, \"dd.MM.yyyy\", \"yyyy\")"));
+		String pattern = dom.getGlobalDefinition().getDateTimeFormatStringPattern(null);
+		assertEquals(new java.text.SimpleDateFormat(pattern).format(new Date(1000000000000L)),
+				math.evaluateString(root, "simpleDateFormat(1000000000000)"));
+	}
+
+	@Test
+	public void aNodeFilterTakesValuesWithQuotesAndEmptyValues() throws Exception {
+		Document dom = sampleForm();
+		MathEvaluator math = dom.getController().getMathEvaluator();
+		Type root = dom.getType("/purchaseOrder");
+		((SimpleType) dom.getType("/purchaseOrder/items/item[2]/product")).setValue("Monitor 24\"");
+		assertEquals("1", math.evaluateString(root, "count(nodes(\"/purchaseOrder/items/item/product\", \"=='Lawnmower'\"))"));
+		assertEquals("Monitor 24\"", math.evaluateString(root, "sum(nodes(\"/purchaseOrder/items/item/product\", \"!='Lawnmower'\"))"));
+		// a new item's product has no value yet
+		((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item")).addNewChild();
+		assertEquals("2", math.evaluateString(root, "count(nodes(\"/purchaseOrder/items/item/product\", \"!='Lawnmower'\"))"));
 	}
 }
