@@ -114,4 +114,20 @@ public class FormModelTest {
 		assertEquals(675.76, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 		assertEquals(new File(dir, "po.xui").toURI().toString(), xui.getSystemId());
 	}
+
+	/** A rule's actAs makes a field an XML Schema year (12) or year-month (11), and validation checks it as one. */
+	@Test
+	public void aFieldActingAsAYearOrAYearMonthIsValidatedAsOne() throws Exception {
+		Document dom = sampleForm();
+		dom.getController().getMathEvaluator().evaluateString(dom.getRootType(), "actAs(\"/purchaseOrder/customer\", 12)");
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("2024");
+		dom.validate();
+		assertTrue(dom.getErrorController().getAllErrors().toString(), dom.getErrorController().getAllErrors().isEmpty());
+		dom.getController().getMathEvaluator().evaluateString(dom.getRootType(), "actAs(\"/purchaseOrder/comment\", 11)");
+		((SimpleType) dom.getType("/purchaseOrder/comment")).setValue("2024");
+		dom.validate();
+		String errors = dom.getErrorController().getAllErrors().toString();
+		assertEquals(errors, 1, dom.getErrorController().getAllErrors().size());
+		assertTrue(errors, errors.contains("gYearMonth"));
+	}
 }
