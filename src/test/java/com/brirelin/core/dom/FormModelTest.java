@@ -130,4 +130,17 @@ public class FormModelTest {
 		assertEquals(errors, 1, dom.getErrorController().getAllErrors().size());
 		assertTrue(errors, errors.contains("gYearMonth"));
 	}
+
+	@Test
+	public void bindingTheItemsToNothingEmptiesTheList() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		assertEquals(2, items.size());
+		// as the bind function of a rule does with no source
+		items.bind(null, null, false, null, false, false);
+		assertEquals(0, items.size());
+		String xml = dom.serialize(true).toString();
+		assertFalse(xml, xml.contains("Lawnmower"));
+		assertFalse(xml, xml.contains("Baby Monitor"));
+	}
 }
