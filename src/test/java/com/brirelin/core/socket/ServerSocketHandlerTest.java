@@ -1,12 +1,19 @@
 package com.brirelin.core.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +60,45 @@ public class ServerSocketHandlerTest {
 		assertEquals(sent.toString(), shown.toString());
 		// the server gets the shut-down command and echoes it to the client
 		assertEquals(errors.toString(), 3, errors.toString().split("shut down received!", -1).length);
+	}
+
+	/** A server that closes the connection without the shut-down command also ends the client's reader. */
+	@Test
+	public void theClientStopsReadingWhenTheServerClosesTheConnection() throws Exception {
+		CountDownLatch close = new CountDownLatch(1);
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread serverSide = new Thread(() -> {
+				// the server's side of the handshake, then the connection is closed
+				try (Socket socket = server.accept()) {
+					ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+					new ObjectOutputStream(socket.getOutputStream()).flush();
+					in.readObject();
+					close.await();
+				} catch (Exception e) {
+				}
+			});
+			serverSide.setDaemon(true);
+			serverSide.start();
+			Set<Thread> before = readers();
+			new ClientSocketHandler(new SysoutMessageHandler(), "localhost", server.getLocalPort());
+			Set<Thread> started = readers();
+			started.removeAll(before);
+			assertEquals(1, started.size());
+			Thread reader = started.iterator().next();
+			close.countDown();
+			reader.join(5000);
+			assertFalse(reader.isAlive());
+		}
+	}
+
+	private static Set<Thread> readers() {
+		Set<Thread> readers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals(ClientSocketConnectionHandler.class.getName()) && thread.isAlive()) {
+				readers.add(thread);
+			}
+		}
+		return readers;
 	}
 
 	/** Runs a main in a daemon thread: the threads it starts are daemons too, so none keeps the JVM alive. */
