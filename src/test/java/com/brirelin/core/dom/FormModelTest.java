@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.apache.xerces.dom.DOMInputImpl;
 import org.junit.Test;
@@ -142,5 +143,18 @@ public class FormModelTest {
 		String xml = dom.serialize(true).toString();
 		assertFalse(xml, xml.contains("Lawnmower"));
 		assertFalse(xml, xml.contains("Baby Monitor"));
+	}
+
+	@Test
+	public void aDateTimeTypedToTheMinuteIsStoredAsAnISODateTime() throws Exception {
+		Path dir = Files.createTempDirectory("meeting");
+		Path xsd = Files.write(dir.resolve("meeting.xsd"), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"meeting\"><xs:complexType><xs:sequence>"
+				+ "<xs:element name=\"start\" type=\"xs:dateTime\"/>"
+				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
+		Path xml = Files.write(dir.resolve("meeting.xml"), "<meeting><start>2024-05-06T09:00:00</start></meeting>".getBytes("UTF-8"));
+		Document dom = DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "meeting");
+		((SimpleType) dom.getType("/meeting/start")).setValue("2024-05-06 10:30");
+		assertEquals("2024-05-06T10:30:00", dom.getTypeValue("/meeting/start"));
 	}
 }
