@@ -11,6 +11,7 @@ import java.nio.file.Path;
 
 import org.apache.xerces.dom.DOMInputImpl;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
@@ -156,5 +157,20 @@ public class FormModelTest {
 		Document dom = DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "meeting");
 		((SimpleType) dom.getType("/meeting/start")).setValue("2024-05-06 10:30");
 		assertEquals("2024-05-06T10:30:00", dom.getTypeValue("/meeting/start"));
+	}
+
+	@Test
+	public void aFormLoadsWithALayoutFileWithoutExtensionInAFolderWithAnUnderscore() throws Exception {
+		TemporaryFolder tmp = new TemporaryFolder();
+		tmp.create();
+		try {
+			File xui = new File(tmp.newFolder("purchase_order"), "po");
+			Files.copy(new File(DIR + "po.xui").toPath(), xui.toPath());
+			Document dom = DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), xui.toURI().toURL(), "purchaseOrder");
+			assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+			assertEquals(228.91, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
+		} finally {
+			tmp.delete();
+		}
 	}
 }
