@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.util.csv.CsvReader;
 
 /** Two different instances of the sample form exported as CSV, one row each, as the exporter's main passes them. */
 public class CSVDocumentExporterTest {
@@ -34,6 +36,23 @@ public class CSVDocumentExporterTest {
 		// email, comment, the second item and the address are not in the second instance; the third item is in neither
 		assertArrayEquals(new String[] { "2026-12-24", "Bob Jones", "", "false", "card", "",
 				"Kettle", "3", "20.25", "60.75", "", "", "", "", "", "", "", "", "", "", "60.75" }, values(lines[2]));
+	}
+
+	/** A value with quotes and a semicolon is read back from the CSV as one value, in its own column. */
+	@Test
+	public void aValueWithQuotesStaysOneValue() throws Exception {
+		String dir = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
+		Document dom = DOMBuilder.getInstance().build(null, new File(dir + "po.xsd").toURI().toURL(),
+				new File(dir + "po.xml").toURI().toURL(), new File(dir + "po.xui").toURI().toURL(), "purchaseOrder");
+		String instance = "<purchaseOrder><orderDate>2026-12-24</orderDate><customer>Bob Jones</customer><express>false</express>"
+				+ "<payment>card</payment><comment>Leave it at the door; the \"blue\" one</comment><items><item><product>Kettle</product>"
+				+ "<quantity>3</quantity><price>20.25</price><amount>60.75</amount></item></items><total>60.75</total></purchaseOrder>";
+		CsvReader csv = new CsvReader(new StringReader(CSVDocumentExporter.exportFlatten(dom, Arrays.asList(instance), 3, true).toString()), ';');
+		csv.readRecord();
+		csv.readRecord();
+		assertEquals("Leave it at the door; the \"blue\" one", csv.get(5));
+		assertEquals("Kettle", csv.get(6));
+		assertEquals("60.75", csv.get(20));
 	}
 
 	/** The form's XML from its root element on, without the processing instruction that holds the time. */
