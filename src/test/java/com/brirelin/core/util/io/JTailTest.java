@@ -36,4 +36,27 @@ public class JTailTest {
 		assertFalse(shown, shown.contains("first"));
 		assertTrue(shown, shown.contains("seventh"));
 	}
+
+	/** While the file is gone, the tail tries it again once per delay, not in a loop without pause. */
+	@Test
+	public void aRemovedFileIsTriedOncePerDelay() throws Exception {
+		File file = File.createTempFile("jtail", ".log");
+		file.deleteOnExit();
+		try (FileWriter w = new FileWriter(file)) {
+			w.write("first\n");
+		}
+		System.setIn(new PipedInputStream(new PipedOutputStream()));
+		String shown = SystemOutCapture.capture(() -> {
+			JTail.main(new String[] { file.getPath(), "-t100" });
+			Thread.sleep(300);
+			file.delete();
+			Thread.sleep(500);
+			try (FileWriter w = new FileWriter(file)) {
+				w.write("first\n");
+			}
+			Thread.sleep(300);
+		});
+		int errors = shown.split(":-/", -1).length - 1;
+		assertTrue("errors: " + errors, errors > 0 && errors <= 20);
+	}
 }
