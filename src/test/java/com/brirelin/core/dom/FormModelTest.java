@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.apache.xerces.dom.DOMInputImpl;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.util.BrireLinProperties;
 
 /** The sample form of the web application, built, changed, validated and written back as the front ends do. */
 public class FormModelTest {
@@ -77,5 +82,95 @@ public class FormModelTest {
 		dom.getUndoManager().redo();
 		assertEquals(595.8, Double.parseDouble(dom.getTypeValue("/purchaseOrder/items/item[1]/amount")), 0.001);
 		assertEquals(675.76, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
+	}
+
+	@Test
+	public void theProgressCountsTheFieldsFilledIn() throws Exception {
+		Document dom = sampleForm();
+		assertEquals(0, FormProgressVisitor.getProgress(dom));
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		((SimpleType) dom.getType("/purchaseOrder/address/zip")).setValue("54321");
+		assertTrue(FormProgressVisitor.getProgress(dom) > 0);
+	}
+
+	@Test
+	public void aCustomXUIKeepsTheRulesOfTheBaseXUI() throws Exception {
+		File dir = Files.createTempDirectory("po").toFile();
+		for (String name : new String[] { "po.xsd", "po.xml", "po.xui" }) {
+			Files.copy(new File(DIR + name).toPath(), new File(dir, name).toPath());
+		}
+		Files.write(new File(dir, "po_custom.xui").toPath(), ("<XUI xmlns=\"http://www.brirelin.com/xui\">"
+				+ "<component xpath=\"/purchaseOrder/customer\"><style><mode><readonly>true</readonly></mode></style></component>"
+				+ "</XUI>").getBytes("UTF-8"));
+		DOMInputImpl xui = new DOMInputImpl(null, new File(dir, "po.xui").toURI().toString(), null);
+		BrireLinProperties.getInstance().setProperty(BrireLinProperties.PROPERTY_UI_ALLOW_CUSTOM_XUI, "true");
+		Document dom;
+		try {
+			dom = DOMBuilder.getInstance().build(null, new DOMInputImpl(null, new File(dir, "po.xsd").toURI().toString(), null),
+					new DOMInputImpl(null, new File(dir, "po.xml").toURI().toString(), null), xui, "purchaseOrder", null);
+		} finally {
+			BrireLinProperties.getInstance().setProperty(BrireLinProperties.PROPERTY_UI_ALLOW_CUSTOM_XUI, "false");
+		}
+		assertTrue(dom.getType("/purchaseOrder/customer").getStyle().isReadOnly());
+		((SimpleType) dom.getType("/purchaseOrder/items/item[1]/quantity")).setValue("4");
+		assertEquals(675.76, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
+		assertEquals(new File(dir, "po.xui").toURI().toString(), xui.getSystemId());
+	}
+
+	/** A rule's actAs makes a field an XML Schema year (12) or year-month (11), and validation checks it as one. */
+	@Test
+	public void aFieldActingAsAYearOrAYearMonthIsValidatedAsOne() throws Exception {
+		Document dom = sampleForm();
+		dom.getController().getMathEvaluator().evaluateString(dom.getRootType(), "actAs(\"/purchaseOrder/customer\", 12)");
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("2024");
+		dom.validate();
+		assertTrue(dom.getErrorController().getAllErrors().toString(), dom.getErrorController().getAllErrors().isEmpty());
+		dom.getController().getMathEvaluator().evaluateString(dom.getRootType(), "actAs(\"/purchaseOrder/comment\", 11)");
+		((SimpleType) dom.getType("/purchaseOrder/comment")).setValue("2024");
+		dom.validate();
+		String errors = dom.getErrorController().getAllErrors().toString();
+		assertEquals(errors, 1, dom.getErrorController().getAllErrors().size());
+		assertTrue(errors, errors.contains("gYearMonth"));
+	}
+
+	@Test
+	public void bindingTheItemsToNothingEmptiesTheList() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		assertEquals(2, items.size());
+		// as the bind function of a rule does with no source
+		items.bind(null, null, false, null, false, false);
+		assertEquals(0, items.size());
+		String xml = dom.serialize(true).toString();
+		assertFalse(xml, xml.contains("Lawnmower"));
+		assertFalse(xml, xml.contains("Baby Monitor"));
+	}
+
+	@Test
+	public void aDateTimeTypedToTheMinuteIsStoredAsAnISODateTime() throws Exception {
+		Path dir = Files.createTempDirectory("meeting");
+		Path xsd = Files.write(dir.resolve("meeting.xsd"), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"meeting\"><xs:complexType><xs:sequence>"
+				+ "<xs:element name=\"start\" type=\"xs:dateTime\"/>"
+				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
+		Path xml = Files.write(dir.resolve("meeting.xml"), "<meeting><start>2024-05-06T09:00:00</start></meeting>".getBytes("UTF-8"));
+		Document dom = DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "meeting");
+		((SimpleType) dom.getType("/meeting/start")).setValue("2024-05-06 10:30");
+		assertEquals("2024-05-06T10:30:00", dom.getTypeValue("/meeting/start"));
+	}
+
+	@Test
+	public void aFormLoadsWithALayoutFileWithoutExtensionInAFolderWithAnUnderscore() throws Exception {
+		TemporaryFolder tmp = new TemporaryFolder();
+		tmp.create();
+		try {
+			File xui = new File(tmp.newFolder("purchase_order"), "po");
+			Files.copy(new File(DIR + "po.xui").toPath(), xui.toPath());
+			Document dom = DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), xui.toURI().toURL(), "purchaseOrder");
+			assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+			assertEquals(228.91, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
+		} finally {
+			tmp.delete();
+		}
 	}
 }
