@@ -60,7 +60,6 @@ public class ExpressionFunctionsTest {
 	@Test
 	public void sumJoinsTextsInTheOrderOfItsArguments() throws Exception {
 		Document dom = sampleForm();
-		MathEvaluator math = dom.getController().getMathEvaluator();
 		Type root = dom.getType("/purchaseOrder");
 		assertEquals("Alice Smith, Palm Street", math.evaluateString(root,
 				"sum(nodeValue(\"/purchaseOrder/customer\"), \", \", nodeValue(\"/purchaseOrder/address/street\"))"));
@@ -69,7 +68,6 @@ public class ExpressionFunctionsTest {
 	@Test
 	public void simpleDateFormatFormatsANumberWithTheDestinationPattern() throws Exception {
 		Document dom = sampleForm();
-		MathEvaluator math = dom.getController().getMathEvaluator();
 		Type root = dom.getType("/purchaseOrder");
 		// 1000000000000 ms is 2001-09-09 01:46:40 UTC
 		assertEquals("2001", math.evaluateString(root, "simpleDateFormat(1000000000000, \"dd.MM.yyyy\", \"yyyy\")"));
@@ -81,7 +79,6 @@ public class ExpressionFunctionsTest {
 	@Test
 	public void aNodeFilterTakesValuesWithQuotesAndEmptyValues() throws Exception {
 		Document dom = sampleForm();
-		MathEvaluator math = dom.getController().getMathEvaluator();
 		Type root = dom.getType("/purchaseOrder");
 		((SimpleType) dom.getType("/purchaseOrder/items/item[2]/product")).setValue("Monitor 24\"");
 		assertEquals("1", math.evaluateString(root, "count(nodes(\"/purchaseOrder/items/item/product\", \"=='Lawnmower'\"))"));
