@@ -122,6 +122,7 @@ public class SMTPMXLookup {
 			Hashtable<String, String> env = new Hashtable<String, String>();
 			env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory");
 			DirContext dns = new InitialDirContext(env);
+			try {
 			Attributes attrs = dns.getAttributes(domain, new String[] { "MX" });
 			Attribute mx = attrs.get("MX");
 			if (mx != null) {
@@ -142,7 +143,9 @@ public class SMTPMXLookup {
 					servers.add(record.substring(record.indexOf(' ') + 1));
 				}
 			}
-			dns.close();
+			} finally {
+				dns.close();
+			}
 		} catch (NamingException e) {
 			throw new EMailAddressException("No mail server found for domain: " + domain, e, EMailAddressException.REASON.domainName);
 		} catch (NumberFormatException e) {
