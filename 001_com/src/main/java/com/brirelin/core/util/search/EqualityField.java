@@ -27,4 +27,8 @@ public class EqualityField {
 		return false;
 	}
 
+	public int hashCode(){
+		return _id == null ? 0 : _id.hashCode();
+	}
+
 }
