@@ -114,7 +114,7 @@ public class TypeComparator extends DefaultComparator {
     private int doSearch(String search, String in) {
         int pos = -1;
         // Null or empty search text never matches.
-        if (search != null && search.length() > 0) {
+        if (search != null && search.length() > 0 && in != null) {
         	if(_isRegEx) {
         		// In regex mode, the position of the first occurrence is used, and an empty list
         		// means no match.

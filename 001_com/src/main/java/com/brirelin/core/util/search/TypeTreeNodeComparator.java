@@ -122,12 +122,12 @@ public class TypeTreeNodeComparator extends DefaultComparator {
     if (_nameEquality && _valueEquality) {
       if (nodeValue != null)
         valuePos = _search.searchString(nodeValue, value);
-      namePos = _search.searchString(nodeName, value);
+      namePos = nodeName != null ? _search.searchString(nodeName, value) : -1;
       if ((namePos >= 0) || (valuePos >= 0))
         found = true;
     } else if (_nameEquality) {
       // search string in name
-      namePos = _search.searchString(nodeName, value);
+      namePos = nodeName != null ? _search.searchString(nodeName, value) : -1;
       if (namePos >= 0)
         found = true;
     } else {
