@@ -127,7 +127,8 @@ public class SQLBindableValues
 	public String getName( int pos )
 	{
 		// Null when no names were set or pos is past the end of the names.
-		return _questValueNames != null && pos < _questValueNames.length ? _questValueNames[pos].toString()
+		return _questValueNames != null && pos < _questValueNames.length && _questValueNames[pos] != null
+				? _questValueNames[pos].toString()
 				: null;
 	}
 
@@ -225,11 +226,26 @@ public class SQLBindableValues
 		if ( vals != null )
 		{
 			// Every value needs a type at the same index in the types array.
-			for ( int v = 0; v < vals.length; v++ )
+			try
 			{
-				// per underlying implementation of JDBC, prepared statements
-				// also position starts with 1
-				SQLHelper.addValueToSQLStatement( valDT[v], stmnt, v + 1, vals[v] );
+				for ( int v = 0; v < vals.length; v++ )
+				{
+					// per underlying implementation of JDBC, prepared statements
+					// also position starts with 1
+					SQLHelper.addValueToSQLStatement( valDT[v], stmnt, v + 1, vals[v] );
+				}
+			}
+			catch ( SQLException e )
+			{
+				try
+				{
+					stmnt.close();
+				}
+				catch ( SQLException closeEx )
+				{
+					e.addSuppressed( closeEx );
+				}
+				throw e;
 			}
 		}
 
