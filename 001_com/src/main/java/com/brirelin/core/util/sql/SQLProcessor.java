@@ -175,9 +175,13 @@ public class SQLProcessor {
           // already in auto-commit, and commit() itself skips auto-commit connections.
           boolean wasAutoCommit = con.getAutoCommit();
           pStmnt = (PreparedStatement) createBatchStmnt(con, sql);
-          int res = pStmnt.executeUpdate();
-          changes = new int[] { res};
-          closeStatement(pStmnt);
+          try {
+            int res = pStmnt.executeUpdate();
+            changes = new int[] { res};
+          }
+          finally {
+            closeStatement(pStmnt);
+          }
           if (_doCommit || wasAutoCommit) {
             commit(con);
           }
@@ -189,6 +193,7 @@ public class SQLProcessor {
       }
       catch (Exception e) {
         LogRegistry.getInstance().error(getClass(), e);
+        throw new SQLException(e);
       }
       finally {
         // Also runs when batch mode fetched no connection, so con may be null here.
@@ -220,9 +225,13 @@ public class SQLProcessor {
         else {
           boolean wasAutoCommit = con.getAutoCommit();
           pStmnt = (PreparedStatement) createBatchStmnt(con, sql);
-          int res = pStmnt.executeUpdate();
-          changes = new int[] { res};
-          closeStatement(pStmnt);
+          try {
+            int res = pStmnt.executeUpdate();
+            changes = new int[] { res};
+          }
+          finally {
+            closeStatement(pStmnt);
+          }
           if (_doCommit || wasAutoCommit) {
             commit(con);
           }
@@ -237,6 +246,7 @@ public class SQLProcessor {
       }
       catch (Exception e) {
         LogRegistry.getInstance().error(getClass(), e);
+        throw new SQLException(e);
       }
       return changes;
     }
@@ -300,14 +310,18 @@ public class SQLProcessor {
             boolean wasAutoCommit = con.getAutoCommit();
 
             // Needs setBatchStmntSQL first. With null SQL, createBatchStmnt returns a plain
-            // Statement, the cast fails, and the failure is logged and swallowed.
+            // Statement, the cast fails, and the failure is logged and thrown as SQLException.
             pStmnt = (PreparedStatement) createBatchStmnt(con, getBatchStmntSQL());
-            // Values are bound to the statement's placeholders in array order.
-            SQLHelper.addGenericToSQLPreparedStatement(pStmnt, sqlSTMNTValues);
+            try {
+              // Values are bound to the statement's placeholders in array order.
+              SQLHelper.addGenericToSQLPreparedStatement(pStmnt, sqlSTMNTValues);
 
-            int res = conMan.queryUpdate(pStmnt);
-            changes = new int[] { res};
-            closeStatement(pStmnt);
+              int res = conMan.queryUpdate(pStmnt);
+              changes = new int[] { res};
+            }
+            finally {
+              closeStatement(pStmnt);
+            }
             if (_doCommit || wasAutoCommit) {
               commit(con);
             }
@@ -320,6 +334,7 @@ public class SQLProcessor {
         }
         catch (Exception e) {
           LogRegistry.getInstance().error(getClass(), e);
+          throw new SQLException(e);
         }
         finally {
           conMan.close(con);
@@ -350,11 +365,15 @@ public class SQLProcessor {
             boolean wasAutoCommit = con.getAutoCommit();
 
             pStmnt = (PreparedStatement) createBatchStmnt(con, getBatchStmntSQL());
-            SQLHelper.addGenericToSQLPreparedStatement(pStmnt, sqlSTMNTValues);
+            try {
+              SQLHelper.addGenericToSQLPreparedStatement(pStmnt, sqlSTMNTValues);
 
-            int res = pStmnt.executeUpdate();
-            changes = new int[] { res};
-            closeStatement(pStmnt);
+              int res = pStmnt.executeUpdate();
+              changes = new int[] { res};
+            }
+            finally {
+              closeStatement(pStmnt);
+            }
             if (_doCommit || wasAutoCommit) {
               commit(con);
             }
@@ -367,6 +386,7 @@ public class SQLProcessor {
         }
         catch (Exception e) {
           LogRegistry.getInstance().error(getClass(), e);
+          throw new SQLException(e);
         }
         return changes;
       }
@@ -568,8 +588,9 @@ public class SQLProcessor {
    */
   public void updatePollingListener(int row, String msg) {
     // The message reads for example "Row:3 INSERT ...". When msg is null it reads "Row:3 null".
-    if (getPollingListener() != null)
-      getPollingListener().progress(null, null, "Row:"+row+ " "+msg);
+    PollingListener pl = getPollingListener();
+    if (pl != null)
+      pl.progress(null, null, "Row:"+row+ " "+msg);
   }
   /**
    * Returns null when no listener was set or it has been collected.

@@ -110,9 +110,12 @@ public class SQLProcessorFifo {
 						boolean wasAutoCommit = con.getAutoCommit();
 
 						pStmnt = (PreparedStatement) createBatchStmnt(con, sql);
-						int res = pStmnt.executeUpdate();
-						changes = new int[]{res};
-						closeStatement(pStmnt);
+						try {
+							int res = pStmnt.executeUpdate();
+							changes = new int[]{res};
+						} finally {
+							closeStatement(pStmnt);
+						}
 						// commit() does nothing while auto-commit is on, so in effect this commits
 						// only when _doCommit is set and the connection is not in auto-commit
 						// mode.
@@ -124,9 +127,9 @@ public class SQLProcessorFifo {
 			LogRegistry.getInstance().error(getClass(), e);
 			throw e;
 		} catch (Exception e) {
-			// Non-SQL exceptions are logged and swallowed. The caller then gets whatever changes
-			// holds, possibly null.
+			// Non-SQL exceptions are logged and thrown as SQLException.
 			LogRegistry.getInstance().error(getClass(), e);
+			throw new SQLException(e);
 		}finally {
 			conMan.close(con);
 		}
@@ -167,6 +170,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 		throw e;
 	} catch (Exception e) {
 		LogRegistry.getInstance().error(getClass(), e);
+		throw new SQLException(e);
 	}
 	return changes;
 
@@ -228,6 +232,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 						boolean wasAutoCommit = con.getAutoCommit();
 
 						pStmnt = (PreparedStatement) createBatchStmnt(con, getBatchStmntSQL());
+						try {
 						if(sqlSTMNTValues instanceof SQLBindableValues){
 							SQLHelper.addGenericToSQLPreparedStatement(pStmnt, (SQLBindableValues)sqlSTMNTValues);
 							
@@ -237,7 +242,9 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 						
 						int res = conMan.queryUpdate(pStmnt);
 						changes = new int[]{res};
-						closeStatement(pStmnt);
+						} finally {
+							closeStatement(pStmnt);
+						}
 						if(_doCommit||wasAutoCommit){
 								commit(con);
 						}
@@ -249,6 +256,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 			throw e;
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), e);
+			throw new SQLException(e);
 		} finally {
 			conMan.close(con);
 		}
