@@ -422,6 +422,11 @@ public class SQLProcessor {
       if (wasAutoCommit || _doCommit)
         commit(con);
     }
+    catch (SQLException e) {
+      if (wasAutoCommit)
+        con.rollback();
+      throw e;
+    }
     finally {
       if (wasAutoCommit)
         con.setAutoCommit(wasAutoCommit);
@@ -470,15 +475,15 @@ public class SQLProcessor {
   }
 
   /**
-   * Releases the worklist for the connection. Executes the batch statment if a batch statement SQL is set.
+   * Releases the worklist for the connection. Executes the batch statment if a batch statement SQL is set or entries are queued.
    *
    * @throws SQLException if an error occurred
    */
   public int[] release(Connection con) throws SQLException {
     int changes[] = null;
-    // Flushes only when a batch SQL is set, otherwise queued entries stay. Clearing the SQL
-    // afterwards makes a second release a no-op.
-    if (_batchStmntSQL != null) {
+    // Flushes when a batch SQL is set or entries are queued. Clearing the SQL afterwards makes a
+    // second release a no-op.
+    if (_batchStmntSQL != null || !getStatementWorkList().isEmpty()) {
       changes = performBatch(con);
       _batchStmntSQL = null;
     }
@@ -486,7 +491,7 @@ public class SQLProcessor {
   }
 
    /**
-    * Releases the worklist for the connection. Executes the batch statment if a batch statement SQL is set.
+    * Releases the worklist for the connection. Executes the batch statment if a batch statement SQL is set or entries are queued.
     *
     * @param  conMan
     * @return
@@ -497,7 +502,7 @@ public class SQLProcessor {
      // The connection is fetched even when there is nothing to flush, and it is always closed.
      Connection con = conMan.getConnection("sqlProc");
      try {
-       if (_batchStmntSQL != null) {
+       if (_batchStmntSQL != null || !getStatementWorkList().isEmpty()) {
          changes =performBatch(con);
          _batchStmntSQL = null;
        }

@@ -157,9 +157,12 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 					boolean wasAutoCommit = con.getAutoCommit();
 
 					pStmnt = (PreparedStatement) createBatchStmnt(con, sql);
-					int res = pStmnt.executeUpdate();
-					changes = new int[]{res};
-					closeStatement(pStmnt);
+					try {
+						int res = pStmnt.executeUpdate();
+						changes = new int[]{res};
+					} finally {
+						closeStatement(pStmnt);
+					}
 					if(_doCommit||wasAutoCommit){
 							commit(con);
 					}
@@ -309,6 +312,11 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 				if(wasAutoCommit||_doCommit){
 						commit(con);
 				}
+		}catch(SQLException e){
+				if(wasAutoCommit){
+						con.rollback();
+				}
+				throw e;
 		}finally{
 				if(wasAutoCommit){
 						con.setAutoCommit(wasAutoCommit);
@@ -348,9 +356,9 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 	public int[] release(Connection con) throws SQLException{
 		
 		int[] changes=null;
-		// This flushes only when a batch SQL is set, then clears it so the next batch must set it
-		// again.
-		if(_batchStmntSQL!=null){
+		// This flushes when a batch SQL is set or entries are queued, then clears the batch SQL so
+		// the next batch must set it again.
+		if(_batchStmntSQL!=null||!getStatementWorkList().isEmpty()){
 				changes=performBatch(con);
 				_batchStmntSQL=null;
 		}
@@ -361,7 +369,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 		int[] changes=null;
 		Connection con = conMan.getConnection("sqlProc");
 		try{
-			if(_batchStmntSQL!=null){
+			if(_batchStmntSQL!=null||!getStatementWorkList().isEmpty()){
 				changes=performBatch(con);
 				_batchStmntSQL=null;
 			}
