@@ -21,6 +21,8 @@ public class StatisticsContentHandler extends DefaultHandler {
 	protected int curDepth = 0;
 	/** sum of the depths of the current document's elements */
 	private int depthSum = 0;
+	/** characters of the current text run, between two tags */
+	private int curElementChars = 0;
 	protected int docCount = 0;
 	private int numberOfElements;
 	private int totalNumberOfAttributes;
@@ -51,6 +53,7 @@ public class StatisticsContentHandler extends DefaultHandler {
 		statistics.setNumberOfElements(statistics.getNumberOfElements() + 1);
 		++curDepth;
 		depthSum += curDepth;
+		curElementChars = 0;
 		elementsStack.push(qName);
 		if (curDepth > statistics.getMaxElementDepth())
 			statistics.setMaxElementDepth(curDepth);
@@ -65,6 +68,14 @@ public class StatisticsContentHandler extends DefaultHandler {
 		}
 	}
 
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		statistics.setNumberOfCharacters(statistics.getNumberOfCharacters() + length);
+		curElementChars += length;
+		if (curElementChars > statistics.getMaxNumberOfcharactersInAnElement())
+			statistics.setMaxNumberOfcharactersInAnElement(curElementChars);
+	}
+
 	public void incrementXMLEntity(String qName) {
 		Integer elCount = (Integer) statistics.getElementCountMap().get(qName);
 		// The first time a path is seen, its count starts from zero.
@@ -76,6 +87,7 @@ public class StatisticsContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		--curDepth;
+		curElementChars = 0;
 		// The pop and the depth decrement happen before the check, so both stay balanced even when
 		// the exception is thrown.
 		if (!elementsStack.pop().equals(qName))
