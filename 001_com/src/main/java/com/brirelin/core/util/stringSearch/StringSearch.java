@@ -73,12 +73,15 @@ public abstract class StringSearch {
 			}
 			return result;
 		}
-		String t = matchCase ? text : text.toLowerCase();
-		String p = matchCase ? pattern : pattern.toLowerCase();
-		int pos = t.indexOf(p);
-		while (pos != -1) {
-			result.add(Integer.valueOf(pos));
-			pos = t.indexOf(p, pos + p.length());
+		int pLen = pattern.length();
+		int pos = 0;
+		while (pos + pLen <= text.length()) {
+			if (text.regionMatches(!matchCase, pos, pattern, 0, pLen)) {
+				result.add(Integer.valueOf(pos));
+				pos += pLen;
+			} else {
+				pos++;
+			}
 		}
 		return result;
 	}
