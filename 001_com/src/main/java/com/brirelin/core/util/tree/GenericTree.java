@@ -127,7 +127,7 @@ public class GenericTree<T,U> {
             }
 
             public boolean isRelevant(GenericTreeNode<T,U> node) {
-                return false;
+                return true;
             }
         };
 
@@ -165,7 +165,7 @@ public class GenericTree<T,U> {
     	
     	GenericTreeNode<T,U> topnode = startNode;
 
-    	manipulateTree(startNode,modifier);
+    	manipulateTree(startNode == null ? getRoot() : startNode,modifier);
 
     	// A null start node falls back to the root for leaf collection.
     	List<GenericTreeNode<T,U>> leafs = findLeafNodes(startNode == null ? getRoot() : startNode);
