@@ -200,6 +200,7 @@ public class BrireLinUndoManager extends UndoManagerWrapper
      */
     public synchronized void undo (boolean           onlyLastSignificant, boolean force) throws CannotUndoException {
         	setForcedUndo(force);
+        	try {
         	if (onlyLastSignificant) {
         		if (getLastEditStep() == null) {
     			// Edits of an open compound edit are not in the list yet, so there is nothing to
@@ -211,7 +212,9 @@ public class BrireLinUndoManager extends UndoManagerWrapper
         			undo();
         		}
         	}
-        	setForcedUndo(false);
+        	} finally {
+        		setForcedUndo(false);
+        	}
     }
             
 	public synchronized void undo () throws CannotUndoException {
@@ -357,7 +360,10 @@ public class BrireLinUndoManager extends UndoManagerWrapper
 		
 		for (int e = 0; e < eventList.size(); e++) {
 			Element event = (Element)eventList.get(e);
-			edits.add(parseEventObject(this, null, _dom, event, sEdits));
+			BrireLinUndoableEdit parsed = parseEventObject(this, null, _dom, event, sEdits);
+			if (parsed != null) {
+				edits.add(parsed);
+			}
 		}
 	}
 	
@@ -370,6 +376,7 @@ public class BrireLinUndoManager extends UndoManagerWrapper
 	    	serializeUndoManager(new PrintWriter(sw));
 		} catch (Exception  e1) {
 			LogRegistry.getInstance().printStackTrace(e1);
+			throw new IllegalStateException(e1);
 		}		
 	}
 	

@@ -51,7 +51,10 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 		List eventList = DOMHelper.getChildren(null,serializedChilds,"Event");
 		for(int e=0;e<eventList.size();e++) {
 			Element event = (Element)eventList.get(e);
-			edits.add( BrireLinUndoManager.parseEventObject(manager,this,_targetDOM,event,null) );
+			BrireLinUndoableEdit parsed = BrireLinUndoManager.parseEventObject(manager,this,_targetDOM,event,null);
+			if(parsed!=null) {
+				edits.add( parsed );
+			}
 		}
 		end();
 	}
