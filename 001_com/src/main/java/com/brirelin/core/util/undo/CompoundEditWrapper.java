@@ -82,9 +82,12 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		super.undo();
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			super.undo();
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 
@@ -93,9 +96,12 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		super.redo();
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			super.redo();
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 
@@ -108,13 +114,16 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		int i = edits.size();
-		while(i-- > 0) {
-			UndoableEdit e = (UndoableEdit)edits.elementAt(i);
-			e.undo();
-		}   
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			int i = edits.size();
+			while(i-- > 0) {
+				UndoableEdit e = (UndoableEdit)edits.elementAt(i);
+				e.undo();
+			}   
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 
@@ -127,12 +136,15 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		Enumeration cursor = edits.elements();
-		while (cursor.hasMoreElements()) {
-			((UndoableEdit)cursor.nextElement()).redo();
-		}
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			Enumeration cursor = edits.elements();
+			while (cursor.hasMoreElements()) {
+				((UndoableEdit)cursor.nextElement()).redo();
+			}
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 	// a compound edit ignores first/last markers set on itself
