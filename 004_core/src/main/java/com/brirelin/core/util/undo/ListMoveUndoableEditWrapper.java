@@ -76,7 +76,7 @@ public class ListMoveUndoableEditWrapper extends BrireLinUndoableEditWrapper {
 
 	@Override
 	public boolean canUndo() {
-		boolean can = super.canRedo() && _listFromIndex >= 0 && _listToIndex >= 0;
+		boolean can = super.canUndo() && _listFromIndex >= 0 && _listToIndex >= 0;
 		return can;
 	}
 
