@@ -130,6 +130,8 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
                             }
                         }
                         catch (ListModificationException e) {
+                            this.stopBlocking();
+                            throw (CannotRedoException) new CannotRedoException().initCause(e);
                         }
                     }
                     break;
@@ -196,6 +198,8 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
 							}
                         }
                         catch (ListModificationException e) {
+                            this.stopBlocking();
+                            throw (CannotUndoException) new CannotUndoException().initCause(e);
                         }
                     break;
                 case DELETE:

@@ -90,14 +90,15 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
 			switch (_listAction) {
 			case DELETE:
 				// Skipped when removing one item would break the list's cardinality. A failed
-				// delete is swallowed, and the update event still fires.
+				// delete ends the redo with CannotRedoException.
 				if (!listType.violateCardinality(-1)) {
 					try {
 						if (_listItemIndex != -1) {
 							listType.delete(BrireLinUndoManager.class, _listItemIndex, false, false);
 						}
 					} catch (ListModificationException e) {
-						// ok, nothing done
+						this.stopBlocking();
+						throw (CannotRedoException) new CannotRedoException().initCause(e);
 					}
 				}
 				break;
@@ -193,7 +194,8 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
 
 						}
 					} catch (ListModificationException e) {
-						// nothing done
+						this.stopBlocking();
+						throw (CannotUndoException) new CannotUndoException().initCause(e);
 					}
 				}
 				break;
