@@ -78,10 +78,12 @@ public class PasteUndoableEditWrapper extends BrireLinUndoableEditWrapper {
                 ClipBoard clip = tt.getDOM().getClipBoard();
                 // Redo pastes the new value over the old one; undo swaps the two arguments.
                 clip.doPaste(tt, _newValue, _oldValue, true);
-                this.stopBlocking();
             }
             catch (Exception e) {
                 LogRegistry.getInstance().error(this.getClass(), e);
+            }
+            finally {
+                this.stopBlocking();
             }
             this.visualizeRedo(tt);
             _manager.fireUndoableEditUpdate(new UndoableEditEvent(tt, this));
@@ -99,10 +101,12 @@ public class PasteUndoableEditWrapper extends BrireLinUndoableEditWrapper {
                 this.startBlocking();
                 ClipBoard clip = tt.getDOM().getClipBoard();
                 clip.doPaste(tt, _oldValue, _newValue, true);
-                this.stopBlocking();
             }
             catch (Exception e) {
                 LogRegistry.getInstance().error(this.getClass(), e);
+            }
+            finally {
+                this.stopBlocking();
             }
             TypeVisualizerFactory.getInstance().populateAllVisualizerForType(tt);
             this.visualizeUndo(tt);
