@@ -72,7 +72,10 @@ public class SaveDomIntermediateEdit implements BrireLinUndoableEdit
         // Clearing _error makes a repeated undo a no-op.
         if(_error != null)
         {
-            _manager.getDOM().getController().getErrorController().removeError(_error);
+            if(_messageList != null)
+                _messageList.remove(_error);
+            else
+                _manager.getDOM().getController().getErrorController().removeError(_error);
             _error = null;
         }
     }
