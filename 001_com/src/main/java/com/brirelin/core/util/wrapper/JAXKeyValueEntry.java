@@ -4,13 +4,14 @@ import com.brirelin.core.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
- * Pairs a key with a value. Equality looks only at the key, while the hash code is built from both
- * key and value.
+ * Pairs a key with a value. Equality looks only at the key, and the hash code is built from the key
+ * alone.
  */
 public class JAXKeyValueEntry<E, V>
 {
@@ -48,13 +49,13 @@ public class JAXKeyValueEntry<E, V>
     if (obj instanceof String)
       return obj.equals(_key);
     if ((obj instanceof JAXKeyValueEntry)) {
-      return ((JAXKeyValueEntry)obj).getKey().equals(_key);
+      return Objects.equals(((JAXKeyValueEntry)obj).getKey(), _key);
     }
     return super.equals(obj);
   }
 
   public int hashCode() {
-    return new HashCodeBuilder().append(_key).append(_value).toHashCode();
+    return new HashCodeBuilder().append(_key).toHashCode();
   }
 
   /**
