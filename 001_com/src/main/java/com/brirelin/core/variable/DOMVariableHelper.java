@@ -41,8 +41,13 @@ public class DOMVariableHelper
     {
         if (name == null)
         {
-            // The generated name is not checked against existing keys.
-            name = "VAR_" + (varToTypeMapping.size() + 1);
+            // The generated number is raised until the name is not an existing key.
+            int genNo = varToTypeMapping.size() + 1;
+            while (varToTypeMapping.containsKey("VAR_" + genNo))
+            {
+                genNo++;
+            }
+            name = "VAR_" + genNo;
         } else
         {
             boolean containsVarName = varToTypeMapping.containsKey(name);
@@ -235,7 +240,7 @@ public class DOMVariableHelper
                 for (int tn = 1; tn < tNames.length; tn++)
                 {
                     Type tt = baseType.getChild(StringUtil.replace(tNames[tn], ",,", ","));
-                    if (tt != null)
+                    if (tt != null && varID != null)
                     {
                         initializeVar(dom, varID + "_" + tt.getName(), tt, xpathToBaseVar, varNameCondition, namePrefix, namePostfix);
                     }
