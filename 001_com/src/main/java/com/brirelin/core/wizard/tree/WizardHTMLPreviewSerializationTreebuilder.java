@@ -28,8 +28,8 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
     @Override
     public void visitStart(Type aType) {
         // Unlike the base class, a type with a plugin bean qualifies without a var name, and types
-        // with empty content are skipped. visitEnd is inherited with the older guard, so an end
-        // call can come for a type that added no node.
+        // with empty content are skipped. visitEnd keeps the older guard and also pops a node added
+        // for a type without a var name, so an end call can come for a type that added no node.
         if ((aType.getVarName() != null || aType.getStyle().getPluginBean() != null) && aType.isSerializable() && !(((AbstractType) aType).hasEmptyContent(true, true, true, true, true, true))) {
             if (aType.isSimple()) {
                 serialize((SimpleType) aType);
@@ -41,6 +41,15 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
                 serializeBeginPage((ComplexGroup) aType);
             } else if (aType.isComposite()) {
             }
+        }
+    }
+
+    @Override
+    public void visitEnd(Type aType) {
+        super.visitEnd(aType);
+        // The inherited guard skips types without a var name; pop their node if one was added.
+        if (aType.getVarName() == null) {
+            popCurrentUp(aType);
         }
     }
 

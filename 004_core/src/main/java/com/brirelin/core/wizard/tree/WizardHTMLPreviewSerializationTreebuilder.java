@@ -52,6 +52,15 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
                 }
             }
     }
+
+    @Override
+    public void visitEnd(Type aType)
+    {
+        super.visitEnd(aType);
+        // The inherited guard skips types without a var name; pop their node if one was added.
+        if (aType.getVarName() == null)
+            popCurrentUp(aType);
+    }
     
     public void addSetCurrent(Type aType)
     {
