@@ -55,7 +55,10 @@ public final class DocumentNavigator extends DefaultNavigator {
      * @return The document node for the specified context node
      */
     public Object getDocumentNode(Object contextNode) {
-        // Anything that is not a Type, including a Document itself, gives null.
+        // A Document is its own document node; anything else that is not a Type gives null.
+        if (contextNode instanceof Document) {
+            return contextNode;
+        }
         return (contextNode instanceof Type) ? ((Type) contextNode).getDOM() : null;
     }
 
@@ -177,12 +180,14 @@ public final class DocumentNavigator extends DefaultNavigator {
             return null;
         } else {
             // With an unprefixed default step, global references, global schema elements and types
-            // whose namespace is the target namespace (compared by reference) report null, so they
+            // whose namespace is the target namespace (compared by value) report null, so they
             // match unprefixed steps.
             if (!defaultStepIsPrefixed && (
                     aNodeType.getSchemaElement().isGlobalReference() ||
                             aNodeType.getSchemaElement().isGlobal() ||
-                            aNodeType.getNamespace() == aNodeType.getDOM().getSchema().getTargetNamespace())) {
+                            (aNodeType.getNamespace() == null
+                                    ? aNodeType.getDOM().getSchema().getTargetNamespace() == null
+                                    : aNodeType.getNamespace().equals(aNodeType.getDOM().getSchema().getTargetNamespace())))) {
                 return null;
             }
             return ((Type) element).getNamespace();
@@ -191,7 +196,8 @@ public final class DocumentNavigator extends DefaultNavigator {
 
     /**
      * One bit per flag: list 1, idOnly 2, editing 4, traversalOnly 8, onlySerializable 16, lazy
-     * choices 32, choosenOnly 64. For example, list plus onlySerializable gives 1 + 16 = 17.
+     * choices 32, choosenOnly 64, hideUnnamed 128. For example, list plus onlySerializable gives
+     * 1 + 16 = 17.
      */
     private void create2CacheKey() {
         int key = 0;
@@ -215,6 +221,9 @@ public final class DocumentNavigator extends DefaultNavigator {
         }
         if (_choosenOnly) {
             key = key + 64;
+        }
+        if (_hideUnnamed) {
+            key = key + 128;
         }
         _secCacheKey = new Integer(key);
     }
@@ -457,8 +466,7 @@ public final class DocumentNavigator extends DefaultNavigator {
      */
     public void setListTypeIncluded(boolean included) {
         _listTypeIncluded = included;
-        // Rebuild the key after the flag changes. Every flag setter below except setHideUnnamed
-        // does the same.
+        // Rebuild the key after the flag changes. Every flag setter below does the same.
         create2CacheKey();
     }
 
@@ -539,11 +547,12 @@ public final class DocumentNavigator extends DefaultNavigator {
     }
 
     /**
-     * The flag is passed to new TypeIterators but has no bit in the cache key, and the key is not
+     * The flag is passed to new TypeIterators and has its own bit in the cache key, which is
      * rebuilt here.
      */
     public void setHideUnnamed(boolean hide) {
         this._hideUnnamed = hide;
+        create2CacheKey();
     }
 
     public boolean isHideUnnamed() {

@@ -11,6 +11,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.EmptyUnmodifiableList;
+import com.brirelin.core.util.StringUtil;
 import com.brirelin.core.util.VectorHelper;
 
 import java.net.MalformedURLException;
@@ -1011,8 +1012,8 @@ public final class XPNodeWalker {
       // target namespace report no namespace.
       if (defaultStepIsPrefixed
           || !(start.getSchemaElement().isGlobalReference()
-              || start.getSchemaElement().isGlobal() || start.getNamespace() == start
-              .getDOM().getSchema().getTargetNamespace())) {
+              || start.getSchemaElement().isGlobal() || StringUtil.equals(start.getNamespace(), start
+              .getDOM().getSchema().getTargetNamespace()))) {
         // for simple type we have to bump up
         // according to the schema design
         if (start.isSimpleContent()) {

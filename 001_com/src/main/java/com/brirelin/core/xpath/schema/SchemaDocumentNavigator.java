@@ -3,6 +3,7 @@ package com.brirelin.core.xpath.schema;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.SchemaSimpleType;
+import com.brirelin.core.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -110,8 +111,8 @@ public class SchemaDocumentNavigator extends DefaultNavigator {
             // Prefixed steps always get the node's target namespace. Unprefixed steps get it only
             // when it differs from the schema's target namespace, and otherwise get null.
             if (stepIsPrefixed
-		    || tns != ((SchemaNode) element).getSchema()
-			    .getTargetNamespace()) {
+		    || !StringUtil.equals(tns, ((SchemaNode) element).getSchema()
+			    .getTargetNamespace())) {
                 return tns;
             }
             return null;
