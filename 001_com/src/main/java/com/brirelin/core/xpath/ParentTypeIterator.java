@@ -20,7 +20,7 @@ public final class ParentTypeIterator implements Iterator {
         // empty.
         node = getFirstNode(contextType);
         while (!isXPathNode(node)) {
-        	node = getNextNode(node);
+        	getNextNode(node);
         }
     }
 
