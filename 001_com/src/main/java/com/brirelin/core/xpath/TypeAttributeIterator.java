@@ -58,9 +58,10 @@ public final class TypeAttributeIterator implements Iterator {
     }
 
     public void remove() {
+        currentPos = (node != null) ? currentPos - 2 : currentPos - 1;
         types.remove(currentPos);
         if (currentPos < types.size()) {
-            node = types.get(currentPos);
+            node = types.get(currentPos++);
         } else {
             node = null;
         }
