@@ -195,8 +195,8 @@ public final class XPNodeWalker {
           XPNode<Type> allXnode = XPathNodeExtractor.tokenizeNext(xpath, xnode, checkExp,false);
           handleGetAllNode(start, allXnode, traverseOnlyEditingType, edTypeIncluded, listTypeIncluded, processResult, onlySerializable, true, choosenOnly, buildLazyChoices, hideUnnamed, processedNodes);
           consumeNextToken = true;
-          // if the result is empty we can stop the search
-          if (processResult.size() == 0) {
+          // if the result is still empty after the last item we can stop the search
+          if (processResult.size() == 0 && tp == toProcess.size() - 1) {
             toProcess.clear();
             return toProcess;
           }
