@@ -92,7 +92,7 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 
   public void bind(Document document, Element xmlElement, boolean bindOnlyAvailable)
   {
-    getRealType().bind(document, xmlElement);
+    getRealType().bind(document, xmlElement, bindOnlyAvailable);
   }
 
   public void bind(Document document, Element xmlElement, BindConfiguration params, boolean isFragment)
@@ -267,7 +267,7 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 
   public Type getParent(String parentName)
   {
-    return getRealType().getParent();
+    return getRealType().getParent(parentName);
   }
 
   public ListType getParentList()
@@ -611,7 +611,10 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
   public void release()
   {
     _choiceHolderType = null;
-    getRealType().release();
+    if (_realType != null)
+    {
+      _realType.release();
+    }
     _realType = null;
   }
 

@@ -311,7 +311,7 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	}
 	public Type getParent(final String serializationName) 
 	{
-		return(getRealType().getParent()); 
+		return(getRealType().getParent(serializationName)); 
 	}
 
 	public ListType getParentList()
@@ -661,7 +661,10 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	public void release()
 	{
 		_choiceHolderType    = null; 
-		getRealType().release(); 
+		if (_realType != null)
+		{
+			_realType.release(); 
+		}
 		_realType            = null; 
 	}
 
