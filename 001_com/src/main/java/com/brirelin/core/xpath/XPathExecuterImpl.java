@@ -171,7 +171,7 @@ public final class XPathExecuterImpl {
 				// The key combines the flag bits with the xpath after "[list]" was stripped and
 				// the flags were forced. For example, "a/b[list]" sets bits 1+4, giving the key
 				// "5a/b". Together with the context type it forms the two-part cache key.
-				secondXPKey = intCacheKey + xpath;
+				secondXPKey = (intCacheKey + (choosenOnly ? 64 : 0) + (hideUnnamed ? 128 : 0) + (useXUINameSpace ? 256 : 0)) + xpath;
 				firstXPKey = type;
 				Vector<Type> cacheResult = (Vector) dom.xpCache.get(firstXPKey,secondXPKey);
 				if (cacheResult != null) {
@@ -205,7 +205,7 @@ public final class XPathExecuterImpl {
 						nsMapps = type.getDOM().getXMLNamespaceMappings();
 					}
 					if (nsMapps != null && nsMapps.size()>0){
-						addNamespacesToXpath(typeXpath,type.getDOM().getXUINamespaceMappings());
+						addNamespacesToXpath(typeXpath,nsMapps);
 					}
 				}
 				
@@ -353,7 +353,7 @@ public final class XPathExecuterImpl {
 				// the JAXEN specific x-path extensions have to be added to the
 				// x-path ID
 				Integer intCacheKey = create2CacheKey(listTypeInlcuded, idOnly,editingTypeInlcuded, traverseOnlyEditingType,serializableTypesOnly, buildLazyChoices);
-				secondXPKey = intCacheKey + xpath;
+				secondXPKey = (intCacheKey + (choosenOnly ? 64 : 0) + (hideUnnamed ? 128 : 0) + (useXUINameSpace ? 256 : 0)) + xpath;
 				firstXPKey = type;
 				Vector cacheResult = (Vector)xpCache.get(firstXPKey,secondXPKey);
 				if (cacheResult != null) {
@@ -400,7 +400,7 @@ public final class XPathExecuterImpl {
 				if (!BrireLinProperties.getInstance().ignoreNamespace()){
 					if (type.getDOM()!=null){
 						if (nsMapps != null && nsMapps.size()>0){
-							addNamespacesToXpath(typeXpath,type.getDOM().getXUINamespaceMappings());
+							addNamespacesToXpath(typeXpath,nsMapps);
 						}
 					}
 					
