@@ -99,12 +99,10 @@ public final class SchemaIterator implements Iterator {
 	}
 
 	public void remove() {
-		types.remove(currentPos);
-		if (currentPos < types.size()) {
-			node = (SchemaNode) types.get(currentPos);
-		} else {
-			node = null;
-		}
+		// the returned node lies before the pending one, or is the last one at the end
+		int last = (node != null) ? currentPos - 2 : currentPos - 1;
+		types.remove(last);
+		currentPos--;
 	}
 
 	protected SchemaNode getFirstNode(SchemaNode contextNode) {
