@@ -50,21 +50,17 @@ public final class SchemaParentIterator implements Iterator {
 
 	private void initParents(SchemaNode aType) {
 		this.types = new Vector();
-		SchemaNode aParent = aType;
-		while ((aParent = aParent.getParent()) != null) {
-		}
+		SchemaNode aParent = aType.getParent();
 		if (aParent != null) {
 			types.add(aParent);
 		}
 	}
 
 	public void remove() {
-		types.remove(currentPos);
-		if (currentPos < types.size()) {
-			node = (SchemaNode) types.get(currentPos);
-		} else {
-			node = null;
-		}
+		// the returned node lies before the pending one, or is the last one at the end
+		int last = (node != null) ? currentPos - 2 : currentPos - 1;
+		types.remove(last);
+		currentPos--;
 	}
 
 	protected SchemaNode getFirstNode(SchemaNode contextNode) {
