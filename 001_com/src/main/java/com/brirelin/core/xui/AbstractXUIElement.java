@@ -354,7 +354,9 @@ public abstract class AbstractXUIElement
       Dimension dimensionValue = null;
 
       String value = getProperty(definitionPath, relativePath);
-      dimensionValue = initializeDimension(value);
+      if (value != null) {
+        dimensionValue = initializeDimension(value);
+      }
 
       return dimensionValue;
     }
@@ -1006,7 +1008,7 @@ public abstract class AbstractXUIElement
             setProperty(xpath.toString(), value);
           }
         } else if(childType.isComposite()) {
-          initializeFor(relativeXPath + "/" + qName, (CompositeType)childType, useTagName);
+          initializeFor(relativeXPath != null ? relativeXPath + "/" + qName : qName, (CompositeType)childType, useTagName);
         }
       }
     }
