@@ -219,6 +219,8 @@ public final class BehaviourDefinition extends AbstractXUIElement implements XUI
 	{
 
 		Type log = _xuiType.getDirectChild("log");
+		if (log == null)
+			return;
 
 		// Logging is set up only when a level is given. minDocState falls back to -2 when absent.
 		String logLevel = log.getDirectChildValue("level");
@@ -432,11 +434,11 @@ public final class BehaviourDefinition extends AbstractXUIElement implements XUI
 					}
 				}
 			}
-			if (conditionDefinition != null)
+			if ((rule != null) && (conditionDefinition != null))
 			{
 				com.brirelin.core.rule.ConditionExpression condition = new com.brirelin.core.rule.ConditionExpression(
 						counter, getDOM(), ruleSourceType, conditionDefinition);
-				if (ruleSourceResolved)
+				if (ruleSourceResolved && (condition.getMessage() != null))
 				{
 					// A condition whose source resolved elsewhere has its message ID reset to 0.
 					condition.getMessage().setID(0);
@@ -460,7 +462,7 @@ public final class BehaviourDefinition extends AbstractXUIElement implements XUI
 				rule.setCondition(condition);
 			}
 
-			if (actionDefinition != null)
+			if ((rule != null) && (actionDefinition != null))
 			{
 				if (actionDefinition.size() > 0)
 				{

@@ -258,6 +258,7 @@ public final class BehaviourDefinition  extends AbstractXUIElement implements XU
      */
     private void checkLogging() {
         Type log = _xuiType.getDirectChild("log");
+        if (log == null) return;
         String logScope = log.getDirectChildValue("scope");
 
         // A logging listener is set up only when the log node gives a scope.
@@ -529,12 +530,12 @@ public final class BehaviourDefinition  extends AbstractXUIElement implements XU
                         }
                     }
 
-                    if (conditionDefinition != null) {
+                    if ((rule != null) && (conditionDefinition != null)) {
                         ConditionExpression condition =
                             new ConditionExpression(counter, getDOM(), ruleSourceType,
                                                     conditionDefinition);
 
-                        if (ruleSourceResolved) {
+                        if (ruleSourceResolved && (condition.getMessage() != null)) {
                                condition.getMessage().setID(0);    
                         }                                 
 
@@ -558,7 +559,7 @@ public final class BehaviourDefinition  extends AbstractXUIElement implements XU
                         rule.setCondition(condition);
                     }
 
-                    if ((actionDefinition != null) &&
+                    if ((rule != null) && (actionDefinition != null) &&
                             (actionDefinition.size() > 0)) {
                         List <Type> adTypes = actionDefinition.getList();
 
