@@ -336,9 +336,11 @@ public class ColumnInfo implements Serializable, Cloneable{
             }
             catch (FormulaException e) {
                 // eval keeps whatever it held when the exception occurred, possibly null, because
-                // the "" normalisation is skipped. RuntimeExceptions are dropped without logging.
+                // the "" normalisation is skipped. RuntimeExceptions are logged the same way.
                 LogRegistry.getInstance().error(this.getClass(), e.getMessage());
-            }catch(RuntimeException re){}
+            }catch(RuntimeException re){
+                LogRegistry.getInstance().error(this.getClass(), String.valueOf(re));
+            }
         } else {
             return "";
         }
@@ -700,7 +702,7 @@ public class ColumnInfo implements Serializable, Cloneable{
 
     public void swapFormula(int from, int to){
       // No-op while no expressions have been collected.
-      if(_formulaExpressions != null && _formulaExpressions.size() >= to){
+      if(_formulaExpressions != null && _formulaExpressions.size() > to){
           VectorHelper.swap(_formulaExpressions, from, to);
       }
     }
@@ -828,6 +830,8 @@ public class ColumnInfo implements Serializable, Cloneable{
       copy._isUsingDefaultRendering = _isUsingDefaultRendering;
       copy._lineInfoExpression = _lineInfoExpression;
       copy._lineWidth = _lineWidth;
+      copy._lineWidthInPercent = _lineWidthInPercent;
+      copy._useLineWidthInPercent = _useLineWidthInPercent;
       copy._hAlign = _hAlign;
       copy._vAlign = _vAlign;
       copy._cssStyle = _cssStyle;
