@@ -13,9 +13,9 @@ public class EnumerationBehaviourConfiguration {
 		// Without JSON all three flags stay false, including showComponentCategoryHeader, whose
 		// default is true when JSON is given.
 		if(json!=null){
-			_showComponentCategoryHeader = getBooleanValue(json.get("showComponentCategoryHeader"), true);
-			_includeComponentChoices = getBooleanValue(json.get("includeComponentChoices"), false);
-			_uniqueInLists = getBooleanValue(json.get("uniqueInLists"), false);
+			_showComponentCategoryHeader = getBooleanValue(json.opt("showComponentCategoryHeader"), true);
+			_includeComponentChoices = getBooleanValue(json.opt("includeComponentChoices"), false);
+			_uniqueInLists = getBooleanValue(json.opt("uniqueInLists"), false);
 		}
 	}
 	
