@@ -22,10 +22,10 @@ public class EnumerationDataConfiguration
 	{
 		if (json != null)
 		{
-			_useSelectedOnly = getBooleanValue(json.get("selectedOnly"), false);
-			_referenceFilter = getBooleanValue(json.get("referenceFilter"), false);
-			_showHeader = getBooleanValue(json.get("showHeader"), true);
-			_resolveCodeset = getBooleanValue(json.get("resolveCodeset"), false);
+			_useSelectedOnly = getBooleanValue(json.opt("selectedOnly"), false);
+			_referenceFilter = getBooleanValue(json.opt("referenceFilter"), false);
+			_showHeader = getBooleanValue(json.opt("showHeader"), true);
+			_resolveCodeset = getBooleanValue(json.opt("resolveCodeset"), false);
 			setValue(json);
 		}
 	}
@@ -84,10 +84,10 @@ public class EnumerationDataConfiguration
 	{
 		if (json != null)
 		{
-			_codeSet = json.getString("codeSet");
-			_codeSetUrl = json.getString("url");
-			_xpath = json.getString("xpath");
-			_sortOrder = json.getString("sort");
+			_codeSet = json.optString("codeSet", null);
+			_codeSetUrl = json.optString("url", null);
+			_xpath = json.optString("xpath", null);
+			_sortOrder = json.optString("sort", null);
 		}
 	}
 
