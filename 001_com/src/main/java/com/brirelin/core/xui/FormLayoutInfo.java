@@ -116,7 +116,9 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 					Type xpathRef = cell.getXPathReferencedType();
 					if (xpathRef != null && type != null)
 					{
-						if(xpathRef == type && xpathRef.isList()) {
+						if(xpathRef == type)
+							return true;
+						if(xpathRef.isList()) {
 							if(( (ListType) xpathRef ).getList().contains(type))
 									return true;
 						}
