@@ -759,13 +759,14 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	
 	
 	/**
-	 * Without a locale, the SHORT time format of the current language is used; otherwise the
+	 * Without a locale, the SHORT time format of the current language, or of the default locale
+	 * when no language is known, is used; otherwise the
 	 * configured pattern is used. Both results are made non-lenient.
 	 */
 	public DateFormat getTimeFormat() {
 		if (_timeFormat == null) {			
 			if (getCurrentLocale() == null) {
-				Locale loc = new Locale(getLanguage());
+				Locale loc = getLanguage() != null ? new Locale(getLanguage()) : Locale.getDefault();
 				_timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, loc);
 			}
 			else {
@@ -1983,7 +1984,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	}
 	
 	public void setGlobalBottomIndent(int value) {
-		setIntProperty("/XUI/global/style/caption/bottomIndent",value);
+		setIntProperty("/XUI/global/style/bottomIndent",value);
 	}
 
 	public int getGlobalLeftIndent() {

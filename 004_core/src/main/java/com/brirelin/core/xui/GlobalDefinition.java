@@ -1113,11 +1113,10 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 
 	public final DateFormat getTimeFormat() {
 		if (_timeFormat == null) {
-			// Without a locale the time format comes from the plain language and uses the SHORT
-			// style. getLanguage() must then return a non-null value, or the Locale constructor
-			// throws.
+			// Without a locale the time format comes from the plain language, or the default
+			// locale when no language is known, and uses the SHORT style.
 			if (getCurrentLocale() == null) {
-				Locale loc = new Locale(getLanguage());
+				Locale loc = getLanguage() != null ? new Locale(getLanguage()) : Locale.getDefault();
 				_timeFormat = java.text.DateFormat.getTimeInstance(DateFormat.SHORT, loc);
 			} else {
 				String pattern = getTimeFormatStringPattern(getCurrentLocale());
@@ -2856,7 +2855,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	 *            the new global bottom indent
 	 */
 	public final void setGlobalBottomIndent(int value) {
-		setIntProperty("/XUI/global/style/caption/bottomIndent", value);
+		setIntProperty("/XUI/global/style/bottomIndent", value);
 	}
 
 	/**
