@@ -581,10 +581,17 @@ public class NLS extends LanguageEnhancedProperties {
     private boolean loadNLSFromLocation(boolean includesOnly, int currentDepth, InputStream is) {
         // A null stream means the entity resolver found nothing, and counts as not loaded.
         if (is != null) {
-            if (!includesOnly) {
-                return addNLSEntries(is);
-            } else if (currentDepth > 1) { //only handle includes!
-                return addNLSEntries(is);
+            try {
+                if (!includesOnly) {
+                    return addNLSEntries(is);
+                } else if (currentDepth > 1) { //only handle includes!
+                    return addNLSEntries(is);
+                }
+            } finally {
+                try {
+                    is.close(); // don't leave the stream open
+                } catch (IOException e) {
+                }
             }
         }
         return false;
@@ -670,9 +677,12 @@ public class NLS extends LanguageEnhancedProperties {
      * @return true on success
      */
     protected boolean addNLSEntries(InputStream is) {
-        // This reader uses the platform default charset. The URL-based path uses the configured
-        // default file encoding instead.
-        return addNLSEntries(new InputStreamReader(is));
+        // This reader uses the configured default file encoding, like the URL-based path.
+        try {
+            return addNLSEntries(new InputStreamReader(is, BrireLinProperties.getDefaultFileEncoding()));
+        } catch (IOException ex) {
+            return false;
+        }
     }
 
     /**
@@ -729,31 +739,38 @@ public class NLS extends LanguageEnhancedProperties {
             List<String> references = StringUtil.getAllBetween(value, REFERENCE_KEY_IDENTIFIER_OPEN, REFERENCE_KEY_IDENTIFIER_CLOSE);
             for (String refKey : references){
 
-                // The stack is new for each table entry, and its first element is the first key
-                // pushed while resolving that entry. A reference back to that key, ignoring case,
-                // replaces the whole value with an error text. The loop then continues on that
-                // text.
-                if (!stack.isEmpty() && refKey.equalsIgnoreCase(stack.firstElement())){ //make sure the same key wil not be processed!
+                // The stack holds the keys currently being resolved for this table entry. A
+                // reference back to any of them, ignoring case, replaces the whole value with an
+                // error text. The loop then continues on that text.
+                if (stackContainsIgnoreCase(stack, refKey)){ //make sure the same key wil not be processed!
                     value = "Error: You have a circular reference with key: " + refKey;
                     continue;
                 }
 
-                // The contains check also skips keys that a recursive call below has already
-                // replaced in the value. References to keys not in the table are left as literal
-                // <REF>..</REF> text.
+                // The contains check also skips keys already replaced earlier in the value.
+                // References to keys not in the table are left as literal <REF>..</REF> text.
                 if (this.containsKey(refKey) && value.contains(refKey)){ //the key needs to exist else it doesn't count.
                     
                     stack.push(refKey); //push our key onto the stack
                     
                     //always retrieve the raw/original value of a key from NLS (may contain key references ).
-                    value = StringUtil.replace(value, REFERENCE_KEY_IDENTIFIER_OPEN+refKey+REFERENCE_KEY_IDENTIFIER_CLOSE, this.get(refKey));
+                    value = StringUtil.replace(value, REFERENCE_KEY_IDENTIFIER_OPEN+refKey+REFERENCE_KEY_IDENTIFIER_CLOSE, resolveNestedReferences(this.get(refKey), stack));
     
-                    value = resolveNestedReferences(value, stack);
+                    stack.pop();
                 }
                 
             }
         }
         return value;
+    }
+
+    private static boolean stackContainsIgnoreCase(Stack<String> stack, String key) {
+        for (String stacked : stack) {
+            if (key.equalsIgnoreCase(stacked)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1025,25 +1042,29 @@ public class NLS extends LanguageEnhancedProperties {
     public void storeAsSortedNLS(File file, String rootTypeName) throws IOException {
         Vector sortedVector = getSortedNLSList(rootTypeName);
         OutputStream out = new FileOutputStream(file);
-        if (LogRegistry.getInstance().logInfos()) {
-            LogRegistry.getInstance().info(this.getClass(), "Store NLS-File (" + file.getAbsolutePath() + ")");
-        }
-        if(!file.exists()) {
-            file.createNewFile();
-        }
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, BrireLinProperties.getDefaultFileEncoding()));
-        // Both header lines start with "#", so property loading treats them as comments.
-        writer.write("#" + getNLSHeader());
-        writer.newLine();
-        writer.write("#" + new Date().toString());
-        writer.newLine();
-        Iterator iterator = sortedVector.iterator();
-        while (iterator.hasNext()) {
-            writer.write((String) iterator.next());
+        try {
+            if (LogRegistry.getInstance().logInfos()) {
+                LogRegistry.getInstance().info(this.getClass(), "Store NLS-File (" + file.getAbsolutePath() + ")");
+            }
+            if(!file.exists()) {
+                file.createNewFile();
+            }
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, BrireLinProperties.getDefaultFileEncoding()));
+            // Both header lines start with "#", so property loading treats them as comments.
+            writer.write("#" + getNLSHeader());
             writer.newLine();
+            writer.write("#" + new Date().toString());
+            writer.newLine();
+            Iterator iterator = sortedVector.iterator();
+            while (iterator.hasNext()) {
+                writer.write((String) iterator.next());
+                writer.newLine();
+            }
+            writer.flush();
+            writer.close();
+        } finally {
+            out.close();
         }
-        writer.flush();
-        writer.close();
         // Writing the sorted file counts as saving, so the changed flag is cleared.
         setHasChanged(false);
     }
@@ -1248,7 +1269,12 @@ public class NLS extends LanguageEnhancedProperties {
         Properties nlsProps = new Properties(); //this properties are merged to against this nls
         // Plain Properties.load(InputStream) reads ISO-8859-1 and does no NLS unescaping of its
         // own. put() still strips spaces from the new keys.
-        nlsProps.load(BrireLinProperties.getInstance().getURLResolver().resolveURL(location));
+        InputStream nlsStream = BrireLinProperties.getInstance().getURLResolver().resolveURL(location);
+        try {
+            nlsProps.load(nlsStream);
+        } finally {
+            nlsStream.close();
+        }
         Enumeration nlsEnum = nlsProps.keys();
         while (nlsEnum.hasMoreElements()) {
             String key = (String)nlsEnum.nextElement();
@@ -1849,7 +1875,7 @@ public class NLS extends LanguageEnhancedProperties {
             // The result holds the converted keys whether or not this table is updated.
             result.put(targetNLSKey, value);
             
-            if (updateNLS) {
+            if (updateNLS && !targetNLSKey.equals(sourceNLSKey)) {
                 put(targetNLSKey,value);
                 remove(sourceNLSKey);
             }               
@@ -2035,7 +2061,7 @@ public class NLS extends LanguageEnhancedProperties {
             return String.valueOf(type.getParentList().getList().indexOf(type));
         }
         if (type.getName().equals(NLS.CONTEXT_MESSAGE)) {
-            return String.valueOf(type.getParent("rule").getParentList().getList().indexOf(type));
+            return String.valueOf(type.getParent("rule").getParentList().getList().indexOf(type.getParent("rule")));
         }
         if (type.getName().equals("cell")) {
             return type.getDirectChildValue("dimension");
@@ -2111,9 +2137,10 @@ public class NLS extends LanguageEnhancedProperties {
         Type nlsChild = uiDOM.getRootType().getDirectChild("nls");
         if (nlsChild != null) {
             try {
-                // A failed removal of the children is ignored.
+                // A failed removal of the children is reported as an IOException.
                 nlsChild.removeAll(); //remove all child elements
             } catch (ListModificationException ex) {
+                throw new IOException(ex.getMessage(), ex);
             }
         }
     }
