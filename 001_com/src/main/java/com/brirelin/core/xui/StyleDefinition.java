@@ -1451,6 +1451,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         
         if (getType().isEmpty()) {
         	messageText=qname;
+        	return messageText;
         }
         messageText = getNLS(qname, "deletionConfirmationMessage", null, null);
         return messageText;
@@ -5050,7 +5051,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         }
 
         if (globDef.hideEmptyElements()) {
-            return ((AbstractType) type).hasEmptyContent(true, true);
+            return !((AbstractType) type).hasEmptyContent(true, true);
         }
         boolean visible = false;
         // -1 (unset): key-ref attributes are always shown, other attributes follow the global
@@ -5090,7 +5091,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
             return isInMandatoryAxis;
         }
         if (globDef.hideEmptyElements())
-            return ((AbstractType) type).hasEmptyContent(true, true);
+            return !((AbstractType) type).hasEmptyContent(true, true);
 
         boolean visible = false;
 
@@ -5435,9 +5436,8 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
 				if (orderType != null) {
 					if (orderType.isSortingByCode() && isUsingCodeSet()) {
 						CodeTables codeTables = getDOM().getSchema().getCodeTables();
-						String codeSetName = getCodeSetName();
 						if (codeTables != null) { //Resort by code
-							new FastQSort().sort(codeTables.getCodeItems(getType(), codeSetName), FastQSort.getStringArrCompare(0, true, orderType.isSortingAsNumber(), orderType.getFastQSort())); //0=resort by code
+							new FastQSort().sort(selection, FastQSort.getStringArrCompare(0, true, orderType.isSortingAsNumber(), orderType.getFastQSort())); //0=resort by code
 						}
 					} else { //Resort by label
 						// Column 1 is the label. The caller's array is sorted in place, so the
