@@ -302,7 +302,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 			try {
 				result = getFormula().evaluate(true);
 			} catch (FormulaException ex) {
-
+				LogRegistry.getInstance().warn(getClass(), ex.getMessage());
 			}
 		} else if (isButton()) {
 			result = getType().getStyle().getNLS(_nlsContext, nlsDimension, null);
@@ -582,7 +582,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 	public Color getLabelFontColor() {
 		if(_fontColor == null) {
             _useDefaultFontColor = true;
-            if (getLabelType().equals("header")) {
+            if ("header".equals(getLabelType())) {
                 _fontColor = getType().getDOM().getGlobalDefinition().getHeaderTextColor();
             } else {
                 _fontColor = (Color) UIManager.getDefaults().get("Label.foreground");
@@ -722,9 +722,9 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 					}
 				} else {
 					// test for alignment
-					if (j == 2) {
+					if (j == 2 || j == 4) {
 						hAlign = aPosString;
-					} else if (j == 3) {
+					} else if (j == 3 || j == 5) {
 						vAlign = aPosString;
 					}
 				}

@@ -378,7 +378,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
             try {
                 result = getFormula().evaluateString(true);
             } catch (com.brirelin.core.rule.FormulaException ex) {
-                // ignore
+                LogRegistry.getInstance().warn(getClass(), ex.getMessage());
             }
         } else if (isButton()) {
             result = getType().getStyle().getNLS(_nlsContext, nlsDimension, null);
@@ -660,7 +660,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
     public Color getLabelFontColor() {
         if (_fontColor == null) {
             _useDefaultFontColor = true;
-            if (getLabelType().equals("header"))
+            if ("header".equals(getLabelType()))
                 _fontColor = getHolder().getGlobalDefinition().getHeaderTextColor();
             else
                 _fontColor = (Color) UIManager.get("Label.foreground");
@@ -815,9 +815,9 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 
                 } else {
 
-                    if (j == 2) hAlign = aPosString;
+                    if (j == 2 || j == 4) hAlign = aPosString;
 
-                    else if (j == 3) vAlign = aPosString;
+                    else if (j == 3 || j == 5) vAlign = aPosString;
 
                 }
 
