@@ -671,6 +671,8 @@ public final class TableInfo extends ListInfo implements Serializable, Cloneable
         }
         clone._dialogTemplateName = _dialogTemplateName;
         clone._dialogCssStyle = _dialogCssStyle;
+        clone._validateBeforeOK = _validateBeforeOK;
+        clone._dialogButtonsSequence = _dialogButtonsSequence;
 
         // clone line infos
         if (isUsingDefaultRendering()) {
