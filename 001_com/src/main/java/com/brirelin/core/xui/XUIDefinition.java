@@ -267,7 +267,7 @@ public final class XUIDefinition implements XUITypes, Serializable
         // build.
         if (!_lateBuilt) {
             _lateBuilt = true;
-            if (!getDOM().isReleased()) {
+            if (_xuiType != null && !getDOM().isReleased()) {
                 initializeProperties();
             }
         }
@@ -396,7 +396,7 @@ public final class XUIDefinition implements XUITypes, Serializable
 
         if ( xuiDefiniton.getBehaviour() != null )
         {
-            getBehaviour().update( xuiDefiniton.getBehaviour() );
+            getBehaviour( true ).update( xuiDefiniton.getBehaviour() );
         }
     }
 

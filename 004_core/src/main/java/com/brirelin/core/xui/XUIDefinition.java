@@ -451,7 +451,7 @@ public final class XUIDefinition implements XUITypes,Serializable {
         if (!_lateBuilt) {
             _lateBuilt = true;
 
-            if (!getDOM().isReleased()) {
+            if (_xuiType != null && !getDOM().isReleased()) {
                 initializeProperties();
             }
         }
@@ -665,7 +665,7 @@ public final class XUIDefinition implements XUITypes,Serializable {
         getStyle().update(xuiDefinition.getStyle());
 
         if (xuiDefinition.getBehaviour() != null) {
-            getBehaviour().update(xuiDefinition.getBehaviour());
+            getBehaviour(true).update(xuiDefinition.getBehaviour());
         }
     }
 
