@@ -55,10 +55,10 @@ public interface XUIElementPaths extends XUITypes {
     final static String CAPTION_STYLE_TYPE_LAZY_BUILD = "caption/style/type/lazyBuild";
     final static String CAPTION_STYLE_ALLOW_COPY_PASTE = "caption/style/allowCopyPaste";
     final static String CAPTION_STYLE_TYPE_SEPARATOR_STYLE = "caption/style/type/separator/style";
-    final static String CAPTION_STYLE_TYPE_SEPARATOR_STYLE_FULL = FULL_STYLE_DEFINITION_PATH + CAPTION_STYLE_TYPE_SEPARATOR_STYLE;
+    final static String CAPTION_STYLE_TYPE_SEPARATOR_STYLE_FULL = FULL_STYLE_DEFINITION_PATH + "/" + CAPTION_STYLE_TYPE_SEPARATOR_STYLE;
 
     final static String CHOICE_DEFAULTSELECTION = "choice/defaultSelection";
-    final static String CHOICE_DEFAULTSELECTION_FULL =  FULL_STYLE_DEFINITION_PATH + CHOICE_DEFAULTSELECTION;
+    final static String CHOICE_DEFAULTSELECTION_FULL =  FULL_STYLE_DEFINITION_PATH + "/" + CHOICE_DEFAULTSELECTION;
     final static String CHOICE_ORIENTATION = "choice/orientation";
     final static String CHOICE_SINGLECHOICEANDSERIALIZE = "choice/singleChoiceAndSerialize";
 
@@ -134,7 +134,7 @@ public interface XUIElementPaths extends XUITypes {
     final static String LEAF_COMPONENT_VALUE_ENUMERATION_CODESETSHOWERRORFORINVALIDCODE = LEAF_COMPONENT_VALUE_ENUMERATION + "/showErrorForInvalidCode";
     final static String LEAF_COMPONENT_VALUE_ENUMERATION_CODESETDISPLAYID = LEAF_COMPONENT_VALUE_ENUMERATION + "/displayID";
     final static String LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT = LEAF_COMPONENT_VALUE_ENUMERATION + "/defaultSelection";
-    final static String LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT_FULL =  FULL_STYLE_DEFINITION_PATH + LEAF_COMPONENT_VALUE_ENUMERATION;
+    final static String LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT_FULL =  FULL_STYLE_DEFINITION_PATH + "/" + LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT;
     final static String LEAF_COMPONENT_VALUE_ENUMERATION_ORIENTATION = LEAF_COMPONENT_VALUE_ENUMERATION + "/orientation";
     final static String LEAF_COMPONENT_VALUE_ENUMERATION_ALLOW_EMPTY = LEAF_COMPONENT_VALUE_ENUMERATION + "/allowEmpty";
     final static String LEAF_COMPONENT_VALUE_ENUMERATION_ALLOW_EMPTY_OVERWRITE_DEFAULT = LEAF_COMPONENT_VALUE_ENUMERATION + "/allowEmptyOverwriteDefault";
@@ -160,7 +160,7 @@ public interface XUIElementPaths extends XUITypes {
      * A sibling of singleValue under value, not nested under singleValue.
      */
     final static String LEAF_COMPONENT_VALUE_NULL = LEAF_COMPONENT_VALUE +"/nullValue";
-    final static String LEAF_COMPONENT_VALUE_SINGLE_DEFAULT_FULL = FULL_STYLE_DEFINITION_PATH + LEAF_COMPONENT_VALUE_SINGLE_DEFAULT;
+    final static String LEAF_COMPONENT_VALUE_SINGLE_DEFAULT_FULL = FULL_STYLE_DEFINITION_PATH + "/" + LEAF_COMPONENT_VALUE_SINGLE_DEFAULT;
 
     final static String LIST_PAGING = "list/UNNAMED1/paging";
     final static String LIST_LABELCOMPONENT_STARTELEMENT = "list/labelComponent";
@@ -175,14 +175,14 @@ public interface XUIElementPaths extends XUITypes {
      */
     final static String MODE_EDITABLE_TEMPORARY = "mode/editable/temporary";
     final static String MODE_ISREQUIRED = "mode/isRequired";
-    final static String MODE_ISREQUIRED_FULL = FULL_STYLE_DEFINITION_PATH + MODE_ISREQUIRED;
+    final static String MODE_ISREQUIRED_FULL = FULL_STYLE_DEFINITION_PATH + "/" + MODE_ISREQUIRED;
 
-    final static String STYLE_CSS_LABEL = FULL_STYLE_DEFINITION_PATH + "cssStyleLabel";
-    final static String STYLE_CSS = FULL_STYLE_DEFINITION_PATH + "cssStyle";
+    final static String STYLE_CSS_LABEL = FULL_STYLE_DEFINITION_PATH + "/cssStyleLabel";
+    final static String STYLE_CSS = FULL_STYLE_DEFINITION_PATH + "/cssStyle";
 
     // used in XUI files to enable resp. disable use of VH for direct descendants
     final static String MODE_APPLY_VIEWHOLDER = "mode/viewHolderApplyOnDirectDescendants";
-    final static String MODE_APPLY_VIEWHOLDER_FULL = FULL_STYLE_DEFINITION_PATH + "viewHolderApplyOnDirectDescendants";
+    final static String MODE_APPLY_VIEWHOLDER_FULL = FULL_STYLE_DEFINITION_PATH + "/" + MODE_APPLY_VIEWHOLDER;
 
     final static String MODE_MANDATORYEXPRESSION = "mode/mandatoryExpression";
     final static String MODE_MESSAGE_CLASSIFICATION = "mode/message/classification";
