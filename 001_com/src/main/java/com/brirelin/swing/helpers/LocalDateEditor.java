@@ -29,7 +29,7 @@ public class LocalDateEditor extends JFormattedTextField
   	super(createFormatter());
   	
   	setEditable(true);
-    // Built once from the current format; setFormat later leaves this parser as is.
+    // Built from the current format; setFormat rebuilds this parser.
     theDateFormat = new SimpleDateFormat(this.getFormat());
     theSpinner = aSpinner;
 
@@ -108,20 +108,18 @@ public class LocalDateEditor extends JFormattedTextField
   public void setFormat(String newformat) 
   {
       this.format = newformat;
+      theDateFormat = new SimpleDateFormat(newformat);
   }
   
   protected void processFocusEvent(FocusEvent e) 
   {
-    // On focus loss the text is pushed to the spinner and super is skipped, so
-    // JFormattedTextField's own focus-lost commit doesn't run.
+    // On focus loss the text is pushed to the spinner before the usual focus
+    // handling of JFormattedTextField runs.
     if (e.getID()==FocusEvent.FOCUS_LOST && e.getSource().equals(this))
     {
       textFieldToSpinner();
     }
-    else
-    {
-      super.processFocusEvent(e);
-    }
+    super.processFocusEvent(e);
   }
 
   public String getFormat() 
