@@ -28,14 +28,14 @@ public abstract class NumericDocument extends PlainDocument implements BrireLinD
    * Explicit bounds; NaN in both of a pair makes getMinValue/getMaxValue fall back to the type
    * defaults.
    */
-  private double _maxInclValue;
-  private double _maxExclValue;
+  private double _maxInclValue = Double.NaN;
+  private double _maxExclValue = Double.NaN;
   /**
    * -1 means no total-digit limit; DecimalDocument enforces it only for integer documents.
    */
   private int _totalDigit = -1;
-  private double _minInclValue;
-  private double _minExclValue;
+  private double _minInclValue = Double.NaN;
+  private double _minExclValue = Double.NaN;
   /**
    * Effective bounds, computed on the first getMinValue/getMaxValue call and kept; the bound
    * setters don't reset them.
@@ -207,7 +207,10 @@ public abstract class NumericDocument extends PlainDocument implements BrireLinD
     }
     catch (Exception e)
     {
-      Toolkit.getDefaultToolkit().beep();
+      if (_useErrorSound)
+      {
+        Toolkit.getDefaultToolkit().beep();
+      }
     }
   }
 
