@@ -13,17 +13,20 @@ public class UserMessage
   {
     JFrame frame = new JFrame(frameTitle);
     JOptionPane.showMessageDialog(frame, message, frameTitle, JOptionPane.ERROR_MESSAGE);
+    frame.dispose();
   }
   
   public static void showInfoMessage(String frameTitle, String message)
   {
     JFrame frame = new JFrame(frameTitle);
     JOptionPane.showMessageDialog(frame, message, frameTitle, JOptionPane.INFORMATION_MESSAGE);
+    frame.dispose();
   }
 
   public static void showWarningMessage(String frameTitle, String message)
   {
     JFrame frame = new JFrame(frameTitle);
     JOptionPane.showMessageDialog(frame, message, frameTitle, JOptionPane.WARNING_MESSAGE);
+    frame.dispose();
   }
 }
