@@ -21,13 +21,14 @@ public class EmbeddedBrireLinPlugin extends AbstractComplexVisualizer
   public EmbeddedBrireLinPlugin(String aXSD, String aXML, String aXUI, String aRoot)
   {
     setLayout(new BorderLayout());  
-    // Build failures, including malformed URLs, are swallowed and _doc stays null.
+    // Absent XML or XUI strings are passed as null URLs; build failures are reported to the caller.
     try
     {
-      this._doc = DOMBuilder.getInstance().build(null, new URL(aXSD), new URL(aXML), new URL(aXUI), aRoot);
+      this._doc = DOMBuilder.getInstance().build(null, new URL(aXSD), aXML == null ? null : new URL(aXML), aXUI == null ? null : new URL(aXUI), aRoot);
     }
     catch (Exception e)
     {
+      throw new IllegalArgumentException("Document could not be built", e);
     }
   }
   
@@ -77,7 +78,11 @@ public class EmbeddedBrireLinPlugin extends AbstractComplexVisualizer
 
   public void release()
   {
-
+    if (_listenedModel != null)
+    {
+      _listenedModel.getPropertyChangeSupport().removePropertyChangeListener(this);
+      _listenedModel = null;
+    }
   }
 
   public void removeLabel()
@@ -91,6 +96,7 @@ public class EmbeddedBrireLinPlugin extends AbstractComplexVisualizer
   }
   
   private boolean _hasBeenBuilt = false; 
+  private Type _listenedModel = null;
 
   public void setModel(Type aType)
   {
@@ -100,6 +106,7 @@ public class EmbeddedBrireLinPlugin extends AbstractComplexVisualizer
     if (!_hasBeenBuilt)
     {
       _model.getPropertyChangeSupport().addPropertyChangeListener(this);
+      _listenedModel = _model;
       defaultBuild();
       _hasBeenBuilt = true;
     }
