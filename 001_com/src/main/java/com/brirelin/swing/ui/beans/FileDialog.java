@@ -206,9 +206,9 @@ public class FileDialog extends AbstractSimpleTypeView {
 
           currentValue = TextTools.replace(currentValue, "\\", "/");
 
-          currentValue = "file:/" + currentValue;
+          currentValue = new URL("file", "", currentValue.startsWith("/") ? currentValue : "/" + currentValue).toString();
         } else
-          currentValue = getFileSelector().getSelectedFile().toURL().toString();
+          currentValue = getFileSelector().getSelectedFile().getPath();
       } catch (MalformedURLException ex) {
         currentValue = "Wrong URL Format";
       }
