@@ -118,6 +118,9 @@ public class MessageTable extends JTable implements ValidationChangeListener
 			{
 				this.getSelectionModel().setValueIsAdjusting(true);
 				this.getSelectionModel().setLeadSelectionIndex(index);
+				this.getSelectionModel().removeListSelectionListener(this);
+				this.getSelectionModel().setValueIsAdjusting(false);
+				this.getSelectionModel().addListSelectionListener(this);
 			}
 		}
 	}
@@ -157,7 +160,7 @@ public class MessageTable extends JTable implements ValidationChangeListener
 		getTableHeader().setReorderingAllowed(false);
 
 		TableCellRenderer cellRenderer = null;
-		// A null or empty property selects the default renderer for the first column.
+		// A null or empty property selects the default renderer for every column.
 		String rendererClass = BrireLinProperties.getInstance().getMessageTableCellRenderer();
 		if (rendererClass != null && !rendererClass.equals("")) {
 			cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null);
@@ -168,10 +171,10 @@ public class MessageTable extends JTable implements ValidationChangeListener
 
 		getColumnModel().getColumn(0).setCellRenderer(cellRenderer);
 
-		cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null);
+		cellRenderer = (rendererClass != null && !rendererClass.equals("")) ? (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null) : new MessageTableCellRenderer();
 		getColumnModel().getColumn(1).setCellRenderer(cellRenderer);
 
-		cellRenderer = (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null);
+		cellRenderer = (rendererClass != null && !rendererClass.equals("")) ? (TableCellRenderer) IntroSpectionHelper.createObject(rendererClass, (Class[]) null, (Object[]) null) : new MessageTableCellRenderer();
 		getColumnModel().getColumn(2).setCellRenderer(cellRenderer);
 
 		// The description column is fixed at 230 px, and the context column takes the remaining
@@ -247,7 +250,8 @@ public class MessageTable extends JTable implements ValidationChangeListener
 
 		public Class getColumnClass(int column)
 		{
-			return getValueAt(0, column).getClass();
+			Object value = getValueAt(0, column);
+			return value != null ? value.getClass() : Object.class;
 		}
 
 	};

@@ -247,7 +247,8 @@ public class TypeTable extends JTable implements MouseListener {
 		}
 
 		public Class getColumnClass(int c) {
-			return getValueAt(0, c).getClass();
+			Object value = getValueAt(0, c);
+			return value != null ? value.getClass() : Object.class;
 		}
 
 	};
