@@ -8,6 +8,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
@@ -33,6 +34,7 @@ public class RowHeaderTable extends JTable implements DragSourceListener,
 	 */
 	public RowHeaderTable() {
 		new DropTarget(this, this);
+		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, this);
 	}
 	
 	public void dragDropEnd(DragSourceDropEvent dsde) {
@@ -72,6 +74,7 @@ public class RowHeaderTable extends JTable implements DragSourceListener,
 	public void drop(DropTargetDropEvent dtde) {
 		// rowAtPoint gives -1 when the drop point lies outside every row.
 		int row = rowAtPoint(dtde.getLocation());
+		dtde.acceptDrop(DnDConstants.ACTION_MOVE);
 		Transferable t = dtde.getTransferable();
 		Integer source = null;
 		try {
@@ -81,6 +84,7 @@ public class RowHeaderTable extends JTable implements DragSourceListener,
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(this.getClass(), e);
 		}
+		dtde.dropComplete(source != null);
 		// Dropping a row onto itself does nothing. The cast needs a FlipOrientationTableModel as
 		// the table model.
 		if (source != null && source.intValue() != row) {
