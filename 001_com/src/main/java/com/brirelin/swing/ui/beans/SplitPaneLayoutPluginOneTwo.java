@@ -136,6 +136,7 @@ public class SplitPaneLayoutPluginOneTwo extends AbstractComplexVisualizer {
             _holderPanel1.add(visualizer1, BorderLayout.CENTER);
 		} else {
 			visualizer1 = new JLabel("Not able to resolve visualizer for: "+_type1);
+			_holderPanel1.add(visualizer1, BorderLayout.CENTER);
 		}
 
 		JComponent visualizer2 = null;
@@ -146,6 +147,7 @@ public class SplitPaneLayoutPluginOneTwo extends AbstractComplexVisualizer {
             _holderPanel2.add(visualizer2, BorderLayout.CENTER);
 		} else {
 			visualizer2 = new JLabel("Not able to resolve visualizer for: "+_type2);
+			_holderPanel2.add(visualizer2, BorderLayout.CENTER);
 		}
 		
 		JComponent visualizer3 = null;
@@ -156,6 +158,7 @@ public class SplitPaneLayoutPluginOneTwo extends AbstractComplexVisualizer {
            _holderPanel3.add(visualizer3, BorderLayout.CENTER);
 		} else {
 			visualizer3 = new JLabel("Not able to resolve visualizer for: "+_type3);
+			_holderPanel3.add(visualizer3, BorderLayout.CENTER);
 		}
 		
 		_horizontalSplitPane = new JAXJSplitPane(JSplitPane.HORIZONTAL_SPLIT);
