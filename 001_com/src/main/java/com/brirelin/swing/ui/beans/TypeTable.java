@@ -80,6 +80,9 @@ public class TypeTable extends JTable implements MouseListener {
 
 			try {
 
+				this.setText("");
+				this.setIcon(null);
+				this.setToolTipText(null);
 				if (value != null) {
 					if (vColIndex == 0 || vColIndex == 1) {
 						if (value instanceof Type) {
