@@ -466,7 +466,7 @@ public class DefaultPopUpMenu extends AbstractPopUpMenu {
                     cParent = aSType.getParent();
                     // The first selected node fixes the parent that every other selected node must
                     // share.
-                    if (!cParent.isList() || !aMSCanBeDeleted) {
+                    if (cParent == null || !cParent.isList() || !aMSCanBeDeleted) {
                         allowDeleting = false;
                         // exit here if the first element can not be deleted
                         return;
