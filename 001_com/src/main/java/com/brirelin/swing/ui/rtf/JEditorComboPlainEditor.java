@@ -10,19 +10,18 @@ import javax.swing.JTextArea;
 
 public class JEditorComboPlainEditor extends JTextArea implements MouseListener {
     
-    private JTextArea textBox;
-    private JPopupMenu popup;
+    private JPopupMenu popup = new JPopupMenu();
     private Point start;
      
      protected JMenu plainTextMenu;
      
     
     /**
-     * Returns the inner textBox's text, not this area's own content.
+     * Returns this area's own content.
      */
     public String getText() {
         
-        return textBox.getText();
+        return super.getText();
     }
 
       
@@ -41,7 +40,7 @@ public class JEditorComboPlainEditor extends JTextArea implements MouseListener 
       start = event.getPoint();
       if( (event.getModifiers() & event.BUTTON3_MASK)!=0 ){
       if (event.isPopupTrigger()){
-              popup.show(textBox,start.x,start.y);
+              popup.show(event.getComponent(),start.x,start.y);
      }
       }
     };
@@ -51,7 +50,7 @@ public class JEditorComboPlainEditor extends JTextArea implements MouseListener 
       start = event.getPoint();
       if( (event.getModifiers() & event.BUTTON3_MASK)!=0 ){
       if (event.isPopupTrigger()){
-              popup.show(textBox,start.x,start.y);
+              popup.show(event.getComponent(),start.x,start.y);
      }
       }
     };
