@@ -82,8 +82,9 @@ public class RTFEditor extends SimpleTypeStringView {
     if( args.length == 1 ) {
       rtfName = args[0];
       URL url = URLHelper.getUserURL(rtfName);
+      InputStream is = null;
       try {
-        InputStream is = BrireLinProperties.getInstance().getURLResolver().resolveURL(url);
+        is = BrireLinProperties.getInstance().getURLResolver().resolveURL(url);
         // Decodes with the platform default charset.
         BufferedReader in = new BufferedReader( new InputStreamReader( is ) );
         int index = 0;
@@ -107,6 +108,13 @@ public class RTFEditor extends SimpleTypeStringView {
         in.close();
       } catch( IOException ex ) {
         ex.printStackTrace();
+      } finally {
+        if( is != null ) {
+          try {
+            is.close();
+          } catch( IOException ex ) {
+          }
+        }
       }
     }
 
