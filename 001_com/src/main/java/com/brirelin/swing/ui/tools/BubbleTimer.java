@@ -52,7 +52,10 @@ class BubbleTimer extends Thread {
         }
     }
 
-    public void setRunning(boolean running) {
+    public synchronized void setRunning(boolean running) {
         this._running = running;
+        if (!running) {
+            interrupt();
+        }
     }
 }
