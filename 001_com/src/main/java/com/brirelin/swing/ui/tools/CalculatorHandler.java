@@ -9,6 +9,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.math.BigDecimal;
 
 import javax.swing.text.JTextComponent;
 
@@ -89,7 +90,8 @@ public class CalculatorHandler implements FocusListener, KeyListener {
             final Object result = MathEvaluator.getInstance().evaluateUser(text, _aBaseType);
             if (result != null) {
                 if (result instanceof Number) {
-                    calc = (((Number) result).doubleValue()) + "";
+                    final double d = ((Number) result).doubleValue();
+                    calc = Double.isNaN(d) || Double.isInfinite(d) ? d + "" : BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
                 } else {
                     calc = result.toString();
                 }
@@ -108,8 +110,7 @@ public class CalculatorHandler implements FocusListener, KeyListener {
     }
 
     /**
-     * Only changed text is reset to the original and gets checking back; unchanged text leaves
-     * checking off.
+     * Only changed text is reset to the original; checking is re-enabled in either case.
      */
     public void handleAbort() {
         final String text = _tc.getText();
@@ -121,7 +122,7 @@ public class CalculatorHandler implements FocusListener, KeyListener {
             if (_origText != null) {
                 _tc.setText(_origText);
             }
-            ((BrireLinDocument) _tc.getDocument()).setBypassing(false);//enable judgement of text again
         }
+        ((BrireLinDocument) _tc.getDocument()).setBypassing(false);//enable judgement of text again
     }
 }
