@@ -24,12 +24,12 @@ public class ComponentPopup {
                                  final Stack path) { //the path upto the current container
         // Depth-first. It stops at the first component whose class name equals instanceClass's
         // exactly, so subclasses do not match. It returns whether the identifier method's result
-        // equals identifierObject. A matching component's children are not searched. Each child is
-        // cast to Container.
+        // equals identifierObject. A matching component's children are not searched. Only children
+        // that are Containers are searched.
         boolean found = false;
         path.add(container);
         if (container.getClass().getName().equals(instanceClass.getName())) {
-            final Object rts = IntroSpectionHelper.callFunktion(instanceClass.getName(), identifierMethod);
+            final Object rts = IntroSpectionHelper.callFunktion(container, identifierMethod);
             found = rts.equals(identifierObject);
             return found;
         } else {
@@ -37,7 +37,9 @@ public class ComponentPopup {
             Component child;
             for (int i = 0; i < children.length; i++) {
                 child = children[i];
-                path.push(child);
+                if (!(child instanceof Container)) {
+                    continue;
+                }
                 found = search((Container) child, instanceClass, identifierMethod, identifierObject, path);
                 if (found) {
                     break;
