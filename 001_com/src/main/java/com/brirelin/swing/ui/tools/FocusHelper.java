@@ -8,6 +8,7 @@ import com.brirelin.core.ui.Visualizer;
 import com.brirelin.swing.ui.visualizers.AbstractView;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.util.Vector;
 
 /**
@@ -61,7 +62,7 @@ public class FocusHelper {
             if (highlightTreeEntry) {
                 view.highlightTreeEntry(type);
             }
-            view.scrollRectToVisible(view.getBounds());
+            view.scrollRectToVisible(new Rectangle(view.getSize()));
             view.focusFirstComponent(true);
         } else if (vis instanceof Component) {
             ((Component) vis).requestFocusInWindow();
