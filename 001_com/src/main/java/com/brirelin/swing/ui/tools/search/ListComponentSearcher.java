@@ -62,10 +62,10 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 		
 		while(currentListIndex >= 0 && currentListIndex < _searchListModel.getSize() )
 		{
-			int resultIndex = currentTextIndex;
-			// Searching from one past the last hit keeps the same hit from coming back. The reset
-			// value -1 makes the search start at 0.
-			resultIndex = search(getSearchInText(currentListIndex), getSearchValue() , resultIndex + 1);	 
+			String text = getSearchInText(currentListIndex);
+			// Only hits before the last hit are taken, so the same hit does not come back. The reset
+			// value -1 makes the whole item count.
+			int resultIndex = searchBefore(text, getSearchValue(), currentTextIndex < 0 ? text.length() + 1 : currentTextIndex);
 			if ( resultIndex >= 0 )
 			{
 				result = LINE_DEF + currentListIndex + ":" + resultIndex + "-" + (resultIndex + getSearchValue().length());
@@ -73,7 +73,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 				break;
 			}
 
-			// Any other item is searched from its first character.
+			// Any other item is searched in full.
 			currentTextIndex = -1;
 			currentListIndex--;
 		}
@@ -87,6 +87,18 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 	}
 
 	public int getLineAtCaret(JTextComponent component) { return 0; }
+
+	private int searchBefore(String text, String what, int before)
+	{
+		int last = -1;
+		int ind = search(text, what, 0);
+		while (ind > last && ind < before)
+		{
+			last = ind;
+			ind = search(text, what, ind + 1);
+		}
+		return last;
+	}
 
 	/**
 	 * With _matchWord the value is trimmed and padded with one space on each side, so a hit needs
@@ -198,7 +210,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 		while( searchAllListIndex < _searchListModel.getSize() )
 		{
 			int resultIndex = -1;
-			while((resultIndex = search(getSearchInText(searchAllListIndex), getSearchValue(), resultIndex + 1)) >= 0)
+			while(getSearchValue().length() > 0 && (resultIndex = search(getSearchInText(searchAllListIndex), getSearchValue(), resultIndex + 1)) >= 0)
 			{
 				if ( resultIndex >= 0 )
 					result.add(LINE_DEF + searchAllListIndex + ":" + resultIndex + "-" + (resultIndex + getSearchValue().length()));
@@ -209,11 +221,15 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 	}
 
 	/**
-	 * The first index of the changed range becomes the item the next step starts from.
+	 * The selected item becomes the item the next step starts from, from its first character.
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if (e.getFirstIndex() >= 0)
-			currentListIndex = e.getFirstIndex();	
+		int selected = _searchList.getSelectedIndex();
+		if (selected >= 0)
+		{
+			currentListIndex = selected;
+			currentTextIndex = -1;
+		}
 	}
 }
