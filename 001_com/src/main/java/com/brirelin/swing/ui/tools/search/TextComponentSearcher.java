@@ -233,6 +233,7 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 		if (!_matchCase && needle.equalsIgnoreCase(selectedText)  )
 			replaceSelection(replaceText);
 
+		searchInText = _matchCase ? getSearchInText() : getSearchInText().toLowerCase();
 		return processFindNext(find, down, searchInText);
 		
 	}
@@ -319,7 +320,8 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 			find = find.toLowerCase();
 		}
 
-		processFindNext(find, false, searchInText);
+		if (!processFindNext(find, false, searchInText))
+			return null;
 
 		// This result has no "Line" prefix. process still reads it, because a missing ':' makes
 		// the start index 0.
