@@ -167,7 +167,7 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
                                 || ((child instanceof SimpleTypeList) && (!child.getStyle().isUsingSerialList()))) {
                             itemVisualizer =
                                     (JComponent) TypeVisualizerFactory.getInstance().getVisualizer(child, _context);
-                            getVisualizers().put(child, itemVisualizer);
+                            getVisualizers().put(child.getName(), itemVisualizer);
 
                             addComponentToComponentHolder(compHolder, itemVisualizer);
                         } else if (childStyle.isVisibleInOptionalTreeMode()) {
