@@ -395,10 +395,9 @@ public abstract class AbstractCompositeView extends AbstractView implements
 			.getStyle().isUsingSerialList())) {
 		    itemVisualizer = (JComponent) TypeVisualizerFactory
 			    .getInstance().getVisualizer(child, this._context);
-		    // Keys here are the child Type itself, while the other branch and removeTab,
-		    // populateModel and showTabType use the type name, so lookups by name do not find
-		    // these entries.
-		    getVisualizers().put(child, itemVisualizer);
+		    // Keys here are the child type name, the same key that the other branch and removeTab,
+		    // populateModel and showTabType use.
+		    getVisualizers().put(child.getName(), itemVisualizer);
 		    this.addComponentToComponentHolder(compHolder, itemVisualizer);
 		}
 	    } else {
@@ -580,7 +579,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
          * @param holderPanel JPanel
          */
     private void applySplitterLayout(JPanel holderPanel) {
-	// A failure while building the splitter is only printed; the panel is still added to the
+	// A failure while building the splitter is printed, and the panel is then not added to the
 	// holder.
 	JAXJSplitPanePanel spanel = new JAXJSplitPanePanel(true);
 
@@ -589,6 +588,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 		    .getSplitterLayoutDefinition());
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    return;
 	}
 
 	addComponentToComponentHolder(holderPanel, spanel);
@@ -1064,9 +1064,10 @@ public abstract class AbstractCompositeView extends AbstractView implements
 		    .getCaptionTitleLabel();
 	    this._visualizerPanel = createVisualizerPanel(getLabelPanel(createLabel(
 		    label, false, false)), getComboBox());
+	} else {
+	    this._visualizerPanel = createVisualizerPanel(getLabelPanel(createLabel()),
+		    getComboBox());
 	}
-	this._visualizerPanel = createVisualizerPanel(getLabelPanel(createLabel()),
-		getComboBox());
 	return this._visualizerPanel;
     }
 
@@ -1279,17 +1280,22 @@ public abstract class AbstractCompositeView extends AbstractView implements
 	if (getModel() != null) {
 	    if (((CompositeType) getModel()).isChoice()) {
 		if (getStyle().isChoiceAsRadioButton()) {
-		    // Without a chosen type, the "None" constant is passed to selectRadioButton.
-		    String name = noSelectionField;
+		    // Without a chosen type, the none button's action command is passed to selectRadioButton.
+		    String name = ChoiceName.NAME_NONE;
 		    if (this.getModel().getChoosenType() != null) {
-			name = this.getModel().getChoosenType().getStyle()
-				.getLabelText().trim();
+			name = this.getModel().getChoosenType().getName();
 		    }
 		    selectRadioButton(name);
 		} else {
 		    if (this.getModel().getChoosenType() != null) {
-			getComboBox().setSelectedItem(
-				this.getModel().getChoosenType());
+			String chosenName = this.getModel().getChoosenType().getName();
+			for (int i = 0; i < getComboBox().getItemCount(); i++) {
+			    ChoiceName choiceName = (ChoiceName) getComboBox().getItemAt(i);
+			    if (choiceName.getTypeName().equals(chosenName)) {
+				getComboBox().setSelectedItem(choiceName);
+				break;
+			    }
+			}
 		    } else if (this.getModel().isRequired()) {
 			// Since a choice type must always contain a child
 			// element
@@ -1624,13 +1630,8 @@ public abstract class AbstractCompositeView extends AbstractView implements
 						    .getNLSNoneText(this.getDOM()))) {
 				getButtonGroup().remove(button);
 				getRadioButtonPanel().remove(0);
-				// Under this radio button UI class one more leading component is removed from the
-				// panel.
-				if (button.getUI()
-					.getClass()
-					.getName()
-					.equals(
-						"com.jgoodies.plaf.plastic.PlasticXPRadioButtonUI")) {
+				// In a horizontal row the spacer label after the button is removed as well.
+				if (getStyle().isChoiceOrientationHorizontal()) {
 				    getRadioButtonPanel().remove(0);
 				}
 				type.setSerializable(true, false);
@@ -1640,6 +1641,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 		    _visibleComponent = (JComponent) TypeVisualizerFactory.getInstance()
 			    .getVisualizer(type, this._context);
 		    if (_visibleComponent != null) {
+			getVisualizers().put(type.getName(), _visibleComponent);
 			if (this.isSimpleComposite(type)) {
 			    _visibleComponent.setBorder(null);
 			}
