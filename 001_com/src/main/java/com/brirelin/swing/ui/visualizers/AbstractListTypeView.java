@@ -652,8 +652,10 @@ public abstract class AbstractListTypeView extends AbstractView
       JTable dTable = _list != null ? _list.getDataTable() : null;
       // The table selection follows the moved entry to its new row, which keeps repeated up/down
       // clicks acting on the same entry.
-      if (dTable != null)
-        dTable.getSelectionModel().setSelectionInterval(to, to);
+      if (dTable != null) {
+        int toRow = ((TableSorter) dTable.getModel()).getOriginalRowIndexPos(to);
+        dTable.getSelectionModel().setSelectionInterval(toRow, toRow);
+      }
       // make all children invisible again
       getEditor().setHighLightMode(false);
     }
@@ -677,7 +679,8 @@ public abstract class AbstractListTypeView extends AbstractView
 
       JTable dTable = _list != null ? _list.getDataTable() : null;
       if (dTable != null) {
-        dTable.getSelectionModel().setSelectionInterval(to, to);
+        int toRow = ((TableSorter) dTable.getModel()).getOriginalRowIndexPos(to);
+        dTable.getSelectionModel().setSelectionInterval(toRow, toRow);
       }
       // make all children invisible again
       getEditor().setHighLightMode(false);
@@ -807,8 +810,8 @@ public abstract class AbstractListTypeView extends AbstractView
             }
             else if(_list.getSelectionModel().getLeadSelectionIndex() >= 0){
               List list = ((ListType)_list.getModel().getListType()).getList();
-              int start = _list.getSelectionModel().getAnchorSelectionIndex();
-              int end = _list.getSelectionModel().getLeadSelectionIndex();
+              int start = Math.min(_list.getSelectionModel().getAnchorSelectionIndex(), _list.getSelectionModel().getLeadSelectionIndex());
+              int end = Math.max(_list.getSelectionModel().getAnchorSelectionIndex(), _list.getSelectionModel().getLeadSelectionIndex());
               // Pastes once for each row from anchor to lead. When the clipboard content is an
               // adding copy, it is added to the list each time instead of replacing the row's
               // entry.
@@ -2069,7 +2072,8 @@ public abstract class AbstractListTypeView extends AbstractView
    */
   public void release() {
     if (this._popUpWindow != null) {
-      this._popUpWindow.removeWindowListener(this);
+      this._popUpWindow.getOwner().removeWindowListener(this);
+      this._popUpWindow.dispose();
       this._comboBox.removeFocusListener(this);
       this._popUpWindow = null;
       this._comboBox = null;
@@ -2333,6 +2337,7 @@ public abstract class AbstractListTypeView extends AbstractView
           valueChanged(true,m);
         }
       } catch (Throwable t) {
+        LogRegistry.getInstance().warn(this.getClass(), String.valueOf(t));
       }
     }
     //user specific list actions
@@ -2523,7 +2528,9 @@ public abstract class AbstractListTypeView extends AbstractView
 
     int calculatedListHeight = calculateListHeight(_list);
     _list.getViewport().setPreferredSize(new Dimension(_list.getWidth(), calculatedListHeight));
-    _splitPane.setDividerLocation(calculatedListHeight);
+    if (tablePosition.equals("north")) {
+      _splitPane.setDividerLocation(calculatedListHeight);
+    }
 
     return splitPanePanel;
   }
