@@ -490,9 +490,8 @@ public abstract class AbstractView extends JPanel implements Visualizer, Propert
     }
 
     public void resetError() {
-        if (_editorComponent != null) {
-            _editorComponent.setBorder(_originalBorder);
-        }
+        JComponent comp = _editorComponent != null ? _editorComponent : this;
+        comp.setBorder(_originalBorder);
         _originalBorder = null;
     }
 
