@@ -207,9 +207,10 @@ public class ImageVisualizer extends AbstractSimpleTypeView implements MouseList
 				String currentValue = null;
 				currentValue = getFileSelector().getSelectedFile().toString();
 				// Backslashes become slashes before the "file:/" prefix, so C:\img\a.gif becomes
-				// file:/C:/img/a.gif.
+				// file:/C:/img/a.gif and /img/a.gif becomes file:/img/a.gif.
 				currentValue = TextTools.replace(currentValue,"\\","/");
-				currentValue = "file:/" + currentValue;				
+				currentValue = "file:" + (currentValue.startsWith("/") ? "" : "/") + currentValue;				
+				byte[] previousData = _imageData;
 				try {
 					_imageData = FileHelper.readFile(currentValue);
 					ImageIcon imageIcon = new ImageIcon(_imageData);
@@ -241,7 +242,9 @@ public class ImageVisualizer extends AbstractSimpleTypeView implements MouseList
 					//In case the image is not read properly.
 					if (imageIcon != null && (imageIcon.getIconHeight()==-1  || imageTooBig)) {
 					    //Reset
-						_imageData = null;	
+						_imageData = previousData;
+						if (previousData != null)
+							getImageLabel().setIcon(new ImageIcon(previousData));
 						setSelectButtonVisible(true);
 					}
 					
