@@ -63,9 +63,10 @@ public class KeyRefRelationView extends JPanel implements ListSelectionListener,
 
         for (int c = 0; c < containers.size(); c++) {
             KeyContainer kc = (KeyContainer) containers.get(c);
-            // Each container replaces _allRefs, so once the loop ends the last container's
-            // references drive the button, jumpTo and showDialog.
+            // Each container replaces _allRefs; a jump button puts back its own container's
+            // references before jumpTo.
             _allRefs = kc.getAllReferencesFor(((SimpleType) _keyType).getPlainValue());
+            final List refs = _allRefs;
 
             setLayout(new BorderLayout());
             add(new JLabel(_keyType.getDisplayValue()), BorderLayout.CENTER);
@@ -104,6 +105,7 @@ public class KeyRefRelationView extends JPanel implements ListSelectionListener,
 
                     button.addActionListener(new AbstractAction() {
                         public void actionPerformed(ActionEvent e) {
+                            _allRefs = refs;
                             jumpTo();
                         }
                     });
@@ -130,6 +132,9 @@ public class KeyRefRelationView extends JPanel implements ListSelectionListener,
      */
     private void showDialog() {
         String dialogTitle = GUIComponentNLS.getInstance().getNLSText(_keyType.getDOM(), "key_references", "Key references");
+        if (_dialog != null) {
+            _dialog.dispose();
+        }
         _dialog = GUITools.createDialogFor(this, true, dialogTitle);
         JPanel p = new JPanel(new BorderLayout());
         p.add(new JScrollPane(_list), BorderLayout.CENTER);
