@@ -244,7 +244,7 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
          *   if adding was cancelled
          *   remove all created types and deactivate adding
          */
-        if (_isAddingNewType && getSelectedType() != null) {
+        if (_isAddingNewType) {
             //remove all new instances again 
             removeRefTypeFromRefList();
             _createdKeyListEntry = null;
@@ -452,10 +452,11 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
                             _originalKeyType = toShowType.deepClone(null,
                                 true,
                                 true);
-                            getDOM().setIsBinding(false);
                         } catch (CloneNotSupportedException ex) {
                             LogRegistry.getInstance().error(getClass(),
                                 ex.toString());
+                        } finally {
+                            getDOM().setIsBinding(false);
                         }
                         showSelection(toShowType);
                     }
@@ -1028,7 +1029,9 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
                     .getTableInfo().getDialogLocation();
 
                 if (tempDim.getHeight() != -1 || tempDim.getWidth() != -1) {
-                    dimension = tempDim;
+                    dimension = new Dimension(
+                        tempDim.getWidth() != -1 ? (int) tempDim.getWidth() : dimension.width,
+                        tempDim.getHeight() != -1 ? (int) tempDim.getHeight() : dimension.height);
                 }
 
                 if (tempPoint.getX() != -1 || tempPoint.getY() != -1) {
@@ -1244,6 +1247,9 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
         _cancelButton = null;
         _jumpToButton = null;
         _buttonPanel = null;
+        if (_dialog != null) {
+            _dialog.dispose();
+        }
         _dialog = null;
         _scrollPane = null;
         _originalBorder = null;
@@ -1449,7 +1455,7 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
      */
     public String getAssignedKeyName() {
         // Read once from the key ref definition and cached.
-        if (_assignedKeyName == null) {
+        if (_assignedKeyName == null && getSimpleModel().getKeyRefDefinition() != null) {
             _assignedKeyName = getSimpleModel().getKeyRefDefinition().getKeyName();
         }
         return _assignedKeyName;
