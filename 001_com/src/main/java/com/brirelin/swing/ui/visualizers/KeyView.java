@@ -467,7 +467,10 @@ public class KeyView extends AbstractSimpleTypeView implements SimpleTypeVisuali
     }
 
     public void keyRefRemoved(KeyKeyRefEvent event) {
-        //nothing to do
+        String keyName = event.getKeyName();
+        if(doesConcern(keyName)){
+            updateEditorComponent();
+        }
     }
 
     public void keyRemoved(KeyKeyRefEvent event) {
