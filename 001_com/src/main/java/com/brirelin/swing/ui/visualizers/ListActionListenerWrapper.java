@@ -33,7 +33,7 @@ public class ListActionListenerWrapper implements ActionListener {
    * removed through the listener it wraps.
    */
   public boolean equals(Object obj) {
-    return _wrapped == obj;
+    return obj == this || _wrapped == obj;
   }
 
   /*
