@@ -93,7 +93,7 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
     // otherwise we should be able to get the column count directly
     else {
       // Only the first row decides the column count; if it is not a List, the count stays 0.
-      if (_array.get(0) instanceof List) {
+      if (_array.size() > 0 && _array.get(0) instanceof List) {
         _columnCount = ((List) _array.get(0)).size();
       }
     }
@@ -102,7 +102,7 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
     String formLayoutDefinition = "";
     // With no percentages each column gets an equal share, e.g. 4 columns give 100 / 4 = 25, i.e.
     // "left:0:grow(0.25)".
-    int percentageColumnWidth = 100 / _columnCount;
+    int percentageColumnWidth = _columnCount > 0 ? 100 / _columnCount : 0;
 
     for (int i = 0; i < _columnCount; i++) {
 
@@ -113,7 +113,7 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
           percentageColumnWidth = Integer.valueOf(_percentage[i]).intValue();
         }
       }
-      formLayoutDefinition += "left:0:grow(0." + percentageColumnWidth + ")";
+      formLayoutDefinition += "left:0:grow(" + (percentageColumnWidth / 100.0) + ")";
 
       if (i != _columnCount)
         formLayoutDefinition += ",";
@@ -142,10 +142,11 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
       boolean isSelected,
       boolean cellHasFocus) {
 
-    // Index -1 is the closed combo box's own display cell. There the labels keep the text from the
-    // previous render.
-    if (index != -1 && 
-        (value instanceof Type || value instanceof java.lang.String) ) {
+    // Index -1 is the closed combo box's own display cell. There String values are looked up by
+    // the list's selected row.
+    int row = index != -1 ? index : list.getSelectedIndex();
+    if (value instanceof Type || 
+        (row != -1 && value instanceof java.lang.String) ) {
       
       try {
         String text = " ";
@@ -163,12 +164,11 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
           }
           // if the value is empty the array result gets empty values
           else {
-            // These two blanks are used only when _columnCount is 2; otherwise the size check
-            // below skips the labels.
+            // One blank per column, so the size check below matches.
             arrayResult = new ArrayResult();
-            // Hard coded for testing only.
-            arrayResult.add(" ");
-            arrayResult.add(" ");
+            for (int i = 0; i < _columnCount; i++) {
+              arrayResult.add(" ");
+            }
           }
 
         } 
@@ -176,7 +176,7 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
         else {
           // String values are looked up by position in _array, so this path needs the array
           // constructor.
-          arrayResult = (List) _array.elementAt(index);
+          arrayResult = (List) _array.elementAt(row);
         }
         
         // in case the expression results in the same number of columns
