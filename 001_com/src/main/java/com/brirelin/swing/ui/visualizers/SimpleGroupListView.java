@@ -42,7 +42,8 @@ public class SimpleGroupListView extends AbstractSimpleListView {
                 if (model.getParent() != null
                         && model.getParent() instanceof SimpleGroup) {
                     SimpleGroup sg = (SimpleGroup) model.getParent();
-                    int index = listModel.getList().indexOf(sg);
+                    int index = ((TableSorter) _list.getDataTable().getModel())
+                            .getOriginalRowIndexPos(listModel.getList().indexOf(sg));
 
                     // select the row
                     _list.getSelectionModel().setSelectionInterval(index,
@@ -67,6 +68,9 @@ public class SimpleGroupListView extends AbstractSimpleListView {
         // The model index is mapped through the TableSorter, so the selection hits the row as it
         // is sorted on screen. The table model must be a TableSorter.
         int typeIndex = listModel.getList().indexOf(model);
+        if (typeIndex < 0) {
+            return;
+        }
         int rowIndex = ((TableSorter) _list.getDataTable().getModel())
                     .getOriginalRowIndexPos(typeIndex);
 
