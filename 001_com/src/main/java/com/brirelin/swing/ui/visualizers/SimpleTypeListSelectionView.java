@@ -411,10 +411,10 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 					if (text != null) {
 						// Codes without a text are skipped. Otherwise texts are joined with ", ",
 						// so texts "A" and "B" give "A, B".
-						tableString = tableString + text;
-						if (iterator.hasNext()) {
-							tableString = tableString + ", ";						
+						if (tableString.length() > 0) {
+							tableString = tableString + ", ";
 						}
+						tableString = tableString + text;
 					}
 				}
 			}
@@ -577,7 +577,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 			// A background colour set in the style takes precedence over the required/optional
 			// colours.
 			if(getEditingType().getStyle().getBackgroundColor() != null){
-				setBackground(getStyle().getBackgroundColor());
+				setBackground(getEditingType().getStyle().getBackgroundColor());
 			}else if (required) {
 				if (getEditingType().getStyle().isApplicationRequired() ) {
 					setBackground(getDOM().getApplicationFieldColor());
