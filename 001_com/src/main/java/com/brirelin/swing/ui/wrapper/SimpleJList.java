@@ -57,7 +57,7 @@ public class SimpleJList extends JPanel implements ListDataListener, ItemListene
      * Builds the entries from the model again.
      */
     public void rebuild() {
-        Vector selected = getSelectedItems();
+        Vector selected = _lastSelection;
         for (int i = 0; i < _entries.size(); i++) {
             ((SelectablePanel) _entries.get(i)).getSelectorComponent().removeItemListener(this);
         }
@@ -80,6 +80,7 @@ public class SimpleJList extends JPanel implements ListDataListener, ItemListene
             _entries.add(entry);
             add(entry);
         }
+        _lastSelection = getSelectedItems();
         revalidate();
         repaint();
     }
