@@ -1,5 +1,7 @@
 package org.nfunk.jep;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,6 +72,18 @@ public class PrintfFormat {
                 break;
             case 'e': case 'E': case 'f': case 'g': case 'G':
                 arg = toNumber(value) != null ? Double.valueOf(toNumber(value).doubleValue()) : null;
+                if ((type == 'g' || type == 'G') && flags.indexOf('#') < 0 && arg != null
+                        && !((Double) arg).isNaN() && !((Double) arg).isInfinite()) {
+                    // C drops the trailing zeros of %g: round to the significant digits and print as f or e
+                    int digits = precision == null ? 6 : Math.max(1, Integer.parseInt(precision));
+                    BigDecimal rounded = BigDecimal.valueOf(((Double) arg).doubleValue()).round(new MathContext(digits)).stripTrailingZeros();
+                    int exponent = rounded.precision() - rounded.scale() - 1;
+                    boolean fixed = exponent >= -4 && exponent < digits;
+                    javaType = fixed ? 'f' : (type == 'g' ? 'e' : 'E');
+                    precision = String.valueOf(fixed ? Math.max(0, rounded.scale()) : rounded.precision() - 1);
+                    flags = fixed ? flags : flags.replace(",", "");
+                    arg = rounded;
+                }
                 break;
             default:
                 arg = String.valueOf(value);
