@@ -65,7 +65,7 @@ implements RepresentationAction, Cloneable , Serializable, HTMLConstants
 	 * Held weakly so this definition does not keep the document alive. getDOM() can therefore
 	 * return null once the document has been collected.
 	 */
-	private WeakReference<Document> _dom;
+	private transient WeakReference<Document> _dom;
 	private boolean _hasVisualRep, _exitWorkflow;
     
     private String _scope;
@@ -1058,9 +1058,9 @@ public String getCommitTemplate(DOMHandler domHandler){
 		String commitTemplate=null;
 		try
 		{
-			 // Uses the field directly, so no lazy creation happens here. Any exception is printed
+			 // Creates the action lazily if needed. Any exception is printed
 			 // and gives a null template.
-			 commitTemplate = _action.getCommitTemplate(domHandler);
+			 if(getAction()!=null)commitTemplate = getAction().getCommitTemplate(domHandler);
 		} catch (Exception e)
 		{			
 			e.printStackTrace();
