@@ -145,7 +145,7 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 
 				if (file == null || !file.exists()) {
 					statusMessage = "Document (" + file.getName() + ") does not exist. Save failed.";
-					return null;
+					return setClientStatusBarMessage(null, getDOM(), result, "error", statusMessage, null);
 				}
 
 				getDOM().saveAs(file);
@@ -160,7 +160,7 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 			statusMessage = "Failed to save document: " + ex.getLocalizedMessage();
 			category = "error";
 		}
-		setClientStatusBarMessage(null, getDOM(), result, category, statusMessage, null);
+		setClientStatusBarMessage(null, result.getObject() == null ? getDOM() : null, result, category, statusMessage, null);
 		return result;
 	}
 
@@ -226,15 +226,17 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 			post.setRequestHeader("Content-type", "text/plain; charset=" + charset);
 
 			HttpClient httpclient = new HttpClient();
-			httpclient.executeMethod(post);
-			String response = post.getResponseBodyAsString();
-			post.releaseConnection();
-			return response;
+			try {
+				httpclient.executeMethod(post);
+				return post.getResponseBodyAsString();
+			} finally {
+				post.releaseConnection();
+			}
 		} catch (Throwable t) {
 			LogRegistry.getInstance().warn(this.getClass(), "Error while call targetURL (" + targetURL + "). Reason: " + t.getMessage());
 			t.printStackTrace();
+			throw new RuntimeException(t.getMessage(), t);
 		}
-		return null;
 	}
 
 	public ResultObject performUserAction(HttpServletRequest request, HttpServletResponse response, String actionName) {
@@ -556,7 +558,9 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 				String category = "ok";
 			}
 
-			String dialogName = GUIComponentNLS.getInstance().getNLSText(getDOM(), "message_dom_not_valid", "Document is not valid");
+			String dialogName = getDOM().getController().getErrorController().hasValidationErrors()
+					? GUIComponentNLS.getInstance().getNLSText(getDOM(), "message_dom_not_valid", "Document is not valid")
+					: GUIComponentNLS.getInstance().getNLSText(getDOM(), "message_dom_valid", "Document is valid");
 			ShowDialogAction.showMessage(getDOM().getRootType(), dialogName, statusMessage, 800, 600, false, "ErrorDialog_" + getDOM().getDocumentID());
 
 		} else {
@@ -665,6 +669,8 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 			    }
 			} catch(Throwable t) {
 				t.printStackTrace();
+				setClientStatusBarMessage(null, getDOM(), result, "error", "Failed to upload document: " + t.getLocalizedMessage(), null);
+				return;
 			}
 		}
 
