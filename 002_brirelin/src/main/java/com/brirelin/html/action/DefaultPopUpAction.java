@@ -168,6 +168,7 @@ public class DefaultPopUpAction extends AbstractPopUpAction
     			// work on a new list element
     			ComplexGroupList list = (ComplexGroupList)nodeType;
     			nodeType = list.addNewChild();
+    			_nodeToEdit = nodeType;
     			
     			if (nodeType instanceof AbstractType)
     			{
