@@ -169,8 +169,9 @@ public class EvalMathAction extends DefaultStatelessTypeAction {
 				ShowDialogAction.showMessage(request, "createUIComponent", "Result: " + res , 900, 600);
 			}
 			catch (Exception e) {
-				// Failures are only printed; no message dialog is shown.
+				// Failures are printed and shown to the user in a message dialog.
 				e.printStackTrace();;
+				ShowDialogAction.showMessage(request, "createUIComponent", "Error: " + e.getMessage(), 900, 600);
 				
 			}
 			
