@@ -567,10 +567,11 @@ public class ShowComponentInfoAction extends DefaultStatelessTypeAction {
 		
 	}
 	public static final void addInfo(HtmlTable resultT,boolean ignoreNull, Object... values ){
+		HtmlTableRow row = null;
 		for (int v=0;v< values.length;v++) {
 			Object value = values[v];
 			if(value != null || ignoreNull){
-				HtmlTableRow row = resultT.appendTableRow(false);
+				if(row == null) row = resultT.appendTableRow(false);
 				row.getTableCell(v).setText((value != null)? value.toString():null);
 			}
 		}		
