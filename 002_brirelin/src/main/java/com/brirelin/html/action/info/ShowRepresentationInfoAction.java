@@ -190,12 +190,12 @@ public class ShowRepresentationInfoAction extends DefaultStatelessTypeAction{
 				com.brirelin.core.error.Error error=errors.next();
 				// Fields are concatenated without separators, and only a line break separates one
 				// error from the next.
-				atb.append("ErrorHolder , "+error.getErrorHolder());
-				atb.append("ErrorType,"+error.getErrorType());
-				atb.append("HolderXPath,"+error.getHolderXPath());
-				atb.append("Classification,"+error.getClassification());
-				atb.append("MessageText,"+error.getMessageText());
-				atb.append("Raiser,"+error.getRaiser());
+				atb.append(StringUtil.escapeHTML("ErrorHolder , "+error.getErrorHolder()));
+				atb.append(StringUtil.escapeHTML("ErrorType,"+error.getErrorType()));
+				atb.append(StringUtil.escapeHTML("HolderXPath,"+error.getHolderXPath()));
+				atb.append(StringUtil.escapeHTML("Classification,"+error.getClassification()));
+				atb.append(StringUtil.escapeHTML("MessageText,"+error.getMessageText()));
+				atb.append(StringUtil.escapeHTML("Raiser,"+error.getRaiser()));
 				atb.append("<br/>");
 			}
 		}
