@@ -59,7 +59,9 @@ public class ProcessTemplate extends SuperTypeNode {
         	}
 		doProcess(out, t, dataModel);
 		} catch (TemplateException e) {
+			throw new ParseException("template processing failed: " + e.getMessage());
 		} catch (IOException ioe) { 
+			throw new ParseException("template processing failed: " + ioe.getMessage());
 		}
 		// The writer itself is pushed. It stays empty when not executing.
 		stack.push(out);
