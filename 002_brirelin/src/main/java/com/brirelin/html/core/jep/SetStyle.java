@@ -96,17 +96,17 @@ public class SetStyle extends SuperTypeNode {
 			baseType.getStyle().getListInfo().setCSSOddStyle(cssParam);
 			return true;
 		} else if ("layoutOddStyle".equals(cssType)) {
-			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
+			oldCSS = baseType.getStyle().getListInfo() != null ? baseType.getStyle().getListInfo().getCSSOddStyle(baseType) : null;
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutOddStyle(cssParam);
 			return true;
 		} else if ("layoutEvenStyle".equals(cssType)) {
-			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
+			oldCSS = baseType.getStyle().getListInfo() != null ? baseType.getStyle().getListInfo().getCSSOddStyle(baseType) : null;
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutEvenStyle(cssParam);
 			return true;
 		} else if ("layoutStyle".equals(cssType)) {
-			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
+			oldCSS = baseType.getStyle().getListInfo() != null ? baseType.getStyle().getListInfo().getCSSOddStyle(baseType) : null;
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutStyle(cssParam);
 			return true;
