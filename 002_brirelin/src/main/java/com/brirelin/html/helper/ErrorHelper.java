@@ -686,7 +686,7 @@ public class ErrorHelper {
 		
 			for(GenericTreeNode<Type, Type> child : aTreenode.getChildren())
 			{
-				buildHTMLTree(id, child, table, xpEncoder, nodeDecorator);
+				buildHTMLTree(parentID, child, table, xpEncoder, nodeDecorator);
 			}
 		}
 	
