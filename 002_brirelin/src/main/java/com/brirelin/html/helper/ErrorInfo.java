@@ -27,7 +27,7 @@ public final class ErrorInfo {
   }
 
   public String toString() {
-    return _error.toString();
+    return String.valueOf(_error);
   }
 
   /**
