@@ -36,7 +36,7 @@ public class JobTimer {
     java.util.Calendar date = java.util.Calendar.getInstance();
     // set day of week to sunday, hour, minutes, seconds and milliseconds to 0
     date.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-    date.set(Calendar.HOUR, 0);
+    date.set(Calendar.HOUR_OF_DAY, 0);
     date.set(Calendar.MINUTE, 0);
     date.set(Calendar.SECOND, 0);
     date.set(Calendar.MILLISECOND, 0);
@@ -75,14 +75,14 @@ public class JobTimer {
     return (TimerTask)getJobs().get(taskId);
   }
   
-  public Hashtable getJobs() {
+  public synchronized Hashtable getJobs() {
     if (jobs == null) {
       jobs = new Hashtable();
     }
     return jobs;
   }
   
-  public Timer getTimer() {
+  public synchronized Timer getTimer() {
     if (timer == null) {
       timer = new Timer();
     }
