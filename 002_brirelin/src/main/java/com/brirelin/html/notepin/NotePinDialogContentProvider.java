@@ -131,11 +131,11 @@ public class NotePinDialogContentProvider extends HTMLFieldDialogContentProvider
 
   @Override
   public boolean fieldValueChanged(String fieldID, String value) {
-    // The note text field stores its value and marks the dialog fulfilled only when the text is
-    // non-empty. Returning true keeps the superclass from handling it.
+    // The note text field stores its value and marks the dialog fulfilled when the text is
+    // non-empty or a note is marked for deletion. Returning true keeps the superclass from handling it.
     if("UI_COMP_NAME".equals(fieldID)){
       _note=value;
-      _isFullfilled=!StringUtil.isEmpty(value);
+      _isFullfilled=!StringUtil.isEmpty(value) || (_toDelete!=null && !_toDelete.isEmpty());
       return true;
     }
     return super.fieldValueChanged(fieldID, value);
