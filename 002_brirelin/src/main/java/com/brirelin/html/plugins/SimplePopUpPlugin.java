@@ -280,6 +280,6 @@ public class SimplePopUpPlugin extends SimpleTypeView {
 	public void setInputBoxEnabled(boolean enabled) {
 		_inputBoxEnabled = enabled ? (byte) 1 : (byte) 0;
 		if (getInputBox() != null)
-			getInputBox().setBooleanAttributeXHTML("disabled", enabled);
+			getInputBox().setBooleanAttributeXHTML("disabled", !enabled);
 	}
 }
