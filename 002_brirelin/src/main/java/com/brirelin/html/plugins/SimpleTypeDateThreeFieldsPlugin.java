@@ -11,6 +11,7 @@ import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 
+import java.util.Arrays;
 import java.util.EventObject;
 
 /**
@@ -220,8 +221,10 @@ public class SimpleTypeDateThreeFieldsPlugin extends SimpleTypeView {
 				if (subID.equals(DATE_YEAR)) {
 					splitted[0] = value;
 				} else if (subID.equals(DATE_MONTH)) {
+					splitted = Arrays.copyOf(splitted, Math.max(splitted.length, 2));
 					splitted[1] = value;
 				} else if (subID.equals(DATE_DAY)) {
+					splitted = Arrays.copyOf(splitted, Math.max(splitted.length, 3));
 					splitted[2] = value;
 				}
 				
@@ -241,6 +244,7 @@ public class SimpleTypeDateThreeFieldsPlugin extends SimpleTypeView {
 		// go to the superclass.
 		if (event instanceof BrireLinPropertyChangeEvent) {
 			String[] splitted = splitYearMonthDay(getSimpleModel().getValue());
+			splitted = Arrays.copyOf(splitted, Math.max(splitted.length, 3));
 			resultList.add("uiAction", "setValue", getYearID(), splitted[0]);
 			resultList.add("uiAction", "setValue", getMonthID(), splitted[1]);
 			resultList.add("uiAction", "setValue", getDayID(), splitted[2]);
