@@ -38,7 +38,7 @@ public class SimpleTypePasswordPlugin extends SimpleTypeStringView {
 		
 		HtmlTextBox confirmBox = new HtmlTextBox(typeHolder.getTableCell(1, 1), getTechnicalFieldName() + "_confirm");
 		confirmBox.setPassword(true);
-		confirmBox.setValue("hallo");
+		confirmBox.setValue("");
 		confirmBox.setStyleAttribute("width", "100%");
 		typeHolder.getTableCell(1, 1).setStyleAttribute("PADDING-RIGHT", "4px");
 		if (maxFacetLength >= 0)
