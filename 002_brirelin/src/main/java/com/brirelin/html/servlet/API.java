@@ -165,10 +165,13 @@ public class API {
 	public static String buildForm(StringBuffer sb, HttpServletRequest request, String xsdContent, Reader xmlReader,
 			String xuiContent, DOMActionController domActionController, String language) {
 		try {
-			// A missing XSD returns a message string in place of an id, while other failures
-			// return null. By type alone, callers cannot tell the message from an id.
+			// A missing XSD returns null like other failures; the message is appended only when a
+			// buffer was given.
 			if (xsdContent == null) {
-				return "No XSD content passed.";
+				if (sb != null) {
+					sb.append("No XSD content passed.");
+				}
+				return null;
 			}
 			// The contents are written to temporary files so the handler can load them by URI. The
 			// XUI file exists only when content was passed.
@@ -183,6 +186,7 @@ public class API {
 			return buildForm(sb, request, domHandler, domActionController);
 		} catch (Exception ex) {
 			// The exception is not rethrown. The message is appended only when a buffer was given.
+			ex.printStackTrace(System.out);
 			if (sb != null) {
 				sb.append("Error in creating xsd/xui from passed data. Check server log (sys.out) for details.");
 			}
