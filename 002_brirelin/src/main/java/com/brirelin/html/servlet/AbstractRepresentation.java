@@ -393,7 +393,7 @@ public abstract class AbstractRepresentation implements CSSConstants, HTMLConsta
         String force = BrireLinSession.getParameter(request, "force");
         // Unlike the static variants, anonymous users are not exempt here.
         if (!StringUtil.isTrue(force) && brirelinSession.checkRepresentationReleaseVeto(this)) {
-            return createFormReleaseVetoDialog(request, okAction, brirelinSession);
+            return createFormReleaseVetoDialogNew(request, okAction, brirelinSession, this);
         }
         return false;
     }
