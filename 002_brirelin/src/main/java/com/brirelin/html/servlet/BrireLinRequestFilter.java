@@ -104,8 +104,10 @@ public class BrireLinRequestFilter implements Filter {
 	                    request.getRequestDispatcher(relPath).forward(request, response);
 	                }
 	                catch (ServletException e) {
+	                    LogRegistry.getInstance().error(this.getClass(), e);
 	                }
 	                catch (IOException e) {
+	                    LogRegistry.getInstance().error(this.getClass(), e);
 	            }
 			}
 			else {
@@ -113,7 +115,7 @@ public class BrireLinRequestFilter implements Filter {
 				try {
 				    byte[] content = FileHelper.readFile(URLHelper.getUserURL(path));
 				    if (content != null) {
-				        BrireLinServletAdapter.writeToResponse(response, new String(content), true, true);
+				        BrireLinServletAdapter.writeToResponse(response, new String(content, "UTF-8"), true, true);
 				    }
 				}
 				catch (IOException e) {
@@ -140,7 +142,7 @@ public class BrireLinRequestFilter implements Filter {
         try {
             byte[] content = FileHelper.readFile(URLHelper.getUserURL(path));
             if (content != null) {
-                BrireLinServletAdapter.writeToResponse(response, new String(content), true, true);
+                BrireLinServletAdapter.writeToResponse(response, new String(content, "UTF-8"), true, true);
             }
         }
         catch (UnsupportedEncodingException e) {
@@ -234,8 +236,10 @@ public class BrireLinRequestFilter implements Filter {
                 }
             }
             catch (ServletException e) {
+                LogRegistry.getInstance().error(this.getClass(), e);
             }
             catch (IOException e) {
+                LogRegistry.getInstance().error(this.getClass(), e);
             }
         }
     }
