@@ -115,7 +115,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	private IUser _switchedFromUsr;
 	private boolean _readNotifications = false;
 	private String _authorizedUser;
-	private static String _currentDomId = null;
+	private String _currentDomId = null;
 	private String _systemName;
 	private String _mandantName;
 	private ClipBoard _sessionClipBoard;
@@ -303,7 +303,9 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		if(rep.getDialogs() != null && rep.getDialogs().size() > 0) {
 			List<ShowDialogAction> dialogs = getDialogs();
 			for(int index = 0; index < dialogs.size(); index++) {
-				dialogs.get(index).release();
+				if(rep.getDialogs().contains(dialogs.get(index))) {
+					dialogs.get(index).release();
+				}
 			}
 			getDialogs().removeAll(rep.getDialogs());
 		}
@@ -900,19 +902,19 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		                        return result;
 		                    }
 		                    else if (action.equals("openNotePin")) {
-		                        representation.handleNotePin(getParameter(request,"xpath"), request);
+		                        if (representation != null) representation.handleNotePin(getParameter(request,"xpath"), request);
 		                        return null;
 		                    }
 		                    else if (action.equals("addNotes")) {
-		                        representation.handleNote(getParameter(request,"xpath"), request, 1);
+		                        if (representation != null) representation.handleNote(getParameter(request,"xpath"), request, 1);
 		                        return null;
 		                    }
 		                    else if (action.equals("removeNotes")) {
-		                        representation.handleNote(getParameter(request,"xpath"), request, 2);
+		                        if (representation != null) representation.handleNote(getParameter(request,"xpath"), request, 2);
 		                        return null;
 		                    }
 		                    else if (action.equals("getNotes")) {
-		                        return representation.handleNote(getParameter(request,"xpath"), request, 3);
+		                        return representation != null ? representation.handleNote(getParameter(request,"xpath"), request, 3) : null;
 		                    }
 		                    else if (action.equals("closeRepresentation")) {
 		                        if (representation != null && !representation.handleRepresenationReleaseVeto(request, null)) {
@@ -1236,7 +1238,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 				}
 			}
 			SemaphoreLockManager.getInstance().release(getSessionID());
-			if(_mandantID!=null) {
+			if(_mandantID!=null && AbstractResourceLockManager.getManagerInstance(_mandantID)!=null) {
 			    AbstractResourceLockManager.getManagerInstance(_mandantID).releaseOwner(getSessionID());
 			}
 			
@@ -1869,6 +1871,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 
 	public synchronized void setCallTime(long lastMS, String domID) {
 	    if (domID != null) {                    
+	        synchronized (BrireLinSession.class) {
                 if(domID.equals(SESSION_CALLTIME_DOMID)) {
                     SESSION_CALLTIME += lastMS;
                 }
@@ -1876,6 +1879,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
                     SESSION_CALLTIME_DOMID = domID;
                     SESSION_CALLTIME = lastMS;
                 }
+	        }
 	    }
 	}
 
@@ -2122,7 +2126,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 					String aSessionID = brirelinSession.getSessionID();
 					if(StringUtil.equals(aSessionID, sessionID)) {
 						IUser usr = (IUser)brirelinSession.getUser();
-						if("0".equals(callerMandantID) || callerMandantID.equals(usr.getMandantID())) {
+						if("0".equals(callerMandantID) || (usr != null && callerMandantID.equals(usr.getMandantID()))) {
 							if(LogRegistry.getInstance().logInfos()) {
 								if(usr!=null) {
 									LogRegistry.getInstance().info(BrireLinSession.class, "kickUser sessionID:" + aSessionID + " mandantName:" + brirelinSession.getMandantName() + " context:" + usr.getContext() + " userID:" + usr.getId() + " directKill:" + directKill+" killIfMarked:"+killIfMarked,LogFilterContext.SessionHandling, usr);
@@ -2367,7 +2371,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			xuiProperties.put("IMAGE_BASE",BrireLinServletAdapter.getImageBase(request));
 
 		}
-		if (user!=null && user.getSystemName()!=null) {
+		if (user!=null && user.getSystemName()!=null && session != null) {
 			xuiProperties.put("JAX_SYSTEM_NAME", session.getSystemName());
 		}
 		return xuiProperties;
@@ -2466,8 +2470,9 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	    Map<String, String> map = new HashMap<String, String>();
 	    for (String param : params)
 	    {
-	        String name = param.split("=")[0];
-		String value = param.split("=")[1];
+	        String[] pair = param.split("=", 2);
+	        String name = pair[0];
+		String value = pair.length > 1 ? pair[1] : "";
 	        map.put(name, value);
 	    }
 	    return map;
