@@ -31,7 +31,7 @@ public class BrireLinSessionListener implements HttpSessionListener
     public static final String FORCED_KILL = "forcedKill";
 
     /** running sessions */
-    private static Map<HttpSession,String> _runningSessions = null;
+    private static Map<HttpSession,String> _runningSessions = new ConcurrentHashMap<HttpSession,String>();
 
 	/**
 	 * Registers a newly created session as running.
@@ -108,8 +108,8 @@ public class BrireLinSessionListener implements HttpSessionListener
 		try
 		{
 			// E.g. last access 1,000,000 ms with a 1800 s interval gives expiry 2,800,000 ms. The
-			// product is computed in int before the cast.
-			long expiry = hse.getSession().getLastAccessedTime() + ( (long) (hse.getSession().getMaxInactiveInterval() * 1000) );
+			// product is computed in long.
+			long expiry = hse.getSession().getLastAccessedTime() + ( (long) hse.getSession().getMaxInactiveInterval() * 1000 );
 			isTimeout = expiry <= System.currentTimeMillis();
 		} catch( Exception e ) {}
 		
@@ -428,7 +428,13 @@ public class BrireLinSessionListener implements HttpSessionListener
         for (Map.Entry<HttpSession,String> entry : entries)
         {
             HttpSession session = entry.getKey();
-            BrireLinSession jaxSession = getBrireLinSession(session);
+            BrireLinSession jaxSession = null;
+            try {
+                jaxSession = getBrireLinSession(session);
+            } catch (IllegalStateException ex) {
+                LogRegistry.getInstance().error(BrireLinSessionListener.class, ex.getMessage(), LogFilterContext.Error);
+                continue;
+            }
             
             if ( jaxSession != null ) {
                 user = jaxSession.getUser();
