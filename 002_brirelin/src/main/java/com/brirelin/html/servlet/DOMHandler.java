@@ -278,7 +278,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 
     private void handleInitializationTypeValues() {
     	Map initVals=getInitializationTypeValues();
-    	if(getDomCreatorDelegate() != null){
+    	if(initVals==null && getDomCreatorDelegate() != null){
     		initVals=getDomCreatorDelegate().getInitializationTypeValues();
     	}
 		handleInitializationTypeValues(getDOMDirect(),initVals);
@@ -298,7 +298,8 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 		if(getDOMDirect()!=null){
     		getDOMDirect().release();
     	 }
-    	setDOMDirect(initializeDOM());
+    	setDOMDirect(null);
+    	getDOM();
 	}
 
 	public String getRootName() {
@@ -470,6 +471,10 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 	 * Releases this DOM handler, the underlying DOM and the associated DOMCreator, if any.
 	 */
 	public void release() {
+		if(_blockRelease) {
+			_releaseAfterUnblock=true;
+			return;
+		}
 		if(_dom!=null)_dom.release();
 		_representation = null;
 		_parent=null;
@@ -566,6 +571,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 
 				String defaultActionClass = BrireLinProperties.getInstance(getApplicationContext()).getHTMLPopUpAction();
 				//			default implementation if no action is defined for a given type
+				if(defaultActionClass!=null && !defaultActionClass.equals(actionClassName))
 				action=getUserAction(type,defaultActionClass);
 			}
 
@@ -624,7 +630,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 				targetURL=URLHelper.getUserURL(getRequestURL(),urlName);
 			}
 			if(targetURL==null && LogRegistry.getInstance().logWarnings()) {
-				LogRegistry.getInstance().warn(BrireLinSession.class,"Unable to resolve URL ("+ urlName + ") for base: " + getRequestURL().toExternalForm());
+				LogRegistry.getInstance().warn(BrireLinSession.class,"Unable to resolve URL ("+ urlName + ") for base: " + (getRequestURL()!=null?getRequestURL().toExternalForm():null));
 			}
 		}
 		return targetURL;
@@ -804,7 +810,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler
 			if(getXSDIdentification() != null && getXSDIdentification().length()>0) {
 				xsdURL = getXSDURL();
 
-				if(getXSDIdentification()!= null) {
+				if(xsdURL!= null) {
 					if(getXMLIdentification() != null && getXMLIdentification().length>0) {
 						xmlURL = getXMLURL(); 
 					}
