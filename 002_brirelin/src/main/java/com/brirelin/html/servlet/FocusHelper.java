@@ -83,7 +83,7 @@ public class FocusHelper
       }
 
       // mark focused type
-      return new FocusHelper(eventSource, contextType, focusedType, xpathElements[0]);
+      return new FocusHelper(eventSource, contextType, focusedType, xpathElements != null && xpathElements.length > 0 ? xpathElements[0] : null);
    }
 
    /**
@@ -98,7 +98,7 @@ public class FocusHelper
          String focusedId = XPathEncoder.encode(_holderType, _contextType);
          if(_holderPrefix != null)
          {
-            focusedId = _holderPrefix + focusedId;
+            focusedId = _holderPrefix.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"") + focusedId;
          }
 
          //setting the focus on the client side
@@ -352,7 +352,7 @@ public class FocusHelper
 						}
 					}
 				}
-				else if (type.getXUIDefinition() != null && type.getStyle(context) != null && type.getStyle(context).isPagingLayout())
+				else if (currentType == type && type.getXUIDefinition() != null && type.getStyle(context) != null && type.getStyle(context).isPagingLayout())
 				{
 					// An index of -1 means type is on no page. The first visualizer is cast to
 					// PagableView.
