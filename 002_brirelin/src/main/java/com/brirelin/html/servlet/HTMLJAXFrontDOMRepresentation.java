@@ -1011,8 +1011,10 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         if (_DOM != null) {
             _DOM.setRenderingID(System.currentTimeMillis());
         }
-        String originDOMId = BrireLinSession.getParameter(request, "originDomID");
-        setOriginDomID(originDOMId);
+        if (request != null) {
+            String originDOMId = BrireLinSession.getParameter(request, "originDomID");
+            setOriginDomID(originDOMId);
+        }
 
         Type rootType = _DOM.getRootType();
         boolean showErrorDisplay = rootType.getDOM().getGlobalDefinition().isShowingErrorSummary();
@@ -1529,7 +1531,13 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                     } else if (BrireLinSession.getParameter(request, "action").equals("refreshTree")) {
                         appendToResponse(response, refreshTree());
                     } else if (BrireLinSession.getParameter(request, "action").equals("performDialogAction")) {
-                        appendToResponse(response, performDialogAction(request));
+                        // performDialogAction takes the permit itself, so it is handed back for the call.
+                        releaseUninterruptibly();
+                        try {
+                            appendToResponse(response, performDialogAction(request));
+                        } finally {
+                            acquireUninterruptibly();
+                        }
                     } else if (BrireLinSession.getParameter(request, "action").equals("saveForm")) {
                         appendToResponse(response, saveFormData(request));
                     } else if (BrireLinSession.getParameter(request, "action").equals("saveXML")) {
@@ -1549,7 +1557,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                     } else if (BrireLinSession.getParameter(request, "action").equals("performRule")) {
                         performRule(request);
                     } else if (BrireLinSession.getParameter(request, "action").equals("selection")) {
-                        response.append(performSelection(request));
+                        appendToResponse(response, performSelection(request));
                     } else if (BrireLinSession.getParameter(request, "action").equals("showPage")) {
                         StringBuffer pageContent = new StringBuffer();
                         String divUpdateID = "div_" + encodedCompID;
@@ -2384,7 +2392,12 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         // The semaphore is cleared first, so later acquire and release calls do nothing. The
         // handler is released only once, and the DOM is released last through
         // releaseHTMLEnvironment.
+        Semaphore semaphore = this._semaphore;
         this._semaphore = null;
+        // Threads already waiting on the old semaphore are let through.
+        if (semaphore != null) {
+            semaphore.release(semaphore.getQueueLength() + 1);
+        }
 
         if (_domHandler != null && !_domHandler.isReleased()) {
             _domHandler.release();
