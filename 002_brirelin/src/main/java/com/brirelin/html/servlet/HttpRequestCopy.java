@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.Principal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.servlet.AsyncContext;
 import javax.servlet.DispatcherType;
@@ -376,13 +379,19 @@ public class HttpRequestCopy implements HttpServletRequest {
 	}
 
 	/**
-	 * Missing gives -1. The value must be a plain number; any other text makes Long.valueOf throw
-	 * NumberFormatException.
+	 * Missing gives -1. The value is read as an HTTP date or, failing that, a plain number; any
+	 * other text makes Long.valueOf throw NumberFormatException.
 	 */
 	public long getDateHeader(String name) {
 		Object header = getHeader(name);
 		if (header != null) {
-			return Long.valueOf(header.toString());
+			try {
+				SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+				format.setTimeZone(TimeZone.getTimeZone("GMT"));
+				return format.parse(header.toString()).getTime();
+			} catch (ParseException ex) {
+				return Long.valueOf(header.toString());
+			}
 		} 
 		else {
 			return -1;
@@ -400,8 +409,8 @@ public class HttpRequestCopy implements HttpServletRequest {
 
 	public Enumeration getHeaders(String name) {
 		Object header = getHeader(name);
-		if (header instanceof Enumeration) {
-			return (Enumeration) header;
+		if (header != null) {
+			return Collections.enumeration(Collections.singletonList(header));
 		} 
 		else {
 			return Collections.enumeration(Collections.emptyList());
