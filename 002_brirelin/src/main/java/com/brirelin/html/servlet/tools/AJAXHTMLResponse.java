@@ -285,9 +285,10 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 				handleSetApplicationRequired(event, type);
 			}
 		} else {
-			// The event itself is queued only for a simple type that is the event's own source,
-			// i.e. a top-level call. Simple children reached by recursion add nothing here.
-			if (event.getSource() == source) {
+			// The event itself is queued only for a simple type that is the event's own source or
+			// its source visualizer's model, i.e. a top-level call. Simple children reached by
+			// recursion add nothing here.
+			if (event.getSource() == source || (event.getSource() instanceof Visualizer && ((Visualizer) event.getSource()).getModel() == source)) {
 				addEvent(event);
 			}
 		}
@@ -468,11 +469,11 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 					serializeCustomAreas(resultList);
 				} finally {
 					decreaseRefCounter();
+					// This runs after the counter is decremented, so a counter of 0 here makes release()
+					// detach all listeners through doRelease() instead of only clearing the queues.
+					release();
 				}
 			}
-			// This runs after the counter is decremented, so a counter of 0 here makes release()
-			// detach all listeners through doRelease() instead of only clearing the queues.
-			release();
 			resultList.toString(response);
 			// With a protokol delegate, the serialized text goes to the delegate and the caller
 			// gets an empty buffer.
@@ -1026,8 +1027,8 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 	private void serializePropertyChanges(ResponseResult resultList) {
 		HTMLVisualizer sourceVis = getSourceVisualizer();
 		if (_propertyChanges != null) {
-			BrireLinPropertyChangeEvent[] array = new BrireLinPropertyChangeEvent[] {};
-			BrireLinPropertyChangeEvent event = null;
+			PropertyChangeEvent[] array = new PropertyChangeEvent[] {};
+			PropertyChangeEvent event = null;
 			Object actionSource = null;
 			synchronized (_propertyChanges) {
 				array = this._propertyChanges.toArray(array);
