@@ -167,7 +167,7 @@ public abstract class AbstractAJAXHTMLResponse implements
 
         // The component key is attached to the shared per-DOM listener, so the last caller's key
         // wins.
-        resp.setUIBaseKey(compKey);
+        if (resp != null) resp.setUIBaseKey(compKey);
 
         return resp;
     }
@@ -988,7 +988,7 @@ public abstract class AbstractAJAXHTMLResponse implements
         params.put("dialogID", dialogID);
         params.put("buttonConfig", buttonConfig);
 
-        result.add(METHOD_SHOWDIALOG, "", new JSONArray(params).toString(), null);
+        result.add(METHOD_SHOWDIALOG, "", new JSONArray().put(params).toString(), null);
     }
 
     /**
