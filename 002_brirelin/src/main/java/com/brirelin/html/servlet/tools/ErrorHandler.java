@@ -63,6 +63,10 @@ public class ErrorHandler implements HTMLConstants
 
     public static void hideErrorDiv(DOMHandler handler, XPathEncoder.ComponentKey errorViewHolder, XPathEncoder.ComponentKey errorRoot, String errorDivID)
     {
+        if (errorRoot == null)
+        {
+            errorRoot = errorViewHolder;
+        }
         if (StringUtil.isEmpty(errorDivID))
         {
             errorDivID = getErrorDivID(handler.getDOM(), errorViewHolder, errorRoot);
