@@ -118,7 +118,7 @@ public class HTMLFormHandler implements HTMLConstants {
 			// An empty middle XPath leaves the middle type null, so the new node is appended at
 			// the end.
 			if (middleNodeXpath!=null && !middleNodeXpath.equals("")) middleType = _dom.getType(middleNodeXpath); //$NON-NLS-1$
-			newType = addNodeAfter(evtSrc, listType, middleType);
+			if (listType != null) newType = addNodeAfter(evtSrc, listType, middleType);
 		}
 		return newType;
 	}
@@ -209,7 +209,7 @@ public class HTMLFormHandler implements HTMLConstants {
 			listType = (AbstractListType)_dom.getType(xpath);
 			if (middleNodeXpath!=null && !middleNodeXpath.equals("")) middleType = _dom.getType(middleNodeXpath); //$NON-NLS-1$
 		}
-		return addNodeBefore(evtSrc, listType, middleType);
+		return listType != null ? addNodeBefore(evtSrc, listType, middleType) : null;
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class HTMLFormHandler implements HTMLConstants {
 		// The form's own custom stylesheet link carries the server sync time in its file name and
 		// the user's mandant name.
 		if (info.getFormID() != null) {
-			css = "<link rel=\"stylesheet\" href=\"eforms?action=getCSS&amp;id=" + info.getFormID() + "/custom" + BrireLinServletAdapter.getServerSyncTimeAsString() + ".css&mandant=" + user.getMandantName() + "\" type=\"text/css\"/>";
+			css = "<link rel=\"stylesheet\" href=\"eforms?action=getCSS&amp;id=" + info.getFormID() + "/custom" + BrireLinServletAdapter.getServerSyncTimeAsString() + ".css" + (user != null ? "&mandant=" + user.getMandantName() : "") + "\" type=\"text/css\"/>";
 		}
 		
 		// The template's extra stylesheets are added only for users that are not classified.
@@ -608,7 +608,7 @@ public class HTMLFormHandler implements HTMLConstants {
 		// but has a preselection (aChoice).
 		
 		String preSel = BrireLinSession.getParameter(request, "preSel");
-		if (preSel != null) {
+		if (preSel != null && type != null) {
 			Type baseType = null;
 			// The preselection applies to the new type itself if it is a choice. Otherwise it
 			// applies to the first composite of an anonymous type whose first composite is a
