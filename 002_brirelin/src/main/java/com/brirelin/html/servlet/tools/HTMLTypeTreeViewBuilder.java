@@ -261,13 +261,16 @@ public class HTMLTypeTreeViewBuilder implements HTMLConstants, DOMChangeListener
     {
       nextNode = _genericTreeModel.find(getGenericTreeSelection());
     }
-    nextNode = nextNode.getNextNode();
+    if (nextNode != null)
+      nextNode = nextNode.getNextNode();
     if (nextNode == null)
       nextNode = _genericTreeModel.getRoot();
     while (nextNode != null && !nextNode.getData().getStyle().isRepresentedAsTreeNode())
     {
       nextNode = nextNode.getNextNode();
     }
+    if (nextNode == null)
+      nextNode = _genericTreeModel.getRoot();
     
     this.setGenericTreeSelection(nextNode);
     return _genericTreeSelection.getData();
@@ -294,7 +297,8 @@ public class HTMLTypeTreeViewBuilder implements HTMLConstants, DOMChangeListener
     {
       nextNode = _genericTreeModel.find(getGenericTreeSelection());
     }
-    nextNode = nextNode.getPreviousNode();
+    if (nextNode != null)
+      nextNode = nextNode.getPreviousNode();
     if (nextNode == null)
       nextNode = _genericTreeModel.getRoot();
     while (nextNode != null && !nextNode.getData().getStyle().isRepresentedAsTreeNode())
