@@ -92,10 +92,15 @@ public class HTTPPollingListener implements PollingListener
    */
   public String getPollingMessage()
   {
-    String message = this.getProgressMessage().toString();
-    if (_isConsuming)
+    StringBuffer buffer = this.getProgressMessage();
+    String message;
+    synchronized (buffer)
     {
-      this.getProgressMessage().setLength(0);
+      message = buffer.toString();
+      if (_isConsuming)
+      {
+        buffer.setLength(0);
+      }
     }
     if (message != null && message.length() > 0)
     {
