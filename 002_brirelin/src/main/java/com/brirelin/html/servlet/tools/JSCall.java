@@ -5,6 +5,7 @@ import com.brirelin.core.util.StringUtil;
 import com.brirelin.html.servlet.tools.response.action.ProtokolAction;
 import com.brirelin.html.visualizers.HTMLVisualizer;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,14 +164,19 @@ public class JSCall
       if (isArray(obj))
       {
         sb.append("[");
-        for (Object arrObj : (Object[]) obj)
+        int length = Array.getLength(obj);
+        for (int i = 0; i < length; i++)
         {
+          Object arrObj = Array.get(obj, i);
           StringBuilder arrayBuilder = new StringBuilder();
           appendObject(arrayBuilder, arrObj, stringDelimiter);
           sb.append(arrayBuilder);
           sb.append(",");
         }
-        sb.deleteCharAt(sb.length() - 1);
+        if (length > 0)
+        {
+          sb.deleteCharAt(sb.length() - 1);
+        }
         sb.append("]");
       }
       else if (obj instanceof String)
