@@ -15,7 +15,7 @@ public class JSONStringBuilder
   
   public JSONStringBuilder addParam(String name, Object value)
   {
-    return this.addParam(name, value, value instanceof String);
+    return this.addParam(name, value, value == null || value instanceof String);
   }
   
   /**
