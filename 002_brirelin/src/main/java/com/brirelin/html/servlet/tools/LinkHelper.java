@@ -667,6 +667,11 @@ public class LinkHelper implements HTMLConstants
         if(email != null)
         {
             String[] parts = email.split("@");
+            if(parts.length < 2 || parts[1].lastIndexOf(".") < 0)
+            {
+                sb.append(label);
+                return sb.toString();
+            }
             parts = (String[])ArrayUtil.addToArray(parts, parts[1].substring(parts[1].lastIndexOf(".")+1));
             parts[1] = parts[1].substring(0,parts[1].lastIndexOf("."));
             sb.append("<span class=\"jaxmail\" rel=\"");
