@@ -98,11 +98,10 @@ public class ResourceHelper {
             return "audio/x-pn-realaudio-plugin";
         } else if (ext.equals("RTX")) {
             return "text/richtext";
-        } else if (ext.equals("RAM") || ext.startsWith("RA")) {
-            // Any extension starting with RA that no earlier branch took, e.g. "RAR", maps to
-            // RealAudio, so new RA-prefixed types must be checked above this line.
+        } else if (ext.equals("RAM") || ext.equals("RA")) {
+            // Only RA and RAM map to RealAudio; other RA-prefixed extensions, e.g. "RAR", do not.
             return "audio/x-pn-realaudio";
-        } else if (ext.equals("SVF")) {
+        } else if (ext.equals("SWF")) {
             return "application/x-shockwave-flash";
         } else if (ext.equals("TEX")) {
             return "application/x-tex";
@@ -173,8 +172,12 @@ public class ResourceHelper {
             } else {
                 iostream = new ByteArrayInputStream(byteContent);
             }
-            ServletOutputStream out = BrireLinServletAdapter.getStream(response);
-            dumpFile(iostream, out);
+            try {
+                ServletOutputStream out = BrireLinServletAdapter.getStream(response);
+                dumpFile(iostream, out);
+            } finally {
+                iostream.close();
+            }
         }
     }
 
