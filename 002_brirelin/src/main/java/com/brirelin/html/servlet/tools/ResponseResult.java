@@ -229,7 +229,7 @@ public class ResponseResult {
             if (strictCompare) {
                 Object oldValue = resultBag.get(key.toString());
                 if (oldValue != null) {
-                    if (!oldValue.equals(param)) {
+                    if (!oldValue.equals(responseAction)) {
                         key.append("_");
                         key.append(_id.incrementAndGet());
                         add(key.toString(), responseAction, checkForDuplicate, strictCompare);
@@ -333,9 +333,9 @@ public class ResponseResult {
 
         if (_jsonMode) {
             // Each message gets a fresh counter key, so repeated messages are all kept.
-            add(AbstractAJAXHTMLResponse.createSetMessageJSON(user, message, icon, messageClass, null, false, true, false, null, -1L, -1, -1));
+            add(AbstractAJAXHTMLResponse.createSetMessageJSON(user, message, icon, messageClass, title, isNotify, automaticHide, needsReadConfirmation, notiUUID, -1L, -1, -1));
         } else {
-            add(AbstractAJAXHTMLResponse.createSetMessage(user, message, icon, messageClass, null, false, true, false, null));
+            add(AbstractAJAXHTMLResponse.createSetMessage(user, message, icon, messageClass, title, isNotify, automaticHide, needsReadConfirmation, notiUUID));
         }
     }
 
