@@ -75,7 +75,7 @@ public class TemplateHelper implements HTMLConstants {
         emptyHash.put("IMAGE_BASE", "_images/");
     }
 
-    private static Map<String, Configuration> _templateConfigurations;  
+    private static Map<String, Configuration> _templateConfigurations = new ConcurrentHashMap<String, Configuration>();  
 
     public static final String SYSTEM_FILES = "SYSTEM-FILES";
 
@@ -139,11 +139,12 @@ public class TemplateHelper implements HTMLConstants {
      */
     public static String process(Template template, Map data) {
         java.io.StringWriter writer = new java.io.StringWriter();
-        // All exceptions are swallowed; the result is whatever was written before the failure,
-        // possibly "".
+        // All exceptions are logged and not rethrown; the result is whatever was written before
+        // the failure, possibly "".
         try {
             process(null, template, data, writer, null, null, true);
         } catch (Exception e) {
+            LogRegistry.getInstance().printStackTrace(e);
         }
 
         return writer.toString();
@@ -245,8 +246,8 @@ public class TemplateHelper implements HTMLConstants {
             int varEndIdx = toTL.indexOf("]",varIdx);
             varEndIdx = (varEndIdx == -1? toTL.length() : varEndIdx+1);
             String toTT = toTL.substring(varIdx,varEndIdx);
-            // The 5 skips the leading "_VAR[" and the trailing -1 drops the closing ']'.
-            String var = toTT.substring(5,toTT.length()-1);
+            // The 5 skips the leading "_VAR[" and a closing ']', if present, is dropped.
+            String var = toTT.substring(5, toTT.endsWith("]") ? toTT.length()-1 : toTT.length());
             Object tVar = MathEvaluator.translateVar(null, var, dom.getUser(), null, dom.getController().getMathEvaluator());
             if (tVar == null) tVar = "";
             toTL = toTL.replace(toTT, tVar.toString());
@@ -666,10 +667,10 @@ public class TemplateHelper implements HTMLConstants {
                     break;
 
                 case 100:  // clean cache for mandant only
-                    // Stored keys are lower case. A key matches only if it contains the
-                    // lower-cased mandant name between underscores, e.g. "x_demo_y" for mandant
+                    // Stored keys are lower case. A key matches if it equals the lower-cased
+                    // mandant name, or contains it between underscores, e.g. "x_demo_y" for mandant
                     // "Demo".
-                    if (mandantName != null && cacheKey.indexOf("_" + mandantName.toLowerCase() + "_") != -1) {
+                    if (mandantName != null && (cacheKey.equals(mandantName.toLowerCase()) || cacheKey.indexOf("_" + mandantName.toLowerCase() + "_") != -1)) {
                         templateConfig = getTemplateConfiguration(cacheKey);
                         templateConfig.clearTemplateCache();
                     }
@@ -1060,12 +1061,13 @@ public class TemplateHelper implements HTMLConstants {
     /**
      * The central and internal FreeMarker system file configuration, here are the resource templates like login.html, content.html etc stored
      */
-    public static Configuration getSystemFileConfiguration() {
+    public static synchronized Configuration getSystemFileConfiguration() {
         // Created once and kept in a static field as well as in the registry under
         // SYSTEM_FILES_INTERNAL. clearTemplateCache() empties the registry but does not drop this
         // instance.
-        if (_systemFileconfiguration == null) {
-            _systemFileconfiguration = new Configuration();
+        Configuration current = _systemFileconfiguration;
+        if (current == null) {
+            current = _systemFileconfiguration = new Configuration();
             try {
                 _systemFileconfiguration.setLocalizedLookup(false);
 
@@ -1082,6 +1084,7 @@ public class TemplateHelper implements HTMLConstants {
 
                 putTemplateConfiguration(SYSTEM_FILES_INTERNAL, _systemFileconfiguration);
             } catch (Throwable ex) {
+                _systemFileconfiguration = null;
                 if (LogRegistry.getInstance().logWarnings()) {
                     LogRegistry.getInstance().warn(BrireLinServletAdapter.class, "Unable to create SYSTEM template directory (" + File.separator + "resources/SYSTEM).");
                     LogRegistry.getInstance().warn(BrireLinServletAdapter.class, "Reason: " + ex.getLocalizedMessage() + ",\t\t ServletContext: " + BrireLinServletContext.getContext().getRealPath(""));
@@ -1090,7 +1093,7 @@ public class TemplateHelper implements HTMLConstants {
             }
         }
 
-        return _systemFileconfiguration;
+        return current;
     }
 
     /**
@@ -1247,7 +1250,7 @@ public class TemplateHelper implements HTMLConstants {
 
     public static void setUseTemplateCache(boolean useTemplateCache) {
         _useTemplateCache = useTemplateCache;
-        disableTemplateCache(_useTemplateCache);
+        disableTemplateCache(!_useTemplateCache);
     }
 
     public static boolean useTemplateCache() {
