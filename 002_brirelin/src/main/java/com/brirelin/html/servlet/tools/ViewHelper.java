@@ -303,7 +303,7 @@ public class ViewHelper
 	      
 	   if ( visColNames != null )
 	   {
-	    aFormatter = colFormatters.get(visColNames[j]);
+	    aFormatter = colFormatters.get(visColNames[j].getKey());
 	   }
 	   else
 	   {	  
