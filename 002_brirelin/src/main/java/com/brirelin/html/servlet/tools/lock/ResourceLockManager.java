@@ -132,16 +132,17 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
         LockItems li = (LockItems)getLockOwnerMap().get(owner);
         if (li != null) {
             li.removeItem(id);
-            // The id map entry is removed only when the owner has no items left.
-            if (li.getItems().size() == 0) {
+            if (getLockMap().get(id) == li)
                 getLockMap().remove(id);
+            // The owner entry is removed only when the owner has no items left.
+            if (li.getItems().size() == 0) {
                 getLockOwnerMap().remove(li.getLockOwner());
         }
         }
     }
 
     @Override
-    public void unlockCreator(Object createdUser) {
+    public synchronized void unlockCreator(Object createdUser) {
         try {
             if (createdUser != null) {
                 Iterator<Map.Entry<Object,LockItems>> lOwn = getLockOwnerMap().entrySet().iterator();
