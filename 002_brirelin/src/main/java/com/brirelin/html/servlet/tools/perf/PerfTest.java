@@ -97,7 +97,7 @@ public class PerfTest {
                     aUTask.setState(UserTasks.STATES.waitForLoginShifted);
                     // wait releases this object's monitor during the delay. With the default 250
                     // ms, the last of 100 users starts about 25 s after the first.
-                    wait(shiftedStartTime);
+                    if (shiftedStartTime > 0) wait(shiftedStartTime);
                     System.out.println(shiftedStartTime);
                     t.start();
                 } catch (InterruptedException e) {
@@ -130,7 +130,9 @@ public class PerfTest {
         String aIsPausing = (String)StringUtil.getStartsWith(args, "-isPausing", 0, true);
 
         String aUserCount = (String)StringUtil.getStartsWith(args, "-userCount=", 0, true);
-        String aShiftedStart = (String)StringUtil.getStartsWith(args, "-shiftedStart", 0, true);
+        String aShiftedStart = (String)StringUtil.getStartsWith(args, "-shiftedStart=", 0, true);
+        if (aShiftedStart == null && ArrayUtil.contains(args, "-shiftedStart") >= 0)
+            aShiftedStart = "";
         String userFile = (String)StringUtil.getStartsWith(args, "-userFile=", 0, true);
         String requestFile = (String)StringUtil.getStartsWith(args, "-requestFile=", 0, true);      // -requestFile="json/requests.json"
 
@@ -242,6 +244,9 @@ public class PerfTest {
             if ((uRespText != null) && (uRespText.length() > 0)) {
 
                 int riIdx = uRespText.indexOf("responseInfo&param=");
+                if (riIdx < 0) {
+                    return null;
+                }
                 System.out.println(uRespText);
                 int riEndIdx = StringUtil.getNestedEndPos(uRespText, riIdx, "{", "}");
                 String jsonPart = uRespText.substring(riIdx + "responseInfo&param=".length(), riEndIdx);
@@ -290,7 +295,8 @@ public class PerfTest {
         if (id == null) {
             idStart = response.indexOf("JID");
             if (idStart >= 0) {
-                id = response.substring(idStart, response.indexOf("_",idStart));
+                int idEnd = response.indexOf("_",idStart);
+                id = response.substring(idStart + 3, (idEnd != -1) ? idEnd : response.length());
             }
         }
         // Only an all-digit id is returned; anything else becomes null.
