@@ -278,8 +278,10 @@ public class UserTask implements Runnable {
 		GetMethod httpget = new GetMethod(aUrl2S);
 		
 		HttpMethodParams params=new HttpMethodParams();
-		params.setParameter("Cookie", "JSESSIONID="+sessionID);
-		params.setParameter("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
+		if (sessionID != null) {
+			httpget.setRequestHeader("Cookie", "JSESSIONID="+sessionID);
+		}
+		httpget.setRequestHeader("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
 		httpget.setParams(params);
 		
 		setState(UserTasks.STATES.send);
