@@ -76,7 +76,7 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
      * -1 until the first task starts.
      */
     public int _currentTaskNum = -1;
-    public boolean _kill = false;
+    public volatile boolean _kill = false;
     public HttpClient _client = null;
     public HttpURLConnection _con;
 
@@ -91,7 +91,7 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
     public UserTasks(int pos,int id, String homeURL, String user, String password, JSONArray tasks, PerfTest perfTest) {
         _user = user;
         _password = password;
-        System.out.println(getUser()+getPassword());
+        System.out.println(getUser());
         _homeURL = homeURL;
         _jsonTasks = tasks;
         taskID = id;
@@ -139,12 +139,12 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
                 timeToLogin = System.currentTimeMillis() - loginTime;
                 getPerfTest().getTableModel().fireTableDataChanged();
             } catch (Exception e1) {
-                System.out.println("can't login user:"+_user+" "+_password);
+                System.out.println("can't login user:"+_user);
                 return;
             }
             
-                // Keeps going while any task has a run state of 0 or 1.
-                while (notAllTasksDone()) {
+                // Keeps going while looping or while any task has a run state of 0 or 1.
+                while (PerfTest.isLooping || notAllTasksDone()) {
                     int junkEndPos = junkPos + junkSize;
                     if (junkEndPos >= _userTasks.length) {
                         junkEndPos = _userTasks.length;
@@ -180,16 +180,19 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
                         }
                         setState(STATES.looping);
 
-                        // reset to 0 if looping
+                        // if looping, the position goes back to 0 once this last chunk is done
                         if (PerfTest.isLooping) {
                             if (e+1 >= _jsonTasks.length()) {
-                                e=0;
+                                break;
                             }
                         }
                     
                     }
+                    if (_kill) {
+                        break;
+                    }
                      // Checks the chunk every 300 ms and refreshes the table each time.
-                     while (notAllTasksDone(junkPos, junkSize)) {
+                     while (notAllTasksDone(junkPos, junkEndPos)) {
                             try {
                                 Thread.currentThread().sleep(300);  
                                 // fire event after each slowdown
@@ -198,6 +201,15 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
                             }
                      } 
                     junkPos += junkSize;
+                    if (PerfTest.isLooping && junkPos >= _userTasks.length) {
+                        junkPos = 0;
+                    }
+                    if (junkPos >= _userTasks.length) {
+                        try {
+                            Thread.sleep(300);
+                        } catch (Exception exception) {
+                        }
+                    }
                 }
 
             try {
@@ -304,7 +316,7 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
             URL aUrl = null;
             StringBuffer response = null;
             aUrl = new URL(_homeURL + "?" + aloginUrl);
-            System.out.println("login:"+_homeURL + "?" + aloginUrl);
+            System.out.println("login:"+_homeURL + " user:" + user);
             HttpURLConnection wsConnection = createConnection(aUrl);
             response = readResponse(wsConnection);
             if (response!=null) {
@@ -439,9 +451,15 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
             }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            write(is, bos);
-            bos.close();
-            is.close();
+            try {
+                write(is, bos);
+            } catch (IOException e) {
+                con.disconnect();
+                throw e;
+            } finally {
+                bos.close();
+                is.close();
+            }
         
             byte[] readBuffer = bos.toByteArray();	
 
