@@ -125,9 +125,9 @@ public class AskForValueDialogContentProvider extends HTMLFieldDialogContentProv
 	public void setAcceptEmptyInput(boolean accept)
 	{
 		_acceptEmptyInput = accept;
-		// Marks the dialog fulfilled immediately, even when accept is false. The state is only
+		// Marks the dialog fulfilled immediately when accept is true, otherwise not fulfilled. The state is only
 		// re-evaluated on the next field change.
-		_isFullfilled=true;
+		_isFullfilled=accept;
 	}
 	
 	public boolean isAcceptEmptyInput()
