@@ -145,7 +145,6 @@ public class ListVisualizerDialogContent extends VisualizerDialogContent
 	@Override
 	public StringBuffer performOK(HttpServletRequest request)
 	{
-		super.performOK(request);
 		// The list is taken from the base type's parent and must be a ListType, or the cast fails.
 		// Its representation is refreshed after the dialog result has been applied.
 		ListType list = (ListType)getBaseType().getParent();
