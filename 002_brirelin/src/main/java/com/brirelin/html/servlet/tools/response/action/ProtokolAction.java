@@ -441,7 +441,9 @@ public class ProtokolAction extends AbstractResponseAction {
 
 	public static void addResponseAction(HttpServletRequest request, String functionName, String xpath, String params) {
 		AJAXResponse resp = getAJAXResponse(request);
-		resp.addAction(new ProtokolAction(functionName, xpath, params));
+		if (resp != null) {
+			resp.addAction(new ProtokolAction(functionName, xpath, params));
+		}
 	}
 
 }
