@@ -1159,7 +1159,7 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
 			}
 		}
 
-		if (isAddCancelDefaultClose()){
+		if (isAddOKDefaultClose() || (getContentProvider() == null && _okAction == null)){
 			_okCloseActionAdded=true;
 		}
 		
