@@ -106,6 +106,9 @@ public class ShowPNotifyAction extends AbstractResponseAction implements AJAXRes
 		pna.putJSOnStringEscaped(PNOTIFY_OPTIONS.text, text);
 		// The enum name is quoted, e.g. "error".
 		pna.putJSOnCharEscaped(PNOTIFY_OPTIONS.type, type);
-		getAJAXResponse(request).addAction(pna);
+		AJAXResponse resp = getAJAXResponse(request);
+		if (resp != null) {
+			resp.addAction(pna);
+		}
 	}
 }
