@@ -84,7 +84,7 @@ public class StatusBarMessageAction extends AbstractResponseAction implements AJ
 	@Override
 	public void toProtokol(HttpServletRequest request, ResponseResult result) {
 		// A width or height of -1 lets the client size the message to its text.
-		String resp = AbstractAJAXHTMLResponse.createSetMessage(_user, createMessage(), _icon, _mClass, _title, true,
+		String resp = AbstractAJAXHTMLResponse.createSetMessage(_user, createMessage(), _icon, _mClass, _title, _isNofify,
 				_automaticHide, _needsReadConfirmation, _notiUUID, _createdTime, _width, _height);
 		result.add(resp);
 	}
