@@ -111,7 +111,7 @@ public abstract class TypeBasedDialogContentProvider extends AbstractDialogConte
     	{
     		// Check validation
     		ResultObject resObj = performDefaultValidateDialog( req, ACTION_ID_VALIDATE_DIALOG );
-			if ( resObj.get( "validationErrors" ) != null )
+			if ( resObj != null && resObj.get( "validationErrors" ) != null )
 			{
 				// We have validation errors and do not allow the removal of the dialog
 				// and doc commit
