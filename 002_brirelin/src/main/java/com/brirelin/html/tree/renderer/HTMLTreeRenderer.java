@@ -115,9 +115,9 @@ public class HTMLTreeRenderer<T, U, C> extends AbstractTreeRenderer<T, U> {
 				doRenderGroup(node, in);
 			}
 		} else {
-			// Leaves push nothing, so only group exits pop.
+			// Leaves and rejected groups push nothing, so only exits of rendered groups pop.
 			if (!node.isLeaf())
-				_currentContainerStack.pop();
+				doRenderGroup(node, in);
 		}
 	}
 
