@@ -478,7 +478,7 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
       }
     }
     if(getRadioButtons()!=null){
-      ChoiceName[] choicenames = getStyle().getChoiceNames();
+      ChoiceName[] choicenames = chNames;
       for (int i = 0; i < getRadioButtons().size(); i++) {
         ChoiceName aChoicename = choicenames[i];
         boolean isNoneButton = aChoicename.isNone();
