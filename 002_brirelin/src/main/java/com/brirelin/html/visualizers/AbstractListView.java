@@ -742,10 +742,10 @@ public abstract class AbstractListView extends AbstractView
             for (int c = 0; c < customActions.size(); c++) {
                 IListVisualizerAction listAct = customActions.get(c);
                 if (listAct.isVisible(true, rowType)) {
-                    // The cell index uses the position in the full custom action list, not the
-                    // count of visible ones. A hidden action therefore leaves its cell empty.
+                    // The cell index uses the count of visible actions already added, so a hidden
+                    // action leaves no empty cell.
                     // _pageActionCount shifts the whole block; populateView resets it to 0.
-                    if (addCustomAction(actionRow.getTableCell(_pageActionCount + c),
+                    if (addCustomAction(actionRow.getTableCell(_pageActionCount + added),
                             true,
                             rowType,
                             (HTMLListVisualizerAction) listAct, UI_POSITION.Row,
