@@ -173,7 +173,7 @@ public abstract class AbstractTableListView extends AbstractListView {
 					String evenOrOdd;
 					evenOrOdd = oddEvenRow%2==0?customEvenCSS!=null?customEvenCSS:"jax-even":customOddCSS!=null?customOddCSS:"jax-odd";
 					// format according column odd/even
-					evenOrOdd = column%2==0 ? "jax-even" : "jax-odd";
+					evenOrOdd = column%2==0 ? customEvenCSS!=null?customEvenCSS:"jax-even" : customOddCSS!=null?customOddCSS:"jax-odd";
 
 					// add 1 on column to match against cell index
 					HtmlTableCell tc = table.getTableCell(row, column+1);
@@ -696,13 +696,13 @@ public abstract class AbstractTableListView extends AbstractListView {
 				String selectedParam = uiState.get("selected-index");
 
 				if (selectedParam != null) {
-					// Only a non-numeric value is ignored. Values of 0 or below select nothing.
+					// A non-numeric or out-of-range value is ignored. Values of 0 or below select nothing.
 					try {
 						// integer generates exceptions when string is invalid so
 						final int index = Integer.valueOf(selectedParam);
 
 						// the index is 1-based
-						if (index > 0) {									
+						if (index > 0 && index <= type.getDirectChildren().size()) {									
 							selectType((Type) type.getDirectChildren().get(index-1));
 						}
 					} catch (NumberFormatException ex) {
