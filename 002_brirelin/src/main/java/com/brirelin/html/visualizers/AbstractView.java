@@ -1675,7 +1675,7 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 			title = GUIComponentNLS.getInstance().getNLSText(getDOM(), "button_copy_content", "copy content");
 		}
 		
-		HtmlImageButton copyButton = new HtmlImageButton(container, GUIComponentNLS.getInstance().getNLSText(getDOM(), "button_delete", "Delete"));
+		HtmlImageButton copyButton = new HtmlImageButton(container, GUIComponentNLS.getInstance().getNLSText(getDOM(), "button_copy_content", "copy content"));
 		String copyAction = LinkHelper.buildLink(null, XPathEncoder.encode(model, getContext()), 
 				"copyNodeContent", null, null);
 		copyButton.setOnClick(copyAction);
