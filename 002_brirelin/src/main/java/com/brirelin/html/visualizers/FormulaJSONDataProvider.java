@@ -50,10 +50,11 @@ public class FormulaJSONDataProvider implements JSONDataProvider
     {
         if (_baseType != null)
         {
+            InputStream funcInputStream = null;
             try
             {
                 _baseType.getDOM().getController().getMathEvaluator();
-                InputStream funcInputStream = URLHelper.openStream(MathEvaluator.getFunctionsURL());
+                funcInputStream = URLHelper.openStream(MathEvaluator.getFunctionsURL());
                 Document doc = DOMHelper.createDocument(funcInputStream);
                 NodeList funcList = doc.getDocumentElement().getElementsByTagName("function");
                 for (int i = 0; i < funcList.getLength(); i++)
@@ -100,10 +101,22 @@ public class FormulaJSONDataProvider implements JSONDataProvider
                         options.add(option);
                     }
                 }
-                funcInputStream.close();
             }
             catch (Exception e)
             {
+            }
+            finally
+            {
+                if (funcInputStream != null)
+                {
+                    try
+                    {
+                        funcInputStream.close();
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                }
             }
         }
     }
