@@ -125,11 +125,12 @@ public class FormulaView extends SimpleTypeMultilineStringView {
             getDOM().getMathEvaluator().getFunctionLogger().setScope(model.getXPathLocation(), -1L, -1);
             result = getDOM().getController().getMathEvaluator().evaluateString(model, value);
             logResult = escapeLogLines(ArrayUtil.toString(getDOM().getMathEvaluator().getFunctionLogger().getModel(), "<br/>"));
-            getDOM().getController().getMathEvaluator().setDebug(false);
         } catch (Exception e) {
             // A null variable type or any evaluation error ends up here. The message becomes the
             // result and logResult stays null.
             result = e.getMessage();
+        } finally {
+            getDOM().getController().getMathEvaluator().setDebug(false);
         }
         // The log div turns off auto-escaping because escapeLogLines has already escaped it.
         ShowDialogAction.showMessage(getModel(), "result", new HtmlDiv().setClassAttribute("mathEvalResult").setText(result).toString(1) + new HtmlDiv().setClassAttribute("mathEvalResultLog").setAutoEscape(false).setText(logResult).toString(1));
