@@ -161,7 +161,7 @@ public class HTMLFactory extends TypeVisualizerFactory {
 						: (Visualizer) new PagingListView((ListType) type, context);
 				return vis;
 			} else if (style.isUsingTabList()) {
-				vis = (Visualizer) getVisualizerMapping(TabView.class.getSimpleName(), type, context);
+				vis = (Visualizer) getVisualizerMapping(TabListView.class.getSimpleName(), type, context);
 				vis = vis != null ? vis : (Visualizer) new TabListView((ListType) type, context);
 				return vis;
 			}
@@ -209,7 +209,7 @@ public class HTMLFactory extends TypeVisualizerFactory {
 				vis = vis != null ? vis : (Visualizer) new ComplexGroupListView((ListType) type);
 				return vis;
 			} else if (style.isUsingTabList()) {
-				vis = (Visualizer) getVisualizerMapping(TabView.class.getSimpleName(), type, context);
+				vis = (Visualizer) getVisualizerMapping(TabListView.class.getSimpleName(), type, context);
 				vis = vis != null ? vis : (Visualizer) new TabListView((ListType) type, context);
 				return vis;
 			}
