@@ -241,7 +241,7 @@ public class HtmlSpanLayout
          {
             // Action controls attach to the input widget, or to the label's parent when the item
             // has no rendered component.
-            HtmlContainerWidget cW = tWidget != null ? tWidget : lWidget.getParent();
+            HtmlContainerWidget cW = tWidget != null ? tWidget : (lWidget != null ? lWidget.getParent() : null);
             handleRowActionControls(callback, v, baseType, colElement, cW, itemVisualizer);
          }
       }
