@@ -216,8 +216,8 @@ public class KeyRefView extends SimpleTypeView implements KeyKeyRefListener {
 	 * always do.
 	 */
 	public void keyChanged(KeyKeyRefEvent e) {
-		if (e.getKeyName().equals(
-				((SimpleType) getModel()).getKeyRefDefinition().getKeyName())) {
+		KeyRefDefinition refDef = ((SimpleType) getModel()).getKeyRefDefinition();
+		if (refDef != null && e.getKeyName().equals(refDef.getKeyName())) {
 			populateView();
 		}
 	}
