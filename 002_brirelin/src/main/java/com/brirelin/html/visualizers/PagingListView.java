@@ -50,7 +50,7 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
 
    /**
     * Applies only if paging info exists and the list has children. An explicit style index wins
-    * and also sets the page index. "first" and "last" update only the style index.
+    * and also sets the page index. "first" updates only the style index; "last" also sets the page index.
     */
    protected void applyDefaultSelection() {
 		Type type = getModel();
@@ -65,6 +65,7 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
 				} else if (getStyle().getPagingListInfo().getStartupSelection().equals("last")) {
 					selectType((Type)type.getDirectChildren().get(type.getDirectChildren().size() - 1));
 					getStyle().setSelectedIndex(type.getDirectChildren().size() - 1);
+					setSelectedIndex(type.getDirectChildren().size() - 1);
 				}
 			}
 	}
