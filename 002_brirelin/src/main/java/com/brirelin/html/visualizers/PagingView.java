@@ -115,7 +115,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
 
 	/**
 	 * A pageIndex of -1 means "next page". Returns false when a forward move is refused; backward
-	 * moves always succeed. Disabled pages are listed 1-based, so index 2 counts as disabled when
+	 * moves succeed unless no enabled page lies below. Disabled pages are listed 1-based, so index 2 counts as disabled when
 	 * the list holds 3.
 	 */
 	public boolean showPage(int pageIndex, DOMHandler domHandler)
@@ -140,6 +140,8 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
 			// Step past the disabled page in the direction of travel and retry.
 			if(pageIndex > _selectedPageIndex)
 				pageIndex++;
+			else if(pageIndex == 0)
+				return false;
 			else
 				pageIndex--;
 			return showPage(pageIndex, domHandler);
