@@ -26,8 +26,9 @@ public class SimpleGroupListTableModel extends AbstractTableModel {
     
     public void addSimpleGroup(SimpleGroup group) throws ValidationException{
         _simpleGroupList.addNewChild(group);
-        // Rows from 0 to the new list size are reported as inserted after each add.
-        fireTableRowsInserted(0, _simpleGroupList.getList().size());
+        // The new last row is reported as inserted after each add.
+        int row = _simpleGroupList.getList().size() - 1;
+        fireTableRowsInserted(row, row);
     }
 
 
@@ -94,6 +95,7 @@ public class SimpleGroupListTableModel extends AbstractTableModel {
         try {
             _simpleGroupList.delete(group);
         } catch (ListModificationException e) {
+            throw new ValidationException(group, e, null);
         }
         fireTableDataChanged();
     }
