@@ -307,7 +307,7 @@ public class SimpleGroupListView extends AbstractTableListView implements HTMLCo
                         
                         String span = "<span id=\"div_" + getVisualizerID(type) + "\" " + spanFloat.toString() + ">" + editorCompHTML + "</span>";
 
-                        tCell.setStyleAttribute(cellCSS != null ? cellCSS : "jax-sgl-cell-default-width");
+                        tCell.appendClassAttribute(cellCSS != null ? cellCSS : "jax-sgl-cell-default-width");
 
                         tCell.setText(span);
                     }
