@@ -55,6 +55,7 @@ public class SimpleHTMLViewer extends JFrame {
         }
 
 
+        spContent.revalidate();
         setVisible(true);
         repaint();
     }
