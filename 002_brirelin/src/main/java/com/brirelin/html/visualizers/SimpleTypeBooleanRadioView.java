@@ -75,6 +75,9 @@ public class SimpleTypeBooleanRadioView extends HtmlWidget implements HTMLConsta
 		if (_radioBtnFalse!= null) {
 			_radioBtnFalse.setDisabled(disabled);
 		}
+		if (_radioBtnNone!= null) {
+			_radioBtnNone.setDisabled(disabled);
+		}
 	}
 	/**
 	 * Produces a name identifier for all radio buttons of a given
@@ -112,7 +115,7 @@ public class SimpleTypeBooleanRadioView extends HtmlWidget implements HTMLConsta
 		
 		AbstractView.appendClassAttribute(container, "jax-radiobutton-group");
 		//create and store the radio button group element
-		_component = new HtmlTag(container, style.getHTMLLayoutHolderTag());
+		_component = new HtmlTag(container, _holderImpl);
 		
 		// TODO: cleanup AGAIN (all visualizers should have proper "Attr, ID, Name, Class" methods, use them instead of String concat here)
 		String sName = createModelName();
