@@ -248,6 +248,7 @@ public class SimpleTypeComboListView extends SimpleTypeComboView {
 			}
 			HtmlWidget parent = rootParent;
 			Set<String> excluded = handleExcludedForUniqueList();
+			String firstSelectableId = null;
 			for (int i = 0; i < choices.length; i++) {
 				String helpText = null;
 				String id = choices[i][0];
@@ -289,6 +290,9 @@ public class SimpleTypeComboListView extends SimpleTypeComboView {
 						continue;
 					}
 					
+					if (firstSelectableId == null) {
+						firstSelectableId = id;
+					}
 					// After any option reports that it is selected, later results are ignored, so
 					// the flag never goes back to false.
 					if (!hasBeenSelectedByView) {
@@ -309,12 +313,12 @@ public class SimpleTypeComboListView extends SimpleTypeComboView {
 			}
 			
 			// When no option was selected, a default value exists and an empty choice is not
-			// allowed, the model takes the id of the first choice.
-			if (choices.length > 0 
+			// allowed, the model takes the id of the first selectable choice.
+			if (firstSelectableId != null 
 					&& defaultValue != null 
 					&& !hasBeenSelectedByView 
 					&& !getStyle().allowEmptyEnumChoice()) {
-				getSimpleModel().setValue(choices[0][0]);
+				getSimpleModel().setValue(firstSelectableId);
 			}
 		}
 

@@ -1026,6 +1026,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
             .getCodeSetEntry(true, getModel(), codesetName, getUILanguage());
       }
       Set<String> excluded = this.handleExcludedForUniqueList();
+      String firstSelectableId = null;
       for (int a = 0; a < choices.length; a++)
       {
         String helpText = null;
@@ -1129,6 +1130,10 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
             if (!((getStyle().isEnumerationAsListBoxMultipleSelect() || getStyle()
                 .isEnumerationAsListBoxMultipleSelectTextBox()) && dispValue != null && dispValue.length() == 0))
             {
+              if (firstSelectableId == null)
+              {
+                firstSelectableId = id;
+              }
               if (!hasBeenSelectedByView)
               {
                 hasBeenSelectedByView = addOption(a, (HtmlContainerWidget) parent, id, dispValue, helpText, isInvalid);
@@ -1141,9 +1146,9 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
           }
         }
       }
-      if (choices.length > 0 && defaultValue != null && !hasBeenSelectedByView && !getStyle().allowEmptyEnumChoice())
+      if (firstSelectableId != null && defaultValue != null && !hasBeenSelectedByView && !getStyle().allowEmptyEnumChoice())
       {
-        ((SimpleType) this.getSimpleModel()).setValue(choices[0][0]);
+        ((SimpleType) this.getSimpleModel()).setValue(firstSelectableId);
       }
     }
   }
