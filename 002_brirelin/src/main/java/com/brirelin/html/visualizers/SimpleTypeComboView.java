@@ -593,7 +593,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     JSONStringBuilder jbuilder = new JSONStringBuilder();
     jbuilder.addParam("minimumResultsForSearch", 0);
     jbuilder.addParam("placeholderOption", "function(){return undefined;}");
-    jbuilder.addParam("shouldFocusInput", "function(){return " + (!focusInput) + ";}");
+    jbuilder.addParam("shouldFocusInput", "function(){return " + focusInput + ";}");
     return jbuilder.toString();
   }
 
@@ -637,7 +637,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     int index = 0;
     for (EnumerationDataConfiguration conf : _dataConfigurations)
     {
-      Type type = extractOptions(conf, choicesArrayList, index);
+      Type type = extractOptions(conf, choicesArrayList, index, true);
       if (conf.isReferenceFilter())
       {
         addListeningType(type);
@@ -721,7 +721,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     return includeComponentChoices && ownChoices != null && !ArrayUtil.isEmptyString2DimArray(ownChoices);
   }
 
-  private Type extractOptions(EnumerationDataConfiguration conf, List<String[][]> choicesArrayList, int ind)
+  private Type extractOptions(EnumerationDataConfiguration conf, List<String[][]> choicesArrayList, int ind, boolean escapeLabels)
   {
     Type type = null;
     if (getModel() != null)
@@ -767,6 +767,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
           List<String[]> subChoices = new ArrayList<String[]>();
           // types are from multiple unbounded elements, sharing the one label
           boolean firstEntry = true;
+          boolean parentListResolved = false;
           for (Type child : types)
           {
             if (child != null && !child.getDisplayValue().isEmpty() && child.isSimple())
@@ -774,7 +775,11 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
               if (conf.isReferenceFilter())
               {
                 subChoices = new ArrayList<String[]>();
-                type = type.getParentList();
+                if (!parentListResolved)
+                {
+                  type = type.getParentList();
+                  parentListResolved = true;
+                }
                 String refValue = ((SimpleType) child).getValue();
                 CodeTables codeTables = getDOM().getCodeTables();
                 codeTables.initialize(getDOM().getSchema(), getStyle().getCodeSetLocation(), getDOM().getFingerPrint().getXUIURL(), getDOM().getFingerPrint().getEntityResolver(), this.getModel().getXUIDefinition());
@@ -856,13 +861,13 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
                   }
                   if (label == null)
                   {
-                    label = childVal;
+                    label = escapeLabels ? escapeMarkup(childVal) : childVal;
                   }
                   subChoices.add(new String[] { ((SimpleType) child).getValue(), label });
                 }
                 else
                 {
-                  subChoices.add(new String[] { ((SimpleType) child).getValue(), child.getDisplayValue() });
+                  subChoices.add(new String[] { ((SimpleType) child).getValue(), escapeLabels ? escapeMarkup(child.getDisplayValue()) : child.getDisplayValue() });
                 }
               }
             }
@@ -909,6 +914,10 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     {
       dom.getCodeTables().initialize(dom.getSchema(), conf.getCodeSetUrl(), dom.getFingerPrint().getXUIURL(), dom.getFingerPrint().getEntityResolver(), type.getXUIDefinition());
       choices = dom.getCodeTables().getCodeItems(false, null, conf.getCodeSet(), dom.getUser().getLanguage(), conf.getCodeSetUrl());
+      if (choices == null)
+      {
+        choices = new String[0][];
+      }
     }
     // handle sorting
     CodeSetSortOrderType orderType = CodeSetSortOrderType.getCodeSetSortOrderTypeByID(conf.getSortOrder());
@@ -1394,7 +1403,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
         int index = 0;
         for (EnumerationDataConfiguration conf : _dataConfigurations)
         {
-          extractOptions(conf, choicesArrayList, index);
+          extractOptions(conf, choicesArrayList, index, false);
           index++;
         }
       }
@@ -1425,7 +1434,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
       {
         for (int i = 0; i < elementGroup.length; i++)
         {
-          int pos = ArrayUtil.contains(elementGroup, i, value);
+          int pos = ArrayUtil.contains(elementGroup, 0, value);
           if (pos > -1)
           {
             hasEntryForValue = true;
