@@ -189,7 +189,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView {
 	}
 
 	public String getText() {
-		return ((HtmlTextBox) _component).getText();
+		return getComponent().getText();
 	}
 	
 	@Override
@@ -221,7 +221,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView {
 			} catch (ParseException ignore) {
 			}
 			if (_showTime) {
-				time=dtSplit[1];
+				time=dtSplit[1] != null ? dtSplit[1] : "";
 				try {
 					time= getGlobalDefinition().getTimeFormat().format(BrireLinDateTools.getISOTimeFormatNotLenient().parse(time));
 				} catch (ParseException ignore) {
@@ -284,7 +284,9 @@ public class SimpleTypeDateTimeView extends SimpleTypeView {
 	@Override
 	public void setSize(final String size) {
 		getComponent().setSize(size);
-		getComponent(true).setSize(size);
+		if (_timeField != null) {
+			getComponent(true).setSize(size);
+		}
 	}
 
 	@Override
