@@ -117,6 +117,7 @@ public class SimpleTypeListView extends SimpleGroupListView
 		// With a leaf label link the label becomes an anchor that opens in a new window; otherwise
 		// it is a plain label. Both carry the tooltip as title.
 		String href = getStyle().getLeafLabelHRef();
+		HtmlWidget created;
 		if (href != null)
 		{
 			HtmlTag link = new HtmlTag(container, "a");
@@ -125,6 +126,7 @@ public class SimpleTypeListView extends SimpleGroupListView
 			link.setAttribute("title", getToolTipText());
 			link.setText(getLabel());
 			setHtmlLabel(link);
+			created = link;
 		}
 		else
 		{
@@ -132,9 +134,10 @@ public class SimpleTypeListView extends SimpleGroupListView
 			label.setText(getLabel());
 			label.setAttribute("title", getToolTipText());
 			setHtmlLabel(label);
+			created = label;
 		}
 
-		return getHtmlLabel();
+		return created;
 	}
 
 	/**
