@@ -5,7 +5,6 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.html.servlet.tools.ResponseResult;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 
@@ -82,7 +81,7 @@ public class SimpleTypeLabelView extends SimpleTypeView
 
 	public String getText()
 	{
-        return ((HtmlDiv) _component).getText();
+        return ((HtmlSpan) _component).getText();
 	}
 
     public void populateView()

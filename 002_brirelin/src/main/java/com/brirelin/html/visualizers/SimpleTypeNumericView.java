@@ -4,7 +4,6 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlLabel;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
@@ -78,7 +77,7 @@ public class SimpleTypeNumericView extends SimpleTypeView
     public String getText()
     {
         if(this._actAsLabel == true) {
-            return ((HtmlDiv)this._component).getText();
+            return ((HtmlSpan)this._component).getText();
         }
         else
             return ((HtmlTextBox)this._component).getText();
