@@ -375,7 +375,7 @@ public class SimpleTypeRadioView extends SimpleTypeView
 		if(_component != null)
 			_component.setID(xp);
 		if(_freeText != null)
-			_freeText.setID("_freetext" + xp);
+			_freeText.setID(xp + "_freetext");
 	}
 
 	@Override
