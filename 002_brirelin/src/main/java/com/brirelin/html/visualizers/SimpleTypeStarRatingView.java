@@ -47,7 +47,10 @@ public class SimpleTypeStarRatingView extends SimpleTypeView {
 	}
 
 	public String getText() {
-		return ((HtmlTextBox) _component).getText();
+		if (_component instanceof HtmlTextBox) {
+			return ((HtmlTextBox) _component).getText();
+		}
+		return getValue();
 	}
 
 	public void populateView() {
@@ -156,7 +159,9 @@ public class SimpleTypeStarRatingView extends SimpleTypeView {
 	public void setSize(String size) {
 		// A size that is not numeric makes Float.valueOf throw.
 		getStyle().setComponentSize(Float.valueOf(size));
-		((HtmlTextBox) _component).setSize(size);
+		if (_component instanceof HtmlTextBox) {
+			((HtmlTextBox) _component).setSize(size);
+		}
 	}
 
 }
