@@ -5,7 +5,6 @@ import com.brirelin.objectivehtml.htmlwidget.HTML3ColLayoutImpl;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlScript;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextArea;
-import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 
 /**
  * Renders the value in a textarea that the client script createCLEditor turns into an editor.
@@ -38,7 +37,7 @@ public class SimpleTypeHTMLView extends SimpleTypeStringView {
 
 	@Override
 	public String getText() {
-		return ((HtmlTextBox) _component).getText();
+		return ((HtmlTextArea) _component).getText();
 	}
 	
 	

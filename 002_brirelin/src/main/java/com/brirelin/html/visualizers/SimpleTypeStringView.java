@@ -35,6 +35,8 @@ protected void createEditorComponent(HtmlContainerWidget container)
 
 public String getText()
 {
+	if (_component instanceof HtmlTextBox)
+		return ((HtmlTextBox)_component).getText();
 	return ((HtmlDiv)_component).getText();
 }
 public void populateView()
