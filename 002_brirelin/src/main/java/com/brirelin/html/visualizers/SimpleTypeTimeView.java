@@ -7,7 +7,6 @@ import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.core.util.BrireLinDateTools;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlLabel;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextArea;
@@ -59,10 +58,10 @@ public class SimpleTypeTimeView extends SimpleTypeView
 
 			String formatMask = getGlobalDefinition().getTimeInputMask();
 			String useSeconds = "false";
-			if ((formatMask != null) && (formatMask.length() > 5))
-				useSeconds = "true";
 			if (getStyle().getTimeFormat() != null)
 				formatMask = getStyle().getTimeFormat();
+			if ((formatMask != null) && (formatMask.length() > 5))
+				useSeconds = "true";
 			String watermarkText = BrireLinDateTools.convertLocalized(formatMask, getDOM().getUser());
 
 			((HtmlTextBox) _component).setTitle(watermarkText);
@@ -83,7 +82,7 @@ public class SimpleTypeTimeView extends SimpleTypeView
 	{
 		if (_actAsLabel)
 		{
-			return ((HtmlDiv) _component).getText();
+			return ((HtmlSpan) _component).getText();
 		}
 		else
 		{
@@ -155,9 +154,14 @@ public class SimpleTypeTimeView extends SimpleTypeView
 			getInputHolder().setStyleAttribute("width", null);
 
 			String timePattern = getStyle().getTimeFormat();
+			if (timePattern == null)
+				timePattern = getGlobalDefinition().getTimeInputMask();
 			//set length
-			_component.setAttribute("maxlength", String.valueOf(timePattern.length()));
-			_component.setStyleAttribute("width", TextTools.calculateTextLengthInEM(timePattern.length(), 12));
+			if (timePattern != null)
+			{
+				_component.setAttribute("maxlength", String.valueOf(timePattern.length()));
+				_component.setStyleAttribute("width", TextTools.calculateTextLengthInEM(timePattern.length(), 12));
+			}
 
 		}
 	}
