@@ -138,7 +138,12 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
         if (cellCSS == null) {
             style = getStyle(contentCell);
         }
-        areaDiv.setClassAttribute(cellCSS + (style != null ? style : ""));
+        if (cellCSS != null) {
+            areaDiv.setClassAttribute(cellCSS);
+        }
+        if (style != null && style.length() > 0) {
+            areaDiv.setStyleAttribute(style);
+        }
 
         if (areaID != null && areaID.length() > 0) {
             areaDiv.setID(areaID);
@@ -398,8 +403,6 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
                         if (
                                 (("input".equalsIgnoreCase(inputWidget.getTagName()) && "text".equalsIgnoreCase(inputWidget.getAttribute("type")))
                                         || ("select".equalsIgnoreCase(inputWidget.getTagName())))
-                                        && "select".equalsIgnoreCase(inputWidget.getTagName())
-                                        && type.getStyle(getContext()).isEnumerationAsListBox()
                                 ) {
                             String defaultHeight = "100%";
 
@@ -1022,7 +1025,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
                             // table-row indexes. A trigger cell in row 3 with n = 2 covers rows 4
                             // and 5.
                             checkVisibilityRowIndex[0] = rowIndex + 1;
-                            checkVisibilityRowIndex[1] = rowIndex + Integer.parseInt(jScriptParams[1]);
+                            checkVisibilityRowIndex[1] = rowIndex + Integer.parseInt(jScriptParams[1].trim());
 
                             checkVisibilityRowIndexes.add(checkVisibilityRowIndex);
                         } catch (Exception e) {
@@ -1143,6 +1146,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
         Collections.sort(cellList);
         layout.getColumns();
         int cSize = cellList.size();
+        List<HtmlDiv[]> coveredCols = new ArrayList<HtmlDiv[]>();
         for (int i = 0; i < cSize; i++) {
             TableCell tCell = (TableCell) cellList.get(i);
             tCell.setHolder(getModel());
@@ -1163,19 +1167,22 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 
                 //MULTI-COL
                 List<HtmlDiv> toRemove = new ArrayList<HtmlDiv>();
-                for (int j = 0; j < colSpan && j + 1 < 12; j++) {
-                    if (j + 1 < rowDiv.getChildrenWidgets().size()) {
-                        HtmlDiv colDiv = (HtmlDiv) rowDiv.getChildrenWidgets().get(j + 1);
+                for (int j = 1; j < colSpan && colIndex + j < 12; j++) {
+                    if (colIndex + j < rowDiv.getChildrenWidgets().size()) {
+                        HtmlDiv colDiv = (HtmlDiv) rowDiv.getChildrenWidgets().get(colIndex + j);
                         toRemove.add(colDiv);
                     }
                 }
                 for (HtmlDiv htmlDiv : toRemove) {
-                    rowDiv.removeHtmlWidget(htmlDiv);
+                    coveredCols.add(new HtmlDiv[]{rowDiv, htmlDiv});
                 }
                 gridCell.removeAllHtmlWidgets();
                 setTableCell(gridCell, tCell, labelContent, null, rowIndex, colIndex, rowSPan, colSpan,
                         hAlign, vAlign, layout);
             }
+        }
+        for (HtmlDiv[] covered : coveredCols) {
+            covered[0].removeHtmlWidget(covered[1]);
         }
     }
 
