@@ -576,6 +576,10 @@ public class SQLHelper {
                updateSQL.append(toSQLTimestamp((java.util.Date)aFieldVal));
             }else if(aFieldVal instanceof Boolean){
                updateSQL.append(aFieldVal);
+            }else{
+               updateSQL.append("'");
+               updateSQL.append(String.valueOf(aFieldVal).replace("'", "''"));
+               updateSQL.append("'");
             }
          }
 	}

@@ -36,6 +36,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 public class SQLHelper {
   private static Hashtable intTypeMapping = null;
@@ -299,6 +300,8 @@ public class SQLHelper {
       return ((Float) value).intValue();
     } else if (value instanceof Long) {
       return ((Long) value).intValue();
+    } else if (value instanceof Number) {
+      return ((Number) value).intValue();
     }
     return 0;
   }
@@ -342,6 +345,8 @@ public class SQLHelper {
       return ((Float) value).longValue();
     } else if (value instanceof Long) {
       return (Long) value;
+    } else if (value instanceof Number) {
+      return ((Number) value).longValue();
     }
     return 0;
   }
@@ -537,6 +542,10 @@ public class SQLHelper {
       updateSQL.append(toSQLTimestamp((java.util.Date) aFieldVal));
     } else if (aFieldVal instanceof Boolean) {
       updateSQL.append(aFieldVal);
+    } else {
+      updateSQL.append("'");
+      updateSQL.append(quoteSQLLiteralContent(String.valueOf(aFieldVal)));
+      updateSQL.append("'");
     }
   }
 
@@ -734,6 +743,7 @@ public class SQLHelper {
       String catalog = catalogs.getString(1);
       System.out.println("catalog: " + catalog);
     }
+    catalogs.close();
 
   }
   static public void getSchemas(DatabaseMetaData meta) throws Exception {
@@ -771,7 +781,9 @@ public class SQLHelper {
 		  while (rs1.next()) {
 			  result.add(rs1.getString(3) +" : "+rs1.getString(4));
 		  }
+		  rs1.close();
 	  }
+	  rs.close();
 	  return result;
   }
   static public List queryForeignKeys(Connection con, String schema, String tableName) throws SQLException {
@@ -958,7 +970,7 @@ public class SQLHelper {
           muniRestriction.append(" or ");
         }
         muniRestriction.append("( " + qualifiedColName + " >=" + ftString[0] + " and " +
-            qualifiedColName + " <=" + ftString[1] + ")");
+            qualifiedColName + " <=" + ftString[ftString.length - 1] + ")");
       }
     }
     if (muniRestriction.length() > 0) {
@@ -1021,12 +1033,12 @@ public class SQLHelper {
       intTypeMapping.put(Timestamp.class, new Integer(Types.TIMESTAMP));
       intTypeMapping.put(Integer.class, new Integer(Types.INTEGER));
       intTypeMapping.put(Float.class, new Integer(Types.FLOAT));
-      intTypeMapping.put(Double.class, new Integer(Types.FLOAT));
+      intTypeMapping.put(Double.class, new Integer(Types.DOUBLE));
       intTypeMapping.put(BigDecimal.class, new Integer(Types.BIGINT));
       intTypeMapping.put(Long.class, new Integer(Types.BIGINT));
       intTypeMapping.put(Short.class, new Integer(Types.SMALLINT));
       intTypeMapping.put(Byte.class, new Integer(Types.TINYINT));
-      intTypeMapping.put(Byte[].class, new Integer(Types.BLOB));
+      intTypeMapping.put(byte[].class, new Integer(Types.BLOB));
       intTypeMapping.put(Clob.class, new Integer(Types.CLOB));
       intTypeMapping.put(SQLCLOB.class, new Integer(Types.CLOB));
       intTypeMapping.put(Blob.class, new Integer(Types.BLOB));
@@ -1202,8 +1214,12 @@ public class SQLHelper {
     if (missingCols != null && missingCols.length > 0) {
         String res = sql;
         for (int m = 0; m < missingCols.length; m++) {
-            res = res.replaceAll("\"?" + missingCols[m] + "\"?,", "");
-            res = res.replaceFirst("\\?,", "");
+            String col = Pattern.quote(missingCols[m]);
+            String before = res;
+            res = res.replaceFirst("(?<![\\w\"])\"?" + col + "\"?\\s*,\\s*|\\s*,\\s*\"?" + col + "\"?(?=\\s*\\))", "");
+            if (!res.equals(before)) {
+              res = res.replaceFirst("\\?,", "");
+            }
         }
       return res;
     }
