@@ -3,6 +3,9 @@ package com.brirelin.swing.ui.visualizers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
@@ -11,6 +14,7 @@ import java.util.function.Consumer;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.text.JTextComponent;
@@ -22,6 +26,7 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.swing.ui.editor.EditorPanel;
+import com.brirelin.swing.ui.tools.FocusHelper;
 
 /**
  * The Swing views of the sample form, made by JavaSwingFactory and used as a user would, with no
@@ -128,6 +133,23 @@ public class SwingViewsTest {
 			assertEquals("Lawnmower", dom.getTypeValue("/purchaseOrder/items/item[1]/product"));
 			assertEquals(null, dom.getTypeValue("/purchaseOrder/items/item[2]/product"));
 			assertEquals("", table.getValueAt(1, product));
+		});
+	}
+
+	@Test
+	public void focusingAFieldScrollsTheEditorToIt() throws Exception {
+		onViews(dom -> {
+			Component comment = (Component) TypeVisualizerFactory.getInstance().getVisualizer(dom.getType("/purchaseOrder/comment"));
+			// the editor laid out as a window 120 px high would show it
+			Container editor = (Container) SwingUtilities.getAncestorOfClass(EditorPanel.class, comment);
+			editor.addNotify();
+			editor.setSize(1000, 120);
+			editor.validate();
+
+			FocusHelper.focus(dom.getType("/purchaseOrder/comment"));
+			JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, comment);
+			Rectangle field = SwingUtilities.convertRectangle(comment, new Rectangle(comment.getSize()), viewport.getView());
+			assertTrue(viewport.getViewRect() + " " + field, viewport.getViewRect().contains(field));
 		});
 	}
 }
