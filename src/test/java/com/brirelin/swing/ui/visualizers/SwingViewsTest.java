@@ -111,6 +111,17 @@ public class SwingViewsTest {
 	}
 
 	@Test
+	public void aNameTypedOnTheTabbedFormReachesTheModelWhenTheFormIsTakenOver() throws Exception {
+		onViews(dom -> {
+			TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
+			AbstractSimpleTypeView customer = (AbstractSimpleTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/customer"));
+			((JTextField) customer.getEditorField()).setText("Bob Jones");
+			factory.getVisualizer(dom.getRootType()).populateModel();
+			assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
+		});
+	}
+
+	@Test
 	public void theTableShowsSelectsAndDeletesTheRowsInTheListsOrder() throws Exception {
 		onViews(dom -> {
 			ListType list = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
