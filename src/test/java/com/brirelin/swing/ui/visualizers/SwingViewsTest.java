@@ -9,8 +9,10 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -27,6 +29,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.swing.ui.editor.EditorPanel;
 import com.brirelin.swing.ui.tools.FocusHelper;
+import com.brirelin.swing.ui.wrapper.SimpleJList;
 
 /**
  * The Swing views of the sample form, made by JavaSwingFactory and used as a user would, with no
@@ -118,6 +121,19 @@ public class SwingViewsTest {
 			((JTextField) customer.getEditorField()).setText("Bob Jones");
 			factory.getVisualizer(dom.getRootType()).populateModel();
 			assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
+		});
+	}
+
+	@Test
+	public void aCheckedEntryStaysCheckedWhenAnEntryIsAddedBeforeIt() throws Exception {
+		onEventThread(() -> {
+			DefaultListModel<String> values = new DefaultListModel<>();
+			values.addElement("a");
+			values.addElement("b");
+			SimpleJList list = new SimpleJList(values, true);
+			((SelectablePanel) list.getComponent(1)).getSelectorComponent().setSelected(true);
+			values.add(0, "new");
+			assertEquals(Arrays.asList("b"), list.getSelectedItems());
 		});
 	}
 
