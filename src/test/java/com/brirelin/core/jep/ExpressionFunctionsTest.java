@@ -40,6 +40,11 @@ public class ExpressionFunctionsTest {
 	}
 
 	@Test
+	public void sprintfWithGDropsTheTrailingZerosAsCDoes() throws Exception {
+		assertEquals("100", math.evaluateString((Type) null, "sprintf(\"%g\", 100)"));
+	}
+
+	@Test
 	public void dateFunctionsCountFullYearsBackAndWeeksOverTheYearEnd() throws Exception {
 		assertEquals(-1L, math.evaluateObject((Type) null, "dateTools(\"2019-01-01\", \"-Y\", \"2020-06-01\")"));
 		assertEquals(1L, math.evaluateObject((Type) null, "dateTools(\"2020-06-01\", \"-Y\", \"2019-01-01\")"));
