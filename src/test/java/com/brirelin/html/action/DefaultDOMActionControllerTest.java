@@ -64,4 +64,12 @@ public class DefaultDOMActionControllerTest {
 		String out = (String) controller().performUserAction(request, null, "html2PDF").getObject();
 		assertTrue(out, out.startsWith("data:application/pdf;base64,JVBERi"));
 	}
+
+	@Test
+	public void saveXMLToATargetThatCannotBeReachedReportsTheFailure() throws Exception {
+		DefaultDOMActionController controller = controller();
+		controller.getDOMHandler().getURLParameters().put("targetURL", "http://127.0.0.1:1/po.xml");
+		ResultObject result = controller.performUserAction(null, null, "saveXML");
+		assertEquals(result.getStatusMessage(), "error", result.getStatusCategory());
+	}
 }
