@@ -104,6 +104,12 @@ public class FormEditingTest {
 	}
 
 	@Test
+	public void aSelectionOnAPlainFieldAnswersWithoutNullText() throws Exception {
+		String answer = WebApp.get(form + "&action=selection&xpath=" + WebApp.fieldWithValue(page, "Alice Smith"));
+		assertFalse(answer, answer.startsWith("null"));
+	}
+
+	@Test
 	public void nextAndPreviousSelectTheNeighbourRow() throws Exception {
 		List<String> rows = rows(page);
 		String list = "&xpath=" + WebApp.find(page, "'(JID\\w+)','addListNode'") + "&middleNodeXpath=";
