@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.xpath.XPathExecuterImpl;
 
 /** The sample form of the web application, built, changed, validated and written back as the front ends do. */
 public class FormModelTest {
@@ -172,5 +173,21 @@ public class FormModelTest {
 		} finally {
 			tmp.delete();
 		}
+	}
+
+	/** With the xpath cache on, as while a form is validated, a query that looks through the unnamed choice is not answered with the result of one that does not. */
+	@Test
+	public void theXPathCacheKeepsAQueryThroughAnUnnamedChoiceApart() throws Exception {
+		Path dir = Files.createTempDirectory("shipping");
+		Path xsd = Files.write(dir.resolve("shipping.xsd"), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"shipping\"><xs:complexType><xs:sequence><xs:element name=\"name\" type=\"xs:string\"/>"
+				+ "<xs:choice><xs:element name=\"pickup\" type=\"xs:string\"/><xs:element name=\"post\" type=\"xs:string\"/></xs:choice>"
+				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
+		Path xml = Files.write(dir.resolve("shipping.xml"), "<shipping><name>Alice</name><pickup>Store</pickup></shipping>".getBytes("UTF-8"));
+		Document dom = DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "shipping");
+		dom.setXPathCached(true);
+		XPathExecuterImpl xp = XPathExecuterImpl.getInstance();
+		assertEquals("UNNAMED1", xp.processXPath("/shipping/*", dom.getRootType(), false, false, false, false, false, false, false, false, false).get(1).getName());
+		assertEquals("pickup", xp.processXPath("/shipping/*", dom.getRootType(), false, false, false, false, false, false, false, false, true).get(1).getName());
 	}
 }
