@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /** A form with pages (po-paged.xui: the order items as a paging list) and action=showPage. */
@@ -20,6 +23,18 @@ public class FormPagingTest {
 		String second = WebApp.get("eforms?action=showPage&domId=" + WebApp.domId(page) + "&xpath=" + list + "&page=2");
 		assertTrue(second.contains("Baby Monitor"));
 		assertFalse(second.contains("Lawnmower"));
+	}
+
+	@Test
+	public void aListThatStartsOnItsLastItemShowsTheLastPage() throws Exception {
+		File xui = File.createTempFile("po-paged-last", ".xui");
+		xui.deleteOnExit();
+		String paged = Files.readString(new File("003_brirelin/src/main/webapp/examples/purchaseOrder/po-paged.xui").toPath());
+		Files.writeString(xui.toPath(), paged.replace("<paging/>", "<paging/><startupSelection>last</startupSelection>"));
+		String page = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd&xmlDoc=examples/purchaseOrder/po.xml"
+			+ "&xuiDoc=" + xui.toURI());
+		assertNotNull(WebApp.fieldWithValue(page, "Baby Monitor"));
+		assertNull(WebApp.fieldWithValue(page, "Lawnmower"));
 	}
 
 	@Test
