@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -49,6 +50,17 @@ public class FormPageTest {
 		String form = "eforms?action=loadjaxfront&xuiDoc=examples/purchaseOrder/po.xui&xmlDoc=examples/purchaseOrder/po.xml&xsdDoc=";
 		assertTrue(WebApp.get(form + "examples/purchaseOrder/missing.xsd").contains("Not able to create form."));
 		assertTrue(WebApp.get(form + "examples/purchaseOrder/po.xsd&root=noSuchRoot").contains("Not able to create form."));
+	}
+
+	@Test
+	public void aDateTimeFieldHoldingADateAloneShowsTheDate() throws Exception {
+		File xsd = File.createTempFile("po-datetime", ".xsd");
+		xsd.deleteOnExit();
+		String po = Files.readString(Path.of("003_brirelin/src/main/webapp/examples/purchaseOrder/po.xsd"));
+		Files.writeString(xsd.toPath(), po.replace("name=\"orderDate\" type=\"xs:date\"", "name=\"orderDate\" type=\"xs:dateTime\""));
+		String page = WebApp.get("eforms?action=loadjaxfront&xuiDoc=examples/purchaseOrder/po.xui&xmlDoc=examples/purchaseOrder/po.xml"
+			+ "&xsdDoc=" + xsd.toURI());
+		assertTrue(page.contains(" value=\"2026/12/01\" "));
 	}
 
 	@Test
