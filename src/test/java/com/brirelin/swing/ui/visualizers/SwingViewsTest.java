@@ -3,14 +3,20 @@ package com.brirelin.swing.ui.visualizers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.text.JTextComponent;
@@ -22,6 +28,8 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.swing.ui.editor.EditorPanel;
+import com.brirelin.swing.ui.tools.FocusHelper;
+import com.brirelin.swing.ui.wrapper.SimpleJList;
 
 /**
  * The Swing views of the sample form, made by JavaSwingFactory and used as a user would, with no
@@ -106,6 +114,30 @@ public class SwingViewsTest {
 	}
 
 	@Test
+	public void aNameTypedOnTheTabbedFormReachesTheModelWhenTheFormIsTakenOver() throws Exception {
+		onViews(dom -> {
+			TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
+			AbstractSimpleTypeView customer = (AbstractSimpleTypeView) factory.getVisualizer(dom.getType("/purchaseOrder/customer"));
+			((JTextField) customer.getEditorField()).setText("Bob Jones");
+			factory.getVisualizer(dom.getRootType()).populateModel();
+			assertEquals("Bob Jones", dom.getTypeValue("/purchaseOrder/customer"));
+		});
+	}
+
+	@Test
+	public void aCheckedEntryStaysCheckedWhenAnEntryIsAddedBeforeIt() throws Exception {
+		onEventThread(() -> {
+			DefaultListModel<String> values = new DefaultListModel<>();
+			values.addElement("a");
+			values.addElement("b");
+			SimpleJList list = new SimpleJList(values, true);
+			((SelectablePanel) list.getComponent(1)).getSelectorComponent().setSelected(true);
+			values.add(0, "new");
+			assertEquals(Arrays.asList("b"), list.getSelectedItems());
+		});
+	}
+
+	@Test
 	public void theTableShowsSelectsAndDeletesTheRowsInTheListsOrder() throws Exception {
 		onViews(dom -> {
 			ListType list = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
@@ -128,6 +160,23 @@ public class SwingViewsTest {
 			assertEquals("Lawnmower", dom.getTypeValue("/purchaseOrder/items/item[1]/product"));
 			assertEquals(null, dom.getTypeValue("/purchaseOrder/items/item[2]/product"));
 			assertEquals("", table.getValueAt(1, product));
+		});
+	}
+
+	@Test
+	public void focusingAFieldScrollsTheEditorToIt() throws Exception {
+		onViews(dom -> {
+			Component comment = (Component) TypeVisualizerFactory.getInstance().getVisualizer(dom.getType("/purchaseOrder/comment"));
+			// the editor laid out as a window 120 px high would show it
+			Container editor = (Container) SwingUtilities.getAncestorOfClass(EditorPanel.class, comment);
+			editor.addNotify();
+			editor.setSize(1000, 120);
+			editor.validate();
+
+			FocusHelper.focus(dom.getType("/purchaseOrder/comment"));
+			JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, comment);
+			Rectangle field = SwingUtilities.convertRectangle(comment, new Rectangle(comment.getSize()), viewport.getView());
+			assertTrue(viewport.getViewRect() + " " + field, viewport.getViewRect().contains(field));
 		});
 	}
 }

@@ -110,9 +110,12 @@ public class SQLProcessorFifo {
 						boolean wasAutoCommit = con.getAutoCommit();
 
 						pStmnt = (PreparedStatement) createBatchStmnt(con, sql);
-						int res = pStmnt.executeUpdate();
-						changes = new int[]{res};
-						closeStatement(pStmnt);
+						try {
+							int res = pStmnt.executeUpdate();
+							changes = new int[]{res};
+						} finally {
+							closeStatement(pStmnt);
+						}
 						// commit() does nothing while auto-commit is on, so in effect this commits
 						// only when _doCommit is set and the connection is not in auto-commit
 						// mode.
@@ -124,9 +127,9 @@ public class SQLProcessorFifo {
 			LogRegistry.getInstance().error(getClass(), e);
 			throw e;
 		} catch (Exception e) {
-			// Non-SQL exceptions are logged and swallowed. The caller then gets whatever changes
-			// holds, possibly null.
+			// Non-SQL exceptions are logged and thrown as SQLException.
 			LogRegistry.getInstance().error(getClass(), e);
+			throw new SQLException(e);
 		}finally {
 			conMan.close(con);
 		}
@@ -154,9 +157,12 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 					boolean wasAutoCommit = con.getAutoCommit();
 
 					pStmnt = (PreparedStatement) createBatchStmnt(con, sql);
-					int res = pStmnt.executeUpdate();
-					changes = new int[]{res};
-					closeStatement(pStmnt);
+					try {
+						int res = pStmnt.executeUpdate();
+						changes = new int[]{res};
+					} finally {
+						closeStatement(pStmnt);
+					}
 					if(_doCommit||wasAutoCommit){
 							commit(con);
 					}
@@ -167,6 +173,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 		throw e;
 	} catch (Exception e) {
 		LogRegistry.getInstance().error(getClass(), e);
+		throw new SQLException(e);
 	}
 	return changes;
 
@@ -228,6 +235,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 						boolean wasAutoCommit = con.getAutoCommit();
 
 						pStmnt = (PreparedStatement) createBatchStmnt(con, getBatchStmntSQL());
+						try {
 						if(sqlSTMNTValues instanceof SQLBindableValues){
 							SQLHelper.addGenericToSQLPreparedStatement(pStmnt, (SQLBindableValues)sqlSTMNTValues);
 							
@@ -237,7 +245,9 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 						
 						int res = conMan.queryUpdate(pStmnt);
 						changes = new int[]{res};
-						closeStatement(pStmnt);
+						} finally {
+							closeStatement(pStmnt);
+						}
 						if(_doCommit||wasAutoCommit){
 								commit(con);
 						}
@@ -249,6 +259,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 			throw e;
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), e);
+			throw new SQLException(e);
 		} finally {
 			conMan.close(con);
 		}
@@ -301,6 +312,11 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 				if(wasAutoCommit||_doCommit){
 						commit(con);
 				}
+		}catch(SQLException e){
+				if(wasAutoCommit){
+						con.rollback();
+				}
+				throw e;
 		}finally{
 				if(wasAutoCommit){
 						con.setAutoCommit(wasAutoCommit);
@@ -340,9 +356,9 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 	public int[] release(Connection con) throws SQLException{
 		
 		int[] changes=null;
-		// This flushes only when a batch SQL is set, then clears it so the next batch must set it
-		// again.
-		if(_batchStmntSQL!=null){
+		// This flushes when a batch SQL is set or entries are queued, then clears the batch SQL so
+		// the next batch must set it again.
+		if(_batchStmntSQL!=null||!getStatementWorkList().isEmpty()){
 				changes=performBatch(con);
 				_batchStmntSQL=null;
 		}
@@ -353,7 +369,7 @@ public synchronized int[] doUpdateInsert(Connection con, String sql) throws SQLE
 		int[] changes=null;
 		Connection con = conMan.getConnection("sqlProc");
 		try{
-			if(_batchStmntSQL!=null){
+			if(_batchStmntSQL!=null||!getStatementWorkList().isEmpty()){
 				changes=performBatch(con);
 				_batchStmntSQL=null;
 			}

@@ -51,7 +51,10 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 		List eventList = DOMHelper.getChildren(null,serializedChilds,"Event");
 		for(int e=0;e<eventList.size();e++) {
 			Element event = (Element)eventList.get(e);
-			edits.add( BrireLinUndoManager.parseEventObject(manager,this,_targetDOM,event,null) );
+			BrireLinUndoableEdit parsed = BrireLinUndoManager.parseEventObject(manager,this,_targetDOM,event,null);
+			if(parsed!=null) {
+				edits.add( parsed );
+			}
 		}
 		end();
 	}
@@ -79,9 +82,12 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		super.undo();
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			super.undo();
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 
@@ -90,9 +96,12 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		super.redo();
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			super.redo();
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 
@@ -105,13 +114,16 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		int i = edits.size();
-		while(i-- > 0) {
-			UndoableEdit e = (UndoableEdit)edits.elementAt(i);
-			e.undo();
-		}   
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			int i = edits.size();
+			while(i-- > 0) {
+				UndoableEdit e = (UndoableEdit)edits.elementAt(i);
+				e.undo();
+			}   
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 
@@ -124,12 +136,15 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 			_wasErrorControllerBlocked=_targetDOM.getController().getErrorController().isBlocked();
 			_targetDOM.getController().getErrorController().setBlocked(true);
 		}
-		Enumeration cursor = edits.elements();
-		while (cursor.hasMoreElements()) {
-			((UndoableEdit)cursor.nextElement()).redo();
-		}
-		if(_targetDOM!=null && !_wasErrorControllerBlocked) {
-			_targetDOM.getController().getErrorController().setBlocked(false);
+		try {
+			Enumeration cursor = edits.elements();
+			while (cursor.hasMoreElements()) {
+				((UndoableEdit)cursor.nextElement()).redo();
+			}
+		} finally {
+			if(_targetDOM!=null && !_wasErrorControllerBlocked) {
+				_targetDOM.getController().getErrorController().setBlocked(false);
+			}
 		}
 	}
 	// a compound edit ignores first/last markers set on itself

@@ -80,6 +80,9 @@ public class TypeTable extends JTable implements MouseListener {
 
 			try {
 
+				this.setText("");
+				this.setIcon(null);
+				this.setToolTipText(null);
 				if (value != null) {
 					if (vColIndex == 0 || vColIndex == 1) {
 						if (value instanceof Type) {
@@ -247,7 +250,8 @@ public class TypeTable extends JTable implements MouseListener {
 		}
 
 		public Class getColumnClass(int c) {
-			return getValueAt(0, c).getClass();
+			Object value = getValueAt(0, c);
+			return value != null ? value.getClass() : Object.class;
 		}
 
 	};
