@@ -132,9 +132,6 @@ public class BrireLinSessionListener implements HttpSessionListener
 	 */
 	private static Map<HttpSession,String> getRunningSessionInternal()
 	{
-		if (_runningSessions == null)
-			_runningSessions = new ConcurrentHashMap<HttpSession,String>();
-		
 		return _runningSessions;
 	}
 

@@ -101,8 +101,6 @@ public abstract class AbstractCompositeView extends AbstractView implements
 
     protected boolean _isInsertingTab = false;
 
-    private static final String noSelectionField = "None";
-
     /**
      * TAB_TYPE
      */

@@ -1186,10 +1186,6 @@ public class TemplateHelper implements HTMLConstants {
     }
 
     public static Map<String, Configuration> getTemplateConfigs() {
-        if (_templateConfigurations == null) {
-            _templateConfigurations = new ConcurrentHashMap<String, Configuration>();
-        }
-
         return _templateConfigurations;
     }
 
