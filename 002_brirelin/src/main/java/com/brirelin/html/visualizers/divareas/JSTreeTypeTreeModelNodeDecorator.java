@@ -79,6 +79,7 @@ public class JSTreeTypeTreeModelNodeDecorator  extends JSTreeDefaultNodeDecorato
 
             anchor.setAnchor("javascript:void(0);").
             setOnClick(link);
+            anchor.setTitle(title);
             // The li ID combines the node's data and user object, so the same Type in two places
             // gets distinct IDs.
             currentLi.setID(getID(node));
@@ -98,9 +99,9 @@ public class JSTreeTypeTreeModelNodeDecorator  extends JSTreeDefaultNodeDecorato
 
                 StringBuffer nodeData = new StringBuffer();
 
-                nodeData.append(",'icon':'");
+                nodeData.append("\"icon\":\"");
                 nodeData.append(iconLocation);
-                nodeData.append("'");
+                nodeData.append("\"");
 
                 currentLi.setAttribute("data-jstree", "{" +   nodeData.toString() + "}");
 
