@@ -374,6 +374,7 @@ public class MainDiv extends AbstractDivLayout {
       
       return TemplateHelper.process(request, template, data, _dom);
     } catch (Exception ex) {
+      LogRegistry.getInstance().error(getClass(), ex);
     }
 
     return "";
@@ -457,14 +458,20 @@ public class MainDiv extends AbstractDivLayout {
       table.setCellPadding("0");
       table.setClassAttribute("repTab_Table");
       int tabCount = 0;
-
       for (r = 0; r < reps.length; r++) {
         rep = reps[r];
         if ((workBenchID != null) && (workBenchID.equals(rep.getUnitID()))) {
           if ((rep instanceof HTMLJAXFrontDOMRepresentation) && (domID != null && domID.equals(((HTMLJAXFrontDOMRepresentation) rep).getDOM().getDocumentID()))) {
-            selectedIndex = r;
+            selectedIndex = tabCount;
           }
+          tabCount++;
+        }
+      }
+      tabCount = 0;
 
+      for (r = 0; r < reps.length; r++) {
+        rep = reps[r];
+        if ((workBenchID != null) && (workBenchID.equals(rep.getUnitID()))) {
           createRepresentationTab(table, tabCount++, totalReps, rep, selectedIndex, countRepInstance(repNames, rep.getName()), workBenchID);
         }
       }
@@ -522,7 +529,7 @@ public class MainDiv extends AbstractDivLayout {
       refreshLink.setText(repName);
 
       currentTD.setClassAttribute("repTab_Tab");
-      if (curTabIndex - 1 == curTabIndex) {
+      if (curTabIndex + 1 == selectedIndex) {
         rightTD.setClassAttribute("repTab_Middle_l_rA");
       } else if (curTabIndex + 1 == totalReps) {
         rightTD.setClassAttribute("repTab_Middle_l");
