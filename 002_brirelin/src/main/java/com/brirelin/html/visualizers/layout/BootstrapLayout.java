@@ -40,8 +40,8 @@ public class BootstrapLayout
 		{
 			Type type = (Type) list.get(i);
 			HtmlDiv formGroup = new HtmlDiv(containerContent);
-			// Only composite children get the form-group class.
-			if(type.isComposite())
+			// Only simple children get the form-group class.
+			if(!type.isComposite())
 			{
 				formGroup.setClassAttribute("form-group");
 			}
