@@ -145,8 +145,8 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
 
         if (getCurrentTotalNumerOfPages() > 1 && !_pagedVisualizer.getStyle().hidePageNavigation()) {
 
-            // No previous button on the first page of the full list.
-            if (_currentPageIndex > 0) {
+            // No previous button on the first visible page.
+            if (getVisualPageIndex(_currentPageIndex) > 0) {
                 int previousPage = getPreviousVisiblePageNumber();
                 HtmlListItem buttonPrevLi = new HtmlListItem(controls);
                 buttonPrevLi.setRole("presentation");
@@ -169,7 +169,7 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
             // The next button is left out when the current page is the last visible one. Example:
             // with visible [1, 3, 4] and current index 3, page 4 is the last entry, so no button
             // is added.
-            if (_visiblePageNumbers[getTotalNumerOfPages() - 1] != (_currentPageIndex + 1)) {
+            if (_visiblePageNumbers[getCurrentTotalNumerOfPages() - 1] != (_currentPageIndex + 1)) {
 
                 int nextPage = getNextVisiblePageNumber();
                 HtmlListItem butonNextLi = new HtmlListItem(controls);
@@ -273,7 +273,7 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
 		        + _componentID + "'" + ");return false;";
         HtmlTag pageLinkAnchor = new HtmlTag(navEntry, "a");
         // Wizard wedges go before every entry except the first.
-        if (_pagedVisualizer.getStyle().isUsingWizardPaging() && pageIndex > 0) {
+        if (_pagedVisualizer.getStyle().isUsingWizardPaging() && getVisualPageIndex(pageIndex) > 0) {
             HtmlSpan arrow = new HtmlSpan(pageLinkAnchor);
             arrow.setClassAttribute("nav-wedge");
         }
@@ -292,7 +292,7 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
         stateIndicator.setClassAttribute("jax-page-state-indicator jax-statefield-small");
 
         // The arrow goes inside the text span so that span stays the anchor's last child.
-        if (_pagedVisualizer.getStyle().isUsingWizardPaging() && pageIndex + 1 != getCurrentTotalNumerOfPages()) {
+        if (_pagedVisualizer.getStyle().isUsingWizardPaging() && getVisualPageIndex(pageIndex) + 1 != getCurrentTotalNumerOfPages()) {
             HtmlSpan arrow = new HtmlSpan(pageLink);
             arrow.setClassAttribute("nav-arrow");
         }
@@ -357,11 +357,10 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
         int pageNumber = pageIndex + 1;
 
         // Entries are positioned by visible order, so the full-list index is translated first.
-        HtmlListItem actualPage = (HtmlListItem) _pagingNavigationEntries.getChildWidget(getVisualPageIndex(pageIndex));
+        HtmlListItem actualPage = (HtmlListItem) _pagingNavigationEntries.getChildWidget(_pagedVisualizer.getStyle().allowDirectPageJumpNavigation() ? getVisualPageIndex(pageIndex) : 0);
         if (!_pagedVisualizer.getStyle().allowDirectPageJumpNavigation()) {
             // In single-entry mode the only entry sits at position 0 with anchor id page_link1,
             // whatever page is shown.
-            actualPage = (HtmlListItem) _pagingNavigationEntries.getChildWidget(0);
             pageNumber = 1;
         }
 
