@@ -185,12 +185,15 @@ public class TabbedViewWidget extends HtmlContainerWidget implements HTMLConstan
 	// or the language changed, tabs will be fully rebuilt
 	private void refreshTabs() {
 		String componentID = _tabbedVisualizer.getVisualizerID();
-		if (_tabbedTypes != null) {
-		}
 		if (needsRefresh()) { // (re)initialize tabs
 			//reset sizeof list and reinitialize new tab list
-			_actualListSize = _tabbedTypes.size();
+			if (_tabbedTypes != null) {
+				_actualListSize = _tabbedTypes.size();
+			}
 			initializeTabs();
+		}
+		if (_tabbedTypes == null) {
+			return;
 		}
 
 		// update selected tab
@@ -233,7 +236,7 @@ public class TabbedViewWidget extends HtmlContainerWidget implements HTMLConstan
 		boolean languageChanged = !StringUtil.equals(_buildLang, _tabbedVisualizer.getUILanguage()) ? true : false;
 		// Rebuilds on the first call, when the number of tabbed types changed, or when the UI
 		// language differs from the one the tabs were built for.
-		return (_isInitialized == false || _actualListSize != _tabbedTypes.size() || languageChanged);
+		return (_isInitialized == false || (_tabbedTypes != null && _actualListSize != _tabbedTypes.size()) || languageChanged);
 	}
 
 	public void updateComponentID() {
