@@ -154,6 +154,7 @@ public class BootstrapToggableTab extends HtmlContainerWidget {
     super.setID(sID);
     for (int i = 0; i < _tabNavs.getChildrenCount(); i++) {
       this.getTabAnchor(i).setAnchor("#" + sID + "_" + i);
+      this.getTabAnchor(i).setAttribute("aria-controls", sID + "_" + i);
       this.getTabPanel(i).setID(sID + "_" + i);
     }
     return this;
