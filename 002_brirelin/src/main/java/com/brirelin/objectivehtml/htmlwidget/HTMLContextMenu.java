@@ -1,10 +1,14 @@
 package com.brirelin.objectivehtml.htmlwidget;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Context menu: an optional trigger div plus a data div holding the action list. Anything attached
  * targets the data div by ID.
  */
 public class HTMLContextMenu extends HtmlEmptyTag  {
+
+	private static final AtomicLong _lastIdTime = new AtomicLong();
 
 	private HtmlList _actionaList;
 	private HtmlDiv _triggerDiv;
@@ -26,8 +30,8 @@ public class HTMLContextMenu extends HtmlEmptyTag  {
 
 	protected void initialize(boolean createTriggerElement) {
 		// IDs come from the current millis, e.g. 1234 gives "context_1234" and
-		// "context-menu_1234". Two menus created in the same millisecond share IDs.
-		long currTime = System.currentTimeMillis();
+		// "context-menu_1234". The value is moved past the last one issued, so no two menus share IDs.
+		long currTime = _lastIdTime.updateAndGet(prev -> Math.max(prev + 1, System.currentTimeMillis()));
 		String dataDivID = "context-menu_" + currTime;
 		
 		if(createTriggerElement){
