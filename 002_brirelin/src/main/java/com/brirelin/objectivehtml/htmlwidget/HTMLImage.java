@@ -33,7 +33,7 @@ public class HTMLImage extends HtmlUnrestrictedContainerWidget {
 
   public HTMLImage() throws InvalidParentWidgetException, InvalidChildWidgetException {
     m_sStartTag = IMG_TAG;
-    m_sEndTag = IMG_TAG;
+    m_sEndTag = null;
   }
 
   /**
