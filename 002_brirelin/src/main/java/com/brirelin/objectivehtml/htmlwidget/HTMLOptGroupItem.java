@@ -170,7 +170,7 @@ public class HTMLOptGroupItem extends HtmlContainerWidget implements IHtmlOption
     }
 
     /**
-     * Requires the parent to be an IHtmlControlWidget (see getControlWidget). When that control
+     * Requires an IHtmlControlWidget above any enclosing groups (see getControlWidget). When that control
      * hides unselected options, visibility follows the selected state.
      */
     @Override
@@ -189,11 +189,15 @@ public class HTMLOptGroupItem extends HtmlContainerWidget implements IHtmlOption
     }
     
     /**
-     * A parent that is not an IHtmlControlWidget, such as an enclosing group, throws
-     * ClassCastException.
+     * Enclosing groups are skipped; if the first ancestor that is not an option item is not an
+     * IHtmlControlWidget, ClassCastException is thrown.
      */
     public IHtmlControlWidget getControlWidget() {
-        return ((IHtmlControlWidget)this.getParent());
+        HtmlWidget parent = this.getParent();
+        while (parent instanceof IHtmlOptionItem) {
+            parent = parent.getParent();
+        }
+        return ((IHtmlControlWidget)parent);
     }
 
     @Override
