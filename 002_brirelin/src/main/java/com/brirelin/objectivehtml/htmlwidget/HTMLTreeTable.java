@@ -248,7 +248,7 @@ public class HTMLTreeTable extends HtmlTable {
     }
 
     public HtmlTableCell addTreeNode(String parentID, String id, String label, String styleClass) {
-        return addTreeNode(parentID, id, label, true, false, null, styleClass);
+        return addTreeNode(parentID, id, label, _selectable, false, null, styleClass);
     }
 
     /**
