@@ -604,13 +604,13 @@ public class HTMLTreeUL extends HtmlDiv
 					nodeDecorator.decorate(htmlCell, aTreenode, this, checkRelevant);
 				}
 
-				// Becomes true as soon as there is any child, so the group below is removed only
-				// for a node with no children and no info.
+				// Becomes true as soon as there is any relevant child, so the group below is removed
+				// only for a node with no relevant children and no info.
 				boolean hasRelevantChilds = false;
 				for (GenericTreeNode child : aTreenode.getChildren())
 				{
 					buildHTMLTree(id, child, nodeDecorator, checkRelevant);
-					hasRelevantChilds = true;
+					hasRelevantChilds |= nodeDecorator.isRelevant(child);
 				}
 
 				// remove group if there are no children
