@@ -287,6 +287,9 @@ public class HtmlButtonDropdownWidget extends HtmlLazy {
       if (parentID != null){
         group = getMenuGroupContainer(parentID);
       }
+      if (group == null){
+        return null;
+      }
       return appendMenuDivider(group);
     }
 
@@ -374,6 +377,9 @@ public class HtmlButtonDropdownWidget extends HtmlLazy {
     HtmlContainerWidget group = _dropdownMenu;
     if (parentID != null){
       group = getMenuGroupContainer(parentID);
+    }
+    if (group == null){
+      return null;
     }
     return appendMenuGroup(group, link, id);
 	}
