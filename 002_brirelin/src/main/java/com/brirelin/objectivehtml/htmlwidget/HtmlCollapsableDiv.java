@@ -132,6 +132,9 @@ public class HtmlCollapsableDiv extends HtmlDiv {
             HtmlTag expandCollapseButton = createToggleButtonImpl();
     		setToggleButton(expandCollapseButton);
     		setToggleButtonContent(new HtmlSpan(getToggleButton()));
+    		if (_tooltip != null) {
+    			getToggleButtonContent().setAttribute("alt", _tooltip);
+    		}
     	}
         // random numeric suffix used to derive the ids of the child elements
         setID(String.valueOf(Math.random()).substring(2));
