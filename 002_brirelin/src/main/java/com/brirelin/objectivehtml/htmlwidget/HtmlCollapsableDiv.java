@@ -241,11 +241,11 @@ public class HtmlCollapsableDiv extends HtmlDiv {
 	}
     
     /**
-     * Only stored here. It reaches the button the next time the handler is rebuilt, for example by
-     * setID or setJsOpenAction.
+     * Rebuilds the handler at once, so the key-down action reaches the button.
      */
     public void setOnKeyDownAction(String onKeyDown) {
     	jsOnKeyDownAction = onKeyDown;
+    	initAnchor();
 	}
     
 	private String getClickActionName() {
@@ -366,10 +366,12 @@ public class HtmlCollapsableDiv extends HtmlDiv {
     }
     
     /**
-     * Needs a legend, which exists only when this div built its own fieldset.
+     * Ignored when no legend exists, which is the case when a content widget was supplied.
      */
     public void setTooltip(String captionTooltip) {
-    	this.getLegend().setTitle(captionTooltip);
+    	if (this.getLegend() != null) {
+    		this.getLegend().setTitle(captionTooltip);
+    	}
     }
     
     public boolean isCollapsable() {

@@ -231,6 +231,7 @@ public class HtmlCollapsableDiv2 extends HtmlDiv {
     
     public void setOnKeyDownAction(String onKeyDown) {
     	jsOnKeyDownAction = onKeyDown;
+    	initAnchor();
 	}
     
 	private String getClickActionName() {
@@ -323,17 +324,19 @@ public class HtmlCollapsableDiv2 extends HtmlDiv {
     }
     
     public void setTooltip(String captionTooltip) {
-    	this.getLegend().setTitle(captionTooltip);
+    	if (this.getLegend() != null) {
+    		this.getLegend().setTitle(captionTooltip);
+    	}
     }
     
     /**
      * Stores the flag, which initAnchor reads the next time the handler is built. It also hides
-     * the anchor's output if an anchor exists.
+     * or shows the anchor's output to match the flag if an anchor exists.
      */
     public void setCollapsable(boolean collapsable) {
         _isCollapsable = collapsable;
         if (getAnchor() != null) {
-        	getAnchor().setHideOutput(true);
+        	getAnchor().setHideOutput(!collapsable);
         }
         
     }

@@ -204,12 +204,10 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
         return jsOnKeyDownAction;
     }
 
-    /**
-     * This is only stored. It reaches the anchor on the next initAnchor call, which happens in
-     * setID, setJsOpenAction or setJsCloseAction, so set it before one of those.
-     */
     public void setOnKeyDownAction(String onKeyDown) {
+        // Rebinds the anchor at once, so the key-down action reaches it without another setID call.
         jsOnKeyDownAction = onKeyDown;
+        initAnchor();
     }
 
 
@@ -303,8 +301,11 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
     }
 
     public void setTooltip(String captionTooltip) {
-        // Needs the legend, which exists only when no content widget was supplied.
-        getLegend().setTitle(captionTooltip);
+        // Only the default layout has a legend, so with a supplied content widget this does
+        // nothing.
+        if (getLegend() != null) {
+            getLegend().setTitle(captionTooltip);
+        }
     }
 
     public void setCollapsable(boolean collapsable) {
