@@ -52,6 +52,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
         super(objParent);
         m_sStartTag = "div";
         m_sEndTag = "div";
+        _isCollapsable = collapsable;
         init();
     }
 
@@ -139,9 +140,8 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
             getLegend().setClassAttribute("legend");
             setContentDiv(new HtmlDiv(getFieldSet()));
             
-            // Nothing in this class changes _isCollapsable before init runs, so during
-            // construction this branch is always taken and the image exists for the tooltip step
-            // below.
+            // Only the two-argument constructor can clear _isCollapsable before init runs, and it
+            // sets no tooltip, so the image exists whenever the tooltip step below runs.
             if (isCollapsable()) {
                 setAnchor(new HtmlTag(getLegend(), "a"));
 
@@ -311,7 +311,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
     public void setCollapsable(boolean collapsable) {
         _isCollapsable = collapsable;
         if (getAnchor() != null) {
-            getAnchor().setHideOutput(true);
+            getAnchor().setHideOutput(!collapsable);
         }
     }
 
@@ -430,7 +430,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
 
     public HtmlWidget getChildWidget(int nIndex) {
         if (_isDelegated) {
-            return getContentContainer();
+            return getContentContainer().getChildWidget(nIndex);
         }
         return super.getChildWidget(nIndex);
     }
@@ -631,7 +631,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
 
     public HtmlWidget setStyleAttribute(String styleDefinition) {
         if (_isDelegated) {
-             return getContentContainer();
+             return getContentContainer().setStyleAttribute(styleDefinition);
         }
         return super.setStyleAttribute(styleDefinition);
     }
