@@ -278,17 +278,17 @@ abstract public class HtmlContainerWidget extends HtmlWidget
    * @see #insertHtmlWidget
    */
   public HtmlContainerWidget swapHtmlWidgets(final int nFirstPosition, final int nSecondPosition) {
-	// Positions above the child count are lowered to it before swapping. Swapping is done with two
+	// Positions past the last child are lowered to its index before swapping. Swapping is done with two
 	// remove/add pairs. For example, swapping 0 and 2 in [A,B,C,D] goes [A,B,D], [C,A,B,D],
 	// [C,B,D], [C,B,A,D].
 	int cc = getChildrenCount();
 	int firstPosition = nFirstPosition;
-	if (firstPosition > cc) {
-		firstPosition = cc;
+	if (firstPosition > cc - 1) {
+		firstPosition = cc - 1;
 	}
 	int secondPosition = nSecondPosition;
-	if (secondPosition > cc) {
-		secondPosition = cc;
+	if (secondPosition > cc - 1) {
+		secondPosition = cc - 1;
 	}
     if (m_alChildrenWidgets == null || firstPosition == secondPosition) {
       // Nothing to do
@@ -698,6 +698,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget
     if (nIdx != -1) {
       m_alControlNames.remove(nIdx);
     }
+    m_alControlNames.add(sName);
   }
 
   /**
