@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class HtmlDataProviderAdapter implements HTMLRemoteDataProvider {
 
 	public JSONArray getOptionsAsJSON(JSONObject lookupParam) {
-		return getOptionsAsJSON(lookupParam);
+		return new JSONArray();
 	}
 
 	@Override
