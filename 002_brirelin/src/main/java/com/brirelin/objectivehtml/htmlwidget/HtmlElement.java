@@ -442,7 +442,7 @@ public abstract class HtmlElement extends OMSObject {
 			return false;
 		else {
 			// This is true for any attribute present, boolean or valued.
-			if(ArrayUtil.contains(m_hmAttributes[0], sName.toLowerCase()) >= 0) 
+			if(m_hmAttributes != null && m_hmAttributes.length > 0 && ArrayUtil.contains(m_hmAttributes[0], sName.toLowerCase()) >= 0) 
 				return true;
 			else
 				return false;
