@@ -34,6 +34,7 @@ public class HtmlFlipWidget extends HtmlDiv {
 		super(objParent);
 		m_sStartTag = "div";
 		m_sEndTag = "div";
+		_isCollapsable = collapsable;
 		init();
 	}
 
