@@ -132,7 +132,7 @@ public class HtmlGenericTable extends HtmlTable {
 				objNewTableRow.setClassAttribute(row.getClassAttribute());
 			}
 			m_alChildrenWidgets.add(rowIndex + 1, objNewTableRow);
-			m_alVisibleRows.add(new Boolean(true));
+			m_alVisibleRows.add(rowIndex + 1, new Boolean(true));
 			m_nRows++;
 			updateVisibility();
 		}
