@@ -16,6 +16,7 @@ public class HtmlGenericTableCaption extends HtmlTableCaption {
 	protected HtmlGenericTableCaption(HtmlGenericTable objParent, String tagName)
 	        throws InvalidParentElementException {
 		super(objParent);
+		m_objParentElement = objParent;
 		m_sEndTag = tagName;
 		m_sStartTag = tagName;
 	}
