@@ -71,7 +71,7 @@ public abstract class HtmlInput extends HtmlControlWidget {
 
 	@Override
     public HtmlInput setText(String sText, boolean forceOut) {
-		super.setText(sText);
+		setValue(sText);
 		setForceTextOut(forceOut);
 		return this;
 	}
