@@ -351,7 +351,11 @@ public class HtmlListBox extends HtmlControlContainerWidget
       }
       if( id != null )
       {
-         ((HtmlOptionItem)getChildById( id )).setSelected( bChecked );
+         HtmlOptionItem option = (HtmlOptionItem)getChildById( id, true );
+         if( option != null )
+         {
+           option.setSelected( bChecked );
+         }
       }
    }
 
