@@ -218,6 +218,7 @@ public class HtmlTable extends HtmlContainerWidget {
 		if (idx >= 0) {
 			m_alChildrenWidgets.remove(newRow);
 			m_alChildrenWidgets.add(idx, newRow);
+			m_alVisibleRows.add(idx, m_alVisibleRows.remove(m_alVisibleRows.size() - 1));
 			updateVisibility();
 		}
 		return newRow;
