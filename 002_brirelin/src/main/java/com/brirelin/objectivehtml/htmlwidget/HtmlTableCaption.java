@@ -27,6 +27,8 @@ public class HtmlTableCaption extends HtmlElement
         if (objParent == null)
             throw new InvalidParentElementException("Cannot have null object as the parent element.");
 
+        if (objParent instanceof HtmlTable)
+            m_objParentElement = (HtmlTable) objParent;
         m_sStartTag = "caption";
         m_sEndTag = "caption";
         m_sCaptionText = null;
