@@ -24,9 +24,9 @@ public class HtmlTableCell extends HtmlContainerWidget
     protected HtmlTableCell(HtmlTableRow objParent, String tagName) throws InvalidParentWidgetException, InvalidChildWidgetException
     {
         super(objParent);
+        this.setTableHeader(false);
         this.m_sEndTag = tagName;
         this.m_sStartTag = tagName;
-        this.setTableHeader(false);
     }
 
     public void setTableHeader(boolean bTableHeader)
@@ -243,7 +243,7 @@ public class HtmlTableCell extends HtmlContainerWidget
     		cell = (HtmlTableCell) childs.get(c);
     		span = cell.getColSpan();
     		if (span > 1) {
-    			int end = (span+c)-1;
+    			int end = Math.min((span+c)-1, childs.size()-1);
     			for (int s=c; s < end;) {
     				spannedCell = (HtmlTableCell) childs.get(++s);
     				spannedCell.setVisible(false);
