@@ -12,6 +12,7 @@ import com.brirelin.objectivehtml.utils.HtmlUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -584,20 +585,20 @@ abstract public class HtmlContainerWidget extends HtmlWidget
 			  }
 		  }
 	  }
-	  HtmlElement _last = null;
+	  final List<HtmlElement> _last = new ArrayList<HtmlElement>();
 
 	  for (Iterator it = getChildrenWidgets().iterator(); it.hasNext();) {
 		  final HtmlElement objElement = (HtmlElement) it.next();
-		  // A child marked print-last is held back and printed after all other children. Only one
-		  // is held, so a later marked child replaces an earlier one.
+		  // Children marked print-last are held back and printed, in order, after all other
+		  // children.
 		  if (objElement.isPrintLast()) {
-			  _last = objElement;
+			  _last.add(objElement);
 		  } else {
 			  objElement.printHtml(objWriter, nOutputType, filter);
 		  }
 	  }
-	  if (_last != null) {
-		  _last.printHtml(objWriter, nOutputType, filter);
+	  for (final HtmlElement objLast : _last) {
+		  objLast.printHtml(objWriter, nOutputType, filter);
 	  }
 
 	  if (isForceTextOut() && isTextOutAtEnd()) {

@@ -591,21 +591,20 @@ public abstract class HtmlElement extends OMSObject {
 		sStartTag = genStartTag(nOutputType, null);
 		
 		objWriter.println(sStartTag);
-		HtmlElement _last = null;
+		List<HtmlElement> _last = new ArrayList<HtmlElement>();
 		Iterator it = clChildElements.iterator();
 		while(it.hasNext()) {
 			HtmlElement objElement = (HtmlElement)it.next();
-			// Only one deferred child is kept. If several are marked print-last, only the last of
-			// them is printed and the others are skipped.
+			// Children marked print-last are held back and printed in order after the others.
 			if (objElement.isPrintLast()){
-				_last = objElement;
+				_last.add(objElement);
 			} else {
 				objElement.printHtml(objWriter, nOutputType);
 			}
 
 		}
-		if(_last != null){
-			_last.printHtml(objWriter, nOutputType);
+		for(HtmlElement objLast : _last){
+			objLast.printHtml(objWriter, nOutputType);
 		}
 		// The end tag is printed after any deferred child, so that child stays inside the element.
 		sEndTag = genEndTag(nOutputType);

@@ -13,8 +13,10 @@ import com.brirelin.objectivehtml.utils.HtmlUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -884,9 +886,9 @@ public abstract class HtmlWidget extends HtmlElement
 				else
 					objWriter.print( getText());
 			}
-			// A child flagged print-last is held in _last and written after the loop, behind its
-			// siblings. Children whose printToStream() is false are skipped entirely.
-			HtmlElement _last = null;
+			// Children flagged print-last are held in _last and written after the loop, in order,
+			// behind their siblings. Children whose printToStream() is false are skipped entirely.
+			List<HtmlElement> _last = new ArrayList<HtmlElement>();
 			if( clChildElements != null)
 			{
 				Iterator it = clChildElements.iterator();
@@ -897,7 +899,7 @@ public abstract class HtmlWidget extends HtmlElement
 					{
 						if( objElement.isPrintLast())
 						{
-							_last = objElement;
+							_last.add( objElement);
 						}
 						else
 						{
@@ -906,8 +908,8 @@ public abstract class HtmlWidget extends HtmlElement
 					}
 				}
 
-				if( _last != null)
-					_last.printHtml( objWriter, nOutputType, filter);
+				for( HtmlElement objLast : _last)
+					objLast.printHtml( objWriter, nOutputType, filter);
 			}
 
 			if(    isForceTextOut()
