@@ -7,9 +7,9 @@ public class HTMLChartLineDataProvider extends AbstractChartDataProvider
     @Override
     public Object getDataObject(int pos)
     {
-        // Returns a String, so it is written to the JSON as a quoted string rather than as an
-        // array.
-        return "[" + ArrayUtil.toString(getDataList(), ",") + "]";
+        // Returns the data list itself, so it is written to the JSON as an array rather than as a
+        // quoted string.
+        return getDataList();
     }
 
     @Override
