@@ -27,8 +27,8 @@ public class HTMLGraph extends HtmlDiv {
 	public HTMLGraph(HtmlContainerWidget objParent) {
 		super(objParent);
 		setStyleAttribute("position", "absolute");
-		setStyleAttribute("width", "1024");
-		setStyleAttribute("height", "768");
+		setStyleAttribute("width", "1024px");
+		setStyleAttribute("height", "768px");
 	}
 
 	public HTMLGraph(HtmlContainerWidget objParent, boolean buildNodeHTML) {
