@@ -39,8 +39,8 @@ public class BrireLinServlet extends HttpServlet implements HttpSessionBindingLi
 
   @Override
   public void init() {
-    // init never throws. A startup failure is printed to stdout with its stack trace, and the
-    // servlet still goes into service.
+    // A startup failure is printed to stdout with its stack trace and then rethrown, so the
+    // servlet does not go into service.
     try {
       System.out.println("*******************************************************************************");
       System.out.println(" ___________________  ___________                   _____ ");
@@ -75,6 +75,7 @@ public class BrireLinServlet extends HttpServlet implements HttpSessionBindingLi
       System.out.println(" ...");
       System.out.println(" ... trace:");
       e.printStackTrace();
+      throw new IllegalStateException("BrireLin servlet initialization failed", e);
     }
     System.out.println("*******************************************************************************");
   }// init
