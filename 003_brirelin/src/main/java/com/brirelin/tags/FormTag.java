@@ -57,8 +57,8 @@ public class FormTag extends TagSupport
 	
 	public int doEndTag() throws JspException {
 		
-		// Filled by API.buildForm and written out even when the build fails, so a schema error
-		// still yields whatever the buffer holds, possibly nothing, and the page continues.
+		// Filled by API.buildForm and written out only when the build succeeds; a schema error
+		// is raised as a JspException instead of writing an empty or partial form.
 		StringBuffer results = new StringBuffer();
       try {
         HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
@@ -91,6 +91,7 @@ public class FormTag extends TagSupport
       }
       catch(SchemaCreationException e) {
          e.printStackTrace();
+         throw new JspException(e);
       }
       
       JspWriter out = pageContext.getOut();
