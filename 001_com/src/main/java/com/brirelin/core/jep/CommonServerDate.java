@@ -34,19 +34,14 @@ public class CommonServerDate extends SuperTypeNode
     
     /**
      * No argument uses the default pattern; one argument must be a String pattern, otherwise the
-     * cast fails.
+     * empty result is pushed.
      */
     public void run( MathEvaluator.MathCommunicator _communicator, Stack _stack ) throws ParseException
     {
         checkStack(_stack);
         Object result = "";
         
-        if( curNumberOfParameters==1)
-        {
-            String pattern = (String)_stack.pop();
-            result = getDate(_communicator, pattern);
-        }
-        else if( curNumberOfParameters==0) {
+        if( curNumberOfParameters==0) {
             String pattern =_defaultPattern;
             result = getDate(_communicator, pattern);
         }

@@ -36,16 +36,9 @@ public class CurrentDateTime extends SuperTypeNode {
     checkStack(s);  
   
     Object param = null;
-    String paramName = null;
     Object result = "";
     
-    if (curNumberOfParameters == 1) {  
-    	// A non-string argument is cast directly and fails with ClassCastException, not
-    	// ParseException.
-    	paramName = (String) s.pop();
-       result = getDate(mathCommunicator, paramName);
-    }
-    else if (curNumberOfParameters == 0) {  
+    if (curNumberOfParameters == 0) {  
     	String pattern = _defaultPattern;
       result = getDate(mathCommunicator, pattern);
     }

@@ -32,16 +32,9 @@ public class CurrentTime extends SuperTypeNode {
     checkStack(s);  
   
     Object param = null;
-    String paramName = null;
     Object result = "";
     
-    if (curNumberOfParameters == 1) {  
-    	// A non-string argument is cast directly and fails with ClassCastException, not
-    	// ParseException.
-    	paramName = (String) s.pop();
-      result = getTime(mathCommunicator, paramName);
-    }
-    else if (curNumberOfParameters == 0) {  
+    if (curNumberOfParameters == 0) {  
     	result = getTime(mathCommunicator, null);
     }
     else if (curNumberOfParameters == 1) {  

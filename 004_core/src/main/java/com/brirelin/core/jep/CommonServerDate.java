@@ -36,11 +36,7 @@ public class CommonServerDate extends SuperTypeNode {
     // other count is rejected.
     checkStack(stack);
     Object result = "";
-    if (curNumberOfParameters == 1) {
-      String value = (String) stack.pop();
-      result = getDate(communicator, value);
-    }
-    else if (curNumberOfParameters == 0) {
+    if (curNumberOfParameters == 0) {
       String pattern = this._defaultPattern;
       result = getDate(communicator, pattern);
     }
