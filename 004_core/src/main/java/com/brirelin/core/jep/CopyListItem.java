@@ -57,7 +57,7 @@ public class CopyListItem extends SuperTypeNode {
 
             // A numeric second argument is the index at which the copied item is placed.
             if ((param2 != null) && (param2 instanceof Number)) {
-              replaceAtIndex = new Integer(((Double)param2).intValue());
+              replaceAtIndex = new Integer(((Number)param2).intValue());
             }
 
             if ((param1 != null) && (param1 != NULL._null)) {
@@ -97,7 +97,7 @@ public class CopyListItem extends SuperTypeNode {
               }
               else if (param1 instanceof Number) {
                 // A number picks the item to copy by its index within the target list.
-                Integer typeToCopyIndex = new Integer(((Double)param1).intValue());
+                Integer typeToCopyIndex = new Integer(((Number)param1).intValue());
                 listType.copyAndPasteChild(typeToCopyIndex, replaceAtIndex);
               }
               else if (param1 instanceof String) {
