@@ -65,7 +65,7 @@ public class CreateInstance extends BrirelinMathCommand {
   }
 
   /**
-   * Pops all values from the stack, in their original order.
+   * Pops this call's arguments from the stack, in their original order.
    *
    * @param stack Stack
    * @return List
@@ -74,7 +74,7 @@ public class CreateInstance extends BrirelinMathCommand {
     // Values are popped last-first, so the list is reversed to restore argument order.
     List<Object> params = new ArrayList<Object>();
     Object param;
-    while (!stack.isEmpty()) {
+    while (params.size() < this.curNumberOfParameters && !stack.isEmpty()) {
       param = stack.pop();
       params.add(param);
     }
