@@ -104,7 +104,7 @@ public class CreateTypeKeys extends BrirelinMathCommand {
             sres.append("-");
           }
         }
-        r.add(sres);
+        r.add(sres.toString());
       }
     }
     return r;
