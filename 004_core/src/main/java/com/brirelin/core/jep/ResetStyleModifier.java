@@ -57,7 +57,7 @@ public class ResetStyleModifier extends BrirelinMathCommand implements FormWizar
                         if ("group".equals(parentType.getName())) {
                             parentType.resetStyleModifier();
                             // Note: Rebuild all visualizers of the event source group.
-                            TypeVisualizerFactory.getInstance().rebuildVisualizers(paramType);
+                            TypeVisualizerFactory.getInstance().rebuildVisualizers(parentType);
                         }
 
                         // In case of AbstractElementType:
