@@ -161,7 +161,7 @@ public class SetCodeSetValues extends SuperTypeNode {
 							if (targetType.isSimple() && ((SimpleType) targetType).getValue() == null) {
 								fireSetValueEvt = false;
 							}
-							((AbstractType)targetType).setCodeSetValues(url, codeSetName != null ? codeSetName.toString() : null, values, (String) defaultSelection, true, true);
+							((AbstractType)targetType).setCodeSetValues(url, codeSetName != null ? codeSetName.toString() : null, values, defaultSelection != null ? defaultSelection.toString() : null, true, true);
 							targetType.getDOM().fireActionPerformed(new ActionPerformEvent(targetType, null, "setCodeSetValues", null));
 							String nodeValue = targetType instanceof SimpleType ? ((SimpleType) targetType).getValue() : null;
 							// An explicit default selection takes precedence over the node's

@@ -161,7 +161,7 @@ public class SetCodeSetValues extends SuperTypeNode {
                 fireSetValueEvt = false;
               }
               (((AbstractType) targetType)).setCodeSetValues(url, codeSetName != null ? codeSetName.toString()
-                  : null, values, (String) defaultSelection, true, true);
+                  : null, values, defaultSelection != null ? defaultSelection.toString() : null, true, true);
               targetType.getDOM().fireActionPerformed(
                   new ActionPerformEvent(targetType, null, "setCodeSetValues", null));
               String nodeValue = targetType instanceof SimpleType ? ((SimpleType) targetType).getValue() : null;
