@@ -54,6 +54,8 @@ public class SetRuleEnabled extends BrirelinMathCommand {
 				// A null id or list yields false.
 				stack.push(SuperTypeNode.isFalse);
 			}
+		} else {
+			stack.push(SuperTypeNode.isTrue);
 		}
 	}
 	
