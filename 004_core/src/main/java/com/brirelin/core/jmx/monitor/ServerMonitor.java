@@ -52,7 +52,9 @@ public class ServerMonitor {
 						// system CPU load, 3 load average, 4 committed virtual memory, 5
 						// processors, 6 free physical, 7 free swap, 8 total physical, 9 total
 						// swap. getSystemLoad and getSystemLoadData read these positions.
-						_data.add(new Object[] {time,cpuLoad, systemLoad,systemLoadAverage,committedVirtualMemorySize,availableProcessors,freePhysicalMemorySize,freeSwapSpaceSize,totalPhysicalMemorySize,totalSwapSpaceSize});
+						synchronized (_data) {
+							_data.add(new Object[] {time,cpuLoad, systemLoad,systemLoadAverage,committedVirtualMemorySize,availableProcessors,freePhysicalMemorySize,freeSwapSpaceSize,totalPhysicalMemorySize,totalSwapSpaceSize});
+						}
 					} catch (Throwable t) {
 						//ignore
 					}
@@ -157,9 +159,9 @@ public class ServerMonitor {
 
 	
 	public static void stopMonitoring() {
-		// The shut-down executor stays cached in _scheduler. A later startMonitoring call
-		// therefore hands its task to an executor that no longer accepts work.
+		// The shut-down executor is dropped, so a later startMonitoring call creates a new one.
 		getScheduler().shutdownNow();
+		_scheduler = null;
 	}
 	
 	public static String printStatistics() {
@@ -193,11 +195,13 @@ public class ServerMonitor {
 
 	public static List<Double> getSystemLoadData() {
 		List<Double> result = new ArrayList<Double>();
-		Iterator<Object[]> data = getData().iterator();
-		while (data.hasNext()) {
-			Object[] dLine = data.next();
-			// Index 1 is the process CPU load from getProcessCpuLoad, stored as a boxed double.
-			result.add((Double)dLine[1]);
+		synchronized (_data) {
+			Iterator<Object[]> data = getData().iterator();
+			while (data.hasNext()) {
+				Object[] dLine = data.next();
+				// Index 1 is the process CPU load from getProcessCpuLoad, stored as a boxed double.
+				result.add((Double)dLine[1]);
+			}
 		}
 		return result;
 	}
@@ -207,21 +211,23 @@ public class ServerMonitor {
 		JSONObject res = new JSONObject();
 		JSONArray rData = new JSONArray();
 		res.put("systemLoad",rData);
-		Iterator<Object[]> data = getData().iterator();
-		while (data.hasNext()) {
-			Object[] dLine = data.next();
-			JSONObject item = new JSONObject();
-			item.put("time",dLine[0]);
-			item.put("cpuLoad",dLine[1]);
-			item.put("systemLoad",dLine[2]);
-			item.put("systemLoadAverage",dLine[3]);
-			item.put("committedVirtualMemorySize",dLine[4]);
-			item.put("availableProcessors",dLine[5]);
-			item.put("freePhysicalMemorySize",dLine[6]);
-			item.put("freeSwapSpaceSize",dLine[7]);
-			item.put("totalPhysicalMemorySize",dLine[8]);
-			item.put("totalSwapSpaceSize",dLine[9]);
-			rData.put(item);
+		synchronized (_data) {
+			Iterator<Object[]> data = getData().iterator();
+			while (data.hasNext()) {
+				Object[] dLine = data.next();
+				JSONObject item = new JSONObject();
+				item.put("time",dLine[0]);
+				item.put("cpuLoad",dLine[1]);
+				item.put("systemLoad",dLine[2]);
+				item.put("systemLoadAverage",dLine[3]);
+				item.put("committedVirtualMemorySize",dLine[4]);
+				item.put("availableProcessors",dLine[5]);
+				item.put("freePhysicalMemorySize",dLine[6]);
+				item.put("freeSwapSpaceSize",dLine[7]);
+				item.put("totalPhysicalMemorySize",dLine[8]);
+				item.put("totalSwapSpaceSize",dLine[9]);
+				rData.put(item);
+			}
 		}
 		return res;
 	}
