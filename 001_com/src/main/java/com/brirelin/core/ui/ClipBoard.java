@@ -498,9 +498,8 @@ public class ClipBoard {
 	    	Type targetChoiceTypes = (Type)targetType.getParent( "component" ).getUserObject();
 	    	List targetChilds = targetChoiceTypes.getDirectChildren();
 	    	
-    		// Children are paired by index; the target needs at least as many direct children as
-    		// the source, or get throws.
-    		for (int i=0;i<sourceChilds.size();i++) {
+    		// Children are paired by index; only indexes present in both are copied.
+    		for (int i=0;i<sourceChilds.size() && i<targetChilds.size();i++) {
     			
     			
     			Type targetChildType = (Type)targetChilds.get(i);

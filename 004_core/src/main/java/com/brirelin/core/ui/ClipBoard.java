@@ -54,6 +54,7 @@ public class ClipBoard {
         if(type!=null) {
             try {
                 ctw= new CopyTypeWrapper(type, copyedItemXPath);
+                setCopyTypeWrapper(ctw);
                 SimpleClipboardSelection.copy(ctw, SimpleClipboardSelection.dataFlavor);
             } catch (java.awt.HeadlessException he) {
                 LogRegistry.getInstance().error(getClass(), he);
@@ -464,9 +465,9 @@ public class ClipBoard {
             List srcChilds = srcChoiceTypes.getDirectChildren();
             Type targetChoiceTypes= (Type)targetAPPLIEDType.getParent("component").getUserObject();
             List targetChilds = targetChoiceTypes.getDirectChildren();
-            // Source and target choices are paired by index. The target needs at least as many
-            // children as the source, or get(i) throws.
-            for (int i = 0; i < srcChilds.size(); i++) {
+            // Source and target choices are paired by index. Only indexes present in both are
+            // copied.
+            for (int i = 0; i < srcChilds.size() && i < targetChilds.size(); i++) {
                 Type aChoiceType = (Type) targetChilds.get(i);
                 Type xuiDef = aChoiceType.getXUIDefinition().getXUIType();
                 Type srcChoiceType = (Type) srcChilds.get(i);
