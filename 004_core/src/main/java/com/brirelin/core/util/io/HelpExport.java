@@ -22,7 +22,6 @@ import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -289,7 +288,7 @@ public class HelpExport {
 
 			// Only the keys of the merged map are used; for a shared key, the value from whichever
 			// language comes later overwrites the earlier one.
-			allKeys.putAll( (HashMap)langProps.get(aRegNLSPropKey)); 
+			allKeys.putAll( (Hashtable)langProps.get(aRegNLSPropKey)); 
 		}
 
 		// sort the keys
@@ -426,7 +425,11 @@ public class HelpExport {
 	 */
 	private void doExport() throws IOException {
 		// just delegate to our string operation
-		extractNLS(_destination).toString();
+		try {
+			extractNLS(_destination).toString();
+		} finally {
+			_destination.close();
+		}
 	}
 
 	public void doMergedExport() throws IOException {
@@ -483,8 +486,9 @@ public class HelpExport {
 			String lang = URLHelper.getLanguage(aKey);
 			URL urlToProp = (URL) langURLS.get(aKey);
 			LanguageEnhancedProperties aLangProp = new LanguageEnhancedProperties();
+			InputStreamReader propIn = null;
 			try {
-				InputStreamReader propIn = new InputStreamReader(
+				propIn = new InputStreamReader(
 						BrireLinProperties.getInstance().getURLResolver()
 								.resolveURL(urlToProp),
 						BrireLinProperties.getDefaultFileEncoding());
@@ -497,7 +501,6 @@ public class HelpExport {
 				} else {
 					result.put(lang, aLangProp);
 				}
-				propIn.close();
 			} catch (IOException e) {
 				LogRegistry.getInstance().error(getClass(),
 						"Can't find URL:" + urlToProp.toExternalForm()
@@ -505,6 +508,14 @@ public class HelpExport {
 				// A file that cannot be read yields empty properties for its language, replacing
 				// anything already merged for it.
 				result.put(lang, new LanguageEnhancedProperties());
+			} finally {
+				if (propIn != null) {
+					try {
+						propIn.close();
+					} catch (IOException e) {
+						LogRegistry.getInstance().printStackTrace(e);
+					}
+				}
 			}
 		}
 		return result;
