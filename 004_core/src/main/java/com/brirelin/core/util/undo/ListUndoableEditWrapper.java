@@ -72,7 +72,7 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
 
 	@Override
 	public String getRedoPresentationName() {
-		return super.getUndoPresentationName() + ":" + _action;
+		return super.getRedoPresentationName() + ":" + _action;
 	}
 
 	@Override
