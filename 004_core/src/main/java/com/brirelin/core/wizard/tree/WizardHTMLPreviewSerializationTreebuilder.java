@@ -148,9 +148,8 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
     @Override
     public void serializeBegin(ListType aType)
     {
-        // The node is pushed before the style checks, so the default path still has a node for
-        // serializeEnd to pop.
-        addSetCurrent(aType);
+        // The default path pushes a plain node for serializeEnd to pop. Raster and table push
+        // their visualizer node instead.
         String title = aType.getStyle().getLabelText();
         String caption = aType.getStyle().getCaptionTitleLabel(NLS.NLS_UNDEFINED_RETURN_VALUE.nullValue);
             
@@ -169,11 +168,13 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
                     serializeDefaultTypeVisualizer(aType, title, "form-list");
                 break;
                 default:
+                    addSetCurrent(aType);
                     serializeDefaultType(aType, title, null, "form-list");
                 break;
             }
         }
         else{
+            addSetCurrent(aType);
             serializeDefaultType(aType, title, null, "form-list");
         }
     }
