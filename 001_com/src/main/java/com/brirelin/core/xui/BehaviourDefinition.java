@@ -364,11 +364,11 @@ public final class BehaviourDefinition extends AbstractXUIElement implements XUI
 				long eventFilter = 0;
 				String eventType = eventDefinition.getDirectChildValue("type");
 				ListType triggerList = (AbstractListType) eventDefinition.getChild("trigger");
-				// If a trigger list exists but is empty, the single event type decides. With no
+				// If the trigger list is missing or empty, the single event type decides. With no
 				// type the filter is DOM_INITIALIZED | DOM_PROPERTY_CHANGE. An unknown type yields
 				// -1, which the > 0 check drops, leaving 0. If triggers are listed, they alone
 				// decide.
-				if ((triggerList != null) && (triggerList.size() == 0))
+				if ((triggerList == null) || (triggerList.size() == 0))
 				{
 					if (eventType == null)
 					{

@@ -439,7 +439,7 @@ public final class BehaviourDefinition  extends AbstractXUIElement implements XU
                         String eventType =
                             eventDefinition.getDirectChildValue("type");
                         ListType triggerList = (AbstractListType)eventDefinition.getChild("trigger");
-                        if (triggerList != null && triggerList.size() == 0)
+                        if (triggerList == null || triggerList.size() == 0)
                         {
                             // With an empty trigger list and no type, the rule listens to
                             // initialization and property change. That is the OR of
