@@ -219,10 +219,9 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 	}
 
 	public String getToolTipText() {
-		// Only the x,y part of the original dimension forms the NLS key. The constructor must have
-		// been given a dimension, because the tokenizer needs a non-null string.
+		// Only the x,y part of the original dimension forms the NLS key.
 		String nlsDimension = _origDimension;
-		StringTokenizer st = new StringTokenizer(_origDimension, ",");
+		StringTokenizer st = new StringTokenizer(_origDimension != null ? _origDimension : "", ",");
 		if (st.hasMoreTokens()) {
 			nlsDimension = st.nextToken();
 		}
@@ -256,7 +255,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 
 	public String getToolTipTitle() {
 		String nlsDimension = _origDimension;
-		StringTokenizer st = new StringTokenizer(_origDimension, ",");
+		StringTokenizer st = new StringTokenizer(_origDimension != null ? _origDimension : "", ",");
 		if (st.hasMoreTokens()) {
 			nlsDimension = st.nextToken();
 		}
@@ -318,15 +317,9 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
 				}
 			}
 		} else if (_text != null) {
-			result = _text;
+			result = TextTools.replaceGlobalUserProperties(_text, _ownerType.getDOM());
 		} else {
 			result = getType().getStyle().getNLS(_nlsContext, nlsDimension, null);
-			if (result == null) {
-				String globalUserPropertyText = TextTools.replaceGlobalUserProperties(_text, _ownerType.getDOM());
-				if (globalUserPropertyText != null) {
-					result = globalUserPropertyText;
-				}
-			}
 			if (result == null) {
                 result = _cellText;
 			}

@@ -289,7 +289,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
      */
     public String getToolTipText() {
         String nlsDimension = _origDimension;
-        StringTokenizer st = new StringTokenizer(_origDimension, ",");
+        StringTokenizer st = new StringTokenizer(_origDimension != null ? _origDimension : "", ",");
 
         if (st.hasMoreTokens()) {
             nlsDimension = st.nextToken();
@@ -328,7 +328,7 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
      */
     public String getToolTipTitle() {
         String nlsDimension = _origDimension;
-        StringTokenizer st = new StringTokenizer(_origDimension, ",");
+        StringTokenizer st = new StringTokenizer(_origDimension != null ? _origDimension : "", ",");
 
         if (st.hasMoreTokens()) {
             nlsDimension = st.nextToken();
@@ -398,18 +398,13 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
                 }
             }
         } else {
-            // Explicit text wins over any position-based NLS entry.
+            // Explicit text, with its global user properties replaced, wins over any position-based
+            // NLS entry.
             if (_text != null) {
-                result = _text;
+                result = TextTools.replaceGlobalUserProperties(_text, _ownerType.getDOM());
                 return result;
             }
             result = getType().getStyle().getNLS(_nlsContext, nlsDimension, null);
-            if (result == null) {
-                final String globalUserPropertyText = TextTools.replaceGlobalUserProperties(_text, _ownerType.getDOM());
-                if (globalUserPropertyText != null) {
-                    result = globalUserPropertyText;
-                }
-            }
             if (result == null) {
                 result = _cellText;
             }
@@ -968,13 +963,16 @@ public final class TableCell implements Cloneable, Comparable<TableCell> {
     }
 
     /**
-     * Orders cells by the number formed from the row index written in front of the column index,
-     * e.g. row 2, column 3 gives 23.
+     * Orders cells by row index, then by column index.
      */
     @Override
     public int compareTo(TableCell tableCell) {
-        int coordValue = Integer.parseInt(String.valueOf(this.getRowIndex()) + String.valueOf(this.getColIndex()));
-        int coordValueToCompare = Integer.parseInt(String.valueOf(tableCell.getRowIndex()) + String.valueOf(tableCell.getColIndex()));
+        int coordValue = this.getRowIndex();
+        int coordValueToCompare = tableCell.getRowIndex();
+        if (coordValue == coordValueToCompare) {
+            coordValue = this.getColIndex();
+            coordValueToCompare = tableCell.getColIndex();
+        }
         if (coordValue < coordValueToCompare)
             return -1;
         else if (coordValue == coordValueToCompare)
