@@ -198,8 +198,10 @@ public class PDFGenerator implements PDF_XUI_TYPES {
 			((AbstractView)vis).addToPDFDoc(null, true);
 		} catch(DocumentException de) {
 			System.err.println(de.getMessage());
+			stream = null;
 		} catch (Exception e) {
 			System.err.println(e.getMessage());				
+			stream = null;
 		} finally {
 			// de-register visualizer factory from DOM
 			_DOM.setRenderRequestVisualizerFactory(null);
@@ -242,7 +244,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
 
     public static String[] html2PDFGeneric(HttpServletRequest request, IUser user, String formID, Type rootType, Document pdfXUIDOM, ClassLoader cl, String methodName) throws IOException {
 
-        PDFDefinition pdfDefinition = initPDFDefinition(rootType.getDOM());
+        PDFDefinition pdfDefinition = initPDFDefinition(rootType.getDOM(), pdfXUIDOM);
 
         // The HTML2PDF class is loaded through cl at call time. methodName must name a static
         // method there that takes exactly these five parameter types.
@@ -252,14 +254,14 @@ public class PDFGenerator implements PDF_XUI_TYPES {
     }
 
     public static byte[] html2PDFBinary(HttpServletRequest request, IUser user, String formID, Type rootType, Document pdfXUIDOM, ClassLoader cl) throws IOException {
-        PDFDefinition pdfDefinition = initPDFDefinition(rootType.getDOM());
+        PDFDefinition pdfDefinition = initPDFDefinition(rootType.getDOM(), pdfXUIDOM);
         byte[] pdfOUT = (byte[])IntroSpectionHelper.callStaticFunktion("com.brirelin.html2pdf.HTML2PDF", "html2PDFBinary", new Class[]{HttpServletRequest.class, IUser.class, String.class, Type.class, PDFDefinition.class}, new Object[]{request, user, formID, rootType, pdfDefinition}, cl);
         return pdfOUT;
     }
 
     public static byte[] html2PDFBinary(HttpServletRequest request, IUser user, String formID, PDFDOMRepresentation pdfRep, Document pdfXUIDOM, ClassLoader cl) throws IOException {
 
-        PDFDefinition pdfDefinition = initPDFDefinition(pdfRep.getDOM());
+        PDFDefinition pdfDefinition = initPDFDefinition(pdfRep.getDOM(), pdfXUIDOM);
 
         // This overload passes a PDFDOMRepresentation, so HTML2PDF needs a matching html2PDFBinary
         // signature.
@@ -272,11 +274,13 @@ public class PDFGenerator implements PDF_XUI_TYPES {
      * The returns null when no PDF-XUI DOM could be built. Otherwise the definition is also left
      * on dom as a client property.
      */
-    private static PDFDefinition initPDFDefinition(Document dom) {
+    private static PDFDefinition initPDFDefinition(Document dom, Document pdfXUIDOM) {
 
         PDFDefinition pdfDefinition = null;
 
-        Document pdfXUIDOM = initializePDFXUIDOM(dom);
+        if (pdfXUIDOM == null) {
+            pdfXUIDOM = initializePDFXUIDOM(dom);
+        }
         if (pdfXUIDOM != null) {
             pdfXUIDOM.setNLS(dom.getNLS());
             pdfXUIDOM.putClientProperty("TARGET-DOM", dom);
@@ -315,11 +319,8 @@ public class PDFGenerator implements PDF_XUI_TYPES {
      * parameter value is <code>true</code>.
      */
 	public void addHeader(com.lowagie.text.Document pdfDocument, PDFDefinition pdfDefinition, PdfWriter writer, boolean isDocumentOpen) {
-		// When the first header row is meant for the first page only, no header at all is added
-		// from page 2 onward.
-		if ( (pdfDefinition.getGlobalDefinition() != null) && (pdfDefinition.getGlobalDefinition().isFirstHeaderRowOnlyForFirstPage()) && (pdfDocument.getPageNumber() > 1) ) {
-			return;	
-		} else if ((pdfDefinition.getGlobalDefinition() == null) && (pdfDefinition.getHeaderDefinition() == null)) {
+		// Without a global and a header definition, no header is added.
+		if ((pdfDefinition.getGlobalDefinition() == null) && (pdfDefinition.getHeaderDefinition() == null)) {
 			return;
 		}
 		
@@ -496,9 +497,9 @@ public class PDFGenerator implements PDF_XUI_TYPES {
 			String osName = System.getProperty("os.name");
 			// use Adobe Acrobat Reader to print PDF file on default printer.
 			if (osName.equals("Windows 95") || osName.equals("Windows 98")) {
-				Runtime.getRuntime().exec("command.com /C start acrord32 /p /h " + this._temporaryPDFFilePath);
+				Runtime.getRuntime().exec(new String[] {"command.com", "/C", "start", "acrord32", "/p", "/h", this._temporaryPDFFilePath});
 			} else {
-				Runtime.getRuntime().exec("cmd.exe /C start acrord32 /p /h " + this._temporaryPDFFilePath);
+				Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "start", "acrord32", "/p", "/h", this._temporaryPDFFilePath});
 			}
 		} catch (IOException ex) {
 			LogRegistry.getInstance().error(getClass(), ex + " while printing pdf file");
@@ -536,9 +537,12 @@ public class PDFGenerator implements PDF_XUI_TYPES {
 			FileOutputStream output = new FileOutputStream(tempFile);
 			// If print returned null, this throws. The error is only logged as a warning and no
 			// file is written.
-			output.write(stream.toByteArray());
-			output.flush();
-			output.close();
+			try {
+				output.write(stream.toByteArray());
+				output.flush();
+			} finally {
+				output.close();
+			}
 		} catch(Throwable t) {
 			if(LogRegistry.getInstance().logWarnings()) {
 				LogRegistry.getInstance().warn(this.getClass(), "error while printing DOM");
@@ -660,9 +664,9 @@ public class PDFGenerator implements PDF_XUI_TYPES {
 			if (osName.equals("Windows 95") || osName.equals("Windows 98")) {
 				// Without /p the reader only opens the file. The print dialog comes from the
 				// JavaScript embedded by print(..., true).
-				Runtime.getRuntime().exec("command.com /C start acrord32 /h " + this._temporaryPDFFilePath);
+				Runtime.getRuntime().exec(new String[] {"command.com", "/C", "start", "acrord32", "/h", this._temporaryPDFFilePath});
 			} else {
-				Runtime.getRuntime().exec("cmd.exe /C start acrord32 /h " + this._temporaryPDFFilePath);
+				Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "start", "acrord32", "/h", this._temporaryPDFFilePath});
 			}
 		} catch (IOException ex) {
 			LogRegistry.getInstance().error(getClass(), ex + " while printing pdf file");
