@@ -50,7 +50,7 @@ public abstract class AbstractCompositeView extends AbstractView {
                             Type type = getModel().getPreviousSibling();
                             AbstractView view = (AbstractView) PDFFactory.getInstance().getVisualizer(type);                        	
                             if (view!=null && view.hasCaption()) {
-                                addCaption();
+                                addCellToContentHolderTable(addCaption());
                                 setHasCaption(true);
                             }
                         }
