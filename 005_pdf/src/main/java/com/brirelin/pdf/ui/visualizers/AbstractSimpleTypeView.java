@@ -229,10 +229,12 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                             simpleTypeViewHolder.addCell("");
                         }
                         
-                        // A null component leaves the row with only its label cell.
+                        // A null component leaves the value cell of the row empty.
                         _component= createEditorComponent();
                         if (_component != null) {
                             simpleTypeViewHolder.addCell(_component);
+                        } else {
+                            simpleTypeViewHolder.addCell("");
                         }
                         addToPDFDoc(simpleTypeViewHolder,false);
                         
@@ -271,8 +273,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
     }
 
     /**
-     * Returns the table for the value column; may return null, in which case no value cell is
-     * added.
+     * Returns the table for the value column; may return null, in which case the value cell is
+     * left empty.
      */
     protected abstract PdfPTable createEditorComponent();
 
