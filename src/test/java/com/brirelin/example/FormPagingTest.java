@@ -38,6 +38,29 @@ public class FormPagingTest {
 	}
 
 	@Test
+	public void aListWhoseFirstPageIsHiddenShowsItsFirstVisiblePage() throws Exception {
+		String dir = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
+		File xui = File.createTempFile("po-paged-hidden", ".xui");
+		xui.deleteOnExit();
+		File xml = File.createTempFile("po-three-items", ".xml");
+		xml.deleteOnExit();
+		// a rule hides the first item, the Lawnmower; a third item leaves two visible pages
+		Files.writeString(xui.toPath(), Files.readString(new File(dir + "po-paged.xui").toPath()).replace("<nls>",
+			"<component xpath=\"/purchaseOrder/items/item\"><behaviour><rule><event><trigger>initialization</trigger></event>"
+			+ "<condition><formulaExpression>nodeValue(\"product\") == \"Lawnmower\"</formulaExpression></condition>"
+			+ "<action><mainAction><uiAction><methodName>setVisible</methodName><param><type>boolean</type><value>false</value></param>"
+			+ "</uiAction></mainAction></action></rule></behaviour></component><nls>"));
+		Files.writeString(xml.toPath(), Files.readString(new File(dir + "po.xml").toPath()).replace("</items>",
+			"<item><product>Kettle</product><quantity>1</quantity><price>10.00</price><amount>10.00</amount></item></items>"));
+		String page = WebApp.get("eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd&xuiDoc=" + xui.toURI() + "&xmlDoc=" + xml.toURI());
+		String list = WebApp.find(page, "showPage\\(this,[0-9]+,'&amp;xpath=(JID\\w+)&amp;page=2'\\)");
+		String second = WebApp.get("eforms?action=showPage&domId=" + WebApp.domId(page) + "&xpath=" + list + "&page=2");
+		assertTrue(second.contains("Baby Monitor"));
+		// the page of the Baby Monitor is the first visible one, so it has no Previous button
+		assertFalse(second.contains("jax-paging-previous-button"));
+	}
+
+	@Test
 	public void thePagerAndTheMessagesShowTextsOfTheFormsLanguage() throws Exception {
 		String paged = "eforms?action=loadjaxfront&xsdDoc=examples/purchaseOrder/po.xsd"
 			+ "&xuiDoc=examples/purchaseOrder/po-paged.xui&xmlDoc=examples/purchaseOrder/po.xml";
