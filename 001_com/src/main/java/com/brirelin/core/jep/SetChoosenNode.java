@@ -46,6 +46,9 @@ public class SetChoosenNode extends BrirelinMathCommand{
 				break;
 			 default:
 				 // Any other parameter count pushes false and changes nothing.
+				 for(int i=0;i<curNumberOfParameters;i++){
+					 st.pop();
+				 }
 				 st.push(SuperTypeNode.isFalse);
 		 }
 	}
@@ -53,7 +56,7 @@ public class SetChoosenNode extends BrirelinMathCommand{
 	// o1 is the node (or xPath) to choose, o2 is the node whose choice is set
 	@SuppressWarnings("unchecked")
 	void dispatch(MathEvaluator.MathCommunicator comm,Stack st,Object o1, Object o2)  throws ParseException{
-	 // Outside execution nothing is pushed at all.
+	 // Outside execution only true is pushed.
 	 if(comm.isExecute()){		
 			 // A NULL target pushes NULL and leaves every choice as it is.
 			 if(o2 == NULL._null){
@@ -76,6 +79,8 @@ public class SetChoosenNode extends BrirelinMathCommand{
 			 }else{
 				 throw new ParseException("Wrong parameter type in node function o1 (" + o2 + ") o2 (" + o1 + ")"); 
 			 }
+		 }else{
+			 st.push(SuperTypeNode.isTrue);
 		 }
 	}
 

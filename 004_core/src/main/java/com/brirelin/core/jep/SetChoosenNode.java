@@ -50,6 +50,9 @@ public class SetChoosenNode extends BrirelinMathCommand {
       dispatch(communicator, stack, o2, o1);
       break;
     default:
+      for (int i = 0; i < curNumberOfParameters; i++) {
+        stack.pop();
+      }
       stack.push(SuperTypeNode.isFalse);
       break;
     }
@@ -84,6 +87,8 @@ public class SetChoosenNode extends BrirelinMathCommand {
         // Any other combination of node and choice types is rejected as a parse error.
         throw new ParseException("Wrong parameter type in node function o1 (" + o1 + ") o2 (" + o2 + ")");
       }
+    } else {
+      stack.push(SuperTypeNode.isTrue);
     }
   }
 }
