@@ -92,4 +92,14 @@ public class ExpressionFunctionsTest {
 		((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item")).addNewChild();
 		assertEquals("2", math.evaluateString(root, "count(nodes(\"/purchaseOrder/items/item/product\", \"!='Lawnmower'\"))"));
 	}
+
+	@Test
+	public void copyListItemCopiesTheItemAtAnIndexThatCountGives() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		// count gives an Integer; copyListItem gives no value, so only the copy is checked
+		math.evaluateUser("copyListItem(count(nodes(\"/purchaseOrder/items/item[2]\")))", items);
+		assertEquals(3, items.size());
+		assertEquals("Baby Monitor", ((Type) items.get(2)).getDirectChildValue("product"));
+	}
 }
