@@ -71,6 +71,12 @@ public class ExpressionFunctionsTest {
 	}
 
 	@Test
+	public void createInstanceInsideAnExpressionTakesOnlyItsOwnArguments() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		assertEquals("ab", math.evaluateString(root, "concat(\"a\", createInstance(\"java.lang.StringBuilder\", \"b\"))"));
+	}
+
+	@Test
 	public void simpleDateFormatFormatsANumberWithTheDestinationPattern() throws Exception {
 		Document dom = sampleForm();
 		Type root = dom.getType("/purchaseOrder");
