@@ -108,4 +108,13 @@ public class ExpressionFunctionsTest {
 		assertEquals(3, items.size());
 		assertEquals("Baby Monitor", ((Type) items.get(2)).getDirectChildValue("product"));
 	}
+
+	@Test
+	public void aFormulaThatSwitchesARuleOrAChoiceStillFindsTheNodesItReads() throws Exception {
+		Document dom = sampleForm();
+		Type root = dom.getType("/purchaseOrder");
+		Type customer = dom.getType("/purchaseOrder/customer");
+		assertTrue(math.evaluateReferencedNodes(root, "if(setRuleEnabled(\"r\", 1), nodeValue(\"customer\"), 0)").containsKey(customer));
+		assertTrue(math.evaluateReferencedNodes(root, "if(setChoosenNode(node(\"customer\"), \"x\"), nodeValue(\"customer\"), 0)").containsKey(customer));
+	}
 }
