@@ -410,7 +410,7 @@ abstract public class TypeVisualizerFactory
             }
             break;
           case RENDERER_TYPE_PDF:
-            if (visualizer.getRendererType() < RENDERER_TYPE_HTML && visualizer.getRendererType() > RENDERER_TYPE_PDF){
+            if (visualizer.getRendererType() == RENDERER_TYPE_PDF){
               break;
             }
             return null;
