@@ -240,14 +240,14 @@ public final class IntroSpectionHelper
 		return result;
 	}
 
-	private static Object doCallStaticFunktion(String className,String functionName,Class[] functionParamsClasses,Object[] functionParams) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+	private static Object doCallStaticFunktion(String className,String functionName,Class[] functionParamsClasses,Object[] functionParams) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, ClassNotFoundException {
 		Object result = null;
 		if (functionParamsClasses==null)
 			functionParamsClasses = new Class[0];
 		if (functionParams==null)
 			functionParams = new Object[0];	
 		if (functionName!=null)
-			result = callStaticFunktion(className,functionName,functionParamsClasses,functionParams);
+			result = Class.forName(className).getMethod(functionName,functionParamsClasses).invoke(null,functionParams);
 		return result;
 	}
 	private static Object doCallFunktion(Object callInstance,String functionName,Class[] functionParamsClasses,Object[] functionParams) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {

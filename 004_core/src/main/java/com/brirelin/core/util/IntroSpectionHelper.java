@@ -291,7 +291,7 @@ public final class IntroSpectionHelper {
 
 	private static Object doCallStaticFunktion(String className, String functionName, Class<?>[] functionParamsClasses,
 			Object[] functionParams) throws SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException,
-			InvocationTargetException {
+			InvocationTargetException, ClassNotFoundException {
 		Object result = null;
 
 		if (functionParamsClasses == null) {
@@ -301,7 +301,7 @@ public final class IntroSpectionHelper {
 			functionParams = new Object[0];
 		}
 		if (functionName != null) {
-			result = callStaticFunktion(className, functionName, functionParamsClasses, functionParams);
+			result = Class.forName(className).getMethod(functionName, functionParamsClasses).invoke(null, functionParams);
 		}
 		return result;
 	}
