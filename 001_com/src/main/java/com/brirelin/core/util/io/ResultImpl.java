@@ -2048,8 +2048,8 @@ public class ResultImpl extends ResultList implements IResult {
 			return -1;
 		}
 
-		// For an unqualified column, a dotted name is cut to the part after its first dot, and the
-		// cut name is used for all later columns too. "T.ID" thus matches an unqualified "ID".
+		// For an unqualified column, a dotted name is compared by the part after its first dot.
+		// "T.ID" thus matches an unqualified "ID".
 		int tabSep = name.indexOf(".");
 
 		for (int c = 0; c < _colNames.length; c++) {
@@ -2065,10 +2065,8 @@ public class ResultImpl extends ResultList implements IResult {
 				}
 			} else {
 				// does not have a quantifier
-				if (tabSep >= 0) {
-					name = name.substring(tabSep + 1);
-				}
-				if (name.equalsIgnoreCase(_colNames[c])) {
+				String colName = tabSep >= 0 ? name.substring(tabSep + 1) : name;
+				if (colName.equalsIgnoreCase(_colNames[c])) {
 					return c;
 				}
 			}
@@ -2390,32 +2388,24 @@ public class ResultImpl extends ResultList implements IResult {
 		return rowData;
 	}
 
-	/**
-	 * Only the rows are widened; column names and the other metadata arrays keep their old length.
-	 */
 	public void addColumn(int pos, String colName) {
-		int cc = getColCount();
-		int rc = size();
-
-		for (int r = 0; r < rc; r++) {
-			String[] rowData = getRow(r);
-			// Removing and re-adding at r replaces the row in place with the widened copy.
-			remove(r);
-			add(r, ArrayUtil.addToArray(String.class, rowData, null, pos));
-		}
-		_resultCols = cc + 1;
+		addColumn(pos, colName, null);
 	}
 
 	public void addColumn(int pos, String colName, String initialValue) {
 		int cc = getColCount();
 		int rc = size();
 
-		// also extend _logicalColNames and _columQualifier
+		// also extend _logicalColNames and _columQualifier, where they are set
 		_colNames = (String[]) ArrayUtil.addToArray(String.class, _colNames, colName, pos);
-		_colAlignments = (String[]) ArrayUtil.addToArray(String.class, _colAlignments, null, pos);
-		_colDataTypes = ArrayUtil.addToArray(_colDataTypes, -1, pos);
-		_columQualifier = (String[]) ArrayUtil.addToArray(String.class, _columQualifier, null, pos);
-		_logicalColNames = (String[]) ArrayUtil.addToArray(String.class, _logicalColNames, null, pos);
+		if (_colAlignments != null)
+			_colAlignments = (String[]) ArrayUtil.addToArray(String.class, _colAlignments, null, pos);
+		if (_colDataTypes != null)
+			_colDataTypes = ArrayUtil.addToArray(_colDataTypes, -1, pos);
+		if (_columQualifier != null)
+			_columQualifier = (String[]) ArrayUtil.addToArray(String.class, _columQualifier, null, pos);
+		if (_logicalColNames != null)
+			_logicalColNames = (String[]) ArrayUtil.addToArray(String.class, _logicalColNames, null, pos);
 
 		for (int r = 0; r < rc; r++) {
 			String[] rowData = getRow(r);
@@ -3160,6 +3150,7 @@ public class ResultImpl extends ResultList implements IResult {
 
 	public void setFilterColumns(int[] filterColumns) {
 		_rowsToFilterOut = null;
+		this.setCachedRowCount(-1);
 
 		if (this._tableFilter != null) {
 			this._tableFilter.setColMapping(filterColumns);
@@ -3292,7 +3283,7 @@ public class ResultImpl extends ResultList implements IResult {
 
 		public ResultColumnFilter getColumnFilter(String colName) {
 			for (int i = 0; i < _colFilters.length; i++) {
-				if (_colFilters[i].colName == colName) {
+				if (_colFilters[i].colName == colName || (colName != null && colName.equals(_colFilters[i].colName))) {
 					return _colFilters[i];
 				}
 			}

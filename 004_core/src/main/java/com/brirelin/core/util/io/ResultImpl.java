@@ -389,7 +389,7 @@ public class ResultImpl extends ResultList implements IResult {
 
 	public String[] toStringArray(int row) {
 		String[] content = new String[_resultCols];
-		if (row >= 0 && row <= size()) {
+		if (row >= 0 && row < size()) {
 			Object[] aRow = (Object[]) get(row);
 			for (int j = 0; j < aRow.length; j++) {
 				content[j] = (String) aRow[j];
@@ -749,7 +749,7 @@ public class ResultImpl extends ResultList implements IResult {
 			content.append(bodyName);
 			content.append(">");
 		}
-		if (size() > 0 && row >= 0 && row <= size()) {
+		if (size() > 0 && row >= 0 && row < size()) {
 			Object[] aRow = (Object[]) get(row);
 			for (int j = 0; j < aRow.length; j++) {
 				String colName = getColumnName(j);
@@ -1280,7 +1280,7 @@ public class ResultImpl extends ResultList implements IResult {
 				return value;
 			} else {
 				if (transValue.equals(value)) {
-					transValue = translate(colName, value);
+					transValue = translate(getColumnName(col), value);
 				}
 				if (transValue != null) {
 					return (String) transValue.toString();
@@ -1856,10 +1856,8 @@ public class ResultImpl extends ResultList implements IResult {
 							return c;
 					}
 				} else {
-					if (tabSep >= 0) {
-						name = name.substring(tabSep + 1);
-					}
-					if (name.equalsIgnoreCase(_colNames[c]))
+					String colName = tabSep >= 0 ? name.substring(tabSep + 1) : name;
+					if (colName.equalsIgnoreCase(_colNames[c]))
 						return c;
 				}
 			}
@@ -2170,32 +2168,29 @@ public class ResultImpl extends ResultList implements IResult {
 	}
 
 	public void addColumn(int pos, String colName) {
-		int cc = this.getColCount();
-		int rc = size();
-		for (int r = 0; r < rc; r++) {
-			String[] rowData = getRow(r);
-			remove(r);
-			this.add(r, (Object[]) ArrayUtil.addToArray(String.class, rowData,
-				null, pos));
-		}
-		_resultCols = cc + 1;
+		addColumn(pos, colName, null);
 	}
 
 	/**
-	 * Every column metadata array gets an entry at pos, so they stay parallel to the row cells.
+	 * Every column metadata array that is set gets an entry at pos, so they stay parallel to the
+	 * row cells.
 	 */
 	public void addColumn(int pos, String colName, String initialValue) {
 		int cc = this.getColCount();
 		int rc = size();
 		_colNames = (String[]) ArrayUtil.addToArray(String.class, _colNames,
 			colName, pos);
-		_colAlignments = (String[]) ArrayUtil.addToArray(String.class,
-			_colAlignments, null, pos);
-		_colDataTypes = ArrayUtil.addToArray(_colDataTypes, -1, pos);
-		_columQualifier = (String[]) ArrayUtil.addToArray(String.class,
-			_columQualifier, null, pos);
-		_logicalColNames = (String[]) ArrayUtil.addToArray(String.class,
-			_logicalColNames, null, pos);
+		if (_colAlignments != null)
+			_colAlignments = (String[]) ArrayUtil.addToArray(String.class,
+				_colAlignments, null, pos);
+		if (_colDataTypes != null)
+			_colDataTypes = ArrayUtil.addToArray(_colDataTypes, -1, pos);
+		if (_columQualifier != null)
+			_columQualifier = (String[]) ArrayUtil.addToArray(String.class,
+				_columQualifier, null, pos);
+		if (_logicalColNames != null)
+			_logicalColNames = (String[]) ArrayUtil.addToArray(String.class,
+				_logicalColNames, null, pos);
 
 		for (int r = 0; r < rc; r++) {
 			String[] rowData = getRow(r);
@@ -2783,6 +2778,7 @@ public class ResultImpl extends ResultList implements IResult {
 
 	public void setFilterColumns(int[] filterColumns) {
 		_rowsToFilterOut = null;
+		setCachedRowCount(-1);
 		if (_tableFilter != null) {
 			_tableFilter.setColMapping(filterColumns);
 		} else {
