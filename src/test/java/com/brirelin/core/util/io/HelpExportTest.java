@@ -1,0 +1,23 @@
+package com.brirelin.core.util.io;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+/** NLS texts of several languages exported as one table: a row per key, a cell per language. */
+public class HelpExportTest {
+
+	@Test
+	public void mergedXMLHasARowPerKeyWithTheTextOfEachLanguage() throws Exception {
+		Hashtable<String, String> content = new Hashtable<String, String>();
+		content.put("de", "/purchaseOrder/customer%help=Kundenname\n");
+		content.put("en", "/purchaseOrder/customer%help=Customer name\n/purchaseOrder/zip%help=ZIP code\n");
+		String xml = HelpExport.exportMergedXML(content, "de", new String[] { "de", "en" }, false).toString();
+		assertTrue(xml, xml.contains("<row name=\"/purchaseOrder/customer%help\""));
+		assertTrue(xml, xml.contains(">Kundenname</v>"));
+		assertTrue(xml, xml.contains(">Customer name</v>"));
+		assertTrue(xml, xml.contains("<row name=\"/purchaseOrder/zip%help\""));
+	}
+}
