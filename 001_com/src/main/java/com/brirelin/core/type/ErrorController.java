@@ -333,8 +333,8 @@ public final class ErrorController
     }
     
 	/**
-	 * allErrors is a single-pass iterator and is drained by the first type. Errors are grouped by
-	 * holder, keeping only holders found among that type's selected visual structure children.
+	 * allErrors is read once and its lists are checked for every type. Errors are grouped by
+	 * holder, keeping only holders found among the types' selected visual structure children.
 	 */
 	public static Map<Type, List< com.brirelin.core.error.Error>> getErrorsTypeTree(
             	List<Type> types, Iterator<List< com.brirelin.core.error.Error>> allErrors) {
@@ -343,11 +343,15 @@ public final class ErrorController
 		
 		Map allTypes;
 		List< com.brirelin.core.error.Error> subList;
+		List<List< com.brirelin.core.error.Error>> errorLists = new ArrayList<List< com.brirelin.core.error.Error>>();
+		while(allErrors.hasNext()) {
+			errorLists.add(allErrors.next());
+		}
 		
 		for (int t=0; t<types.size(); t++) {
 			allTypes = MapHelper.toMap(DOMHelper.getAllSelectedVisStructureChilds(types.get(t), true));
-			while(allErrors.hasNext()) {
-				subList = allErrors.next();
+			for (int l=0; l<errorLists.size(); l++) {
+				subList = errorLists.get(l);
 				for (int e=0; e<subList.size(); e++) {
                     com.brirelin.core.error.Error aError = subList.get(e);
 					if (allTypes.containsKey(aError.getErrorHolder())) {

@@ -459,10 +459,14 @@ public final class ErrorController {
 		List<Error> typeErrors;
 		Map allTypes;
 		Error aError;
+		List<List<Error>> errorLists = new ArrayList<List<Error>>();
+		while (allErrors.hasNext()) {
+			errorLists.add(allErrors.next());
+		}
 		for (int t = 0; t < types.size(); t++) {
 			allTypes = MapHelper.toMap(DOMHelper.getAllSelectedVisStructureChilds(types.get(t), true));
-			while (allErrors.hasNext()) {
-				subList = allErrors.next();
+			for (int l = 0; l < errorLists.size(); l++) {
+				subList = errorLists.get(l);
 				for (int e = 0; e < subList.size(); e++) {
 					aError = subList.get(e);
 					if (allTypes.containsKey(aError.getErrorHolder())) {
