@@ -1,6 +1,7 @@
 package com.brirelin.core.jep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -116,5 +117,14 @@ public class ExpressionFunctionsTest {
 		Type customer = dom.getType("/purchaseOrder/customer");
 		assertTrue(math.evaluateReferencedNodes(root, "if(setRuleEnabled(\"r\", 1), nodeValue(\"customer\"), 0)").containsKey(customer));
 		assertTrue(math.evaluateReferencedNodes(root, "if(setChoosenNode(node(\"customer\"), \"x\"), nodeValue(\"customer\"), 0)").containsKey(customer));
+	}
+
+	@Test
+	public void hasErrorsOfAPathSeesAnErrorInAnyOfItsTypes() throws Exception {
+		Document dom = sampleForm();
+		Type root = dom.getType("/purchaseOrder");
+		assertFalse(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
+		((SimpleType) dom.getType("/purchaseOrder/items/item[2]/quantity")).setValue("100");
+		assertTrue(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
 	}
 }
