@@ -1580,7 +1580,7 @@ public abstract class AbstractListType
           if (getDOM() != null) {
             getDOM().putEditingTypeCache(name, edType);
           } else {
-            ((XMLSchemaImpl)curEdType.getSchemaElement().getSchema()).putEditingTypeCache(name, curEdType);
+            ((XMLSchemaImpl)curEdType.getSchemaElement().getSchema()).putEditingTypeCache(name, edType);
           }
         }
       }
@@ -1646,6 +1646,8 @@ public abstract class AbstractListType
           Type newType = addNewChild();
           if (newType != null) {
             getDOM().checkAutoCreateListItems(newType);
+          } else {
+            break;
           }
         }
         if (!getDOM().isBinding()) {

@@ -2346,7 +2346,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 					if (getDOM() != null) {
 						getDOM().putEditingTypeCache(name, edType);
 					} else {
-						((XMLSchemaImpl) curEdType.getSchemaElement().getSchema()).putEditingTypeCache(name, curEdType);
+						((XMLSchemaImpl) curEdType.getSchemaElement().getSchema()).putEditingTypeCache(name, edType);
 					}
 				}
 			}
@@ -2416,6 +2416,8 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 						Type newType = this.addNewChild();
 						if (newType != null) {
 							this.getDOM().checkAutoCreateListItems(newType);
+						} else {
+							break;
 						}
 					}
 					if (!isBinding) {
