@@ -296,9 +296,10 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     {
     	// Binding only available children is a global property, but it never applies to XUI DOM
     	// instances.
-    	boolean bindOnylAvailable = BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
+    	Document dom = (DOM != null ? DOM : getDOM());
+    	boolean bindOnylAvailable = BrireLinProperties.getInstance(dom.getAppContext()).isBindingOnlyAvailable();
         // XUI DOM instances always bind all types
-        if (getDOM().isXUIDOMInstance()) {
+        if (dom.isXUIDOMInstance()) {
             bindOnylAvailable = false;
         }
 

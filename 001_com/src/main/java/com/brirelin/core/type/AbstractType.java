@@ -245,10 +245,11 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     }
 
     public void bind(Document DOM, Element instanceElement) {
-        // The current DOM is read before the DOM argument is applied, so this type must already
-        // have a DOM. XUI DOM instances always bind all elements.
-        boolean bindOnylAvailable = BrireLinProperties.getInstance(this.getDOM().getAppContext()).isBindingOnlyAvailable();
-        if (this.getDOM().isXUIDOMInstance()) {
+        // The DOM argument, or the current DOM when it is null, is read. XUI DOM instances always
+        // bind all elements.
+        Document dom = (DOM != null ? DOM : this.getDOM());
+        boolean bindOnylAvailable = BrireLinProperties.getInstance(dom.getAppContext()).isBindingOnlyAvailable();
+        if (dom.isXUIDOMInstance()) {
             bindOnylAvailable = false;
         }
         bind(DOM, instanceElement, bindOnylAvailable);

@@ -336,11 +336,12 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 	 */
 	@Override
 	public void bind(Document DOM, Element instanceElement) {
-		boolean bindOnylAvailable = BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
-		if (getDOM().isXUIDOMInstance()) {
+		Document dom = (DOM != null ? DOM : getDOM());
+		boolean bindOnylAvailable = BrireLinProperties.getInstance(dom.getAppContext()).isBindingOnlyAvailable();
+		if (dom.isXUIDOMInstance()) {
 			bindOnylAvailable = false;
 		}
-		this.bind(DOM, instanceElement, new BindConfiguration(bindOnylAvailable, getDOM().isBinding()), false);
+		this.bind(DOM, instanceElement, new BindConfiguration(bindOnylAvailable, dom.isBinding()), false);
 	}
 
 	@Override
@@ -4201,9 +4202,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 						this._useNullCtxView = 0;
 					}
 				}
+			} else {
+				this._useNullCtxView = 1;
 			}
-		} else {
-			this._useNullCtxView = 1;
 		}
 		return this._useNullCtxView == 1;
 	}
