@@ -441,8 +441,9 @@ public abstract class AbstractListType
   
   public void bind(Document DOM, Element instanceElement)
   {
-    boolean bindOnylAvailable = BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
-    if (getDOM().isXUIDOMInstance()) {
+    Document dom = DOM != null ? DOM : getDOM();
+    boolean bindOnylAvailable = BrireLinProperties.getInstance(dom.getAppContext()).isBindingOnlyAvailable();
+    if (dom.isXUIDOMInstance()) {
       bindOnylAvailable = false;
     }
     bind(DOM, instanceElement, bindOnylAvailable);

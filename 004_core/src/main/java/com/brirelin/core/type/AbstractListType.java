@@ -665,9 +665,10 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 
 		// XUI DOM instances always bind all content, whatever the bind-only-available property
 		// says.
-		boolean bindOnylAvailable = getDOM().isXUIDOMInstance() ? false
-				: BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
-		this.bind(DOM, instanceElement, new BindConfiguration(bindOnylAvailable, false, getDOM().isBinding()), false);
+		Document dom = (DOM != null ? DOM : getDOM());
+		boolean bindOnylAvailable = dom.isXUIDOMInstance() ? false
+				: BrireLinProperties.getInstance(dom.getAppContext()).isBindingOnlyAvailable();
+		this.bind(DOM, instanceElement, new BindConfiguration(bindOnylAvailable, false, dom.isBinding()), false);
 	}
 
 	/**
