@@ -128,7 +128,7 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	
 	public void bind(final Object o, final Type t, final BindConfiguration bp)
 	{
-		getRealType().bind(o,t,null); 
+		getRealType().bind(o,t,bp); 
 	}
 	
 	/**
@@ -1488,7 +1488,7 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	
 	public void bind(Document DOM, Element element, BindConfiguration params, boolean atSamePos)
 	{
-		getRealType().bind(DOM, element, params, false);
+		getRealType().bind(DOM, element, params, atSamePos);
 	}
 
 
