@@ -853,12 +853,18 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 
 	/**
 	 * This clears the language and every cache listed here, and the separators go back to '\0',
-	 * their "not computed" marker. The time and date-time format objects, the number symbol
-	 * strings and the input masks are not cleared here and keep their current values.
+	 * their "not computed" marker.
 	 */
 	public void resetInternationalization() {
 		_language = null;
 		_dateFormat = null;
+		_dateTimeFormat = null;
+		_timeFormat = null;
+		_numberSymb = null;
+		_negNumSymb = null;
+		_dateInputMask = null;
+		_timeInputMask = null;
+		_dateTimeInputMask = null;
 		_country = null;
 		_currentLocale = null;
 		_decimalFormat = null;
@@ -1538,7 +1544,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	
 	/**
 	 * The four characters are the plus sign, the grouping separator, the decimal separator and the
-	 * minus sign; for Locale.US this gives "+,.-". The string is computed once and not cleared by
+	 * minus sign; for Locale.US this gives "+,.-". The string is cached until
 	 * resetInternationalization.
 	 */
 	public String getNumberSymbols() {
@@ -2126,8 +2132,8 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	}
 	
 	/**
-	 * The mask is cached on first call. Neither the format setters nor resetInternationalization
-	 * clear it.
+	 * The mask is cached on first call. The format setters do not clear it;
+	 * resetInternationalization does.
 	 */
 	public String getDateInputMask() {
 		if (_dateInputMask == null) {

@@ -1258,6 +1258,13 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	public final void resetInternationalization() {
 		_language = null;
 		_dateFormat = null;
+		_dateTimeFormat = null;
+		_timeFormat = null;
+		_numberSymb = null;
+		_negNumSymb = null;
+		_dateInputMask = null;
+		_timeInputMask = null;
+		_dateTimeInputMask = null;
 		_country = null;
 		_currentLocale = null;
 		_decimalFormat = null;
@@ -1974,7 +1981,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	}
 
 	public final void setIsShowingOnlyMandatoryElements(boolean showOnly) {
-		setBooleanProperty("/XUI/global/style/showOnlyMandatoryElements", showOnly);
+		setBooleanProperty("/XUI/global/general/showOnlyMandatoryElements", showOnly);
 	}
 
 	public final boolean isUsingButtonBar() {
