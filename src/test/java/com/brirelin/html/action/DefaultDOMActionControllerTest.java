@@ -1,6 +1,7 @@
 package com.brirelin.html.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.html.servlet.DefaultDOMHandler;
 import com.brirelin.html.servlet.ResultObject;
+import com.brirelin.pdf.PDFGenerator;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -42,6 +44,22 @@ public class DefaultDOMActionControllerTest {
 		assertTrue(text, text.contains("Customer name"));
 		assertTrue(text, text.contains("Page 1 of"));
 		assertTrue(text, text.contains("Printed on:"));
+	}
+
+	@Test
+	public void aHeaderWhoseFirstRowIsForTheFirstPageKeepsItsOtherRowsOnLaterPages() throws Exception {
+		// a top margin that pushes the sample form onto a second page
+		String pdfXML = "<PDF_XUI><global><marginTop>400</marginTop><firstHeaderRowOnlyForFirstPage>true</firstHeaderRowOnlyForFirstPage></global>"
+				+ "<header><tableLayout><row>20</row><row>20</row><column>1</column>"
+				+ "<cell><dimension>0,0</dimension><type><label><xpath>email</xpath><labelType>value</labelType></label></type></cell>"
+				+ "<cell><dimension>0,1</dimension><type><label><xpath>orderDate</xpath><labelType>value</labelType></label></type></cell>"
+				+ "</tableLayout></header></PDF_XUI>";
+		PdfReader pdf = new PdfReader(PDFGenerator.getInstance().print(controller().getDOM(), pdfXML).toByteArray());
+		String first = new PdfTextExtractor(pdf).getTextFromPage(1);
+		String second = new PdfTextExtractor(pdf).getTextFromPage(2);
+		assertTrue(first, first.contains("alice@example.com") && first.contains("2026/12/01"));
+		assertFalse(second, second.contains("alice@example.com"));
+		assertTrue(second, second.contains("2026/12/01"));
 	}
 
 	@Test
