@@ -1,6 +1,7 @@
 package com.brirelin.core.jep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -71,6 +72,12 @@ public class ExpressionFunctionsTest {
 	}
 
 	@Test
+	public void createInstanceInsideAnExpressionTakesOnlyItsOwnArguments() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		assertEquals("ab", math.evaluateString(root, "concat(\"a\", createInstance(\"java.lang.StringBuilder\", \"b\"))"));
+	}
+
+	@Test
 	public void simpleDateFormatFormatsANumberWithTheDestinationPattern() throws Exception {
 		Document dom = sampleForm();
 		Type root = dom.getType("/purchaseOrder");
@@ -91,5 +98,33 @@ public class ExpressionFunctionsTest {
 		// a new item's product has no value yet
 		((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item")).addNewChild();
 		assertEquals("2", math.evaluateString(root, "count(nodes(\"/purchaseOrder/items/item/product\", \"!='Lawnmower'\"))"));
+	}
+
+	@Test
+	public void copyListItemCopiesTheItemAtAnIndexThatCountGives() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		// count gives an Integer; copyListItem gives no value, so only the copy is checked
+		math.evaluateUser("copyListItem(count(nodes(\"/purchaseOrder/items/item[2]\")))", items);
+		assertEquals(3, items.size());
+		assertEquals("Baby Monitor", ((Type) items.get(2)).getDirectChildValue("product"));
+	}
+
+	@Test
+	public void aFormulaThatSwitchesARuleOrAChoiceStillFindsTheNodesItReads() throws Exception {
+		Document dom = sampleForm();
+		Type root = dom.getType("/purchaseOrder");
+		Type customer = dom.getType("/purchaseOrder/customer");
+		assertTrue(math.evaluateReferencedNodes(root, "if(setRuleEnabled(\"r\", 1), nodeValue(\"customer\"), 0)").containsKey(customer));
+		assertTrue(math.evaluateReferencedNodes(root, "if(setChoosenNode(node(\"customer\"), \"x\"), nodeValue(\"customer\"), 0)").containsKey(customer));
+	}
+
+	@Test
+	public void hasErrorsOfAPathSeesAnErrorInAnyOfItsTypes() throws Exception {
+		Document dom = sampleForm();
+		Type root = dom.getType("/purchaseOrder");
+		assertFalse(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
+		((SimpleType) dom.getType("/purchaseOrder/items/item[2]/quantity")).setValue("100");
+		assertTrue(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
 	}
 }

@@ -441,8 +441,9 @@ public abstract class AbstractListType
   
   public void bind(Document DOM, Element instanceElement)
   {
-    boolean bindOnylAvailable = BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
-    if (getDOM().isXUIDOMInstance()) {
+    Document dom = DOM != null ? DOM : getDOM();
+    boolean bindOnylAvailable = BrireLinProperties.getInstance(dom.getAppContext()).isBindingOnlyAvailable();
+    if (dom.isXUIDOMInstance()) {
       bindOnylAvailable = false;
     }
     bind(DOM, instanceElement, bindOnylAvailable);
@@ -1580,7 +1581,7 @@ public abstract class AbstractListType
           if (getDOM() != null) {
             getDOM().putEditingTypeCache(name, edType);
           } else {
-            ((XMLSchemaImpl)curEdType.getSchemaElement().getSchema()).putEditingTypeCache(name, curEdType);
+            ((XMLSchemaImpl)curEdType.getSchemaElement().getSchema()).putEditingTypeCache(name, edType);
           }
         }
       }
@@ -1646,6 +1647,8 @@ public abstract class AbstractListType
           Type newType = addNewChild();
           if (newType != null) {
             getDOM().checkAutoCreateListItems(newType);
+          } else {
+            break;
           }
         }
         if (!getDOM().isBinding()) {

@@ -52,6 +52,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
         super(objParent);
         m_sStartTag = "div";
         m_sEndTag = "div";
+        _isCollapsable = collapsable;
         init();
     }
 
@@ -139,9 +140,8 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
             getLegend().setClassAttribute("legend");
             setContentDiv(new HtmlDiv(getFieldSet()));
             
-            // Nothing in this class changes _isCollapsable before init runs, so during
-            // construction this branch is always taken and the image exists for the tooltip step
-            // below.
+            // Only the two-argument constructor can clear _isCollapsable before init runs, and it
+            // sets no tooltip, so the image exists whenever the tooltip step below runs.
             if (isCollapsable()) {
                 setAnchor(new HtmlTag(getLegend(), "a"));
 
@@ -204,12 +204,10 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
         return jsOnKeyDownAction;
     }
 
-    /**
-     * This is only stored. It reaches the anchor on the next initAnchor call, which happens in
-     * setID, setJsOpenAction or setJsCloseAction, so set it before one of those.
-     */
     public void setOnKeyDownAction(String onKeyDown) {
+        // Rebinds the anchor at once, so the key-down action reaches it without another setID call.
         jsOnKeyDownAction = onKeyDown;
+        initAnchor();
     }
 
 
@@ -303,14 +301,17 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
     }
 
     public void setTooltip(String captionTooltip) {
-        // Needs the legend, which exists only when no content widget was supplied.
-        getLegend().setTitle(captionTooltip);
+        // Only the default layout has a legend, so with a supplied content widget this does
+        // nothing.
+        if (getLegend() != null) {
+            getLegend().setTitle(captionTooltip);
+        }
     }
 
     public void setCollapsable(boolean collapsable) {
         _isCollapsable = collapsable;
         if (getAnchor() != null) {
-            getAnchor().setHideOutput(true);
+            getAnchor().setHideOutput(!collapsable);
         }
     }
 
@@ -429,7 +430,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
 
     public HtmlWidget getChildWidget(int nIndex) {
         if (_isDelegated) {
-            return getContentContainer();
+            return getContentContainer().getChildWidget(nIndex);
         }
         return super.getChildWidget(nIndex);
     }
@@ -630,7 +631,7 @@ public class HtmlCollapsableDivDelegate extends HtmlDiv {
 
     public HtmlWidget setStyleAttribute(String styleDefinition) {
         if (_isDelegated) {
-             return getContentContainer();
+             return getContentContainer().setStyleAttribute(styleDefinition);
         }
         return super.setStyleAttribute(styleDefinition);
     }

@@ -12,6 +12,7 @@ import com.brirelin.objectivehtml.utils.HtmlUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -278,17 +279,17 @@ abstract public class HtmlContainerWidget extends HtmlWidget
    * @see #insertHtmlWidget
    */
   public HtmlContainerWidget swapHtmlWidgets(final int nFirstPosition, final int nSecondPosition) {
-	// Positions above the child count are lowered to it before swapping. Swapping is done with two
+	// Positions past the last child are lowered to its index before swapping. Swapping is done with two
 	// remove/add pairs. For example, swapping 0 and 2 in [A,B,C,D] goes [A,B,D], [C,A,B,D],
 	// [C,B,D], [C,B,A,D].
 	int cc = getChildrenCount();
 	int firstPosition = nFirstPosition;
-	if (firstPosition > cc) {
-		firstPosition = cc;
+	if (firstPosition > cc - 1) {
+		firstPosition = cc - 1;
 	}
 	int secondPosition = nSecondPosition;
-	if (secondPosition > cc) {
-		secondPosition = cc;
+	if (secondPosition > cc - 1) {
+		secondPosition = cc - 1;
 	}
     if (m_alChildrenWidgets == null || firstPosition == secondPosition) {
       // Nothing to do
@@ -584,20 +585,20 @@ abstract public class HtmlContainerWidget extends HtmlWidget
 			  }
 		  }
 	  }
-	  HtmlElement _last = null;
+	  final List<HtmlElement> _last = new ArrayList<HtmlElement>();
 
 	  for (Iterator it = getChildrenWidgets().iterator(); it.hasNext();) {
 		  final HtmlElement objElement = (HtmlElement) it.next();
-		  // A child marked print-last is held back and printed after all other children. Only one
-		  // is held, so a later marked child replaces an earlier one.
+		  // Children marked print-last are held back and printed, in order, after all other
+		  // children.
 		  if (objElement.isPrintLast()) {
-			  _last = objElement;
+			  _last.add(objElement);
 		  } else {
 			  objElement.printHtml(objWriter, nOutputType, filter);
 		  }
 	  }
-	  if (_last != null) {
-		  _last.printHtml(objWriter, nOutputType, filter);
+	  for (final HtmlElement objLast : _last) {
+		  objLast.printHtml(objWriter, nOutputType, filter);
 	  }
 
 	  if (isForceTextOut() && isTextOutAtEnd()) {
@@ -698,6 +699,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget
     if (nIdx != -1) {
       m_alControlNames.remove(nIdx);
     }
+    m_alControlNames.add(sName);
   }
 
   /**
