@@ -147,15 +147,20 @@ public class FormModelTest {
 		assertFalse(xml, xml.contains("Baby Monitor"));
 	}
 
-	@Test
-	public void aDateTimeTypedToTheMinuteIsStoredAsAnISODateTime() throws Exception {
+	/** A form of one date-time field, start, holding 2024-05-06T09:00:00. */
+	private static Document meetingForm() throws Exception {
 		Path dir = Files.createTempDirectory("meeting");
 		Path xsd = Files.write(dir.resolve("meeting.xsd"), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
 				+ "<xs:element name=\"meeting\"><xs:complexType><xs:sequence>"
 				+ "<xs:element name=\"start\" type=\"xs:dateTime\"/>"
 				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
 		Path xml = Files.write(dir.resolve("meeting.xml"), "<meeting><start>2024-05-06T09:00:00</start></meeting>".getBytes("UTF-8"));
-		Document dom = DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "meeting");
+		return DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "meeting");
+	}
+
+	@Test
+	public void aDateTimeTypedToTheMinuteIsStoredAsAnISODateTime() throws Exception {
+		Document dom = meetingForm();
 		((SimpleType) dom.getType("/meeting/start")).setValue("2024-05-06 10:30");
 		assertEquals("2024-05-06T10:30:00", dom.getTypeValue("/meeting/start"));
 	}
@@ -163,13 +168,7 @@ public class FormModelTest {
 	/** A date-time typed in the form's new language, as the page's language switch makes it, is read in that language. */
 	@Test
 	public void aDateTimeTypedAfterASwitchOfLanguageIsReadInTheNewLanguage() throws Exception {
-		Path dir = Files.createTempDirectory("meeting");
-		Path xsd = Files.write(dir.resolve("meeting.xsd"), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
-				+ "<xs:element name=\"meeting\"><xs:complexType><xs:sequence>"
-				+ "<xs:element name=\"start\" type=\"xs:dateTime\"/>"
-				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
-		Path xml = Files.write(dir.resolve("meeting.xml"), "<meeting><start>2024-05-06T09:00:00</start></meeting>".getBytes("UTF-8"));
-		Document dom = DOMBuilder.getInstance().build(null, xsd.toUri().toURL(), xml.toUri().toURL(), null, "meeting");
+		Document dom = meetingForm();
 		((SimpleType) dom.getType("/meeting/start")).setValue("06.05.2024 10:00:00");
 		assertEquals("2024-05-06T10:00:00", dom.getTypeValue("/meeting/start"));
 		dom.setLanguage("en");
