@@ -813,8 +813,7 @@ public class URLHelper
     String schemaFileName = baseFile.getName();
     String xsdFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xsd";
 
-    URL xuiURL = getUserURL(baseUrl, xsdFileName);
-    return xuiURL;
+    return getUserURL(baseUrl, xsdFileName);
   }
 
   /**
@@ -827,8 +826,7 @@ public class URLHelper
     String schemaFileName = baseFile.getName();
     String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xml";
 
-    URL xuiURL = getUserURL(baseUrl, xmlFileName);
-    return xuiURL;
+    return getUserURL(baseUrl, xmlFileName);
   }
 
   /**
@@ -841,8 +839,7 @@ public class URLHelper
     String schemaFileName = baseFile.getName();
     String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + extension;
 
-    URL xuiURL = getUserURL(baseUrl, xmlFileName);
-    return xuiURL;
+    return getUserURL(baseUrl, xmlFileName);
   }
 
   /**
