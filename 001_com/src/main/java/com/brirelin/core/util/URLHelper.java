@@ -810,8 +810,8 @@ public class URLHelper
   public static URL getDefaultXSDLocationURL(URL baseUrl)
   {
     File baseFile = new File(baseUrl.getPath());
-    String schemaFileName = baseFile.getName();
-    String xsdFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xsd";
+    String baseFileName = baseFile.getName();
+    String xsdFileName = baseFileName.substring(0, baseFileName.lastIndexOf(".")) + ".xsd";
 
     return getUserURL(baseUrl, xsdFileName);
   }
@@ -823,8 +823,8 @@ public class URLHelper
   public static URL getDefaultXMLLocationURL(URL baseUrl)
   {
     File baseFile = new File(baseUrl.getPath());
-    String schemaFileName = baseFile.getName();
-    String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xml";
+    String baseFileName = baseFile.getName();
+    String xmlFileName = baseFileName.substring(0, baseFileName.lastIndexOf(".")) + ".xml";
 
     return getUserURL(baseUrl, xmlFileName);
   }
@@ -836,10 +836,10 @@ public class URLHelper
   public static URL getDefaultLocationURL(URL baseUrl, String extension)
   {
     File baseFile = new File(baseUrl.getPath());
-    String schemaFileName = baseFile.getName();
-    String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + extension;
+    String baseFileName = baseFile.getName();
+    String fileName = baseFileName.substring(0, baseFileName.lastIndexOf(".")) + extension;
 
-    return getUserURL(baseUrl, xmlFileName);
+    return getUserURL(baseUrl, fileName);
   }
 
   /**
