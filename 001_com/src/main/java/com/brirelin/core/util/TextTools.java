@@ -684,21 +684,18 @@ public final class TextTools {
     }
 
     public static String encodeBase64(byte[] pByte) {
-        String res = Base64.encode(pByte);
-        return res;
+        return Base64.encode(pByte);
 
     }
 
     public static String encodeBase64(String content) {
-        String res = Base64.encode(content.getBytes());
-        return res;
+        return Base64.encode(content.getBytes());
 
     }
 
     public static byte[] decodeBase64(String pString) throws IOException {
 
-        byte[] res = Base64.decode(pString);
-        return res;
+        return Base64.decode(pString);
 
     }
 
