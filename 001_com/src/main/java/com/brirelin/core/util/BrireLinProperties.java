@@ -1881,9 +1881,7 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 
 	public String getStringProperty(String key)
 	{
-		String temp = getValue(key);
-
-		return temp;
+		return getValue(key);
 	}
 
 	/**
