@@ -1219,7 +1219,7 @@ public class URLHelper
         // Other protocols are cast to HttpURLConnection, and a failed cast counts as unreachable.
         // Only status 200 counts as reachable.
         int responseCode = ((HttpURLConnection) urlc).getResponseCode();
-        if (responseCode != 200)
+        if (responseCode != HttpURLConnection.HTTP_OK)
         {
           isOK = false;
         }
