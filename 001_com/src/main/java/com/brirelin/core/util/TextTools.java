@@ -1359,31 +1359,31 @@ public final class TextTools {
         return a;
     }
 
-    public static long parseLong(String anInt, long defaultValue) {
+    public static long parseLong(String value, long defaultValue) {
         long a = defaultValue;
         try {
-            if (anInt != null)
-                a = Long.parseLong(anInt);
+            if (value != null)
+                a = Long.parseLong(value);
         } catch (Exception ignore) {
         }
         return a;
     }
 
-    public static boolean parseBoolean(String anInt, boolean defaultValue) {
+    public static boolean parseBoolean(String value, boolean defaultValue) {
         boolean a = defaultValue;
         try {
-            if (anInt != null)
-                a = Boolean.valueOf(anInt).booleanValue();
+            if (value != null)
+                a = Boolean.valueOf(value).booleanValue();
         } catch (Exception ignore) {
         }
         return a;
     }
 
-    public static byte parseByte(String anInt, byte defaultValue) {
+    public static byte parseByte(String value, byte defaultValue) {
         byte a = defaultValue;
         try {
-            if (anInt != null)
-                a = Byte.parseByte(anInt);
+            if (value != null)
+                a = Byte.parseByte(value);
         } catch (Exception ignore) {
         }
         return a;
