@@ -589,11 +589,7 @@ public class FileHelper {
 	
 	private static InputStream getResourceFromHTTP(URL url) throws IOException {
 
-		InputStream aResourceInputStream = null;
-		URL locationURL = url;
-		aResourceInputStream = BrireLinProperties.getInstance().getURLResolver().resolveURL(locationURL);
-		
-		return aResourceInputStream;
+		return BrireLinProperties.getInstance().getURLResolver().resolveURL(url);
 	}
 
 	
