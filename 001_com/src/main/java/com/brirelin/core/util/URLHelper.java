@@ -1052,9 +1052,8 @@ public class URLHelper
     try
     {
       URI baseUri = getUri(base);
-      URI relUri = rel;
       // the present working directory is the path of the base URI
-      relPath = baseUri.relativize(relUri);
+      relPath = baseUri.relativize(rel);
     }
     catch (URISyntaxException e)
     {
