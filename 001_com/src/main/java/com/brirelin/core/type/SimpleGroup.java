@@ -7,8 +7,8 @@ import java.util.List;
 
 public class SimpleGroup extends AbstractCompositeType implements SimpleGroupType {
 	
-	public SimpleGroup(SchemaNode s2, List childTypes) {	
-		super(s2, childTypes);
+	public SimpleGroup(SchemaNode schemaElement, List childTypes) {	
+		super(schemaElement, childTypes);
 		_typeClassification=65;
 	}
 	
