@@ -11,6 +11,6 @@ public class ComplexGroupList  extends AbstractListType {
   public ComplexGroupList(SchemaNode schemaElement, Type editingType) {
     super(schemaElement, editingType);
     // Assigned after super, so this classification replaces any value set by the list superclass.
-    _typeClassification = 194;
+    _typeClassification = Type.ComplexGroupList;
   }
 }

@@ -43,7 +43,7 @@ public class EmptyType extends AbstractType {
    * A fixed value, independent of any field, so it cannot be changed through actAs-style setters.
    */
   public short getTypeClassification() {
-	  return 8;
+	  return Type.EmptyType;
 	}
 
   /**

@@ -9,7 +9,7 @@ public class SimpleGroup extends AbstractCompositeType implements SimpleGroupTyp
 	
 	public SimpleGroup(SchemaNode schemaElement, List childTypes) {	
 		super(schemaElement, childTypes);
-		_typeClassification=65;
+		_typeClassification=Type.SimpleGroup;
 	}
 	
 	public List<Type> getAllSimpleChildren() {

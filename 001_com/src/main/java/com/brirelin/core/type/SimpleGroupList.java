@@ -9,7 +9,7 @@ public class SimpleGroupList extends AbstractListType  {
 	
 	public SimpleGroupList(SchemaNode schemaElement, Type originalType) {
 		super(schemaElement, originalType);
-		_typeClassification = 193;
+		_typeClassification = Type.SimpleGroupList;
 	}
 
 }

@@ -100,7 +100,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	{
 		super(schemaElement);
 
-        _typeClassification = 1;
+        _typeClassification = Type.SimpleType;
         if(schemaElement!=null)
         	checkForSimpleContent(schemaElement);
 	}

@@ -1014,7 +1014,7 @@ public String getTreeHierarchyContext()
 	}
 
 	public short getTypeClassification() {
-		return 4;
+		return Type.VirtualType;
 	}
 
 	public boolean isUserInstanciated() {
