@@ -1625,7 +1625,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         List<Type> comps = getComposites();
         int cs = comps.size();
         for (int i = 0; i < cs; i++) {
-        	if (comps.get(i).getTypeClassification() != 128 &&
+        	if (comps.get(i).getTypeClassification() != Type.SimpleTypeList &&
         		!((comps.get(i)).isSimple())
         	)
             {

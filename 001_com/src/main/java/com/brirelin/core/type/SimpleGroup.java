@@ -20,7 +20,7 @@ public class SimpleGroup extends AbstractCompositeType implements SimpleGroupTyp
 	
 	/**
 	 * Depth-first. Simple children are collected and non-choice composites are descended into.
-	 * Lists classified 128 are added as single entries without descending into them.
+	 * Simple type lists are added as single entries without descending into them.
 	 */
 	private void getAllSimpleChildren(List<Type> children, CompositeType composite) {
 		List<Type> allChildren = composite.getDirectChildren();
@@ -30,7 +30,7 @@ public class SimpleGroup extends AbstractCompositeType implements SimpleGroupTyp
 			} else if (!child.isChoice() && child.isComposite()) {
 				// choices are not descended into
 				getAllSimpleChildren(children, (CompositeType) child);
-			} else if (child.isList() && child.getTypeClassification() == 128) {
+			} else if (child.isList() && child.getTypeClassification() == Type.SimpleTypeList) {
 				children.add(child);
 			}
 		}

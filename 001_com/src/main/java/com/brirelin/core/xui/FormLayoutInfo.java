@@ -73,8 +73,8 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 			for ( int l=0; l<cList.size(); l++ )
 			{
 				Type aChildType = cList.get(l);		
-				// 128: type classification excluded from the view context
-				if(!aChildType.getStyle().isExcludedFromChildrenView() && !aChildType.isSimple() && aChildType.getTypeClassification() != 128)
+				// simple type lists are excluded from the view context
+				if(!aChildType.getStyle().isExcludedFromChildrenView() && !aChildType.isSimple() && aChildType.getTypeClassification() != Type.SimpleTypeList)
 					aChildType.addViewContextType(_holder, false);
 			}
 		}

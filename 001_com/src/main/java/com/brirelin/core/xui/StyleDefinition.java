@@ -2472,10 +2472,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     		// inherited, recursively, when the parent's style applies its view holder to direct
     		// descendants. Otherwise a default is chosen from this type alone.
     		if (aType.isRoot() || aType.getParent().getXUIDefinition(false) == null || !aType.getParent().getXUIDefinition(false).getStyle().applyViewHolderOnDirectDescendants()) {	    		
-		    	if (aType != null && aType.getTypeClassification() == 194) {
+		    	if (aType != null && aType.getTypeClassification() == Type.ComplexGroupList) {
 		    		// "self" only applies if the type is shown as a node of a visible tree
 		    		String viewHolderType = "self";
-		    		// Type classification 194 gets "self" only when the global definition shows a
+		    		// A complex group list gets "self" only when the global definition shows a
 		    		// tree and this type is a tree node. In every other case it falls back to
 		    		// "parent".
 		    		if (!(aType.getDOM().getGlobalDefinition().isShowingTree() && aType.isRepresentedAsTreeNode()))
@@ -4517,7 +4517,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
                 type = (Type) possibleTabTypes.get(i);
 
                 if (!type.isSimple()
-                    && type.getTypeClassification() != 128) {
+                    && type.getTypeClassification() != Type.SimpleTypeList) {
                     tabTypes.add(type);
                 }
             }
@@ -6101,9 +6101,9 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
             if(!editingType.isAbstract() && !editingType.isChoice()) {
                 // if configured overwrite the default
                 if (getTableInfo() == null) {
-                    if (type.getTypeClassification() == 194) {
+                    if (type.getTypeClassification() == Type.ComplexGroupList) {
                         isPanel = true;
-                    } else if(editingType.getTypeClassification() == 65) {
+                    } else if(editingType.getTypeClassification() == Type.SimpleGroup) {
                         SimpleGroup sg = (SimpleGroup) editingType;
                         if (sg.getAllSimpleChildren().size() == 0) {
                             isPanel = true;
@@ -6113,10 +6113,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
                     }
                 // if the user give important informations for the appearance, take this
                 } else if(getTableInfo().isDefaultPanelEditMode()) {
-                   if(type.getTypeClassification() == 128) {
+                   if(type.getTypeClassification() == Type.SimpleTypeList) {
                        isPanel = false;
                    } else {
-                       if(type.getTypeClassification() != 193) {
+                       if(type.getTypeClassification() != Type.SimpleGroupList) {
                            isPanel = true;
                        }
                    }
