@@ -54,8 +54,7 @@ public final class FormWizardHelper implements FormWizardConstants{
 
 	public static Type getValueType(Type betreffType) {
 		// Read back from the client property that setValueType stores.
-		Type elementType = (Type) betreffType.getClientProperty(JAX_WIZ_VAL_TYPE_REF);
-		return elementType;
+		return (Type) betreffType.getClientProperty(JAX_WIZ_VAL_TYPE_REF);
 	}
 
 	public static void setValueType(Type elementType, Type valueType) {
