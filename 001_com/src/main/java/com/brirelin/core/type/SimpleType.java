@@ -1301,8 +1301,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 
     private String serializeExtendedPI(StringBuffer value, int indent)
     {
-        String piVal = null;
-        return piVal;
+        return null;
     }
 
 	public String translateToCodeSetValue()
