@@ -6459,10 +6459,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         _selectedTabType = null;
         _captionOccurrenceDependsOnThisType = null;
         _choiceNames = null;
-        List<LayoutInfo> lInsof = getLayoutInfos();
-        if (lInsof != null) {
-            for (int l = 0; l < lInsof.size(); l++) {
-                ((LayoutInfo) lInsof.get(l)).release();
+        List<LayoutInfo> layoutInfos = getLayoutInfos();
+        if (layoutInfos != null) {
+            for (int l = 0; l < layoutInfos.size(); l++) {
+                ((LayoutInfo) layoutInfos.get(l)).release();
             }
         }
         super.release();
