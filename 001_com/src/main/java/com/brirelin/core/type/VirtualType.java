@@ -741,9 +741,9 @@ public void setIsVisualizing(boolean b)
    	String url,
       String keyXPath,
       String[] valueXPaths,
-      boolean populallab) {
+      boolean useCodesetLabels) {
         
-   	   getXUIDefinition().getStyle().setCodeSetValuesFromFile(url, keyXPath, valueXPaths, populallab);
+   	   getXUIDefinition().getStyle().setCodeSetValuesFromFile(url, keyXPath, valueXPaths, useCodesetLabels);
    }
      
    /* (non-Javadoc)
@@ -865,7 +865,7 @@ public void setCodeSetValues(
          String keyXPath,
          String[] valueXPaths,
          String keysep,
-         boolean populallab) {
+         boolean useCodesetLabels) {
    }
 
 
