@@ -447,7 +447,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		int ruleSize = rules.size();
 		// the cases are the switch numbers of the DOMChangeEvent
 		switch (event.getSwitchNum()) {
-		case 2:
+		case DOMChangeEvent.DOM_REMOVE_NODE_I:
 			hasChanged(true);
 			// The logged changes and errors are updated before any rule runs, so rules see a log
 			// and an error state without the affected type.
@@ -476,7 +476,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			// Formulas are recalculated even when no rule was applied.
 			applyFormulas();
 			break;
-		case 4:
+		case DOMChangeEvent.DOM_VISUALIZER_INITIALIZED_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
@@ -484,14 +484,14 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 9:
-		case 10:
+		case DOMChangeEvent.DOM_MOVE_NODE_I:
+		case DOMChangeEvent.DOM_SWAP_NODE_I:
 			hasChanged(true);
 			if (!eventSource.isEmpty() && !event.isTemporary()) {
 				checkLoggingInfos(eventSource, null, event);
 			}
 			break;
-		case 11:
+		case DOMChangeEvent.DOM_FINISHED_BINDING_I:
 			if (eventSource.isRoot()) {
 				for (int r = 0; r < ruleSize; r++) {
 					Rule rule = (Rule) rules.get(r);
@@ -501,7 +501,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 12:
+		case DOMChangeEvent.DOM_ADD_NODE_I:
 			hasChanged(true);
 			if (!eventSource.isEmpty()) {
 				checkIndeterminateXPaths(eventSource);
@@ -540,7 +540,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			}
 			applyFormulas();
 			break;
-		case 13:
+		case DOMChangeEvent.DOM_PERSISTENT_I:
 			// The cached update time is invalidated, and the rule engine is blocked so persistent
 			// rules applied here do not trigger further rule processing through their own changes.
 			dom._lastDomUpdateTime = -1L;
@@ -558,7 +558,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			// This event leaves the document clean, even if the persistent rules changed it.
 			hasChanged(false);
 			break;
-		case 14:
+		case DOMChangeEvent.DOM_ABOUT_TO_PERSIST_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType())) {
@@ -566,8 +566,8 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 15:
-		case 35:
+		case DOMChangeEvent.DOM_INITIALIZED_I:
+		case DOMChangeEvent.DOM_READY_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				// A rule applies when the event comes from the root, from the rule's own source,
@@ -582,28 +582,28 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 
-			// Global initialisation rules run only for switch 15 from the root, not for 35.
-			if (eventSource.isRoot() && event.getSwitchNum() == 15) {
+			// Global initialisation rules run only for DOM_INITIALIZED from the root, not for DOM_READY.
+			if (eventSource.isRoot() && event.getSwitchNum() == DOMChangeEvent.DOM_INITIALIZED_I) {
 				applyGlobalInitialisationRules(eventSource.getDOM(), event);
 			}
 			break;
-		case 20:
-			// Intentional fall-through: case 20 also marks the document dirty. Cases 20 to 30
-			// reset the cached update time, and every case down to 38 then shares the rule loop
-			// below.
+		case DOMChangeEvent.DOM_PASTE_CONTENT_I:
+			// Intentional fall-through: a paste also marks the document dirty. The paste and the
+			// page-navigation cases reset the cached update time, and every case down to
+			// DOM_PLUGIN_NOTIFICATION_I then shares the rule loop below.
 			hasChanged(true);
-		case 23:
-		case 24:
-		case 29:
-		case 30:
+		case DOMChangeEvent.DOM_GO_NEXT_I:
+		case DOMChangeEvent.DOM_ABOUT_GO_NEXT_I:
+		case DOMChangeEvent.DOM_GO_PREVIOUS_I:
+		case DOMChangeEvent.DOM_ABOUT_GO_PREVIOUS_I:
 			dom._lastDomUpdateTime = -1; // performance - reset cached
 			// xpaths
-		case 16:
-		case 17:
-		case 19:
-		case 25:
-		case 27:
-		case 38:
+		case DOMChangeEvent.DOM_LIST_ITEM_SELECT_I:
+		case DOMChangeEvent.DOM_LIST_ITEM_DESELECT_I:
+		case DOMChangeEvent.DOM_COPY_CONTENT_I:
+		case DOMChangeEvent.DOM_PAGE_SELECTED_I:
+		case DOMChangeEvent.DOM_COMMIT_I:
+		case DOMChangeEvent.DOM_PLUGIN_NOTIFICATION_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
@@ -611,7 +611,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 18:
+		case DOMChangeEvent.DOM_VISUALIZER_ONCREATE_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				// Only creation rules whose source is exactly this type are applied; derived types
@@ -621,10 +621,10 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 22:
+		case DOMChangeEvent.DOM_FINGERPRINT_CHANGED_I:
 			break;
-		case 28:
-		case 42:
+		case DOMChangeEvent.DOM_GENERIC_I:
+		case DOMChangeEvent.DOM_GENERIC_UI_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				// Generic UI rules are applied without the integrity and mask checks used by the
@@ -633,7 +633,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 					rule.apply(eventSource, event, true, callStack);
 			}
 			break;
-		case 39:
+		case DOMChangeEvent.DOM_UI_SELECTION_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
@@ -641,7 +641,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 41:
+		case DOMChangeEvent.DOM_SERIALIZATION_CHANGED_I:
 			for (int r = 0; r < ruleSize; r++) {
 				Rule rule = (Rule) rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
