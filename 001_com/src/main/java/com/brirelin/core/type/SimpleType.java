@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
+import org.apache.xerces.xs.XSConstants;
 import org.nfunk.jep.function.SimpleTypeObject;
 import org.nfunk.jep.type.NULL;
 import org.w3c.dom.Element;
@@ -660,36 +661,36 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 
 		switch (basicType)
 		{
-            case 3	: //	boolean -> boolean
+            case XSConstants.BOOLEAN_DT	: //	boolean -> boolean
                 // Any value other than exactly "true" yields FALSE.
                 if (result.equals("true"))
                     return Boolean.TRUE;
                 else
                     return Boolean.FALSE;
-            case 4			:
+            case XSConstants.DECIMAL_DT			:
                 return new Double(result);
-            case 5			:
+            case XSConstants.FLOAT_DT			:
                 deResult = new Double(result);
                 return deResult.floatValue();
-            case 6			:
+            case XSConstants.DOUBLE_DT			:
                 return new Double(result);
-            case 30		:
-            case 31 :
-            case 32			:
-            case 34			:
-            case 36		:
-            case 37		:
-            case 39	:
-            case 41		:
-            case 42 :
+            case XSConstants.INTEGER_DT		:
+            case XSConstants.NONPOSITIVEINTEGER_DT :
+            case XSConstants.NEGATIVEINTEGER_DT			:
+            case XSConstants.INT_DT			:
+            case XSConstants.BYTE_DT		:
+            case XSConstants.NONNEGATIVEINTEGER_DT		:
+            case XSConstants.UNSIGNEDINT_DT	:
+            case XSConstants.UNSIGNEDBYTE_DT		:
+            case XSConstants.POSITIVEINTEGER_DT :
                 deResult = new Double(result);
                 return deResult.intValue();
-            case 33			:
-            case 38	:
+            case XSConstants.LONG_DT			:
+            case XSConstants.UNSIGNEDLONG_DT	:
                 deResult = new Double(result);
                 return deResult.longValue();
-            case 35			:
-            case 40	:
+            case XSConstants.SHORT_DT			:
+            case XSConstants.UNSIGNEDSHORT_DT	:
                 deResult = new Double(result);
                 return deResult.shortValue();
 		}
@@ -706,24 +707,24 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
         int basicType = getPrimitiveDataType();
 		switch (basicType)
 		{
-		    case 4				:
-		    case 5				:
-            case 6			:
+		    case XSConstants.DECIMAL_DT				:
+		    case XSConstants.FLOAT_DT				:
+            case XSConstants.DOUBLE_DT			:
                 maxDigits = -1;
 			break;
-            case 30			:
-            case 31	:
-            case 32				:
-            case 34	:
-            case 37:
-            case 39:
-            case 42	: maxDigits = 10; break;
-            case 33				:
-            case 38		: maxDigits = 19; break;
-            case 35				:
-            case 40		: maxDigits = 5; break;
-            case 36				:
-            case 41		: maxDigits = 3; break;
+            case XSConstants.INTEGER_DT			:
+            case XSConstants.NONPOSITIVEINTEGER_DT	:
+            case XSConstants.NEGATIVEINTEGER_DT				:
+            case XSConstants.INT_DT	:
+            case XSConstants.NONNEGATIVEINTEGER_DT:
+            case XSConstants.UNSIGNEDINT_DT:
+            case XSConstants.POSITIVEINTEGER_DT	: maxDigits = 10; break;
+            case XSConstants.LONG_DT				:
+            case XSConstants.UNSIGNEDLONG_DT		: maxDigits = 19; break;
+            case XSConstants.SHORT_DT				:
+            case XSConstants.UNSIGNEDSHORT_DT		: maxDigits = 5; break;
+            case XSConstants.BYTE_DT				:
+            case XSConstants.UNSIGNEDBYTE_DT		: maxDigits = 3; break;
 			default:
 			    maxDigits = -1;
 			break;
@@ -742,9 +743,9 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
         int dataType = getPrimitiveDataType();
         switch (dataType)
         {
-            case 4			:
-            case 5			:
-            case 6			:
+            case XSConstants.DECIMAL_DT			:
+            case XSConstants.FLOAT_DT			:
+            case XSConstants.DOUBLE_DT			:
                 return true;
         }
         return false;
@@ -757,9 +758,9 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	{
 		if( _actAsDataType != null)
 			return _actAsDataType.intValue();
-        // Non-simple schema types report code 2, the same code actAsString() sets.
+        // Non-simple schema types report STRING_DT, the same code actAsString() sets.
         if(!getSchemaType().isSimple())
-            return 2;
+            return XSConstants.STRING_DT;
         else
     		return getSimpleSchemaType().getPrimitiveDataType();
 	}
@@ -943,7 +944,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	public final boolean isBoolean()
 	{
 		if( _actAsDataType != null)
-			return _actAsDataType.intValue() == 3;
+			return _actAsDataType.intValue() == XSConstants.BOOLEAN_DT;
 		if(getSchemaType().isSimple())
 			return getSimpleSchemaType().isBoolean();
 		else
@@ -969,7 +970,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	public final boolean isDate()
 	{
 		if(_actAsDataType != null)
-			return _actAsDataType.intValue() == 10;
+			return _actAsDataType.intValue() == XSConstants.DATE_DT;
 		if(!getSchemaType().isSimple())
 			return false;
 		return getSimpleSchemaType().isDate();
@@ -981,7 +982,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	public final boolean isDateTime()
 	{
 		if(_actAsDataType != null)
-			return _actAsDataType.intValue() == 8;
+			return _actAsDataType.intValue() == XSConstants.DATETIME_DT;
 		if(!getSchemaType().isSimple())
 			return false;
 		return getSimpleSchemaType().isDateTime();
@@ -993,7 +994,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	public final boolean isDuration()
 	{
 		if(_actAsDataType!= null)
-			return _actAsDataType.intValue() == 7;
+			return _actAsDataType.intValue() == XSConstants.DURATION_DT;
 		if(!getSchemaType().isSimple())
 			return false;
 		return getSimpleSchemaType().isDuration();
@@ -1583,13 +1584,13 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	    }
 		if(getSchemaType().isSimple())
 		{
-			// Codes 16, 17 and 36 keep their whitespace unchanged; every other simple type applies
+			// Hex, base64 and byte codes keep their whitespace unchanged; every other simple type applies
 			// the schema whitespace facet.
 			switch(getPrimitiveDataType())
 			{
-								case 16      :
-                case 17  :
-										case 36  :
+								case XSConstants.HEXBINARY_DT      :
+                case XSConstants.BASE64BINARY_DT  :
+										case XSConstants.BYTE_DT  :
 												break;
 											default:
                             newValue = TextTools.applyWhiteSpaceRestriction(newValue,((SchemaSimpleType)getSchemaType()).getWhitespace() );
