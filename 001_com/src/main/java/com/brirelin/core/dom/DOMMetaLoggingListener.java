@@ -60,60 +60,60 @@ public class DOMMetaLoggingListener extends DOMContentLoggingListener{
 	        // Event numbers without a case fall to default and are not logged.
 	        int iAction = event.getSwitchNum();
 	        switch (iAction) {
-	            case 0: 
-	            case 3:
-	            case 4:
-	            case 5:
-	            case 6:
+	            case DOMChangeEvent.NONE_I: 
+	            case DOMChangeEvent.DOM_IS_ABOUT_TO_VALIDATE_I:
+	            case DOMChangeEvent.DOM_VISUALIZER_INITIALIZED_I:
+	            case DOMChangeEvent.DOM_SORTED_I:
+	            case DOMChangeEvent.DOM_CANCELLED_I:
 	            	doesConcern = false;
 	                break;
 	    
-	            case 2:
+	            case DOMChangeEvent.DOM_REMOVE_NODE_I:
 	                doesConcern = _logStructureChanges;
 	                break;
 	    
-	            case 7:
+	            case DOMChangeEvent.DOM_TREE_CHANGED_I:
 	                doesConcern = _logStructureChanges;
 	                break;
 	        
-	            case 8:
+	            case DOMChangeEvent.DOM_CHANGE_NODE_I:
 	                doesConcern = !_logOnlyMetaData;
 	                break;
 	                
-	            case 9:
+	            case DOMChangeEvent.DOM_MOVE_NODE_I:
 	                doesConcern = _logStructureChanges;
 	                break;
 	    
-	            case 10:
+	            case DOMChangeEvent.DOM_SWAP_NODE_I:
 	                doesConcern = _logStructureChanges;
 	                break;
 	    
-	            case 11:
-	            case 14:
-	            case 16:
-	            case 17:
-	            case 18:
-	            case 19:
-	            case 20:
-	            case 23:
-	            case 24:
-	            case 25:
-	            case 29:
-	            case 30:
+	            case DOMChangeEvent.DOM_FINISHED_BINDING_I:
+	            case DOMChangeEvent.DOM_ABOUT_TO_PERSIST_I:
+	            case DOMChangeEvent.DOM_LIST_ITEM_SELECT_I:
+	            case DOMChangeEvent.DOM_LIST_ITEM_DESELECT_I:
+	            case DOMChangeEvent.DOM_VISUALIZER_ONCREATE_I:
+	            case DOMChangeEvent.DOM_COPY_CONTENT_I:
+	            case DOMChangeEvent.DOM_PASTE_CONTENT_I:
+	            case DOMChangeEvent.DOM_GO_NEXT_I:
+	            case DOMChangeEvent.DOM_ABOUT_GO_NEXT_I:
+	            case DOMChangeEvent.DOM_PAGE_SELECTED_I:
+	            case DOMChangeEvent.DOM_GO_PREVIOUS_I:
+	            case DOMChangeEvent.DOM_ABOUT_GO_PREVIOUS_I:
 	            	doesConcern = false;
 	                break;
 	                
-	            case 12:
+	            case DOMChangeEvent.DOM_ADD_NODE_I:
 	                doesConcern = _logStructureChanges;
 	                break;
 	
-	            case 13:
-	            case 15:
-	            case 21:
+	            case DOMChangeEvent.DOM_PERSISTENT_I:
+	            case DOMChangeEvent.DOM_INITIALIZED_I:
+	            case DOMChangeEvent.DOM_DELETED_I:
 	            	doesConcern = true;
 	                break;
 	                
-	            case 22:
+	            case DOMChangeEvent.DOM_FINGERPRINT_CHANGED_I:
 	                // only changes of fingerprint relevant attributes
 	                String keyName = event.getChangeName();
 	                // A null fingerprint list behaves as an empty one, so nothing matches.
