@@ -42,8 +42,9 @@ public class HistoryLoggingListener extends  LoggingListener{
     
     /**
      * The document state is checked first. The switch numbers come from
-     * DOMChangeEvent.getSwitchNum(). Numbers not listed, such as 26 to 28, give false. Case 0
-     * falls through into case 3, and both give false.
+     * DOMChangeEvent.getSwitchNum(). Numbers not listed, such as DOM_ABOUT_REMOVE_NODE_I to
+     * DOM_GENERIC_I, give false. NONE_I falls through into DOM_IS_ABOUT_TO_VALIDATE_I, and both
+     * give false.
      */
     protected boolean doesConcern(DOMChangeEvent event) {
         if(!doesConcernDocState(getSource())) return false;
@@ -53,69 +54,69 @@ public class HistoryLoggingListener extends  LoggingListener{
 		int iAction = event.getSwitchNum() ;
 		switch(iAction) {
 			
-			case 0:
+			case DOMChangeEvent.NONE_I:
 				doesConcern = false;
-			case 3:
+			case DOMChangeEvent.DOM_IS_ABOUT_TO_VALIDATE_I:
 				doesConcern = false;
 				break;
-			case 2: 
+			case DOMChangeEvent.DOM_REMOVE_NODE_I: 
 				doesConcern = _logStructureChanges;
 				break;
-			case 4: 
+			case DOMChangeEvent.DOM_VISUALIZER_INITIALIZED_I: 
 				doesConcern = false;
 				break;
-			case 5: 
+			case DOMChangeEvent.DOM_SORTED_I: 
 				doesConcern = false;
 				break;
-			case 6: 
+			case DOMChangeEvent.DOM_CANCELLED_I: 
 				doesConcern = false;
 				break;
-			case 7: 
+			case DOMChangeEvent.DOM_TREE_CHANGED_I: 
 				doesConcern = _logStructureChanges;
 				break;
-			case 8: 
+			case DOMChangeEvent.DOM_CHANGE_NODE_I: 
 				doesConcern = !_logOnlyMetaData;
 				break;
-			case 9: 
+			case DOMChangeEvent.DOM_MOVE_NODE_I: 
 				doesConcern = _logStructureChanges;
 				break;
-			case 10: 
+			case DOMChangeEvent.DOM_SWAP_NODE_I: 
 				doesConcern = _logStructureChanges;
 				break;
-			case 11: 
+			case DOMChangeEvent.DOM_FINISHED_BINDING_I: 
         		doesConcern = false;
         		break;
-			case 12: 
+			case DOMChangeEvent.DOM_ADD_NODE_I: 
 				doesConcern = _logStructureChanges;
 				break;
-			case 13: 
+			case DOMChangeEvent.DOM_PERSISTENT_I: 
 				doesConcern = true;
 				break;
-			case 14: 
+			case DOMChangeEvent.DOM_ABOUT_TO_PERSIST_I: 
 				doesConcern = false;
 				break;
-			case 15: 
+			case DOMChangeEvent.DOM_INITIALIZED_I: 
 				doesConcern = true;
 				break;
-			case 16: 
+			case DOMChangeEvent.DOM_LIST_ITEM_SELECT_I: 
 				doesConcern = false;
 				break;
-			case 17:
+			case DOMChangeEvent.DOM_LIST_ITEM_DESELECT_I:
 				doesConcern = false;
 				break;
-			case 18:
+			case DOMChangeEvent.DOM_VISUALIZER_ONCREATE_I:
 				doesConcern = false;
 				break;
-			case 19:
+			case DOMChangeEvent.DOM_COPY_CONTENT_I:
 				doesConcern = false;
 				break;
-			case 20:
+			case DOMChangeEvent.DOM_PASTE_CONTENT_I:
 				doesConcern = false;
 				break;
-			case 21:
+			case DOMChangeEvent.DOM_DELETED_I:
 				doesConcern = true;
 				break;
-			case 22: 
+			case DOMChangeEvent.DOM_FINGERPRINT_CHANGED_I: 
 				String keyName = event.getChangeName();
 				// in case we create a new DOM from scratch, we don't want to log 
 				// first status transition from 1 to 2, 
@@ -137,19 +138,19 @@ public class HistoryLoggingListener extends  LoggingListener{
 				else 
 					doesConcern = false;
 				break;
-			case 23:
+			case DOMChangeEvent.DOM_GO_NEXT_I:
 				doesConcern = false;
 				break;
-			case 24:
+			case DOMChangeEvent.DOM_ABOUT_GO_NEXT_I:
 				doesConcern = false;
 				break;
-			case 25:
+			case DOMChangeEvent.DOM_PAGE_SELECTED_I:
 				doesConcern = false;
 				break;
-			case 29:
+			case DOMChangeEvent.DOM_GO_PREVIOUS_I:
 				doesConcern = false;
 				break;
-			case 30:
+			case DOMChangeEvent.DOM_ABOUT_GO_PREVIOUS_I:
 				doesConcern = false;
 				break;
 		}
