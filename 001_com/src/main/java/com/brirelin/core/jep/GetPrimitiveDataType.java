@@ -7,6 +7,7 @@ import com.brirelin.core.util.BrireLinDateTools;
 
 import java.util.Stack;
 
+import org.apache.xerces.xs.XSConstants;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.type.NULL;
 
@@ -65,163 +66,164 @@ public class GetPrimitiveDataType extends BrirelinMathCommand {
     }
 
        /**
-        * Maps type codes to names, and several codes share one name. For example, 4 and 6 both
-        * give "Double", and 30, 31, 32, 34, 37, 39 and 42 all give "Integer". Any code not listed,
-        * including 25, gives "String".
+        * Maps type codes to names, and several codes share one name. For example, DECIMAL_DT and
+        * DOUBLE_DT both give "Double", and INTEGER_DT, NONPOSITIVEINTEGER_DT, NEGATIVEINTEGER_DT,
+        * INT_DT, NONNEGATIVEINTEGER_DT, UNSIGNEDINT_DT and POSITIVEINTEGER_DT all give "Integer".
+        * Any code not listed, including NAME_DT, gives "String".
         */
        public static String translate(int dataType) {
        
           switch(dataType) {
-          case 2:
+          case XSConstants.STRING_DT:
             return "String";
             
-          case 3:
+          case XSConstants.BOOLEAN_DT:
             return "Boolean";
             
-          case 6:
+          case XSConstants.DOUBLE_DT:
             return "Double";
             
-          case 5:
+          case XSConstants.FLOAT_DT:
             return "Float";
             
-          case 34:
+          case XSConstants.INT_DT:
             return "Integer";
             
-          case 33:
+          case XSConstants.LONG_DT:
             return "Long";
             
-          case 35:
+          case XSConstants.SHORT_DT:
             return "Short";
             
-          case 8:
+          case XSConstants.DATETIME_DT:
             return "DateTime";
             
-          case 7:
+          case XSConstants.DURATION_DT:
             return "Duration";
             
-          case 10:
+          case XSConstants.DATE_DT:
             return "Date";
             
-          case 4:
+          case XSConstants.DECIMAL_DT:
             return "Double";
             
-          case 30:
+          case XSConstants.INTEGER_DT:
             return "Integer";
             
-          case 32:
+          case XSConstants.NEGATIVEINTEGER_DT:
             return "Integer";
             
-          case 37:
+          case XSConstants.NONNEGATIVEINTEGER_DT:
             return "Integer";
             
-          case 31:
+          case XSConstants.NONPOSITIVEINTEGER_DT:
             return "Integer";
             
-          case 42:
+          case XSConstants.POSITIVEINTEGER_DT:
             return "Integer";
             
-          case 39:
+          case XSConstants.UNSIGNEDINT_DT:
             return "Integer";
             
-          case 38:
+          case XSConstants.UNSIGNEDLONG_DT:
             return "Long";
             
-          case 40:
+          case XSConstants.UNSIGNEDSHORT_DT:
             return "Short";
             
-          case 16:
+          case XSConstants.HEXBINARY_DT:
             return "HexBinary";
             
-          case 17:
+          case XSConstants.BASE64BINARY_DT:
             return "Base64Binary";
-          case 13:
+          case XSConstants.GMONTHDAY_DT:
             return "String";
-          case 11:
+          case XSConstants.GYEARMONTH_DT:
             return "String";
-          case 18:
+          case XSConstants.ANYURI_DT:
             return "String";
-          case 12:
+          case XSConstants.GYEAR_DT:
             return "String";
-          case 25:
+          case XSConstants.NAME_DT:
           }
           return "String";
 
   }
 
        /**
-        * Case-insensitive, and not an exact inverse of translate. "Integer" always gives 34, never
-        * 30. "Time" gives 9 and "byte" gives 36, but translate has no case for either, so
-        * translate(9) returns "String". Unknown names give 2.
+        * Case-insensitive, and not an exact inverse of translate. "Integer" always gives INT_DT,
+        * never INTEGER_DT. "Time" gives TIME_DT and "byte" gives BYTE_DT, but translate has no case
+        * for either, so translate(TIME_DT) returns "String". Unknown names give STRING_DT.
         */
        public static int translateFromString(String dataType) {
          if (dataType.equalsIgnoreCase("String")) {
-           return 2;
+           return XSConstants.STRING_DT;
        }
        if (dataType.equalsIgnoreCase("Boolean")) {
-         return 3;
+         return XSConstants.BOOLEAN_DT;
        }
        if (dataType.equalsIgnoreCase("Double")) {
-         return 6;
+         return XSConstants.DOUBLE_DT;
        }
        if (dataType.equalsIgnoreCase("Float")) {
-         return 5;
+         return XSConstants.FLOAT_DT;
        }
            if (dataType.equalsIgnoreCase("Integer")) {
-             return 34;
+             return XSConstants.INT_DT;
          }
            if (dataType.equalsIgnoreCase("Long")) {
-             return 33;
+             return XSConstants.LONG_DT;
          }
            if (dataType.equalsIgnoreCase("Short")) {
-             return 35;
+             return XSConstants.SHORT_DT;
          }
        if (dataType.equalsIgnoreCase("DateTime")) {
-         return 8;
+         return XSConstants.DATETIME_DT;
        }
        if (dataType.equalsIgnoreCase("Time")) {
-         return 9;
+         return XSConstants.TIME_DT;
        }
        if (dataType.equalsIgnoreCase("Date")) {
-         return 10;
+         return XSConstants.DATE_DT;
        }
        if (dataType.equalsIgnoreCase("Decimal")) {
-         return 4;
+         return XSConstants.DECIMAL_DT;
        }
        if (dataType.equalsIgnoreCase("byte")) {
-         return 36;
+         return XSConstants.BYTE_DT;
        }
        if (dataType.equalsIgnoreCase("int")) {
-         return 34;
+         return XSConstants.INT_DT;
        }
        
        if (dataType.equalsIgnoreCase("negativeInteger")) {
-         return 32;
+         return XSConstants.NEGATIVEINTEGER_DT;
        }
        if (dataType.equalsIgnoreCase("nonNegativeInteger")) {
-         return 37;
+         return XSConstants.NONNEGATIVEINTEGER_DT;
        }
        if (dataType.equalsIgnoreCase("nonPositiveInteger")) {
-         return 31;
+         return XSConstants.NONPOSITIVEINTEGER_DT;
        }
        if (dataType.equalsIgnoreCase("positiveInteger")) {
-         return 42;
+         return XSConstants.POSITIVEINTEGER_DT;
        }
        if (dataType.equalsIgnoreCase("unsignedInt")) {
-         return 39;
+         return XSConstants.UNSIGNEDINT_DT;
        }
        if (dataType.equalsIgnoreCase("unsignedLong")) {
-         return 38;
+         return XSConstants.UNSIGNEDLONG_DT;
        }
        if (dataType.equalsIgnoreCase("unsignedShort")) {
-         return 40;
+         return XSConstants.UNSIGNEDSHORT_DT;
        }
        if (dataType.equalsIgnoreCase("HexBinary")) {
-         return 16;
+         return XSConstants.HEXBINARY_DT;
        }
        if (dataType.equalsIgnoreCase("Base64Binary")) {
-         return 17;
+         return XSConstants.BASE64BINARY_DT;
        }
-       return 2;
+       return XSConstants.STRING_DT;
 
   }
 
