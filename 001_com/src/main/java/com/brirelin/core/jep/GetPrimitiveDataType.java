@@ -50,8 +50,7 @@ public class GetPrimitiveDataType extends BrirelinMathCommand {
                 }
         }
 
-        // classification 1 denotes a simple type
-        if (dataType!=null && dataType.getTypeClassification() == 1) {
+        if (dataType!=null && dataType.getTypeClassification() == Type.SimpleType) {
         	// The type code is converted through Double to an int before it is translated.
         	resultType = new Double(((SimpleType)dataType).getPrimitiveDataType()).intValue();
         	stack.push(translate(resultType));//Push the result on the inStack
