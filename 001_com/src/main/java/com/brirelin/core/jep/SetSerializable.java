@@ -8,6 +8,7 @@ import com.brirelin.core.util.StringUtil;
 import java.util.List;
 import java.util.Stack;
 
+import org.apache.xerces.xs.XSConstants;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.type.NULL;
 
@@ -91,46 +92,46 @@ public class SetSerializable extends BrirelinMathCommand {
 	 */
 	public static String translate(int type) {
 		// Unlisted codes fall back to "String". Several codes share a name, so translateFromString
-		// does not always return the same code: translate(4) gives "Double", but "Double" maps
-		// back to 6.
+		// does not always return the same code: translate(DECIMAL_DT) gives "Double", but "Double"
+		// maps back to DOUBLE_DT.
 		switch (type) {
-		case 3:
+		case XSConstants.BOOLEAN_DT:
 			return "Boolean";
-		case 4:
+		case XSConstants.DECIMAL_DT:
 			return "Double";
-		case 5:
+		case XSConstants.FLOAT_DT:
 			return "Float";
-		case 6:
+		case XSConstants.DOUBLE_DT:
 			return "Double";
-		case 7:
+		case XSConstants.DURATION_DT:
 			return "Duration";
-		case 8:
+		case XSConstants.DATETIME_DT:
 			return "DateTime";
-		case 10:
+		case XSConstants.DATE_DT:
 			return "Date";
-		case 16:
+		case XSConstants.HEXBINARY_DT:
 			return "HexBinary";
-		case 17:
+		case XSConstants.BASE64BINARY_DT:
 			return "Base64Binary";
-		case 30:
+		case XSConstants.INTEGER_DT:
 			return "Integer";
-		case 37:
+		case XSConstants.NONNEGATIVEINTEGER_DT:
 			return "Integer";
-		case 42:
+		case XSConstants.POSITIVEINTEGER_DT:
 			return "Integer";
-		case 33:
+		case XSConstants.LONG_DT:
 			return "Long";
-		case 34:
-		case 39:
+		case XSConstants.INT_DT:
+		case XSConstants.UNSIGNEDINT_DT:
 			return "Integer";
-		case 35:
+		case XSConstants.SHORT_DT:
 			return "Short";
-		case 38:
+		case XSConstants.UNSIGNEDLONG_DT:
 			return "Long";
-		case 40:
+		case XSConstants.UNSIGNEDSHORT_DT:
 			return "Short";
-		case 31:
-		case 32:
+		case XSConstants.NONPOSITIVEINTEGER_DT:
+		case XSConstants.NEGATIVEINTEGER_DT:
 			return "Integer";
 		default:
 			return "String";
@@ -144,75 +145,75 @@ public class SetSerializable extends BrirelinMathCommand {
 	 * @return The data type for the given representation.
 	 */
 	public static int translateFromString(String type) {
-		// Names are matched ignoring case, and unknown names map to 2 like "String". "Time" maps
-		// to 9, yet translate(9) gives "String".
+		// Names are matched ignoring case, and unknown names map to STRING_DT like "String". "Time"
+		// maps to TIME_DT, yet translate(TIME_DT) gives "String".
 		if (type.equalsIgnoreCase("String")) {
-			return 2;
+			return XSConstants.STRING_DT;
 		}
 		if (type.equalsIgnoreCase("Boolean")) {
-			return 3;
+			return XSConstants.BOOLEAN_DT;
 		}
 		if (type.equalsIgnoreCase("Double")) {
-			return 6;
+			return XSConstants.DOUBLE_DT;
 		}
 		if (type.equalsIgnoreCase("Float")) {
-			return 5;
+			return XSConstants.FLOAT_DT;
 		}
 		if (type.equalsIgnoreCase("Integer")) {
-			return 34;
+			return XSConstants.INT_DT;
 		}
 		if (type.equalsIgnoreCase("Long")) {
-			return 33;
+			return XSConstants.LONG_DT;
 		}
 		if (type.equalsIgnoreCase("Short")) {
-			return 35;
+			return XSConstants.SHORT_DT;
 		}
 		if (type.equalsIgnoreCase("DateTime")) {
-			return 8;
+			return XSConstants.DATETIME_DT;
 		}
 		if (type.equalsIgnoreCase("Time")) {
-			return 9;
+			return XSConstants.TIME_DT;
 		}
 		if (type.equalsIgnoreCase("Date")) {
-			return 10;
+			return XSConstants.DATE_DT;
 		}
 		if (type.equalsIgnoreCase("Decimal")) {
-			return 4; // xsd:decimal;
+			return XSConstants.DECIMAL_DT; // xsd:decimal;
 		}
 		if (type.equalsIgnoreCase("byte")) {
-			return 36;
+			return XSConstants.BYTE_DT;
 		}
 		if (type.equalsIgnoreCase("int")) {
-			return 34;
+			return XSConstants.INT_DT;
 		}
 		if (type.equalsIgnoreCase("negativeInteger")) {
-			return 32;
+			return XSConstants.NEGATIVEINTEGER_DT;
 		}
 		if (type.equalsIgnoreCase("nonNegativeInteger")) {
-			return 37;
+			return XSConstants.NONNEGATIVEINTEGER_DT;
 		}
 		if (type.equalsIgnoreCase("nonPositiveInteger")) {
-			return 31;
+			return XSConstants.NONPOSITIVEINTEGER_DT;
 		}
 		if (type.equalsIgnoreCase("positiveInteger")) {
-			return 42;
+			return XSConstants.POSITIVEINTEGER_DT;
 		}
 		if (type.equalsIgnoreCase("unsignedInt")) {
-			return 39;
+			return XSConstants.UNSIGNEDINT_DT;
 		}
 		if (type.equalsIgnoreCase("unsignedLong")) {
-			return 38;
+			return XSConstants.UNSIGNEDLONG_DT;
 		}
 		if (type.equalsIgnoreCase("unsignedShort")) {
-			return 40;
+			return XSConstants.UNSIGNEDSHORT_DT;
 		}
 		if (type.equalsIgnoreCase("HexBinary")) {
-			return 16;
+			return XSConstants.HEXBINARY_DT;
 		}
 		if (type.equalsIgnoreCase("Base64Binary")) {
-			return 17;
+			return XSConstants.BASE64BINARY_DT;
 		}
-		return 2;
+		return XSConstants.STRING_DT;
 	}
 
 	/**
