@@ -470,14 +470,14 @@ public class XMLSchemaImpl implements XMLSchema {
 			if (element.getMaxOccurs() > 1 || element.getMaxOccurs() == -1) {
 				if (typeToCopy.isSimple()) {
 					copy = new SimpleTypeList(element, copy);
-				} else if (typeToCopy.getTypeClassification() == 65) {
+				} else if (typeToCopy.getTypeClassification() == Type.SimpleGroup) {
 					if (((CompositeType) typeToCopy).hasOnlySimpleTypes()) {
 						copy = new SimpleGroupList(element, copy);
 					} else {
 						copy = new ComplexGroup(element, copy.getDirectChildren());
 						copy = new ComplexGroupList(element, copy);
 					}
-				} else if (typeToCopy.getTypeClassification() == 66) {
+				} else if (typeToCopy.getTypeClassification() == Type.ComplexGroup) {
 					copy = new ComplexGroupList(element, copy);
 				}
 			}
