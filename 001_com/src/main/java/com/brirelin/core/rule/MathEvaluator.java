@@ -585,8 +585,7 @@ public class MathEvaluator {
 
   public Object evaluateUser(String expression, Type aBaseType) {
     try {
-      Object o = getResultAsObject(expression, createCommunicatorWithValues(aBaseType, aBaseType, null, null, true, null));
-      return o;
+      return getResultAsObject(expression, createCommunicatorWithValues(aBaseType, aBaseType, null, null, true, null));
     } catch (Exception ex) {
       return null;
     }
