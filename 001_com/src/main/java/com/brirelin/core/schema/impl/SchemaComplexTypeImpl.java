@@ -472,7 +472,6 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
     	XSObjectList attributeList = null;
 
       short typeCategory = _node.getTypeCategory();
-      XSTypeDefinition definition = _node;
 
       if (typeCategory == XSTypeDefinition.COMPLEX_TYPE) {
 
@@ -559,7 +558,6 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
       if (group == null) {
 
         short typeCategory = _node.getTypeCategory();
-        XSTypeDefinition definition = _node;
 
         // simple content -> no sub-elements
         if (typeCategory == XSTypeDefinition.SIMPLE_TYPE) {
