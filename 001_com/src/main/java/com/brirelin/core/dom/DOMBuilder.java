@@ -730,8 +730,6 @@ public class DOMBuilder
                                   URL baseURL, Map<String, String> referencedXUIs, boolean mergeGlobalDefinition, boolean doDeep )
                                   throws DocumentCreationException
     {
-        InputStream is = null;
-
         URL xuiURL = null;
         try
         {
@@ -938,7 +936,6 @@ public class DOMBuilder
         }
 
         components = includedDOM.getElementsByTagName("resources");
-        String id = null;
         for (int i=0; i < components.getLength(); i++)
         {
             Element component = (Element) components.item(i);
