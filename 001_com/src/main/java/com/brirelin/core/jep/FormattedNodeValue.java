@@ -23,7 +23,6 @@ public class FormattedNodeValue extends SuperTypeNode{
 	 */
 	public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
     	checkStack(stack);
-    	Object nodes = null;
 		StringBuilder display=null;
 		switch (curNumberOfParameters) {
 		case 1 :

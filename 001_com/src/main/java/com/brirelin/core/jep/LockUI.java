@@ -27,7 +27,6 @@ public class LockUI extends BrirelinMathCommand {
 	public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
 		checkStack(stack); // check the stack
 		Document dom = getDOM(communicator);
-		int errorCount = -1;
 
 		// A single argument is handed to Document.lock as a String array: a List is converted and
 		// a lone String wrapped.

@@ -32,8 +32,6 @@ public class Map extends PostfixMathCommand {
 			throw new ParseException("no key pair list!");
 		}
 
-		int l = curNumberOfParameters / 2;
-
 		Object o;
 		Object value = null;
 
