@@ -1093,7 +1093,6 @@ public class XMLSchemaImpl implements XMLSchema {
 	 */
 	public String getGroupName(XSObject modelGroup) {
 		Iterator globals = getGlobalEntities().values().iterator();
-		String name = null;
 		SchemaNode schemaNode = null;
 		XSObject global = null;
 		while (globals.hasNext()) {
