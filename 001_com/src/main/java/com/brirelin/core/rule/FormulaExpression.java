@@ -550,8 +550,8 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
 			return true;
 		}
 
-        Map<Type,Type> targts = getReferencedExpressionNodes();
-		if (checkReferencedNodes && (targts != null) && targts.containsKey(source)) {
+        Map<Type,Type> referencedNodes = getReferencedExpressionNodes();
+		if (checkReferencedNodes && (referencedNodes != null) && referencedNodes.containsKey(source)) {
 			return true;
 		}
 
