@@ -70,38 +70,38 @@ public class DateOp extends BrirelinMathCommand {
    * Unit letters follow SimpleDateFormat case: "M" is months and "m" is minutes, "S" is
    * milliseconds and "s" is seconds.
    */
-  public Date disPatchDate(MathEvaluator.MathCommunicator mathCommunicator, Date aDate,String o2, Number amount) {
+  public Date disPatchDate(MathEvaluator.MathCommunicator mathCommunicator, Date aDate,String unit, Number amount) {
   
-    if ("S".equals(o2)) {
+    if ("S".equals(unit)) {
 		// The amount is truncated to an int, so 1.9 adds 1.
 		return DateUtils.addMilliseconds(aDate,amount.intValue());
     }
     else
-    	if ("s".equals(o2)) {
+    	if ("s".equals(unit)) {
   		return DateUtils.addSeconds(aDate,amount.intValue());
     }
     else
-    	if ("m".equals(o2)) {
+    	if ("m".equals(unit)) {
   		return DateUtils.addMinutes(aDate,amount.intValue());
     }
     else
-    	if ("h".equals(o2)) {
+    	if ("h".equals(unit)) {
   		return DateUtils.addHours(aDate,amount.intValue());
     }
     else
-    	if ("d".equals(o2)) {
+    	if ("d".equals(unit)) {
   		return DateUtils.addDays(aDate,amount.intValue());
     }
     else
-    	if ("w".equals(o2)) {
+    	if ("w".equals(unit)) {
   		return DateUtils.addWeeks(aDate,amount.intValue());
     }
     else
-    	if ("M".equals(o2)) {
+    	if ("M".equals(unit)) {
   		return DateUtils.addMonths(aDate,amount.intValue());
     }
     else
-    	if ("y".equals(o2)) {
+    	if ("y".equals(unit)) {
   		return DateUtils.addYears(aDate,amount.intValue());
     }
     // An unknown or null unit, which includes the one-argument call, returns null.
