@@ -167,11 +167,11 @@ public final class XPNodeWalker {
         start = toProcess.get(tp);
 
         switch (xnode.getNodeType()) {
-        case 4: {
+        case XPNode.SELF: {
           // just use the current list of types
         }
           break;
-        case 6: {
+        case XPNode.PARENT: {
 
           // get the parent. we act here as if we have a virtual root.
           start = handleParentNode(start, traverseOnlyEditingType, listTypeIncluded);
@@ -180,7 +180,7 @@ public final class XPNodeWalker {
           addToResult(xnode, processResult, start, onlySerializable, buildLazyChoices, processedNodes, choosenOnly);
         }
           break;
-        case 5: {
+        case XPNode.CONTENT: {
           // step to the content type of a composite
           if (start.isComposite()) {
             // Items that are not composite contribute nothing to this step.
@@ -189,7 +189,7 @@ public final class XPNodeWalker {
         }
           break;
 
-        case 8: {
+        case XPNode.ALL: {
           // A getAll step reads its following token as the pattern to collect. That token is
           // skipped once after all items are processed, through consumeNextToken.
           XPNode<Type> allXnode = XPathNodeExtractor.tokenizeNext(xpath, xnode, checkExp,false);
@@ -203,19 +203,19 @@ public final class XPNodeWalker {
         }
           break;
 
-        case 9: {
+        case XPNode.ASTERIX: {
           // Element mode: only non-attribute children, with lists flattened to their items.
           getAsterixChilds(start, xnode, traverseOnlyEditingType, edTypeIncluded, listTypeIncluded, processResult, onlySerializable, false, choosenOnly, buildLazyChoices,
               processedNodes);
         }
           break;
-        case 10: {
+        case XPNode.ATTRIBUTE_ASTERIX: {
           // Attribute mode: only attribute children.
           getAsterixChilds(start, xnode, traverseOnlyEditingType, edTypeIncluded, listTypeIncluded, processResult, onlySerializable, true, choosenOnly, buildLazyChoices,
               processedNodes);
         }
           break;
-        case 11: {
+        case XPNode.VARIABLE: {
           // The current item is replaced by the variable's type. An unknown variable gives null,
           // which addToResult ignores.
           start = (Type) dom.getVarType(xnode.getNodeName());
@@ -234,7 +234,7 @@ public final class XPNodeWalker {
         }
         if (processResult.size() > baseSize) {
           someAdded = true;
-        } else if (xnode.getNodeType() == 4) {
+        } else if (xnode.getNodeType() == XPNode.SELF) {
           someAdded = true;
           hadResult = true;
         }
@@ -812,10 +812,10 @@ public final class XPNodeWalker {
     boolean returnIndexed = false;
     // we dispatch the type of expression we are dealing with
     switch (xNode.getNodeType()) {
-    case 1:
+    case XPNode.LIST:
       returnList = true;
       break;
-    case 7:
+    case XPNode.INDEXED:
       returnIndexed = true;
       break;
     default:
@@ -1088,7 +1088,7 @@ public final class XPNodeWalker {
       // here we make sure no two times the same parent is added
       // it is safe to do it yust for steps which really need it,
       // e.g. the parent step was encountered
-      boolean isParentEval = node != null && node.getNodeType() != 6;
+      boolean isParentEval = node != null && node.getNodeType() != XPNode.PARENT;
       if (!isParentEval) {
         if (processedNodes.containsKey(aType)) {
           return false;
