@@ -10,6 +10,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.xerces.xs.XSConstants;
 import org.jaxen.DefaultNavigator;
 import org.jaxen.Navigator;
 import org.jaxen.UnsupportedAxisException;
@@ -154,24 +155,25 @@ public class SchemaDocumentNavigator extends DefaultNavigator {
      */
     public boolean isElement(Object obj) {
         if (obj instanceof SchemaNode) {
-            // Only type codes 2, 3, 6 and 7 count as elements. Every other code does not,
-            // including 1, which isAttribute uses. getNode must not return null.
+            // Only element declarations, type definitions, model group definitions and model groups
+            // count as elements; attribute declarations (see isAttribute) do not. getNode must not
+            // return null.
             switch (((SchemaNode) obj).getNode().getType()) {
-                case 1:
+                case XSConstants.ATTRIBUTE_DECLARATION:
                     return false;
-                case 2:
+                case XSConstants.ELEMENT_DECLARATION:
                     return true;
-                case 3:
+                case XSConstants.TYPE_DEFINITION:
                     return true;
-                case 5:
+                case XSConstants.ATTRIBUTE_GROUP:
                     return false;
-                case 6:
+                case XSConstants.MODEL_GROUP_DEFINITION:
                     return true;
-                case 7:
+                case XSConstants.MODEL_GROUP:
                     return true;
-                case 8:
+                case XSConstants.PARTICLE:
                     return false;
-                case 9:
+                case XSConstants.WILDCARD:
                     return false;
                 default:
                     return false;
@@ -188,8 +190,7 @@ public class SchemaDocumentNavigator extends DefaultNavigator {
      */
     public boolean isAttribute(Object obj) {
         if (obj instanceof SchemaNode) {
-            // Code 1 is the only type code treated as an attribute.
-            return ((SchemaNode) obj).getNode().getType() == 1;
+            return ((SchemaNode) obj).getNode().getType() == XSConstants.ATTRIBUTE_DECLARATION;
         }
         else {
             return false;
