@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.xerces.xs.XSConstants;
+
 /**
  * Default value formatter converting between model values and display values.
  */
@@ -61,42 +63,42 @@ public class DefaultValueFormatter implements ValueFormatter {
             final boolean isUsingGroupDelim = style.isUsingGroupingDelimiters();
             final int basicType = type.getPrimitiveDataType();
             switch (basicType) {
-                case 3: {
+                case XSConstants.BOOLEAN_DT: {
                     // Any value other than exactly "true", including an empty one, shows the false
                     // label.
                     result = "true".equals(result) ? style.getTrueNLS() : style.getFalseNLS();
                     break;
                 }
                 // numeric types
-                case 4:
-                case 5:
-                case 6:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 39:
-                case 40:
-                case 41:
-                case 42: {
+                case XSConstants.DECIMAL_DT:
+                case XSConstants.FLOAT_DT:
+                case XSConstants.DOUBLE_DT:
+                case XSConstants.INTEGER_DT:
+                case XSConstants.NONPOSITIVEINTEGER_DT:
+                case XSConstants.NEGATIVEINTEGER_DT:
+                case XSConstants.LONG_DT:
+                case XSConstants.INT_DT:
+                case XSConstants.SHORT_DT:
+                case XSConstants.BYTE_DT:
+                case XSConstants.NONNEGATIVEINTEGER_DT:
+                case XSConstants.UNSIGNEDLONG_DT:
+                case XSConstants.UNSIGNEDINT_DT:
+                case XSConstants.UNSIGNEDSHORT_DT:
+                case XSConstants.UNSIGNEDBYTE_DT:
+                case XSConstants.POSITIVEINTEGER_DT: {
                     // Grouping delimiters are only inserted when the style asks for them.
                     result = TextTools.convertNumbersToView(result, dformat, isUsingGroupDelim);
                     break;
                 }
                 // date time
-                case 8: {
+                case XSConstants.DATETIME_DT: {
                 	// The model value must be an ISO date-time; if parsing fails, the outer catch
                 	// makes the display empty.
                 	result = dom.getGlobalDefinition().getDateTimeFormat().format(BrireLinDateTools.isoDateTimeFormat.parse((String)result));
                     break;
                 }
                 // time
-                case 9: {
+                case XSConstants.TIME_DT: {
                 	// A style-specific time format takes precedence; if it fails, the global time
                 	// format is tried instead of blanking the field.
                 	if (style.getTimeFormat() != null){
@@ -111,7 +113,7 @@ public class DefaultValueFormatter implements ValueFormatter {
                     break;
                 }
                 // date
-                case 10: {
+                case XSConstants.DATE_DT: {
                     result = dom.getGlobalDefinition().getDateFormat().format(BrireLinDateTools.isoDateFormat.parse((String)result));
                     break;
                 }
