@@ -97,7 +97,7 @@ public class ClientSocketHandler {
    * "0" to "39", then asks the server to shut the connection down.
    */
   public static void main(String[] args) throws UnknownHostException, IOException {
-    ClientSocketHandler client = new ClientSocketHandler(new SysoutMessageHandler(), (args.length > 0) ? args[0] : "localhost", 2004);
+    ClientSocketHandler client = new ClientSocketHandler(new SysoutMessageHandler(), (args.length > 0) ? args[0] : "localhost", ServerSocketHandler.DEFAULT_PORT);
     for (int i=0;i<40;i++) {
       client.sendMessage(i+"");
     }

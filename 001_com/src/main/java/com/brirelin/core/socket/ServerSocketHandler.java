@@ -64,7 +64,7 @@ public class ServerSocketHandler implements Runnable {
   }
 
   public static void main(String[] args) {
-    ServerSocketHandler example = new ServerSocketHandler(2004, new SysoutMessageHandler());
+    ServerSocketHandler example = new ServerSocketHandler(DEFAULT_PORT, new SysoutMessageHandler());
     example.handleConnection();
   }
 
