@@ -365,8 +365,7 @@ public class ListTypeTableModel extends AbstractTableModel
      */
     public List getRowFormulas(int col) {
         // Returns a copy, so callers can reorder it without touching the column's list.
-        List list = new ArrayList(_tableInfo.getLineInfo(col).getFormulaExpressions());
-        return list;
+        return new ArrayList(_tableInfo.getLineInfo(col).getFormulaExpressions());
     }
 
     /**
