@@ -63,8 +63,8 @@ public class SysOutWrapper extends OutputStream
         
     }
 
-    public static void setMAX(int mAX) {
-		MAX = mAX;
+    public static void setMAX(int max) {
+		MAX = max;
 	}
 
 	public static int getMAX() {
