@@ -96,8 +96,8 @@ public class FlipOrientationTableModel extends AbstractTableModel implements
 				// Keeps only simple children and the two listed classifications. The counter
 				// advances only for kept children, so line indices stay contiguous.
 				if ((!type.isSimple())
-						&& type.getTypeClassification() != 128
-						&& type.getTypeClassification() != 65) {
+						&& type.getTypeClassification() != Type.SimpleTypeList
+						&& type.getTypeClassification() != Type.SimpleGroup) {
 					continue;
 				}
 

@@ -410,9 +410,9 @@ public class ListTypeTableModel extends AbstractTableModel
 
             if (getListType().getStyle().isDialogMode())
                 return false;
-            // Lists with classification 193 are read-only unless the table info enables default
-            // panel edit mode.
-            if (getListType().getTypeClassification()==193 && getListType().getStyle().getTableInfo()!=null
+            // Simple group lists are read-only unless the table info enables default panel edit
+            // mode.
+            if (getListType().getTypeClassification()==Type.SimpleGroupList && getListType().getStyle().getTableInfo()!=null
                 && getListType().getStyle().getTableInfo().isDefaultPanelEditMode()==false)
                 return false;
 
@@ -456,7 +456,7 @@ public class ListTypeTableModel extends AbstractTableModel
     private Boolean _isComplexList = null;
     private boolean isComplexList() {
         if (_isComplexList == null)
-            _isComplexList = new Boolean(getListType().getTypeClassification()==194);
+            _isComplexList = new Boolean(getListType().getTypeClassification()==Type.ComplexGroupList);
         return _isComplexList.booleanValue();
     }
 
@@ -628,8 +628,8 @@ public class ListTypeTableModel extends AbstractTableModel
             while (it.hasNext()) {
                 t = (Type) it.next();
                 if (t.isSimple()
-                    || t.getTypeClassification()==128
-                    || t.getTypeClassification()==65) {
+                    || t.getTypeClassification()==Type.SimpleTypeList
+                    || t.getTypeClassification()==Type.SimpleGroup) {
                     ColumnInfo li = new ColumnInfo(t, i, t.getStyle().getLabelText());
                     li.setUsingDefaultRendering(true);
                     tableInfo.addLineInfo(li);
