@@ -221,8 +221,8 @@ public final class XPathExecuterImpl {
 			for (int i = 0; i < results.size(); i++) {
 				
 				Type aResultType = (Type) results.get(i);
-				// 256: classification of the dummy choice wrapper
-				if (aResultType.getTypeClassification()==256){
+				// the dummy choice wrapper stands for its real type
+				if (aResultType.getTypeClassification()==Type.DummyType){
 					aResultType = ((XPathDummyChoiceTypeWrapper)aResultType).getRealType();
 				}
 
@@ -414,8 +414,8 @@ public final class XPathExecuterImpl {
 			for (int i = 0; i < results.size(); i++) {
 				
 				Type aResultType = results.get(i);
-				// 256: classification of the dummy choice wrapper
-				if (aResultType.getTypeClassification()==256){
+				// the dummy choice wrapper stands for its real type
+				if (aResultType.getTypeClassification()==Type.DummyType){
 					aResultType = ((XPathDummyChoiceTypeWrapper)aResultType).getRealType();
 				}
 
