@@ -310,7 +310,7 @@ public class ListTypeTableModel extends AbstractTableModel
                 f = (FormulaExpression) formulas.get(row);
 
                 // With an expression, only a SimpleType result counts. Without one, the formula's
-                // source is used if its classification is 1.
+                // source is used if it is classified as a simple type.
                 if (f != null && f.getExpression() != null) {
                     try {
                         Object obj = f.evaluateObject();
@@ -320,7 +320,7 @@ public class ListTypeTableModel extends AbstractTableModel
                     } catch (FormulaException fe) {
                     }
                 } else if (f.getSource() != null
-                    && f.getSource().getTypeClassification()==1) {
+                    && f.getSource().getTypeClassification()==Type.SimpleType) {
                     s = (SimpleType) f.getSource();
                 }
             }
@@ -451,7 +451,7 @@ public class ListTypeTableModel extends AbstractTableModel
     }
 
     /**
-     * Classification cached on first use and cleared by release(). 194 marks a complex list.
+     * Classification cached on first use and cleared by release(). ComplexGroupList marks a complex list.
      */
     private Boolean _isComplexList = null;
     private boolean isComplexList() {
@@ -606,7 +606,7 @@ public class ListTypeTableModel extends AbstractTableModel
 
     /**
      * A simple editing type gives one column. A composite gives one column per simple child or
-     * child with classification 128 or 65, numbered from 0 in child order. Existing line infos are
+     * child classified as SimpleTypeList or SimpleGroup, numbered from 0 in child order. Existing line infos are
      * released first. If no child qualifies, a single "no name" column covers the whole editing
      * type.
      */
