@@ -277,9 +277,9 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
         rowSpec = rowSpec+topIndent+",";
         rowSpec = rowSpec+"pref"+",";
         rowSpec = rowSpec+bottomIndent;
-        FormLayout indentLayouln = new FormLayout(columnSpec,rowSpec);
+        FormLayout indentLayout = new FormLayout(columnSpec,rowSpec);
 
-        JPanel tabPanel = new JPanel(indentLayouln);
+        JPanel tabPanel = new JPanel(indentLayout);
         tabPanel.setName("indentPanel");
         // TAB_TYPE is the only link from a tab back to its type; getTabIndex, getSelectedTabType
         // and stateChanged all read it.
