@@ -49,8 +49,8 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
         super();
     }
 
-    public AbstractCompositeTabView(Type currenContext) {
-        super(currenContext);
+    public AbstractCompositeTabView(Type context) {
+        super(context);
     }
 
     private JAXJTabbedPane _tabbedPane;
