@@ -473,18 +473,18 @@ public abstract class AbstractListTypeView extends AbstractView
             typesToDelete.size() > 0 && 
             getDOM().getGlobalDefinition().isEditable()) {
       
-      boolean showDeletionMesssage = true;
+      boolean showDeletionMessage = true;
       boolean deleteListItem = true;
       ListInfo listInfo = getStyle().getListInfo();
       // A confirmation is asked unless the list info explicitly turns it off. Without list info
       // the dialog is always shown, and a negative answer returns null.
       if (listInfo != null && !listInfo.isUsingDeletionConfirmation()) {
-        showDeletionMesssage = false;
+        showDeletionMessage = false;
       } else {
-        showDeletionMesssage = true;
+        showDeletionMessage = true;
       }
   
-      if (showDeletionMesssage) {
+      if (showDeletionMessage) {
         deleteListItem = Dialog.showListDeletionDialog(getModel(), null);
       }
       if (deleteListItem) {
