@@ -131,9 +131,9 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                             if (labelIcon != null && labelIcon.length()>0) {
                                 Image img = null;
                                 try {
-                                    URL urx=ImageHelper.getInstance().getImageUrl(labelIcon);
-                                    if (urx!=null) {
-                                        img = Image.getInstance(urx);
+                                    URL iconUrl=ImageHelper.getInstance().getImageUrl(labelIcon);
+                                    if (iconUrl!=null) {
+                                        img = Image.getInstance(iconUrl);
                                     }                                     
                                 } catch (Exception ex) {
                                     // A missing or unreadable icon only logs a warning; the label
