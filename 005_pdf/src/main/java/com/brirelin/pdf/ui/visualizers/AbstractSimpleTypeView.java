@@ -301,15 +301,12 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
             if (printLabel!=null) {
                 return printLabel;
             } else if (getModel().isSimple()) {
-                String labelText = getModel().getStyle().getLabelText();
-                return labelText;
+                return getModel().getStyle().getLabelText();
             }
             else if (getModel() instanceof SimpleTypeList) {
-                String labelText = ((ListType)getModel()).getEditingType().getStyle().getLabelText();
-                return labelText;
+                return ((ListType)getModel()).getEditingType().getStyle().getLabelText();
             } else {
-                String labelText = getModel().getStyle().getCaptionTitleLabel();
-                return labelText;
+                return getModel().getStyle().getCaptionTitleLabel();
             }
         } else {
             return null;
