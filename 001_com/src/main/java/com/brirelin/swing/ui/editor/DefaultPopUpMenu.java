@@ -453,27 +453,27 @@ public class DefaultPopUpMenu extends AbstractPopUpMenu {
             Type cParent = null;
             for (int i = 0; i < paths.length; i++) {
 
-                TreeNode aSNode = (TreeNode) paths[i]
+                TreeNode selectedNode = (TreeNode) paths[i]
                         .getLastPathComponent();
-                com.brirelin.core.type.Type aSType = aSNode.getType();
+                com.brirelin.core.type.Type selectedType = selectedNode.getType();
 
                 // The raw style flag is used here, not the cardinality-adjusted allowDeleting.
                 // Each call also overwrites all the instance flags, so after the loop
                 // allowDeleting reflects only the last selected node.
-                boolean aMSCanBeDeleted = checkEnabling(aSType)._canDelete;
+                boolean selectedCanBeDeleted = checkEnabling(selectedType)._canDelete;
                 // null if the first iteration
                 if (cParent == null) {
-                    cParent = aSType.getParent();
+                    cParent = selectedType.getParent();
                     // The first selected node fixes the parent that every other selected node must
                     // share.
-                    if (cParent == null || !cParent.isList() || !aMSCanBeDeleted) {
+                    if (cParent == null || !cParent.isList() || !selectedCanBeDeleted) {
                         allowDeleting = false;
                         // exit here if the first element can not be deleted
                         return;
                     }
                 } else {
                     // must be the same parent and a list type
-                    if (aSType.getParent() != cParent || !aMSCanBeDeleted) {
+                    if (selectedType.getParent() != cParent || !selectedCanBeDeleted) {
                         allowDeleting = false;
                         return;
                     }
