@@ -53,8 +53,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                 _componentElement=_element;
             } else if(isPrintable(getModel())) {
                 try {
-                    PDFDefinition pdPrintDef=getPdfDefinition();
-                    if (pdPrintDef != null) {
+                    PDFDefinition pdfDefinition=getPdfDefinition();
+                    if (pdfDefinition != null) {
                         PdfPTable simpleTypeViewHolder = new PdfPTable(2);
                         simpleTypeViewHolder.setWidthPercentage(100);  // percentage
                         simpleTypeViewHolder.getDefaultCell().setPadding(0);
@@ -62,8 +62,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                         simpleTypeViewHolder.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                         simpleTypeViewHolder.getDefaultCell().setVerticalAlignment(Element.ALIGN_TOP);
 
-                        float labelColumnWidth = pdPrintDef.getGlobalDefinition().getLabelColumnWidth();
-                        float componentColumnWidth = pdPrintDef.getGlobalDefinition().getComponentColumnWidth();
+                        float labelColumnWidth = pdfDefinition.getGlobalDefinition().getLabelColumnWidth();
+                        float componentColumnWidth = pdfDefinition.getGlobalDefinition().getComponentColumnWidth();
 
                         // A style width overrides the global one only when it differs from the
                         // model's global definition.
@@ -96,8 +96,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                         simpleTypeViewHolder.setWidths(headerwidths);
 
                         int labelIndent = getLabelIndent();
-                        int verticalTopIndent = pdPrintDef.getGlobalDefinition().getVerticalTopIndent();
-                        int verticalBottomIndent = pdPrintDef.getGlobalDefinition().getVerticalBottomIndent();
+                        int verticalTopIndent = pdfDefinition.getGlobalDefinition().getVerticalTopIndent();
+                        int verticalBottomIndent = pdfDefinition.getGlobalDefinition().getVerticalBottomIndent();
 
                         String labelText = getLabelText();
                         String labelIcon = getModel().getStyle().getLabelIcon();
