@@ -29,8 +29,8 @@ public class ComponentPopup {
         boolean found = false;
         path.add(container);
         if (container.getClass().getName().equals(instanceClass.getName())) {
-            final Object rts = IntroSpectionHelper.callFunktion(container, identifierMethod);
-            found = rts.equals(identifierObject);
+            final Object identifier = IntroSpectionHelper.callFunktion(container, identifierMethod);
+            found = identifier.equals(identifierObject);
             return found;
         } else {
             final Component[] children = container.getComponents();
