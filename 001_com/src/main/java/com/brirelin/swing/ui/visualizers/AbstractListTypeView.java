@@ -2266,7 +2266,7 @@ public abstract class AbstractListTypeView extends AbstractView
 
    if (isDialogEditMode()) {
       if (getStyle().isSelfViewHolder()) {
-        defaultTableLayoutPanel = getSelfViwHolPanel(listHolderPanel, buttonPanel);
+        defaultTableLayoutPanel = getSelfViewHolderPanel(listHolderPanel, buttonPanel);
       } else {
         defaultTableLayoutPanel = listHolderPanel;  
       }
@@ -2299,7 +2299,7 @@ public abstract class AbstractListTypeView extends AbstractView
    * @param buttonPanel
    * @return JPanel - the list panel incorporated in a self view holder panel
    */
-  private JPanel getSelfViwHolPanel(JPanel listHolderPanel, JPanel buttonPanel) {
+  private JPanel getSelfViewHolderPanel(JPanel listHolderPanel, JPanel buttonPanel) {
     // The holder row is 32 pixels higher than the list, or as high as the button panel if that is
     // taller.
     int listHeight = ((int) _list.getPreferredSize().getHeight() + 32);
