@@ -21,24 +21,24 @@ public class IsSelectedPageIndex extends SuperTypeNode {
 		checkStack(stack);
 		Integer pageIndex = null;
 		Type baseType = null;
-		Object param1 = null;
-		Object param2 = null;
+		Object pageIndexArg = null;
+		Object baseTypeArg = null;
 		// Case 2 falls through: the optional base type, pushed last, is popped before the page
 		// index.
 		switch (curNumberOfParameters) {
 			
     	case 2:
-    		param2 = (Object) stack.pop();
+    		baseTypeArg = (Object) stack.pop();
     	case 1:
-    		param1 = (Object) stack.pop();
+    		pageIndexArg = (Object) stack.pop();
 		}
 		
 		// Only Double numbers are accepted, and the fraction is truncated (2.7 becomes 2). The
 		// index is compared 1-based.
-		if (param1 instanceof Double)
-			pageIndex = ((Double) param1).intValue();
-		if (param2 instanceof Type)
-			baseType = (Type) param2;
+		if (pageIndexArg instanceof Double)
+			pageIndex = ((Double) pageIndexArg).intValue();
+		if (baseTypeArg instanceof Type)
+			baseType = (Type) baseTypeArg;
 		if (pageIndex != null) {
 			if (baseType == null)
 				baseType = (Type) communicator.getEventSource();
