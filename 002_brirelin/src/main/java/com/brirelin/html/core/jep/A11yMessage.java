@@ -3,7 +3,6 @@ package com.brirelin.html.core.jep;
 import com.brirelin.core.jep.BrirelinMathCommand;
 import com.brirelin.core.jep.SuperTypeNode;
 import com.brirelin.core.rule.MathEvaluator;
-import com.brirelin.core.type.Type;
 import com.brirelin.core.util.StringUtil;
 import com.brirelin.html.servlet.tools.AbstractAJAXHTMLResponse;
 
@@ -23,10 +22,7 @@ public class A11yMessage extends BrirelinMathCommand {
 	 */
 	public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
 		checkStack(stack);
-		Integer pageIndex = null;
-		Type baseType = null;
 		Object message = null;
-		Object param2 = null;
 		// Every notification sent from here asks to interrupt.
 		boolean interrupt = true;
 		switch (numberOfParameters) {
