@@ -63,8 +63,8 @@ public class EvalMathAction extends DefaultStatelessTypeAction {
 	@Override
 	public Object getAction (HTMLVisualizer vis) {
 		String params = "&subAction="+getActionName();
-		String setILB = LinkHelper.buildVisualizerActionFunctionCall(XPathEncoder.encode(vis), "performStateLess", params, false);
-		return setILB;	
+		String functionCall = LinkHelper.buildVisualizerActionFunctionCall(XPathEncoder.encode(vis), "performStateLess", params, false);
+		return functionCall;	
 	}
 	
 	@Override

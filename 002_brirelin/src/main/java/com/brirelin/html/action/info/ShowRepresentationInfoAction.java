@@ -35,8 +35,8 @@ public class ShowRepresentationInfoAction extends DefaultStatelessTypeAction{
 
 	public Object getAction(HTMLVisualizer vis) {
 		String params="&subAction="+ACTION_NAME;
-		String setILB=LinkHelper.buildVisualizerActionFunctionCall(XPathEncoder.encode(vis),"performStateLess", params,false);
-		return setILB;
+		String functionCall=LinkHelper.buildVisualizerActionFunctionCall(XPathEncoder.encode(vis),"performStateLess", params,false);
+		return functionCall;
 	}
 
 	@Override
