@@ -157,13 +157,13 @@ public class UserTask implements Runnable {
 			return;
 		}
 
-		String aUrl2S = query;
+		String url = query;
 
-		aUrl2S = completeURL(sessionID, aUrl2S);
+		url = completeURL(sessionID, url);
 		_startTime = System.currentTimeMillis();
 		try {
 			setState(UserTasks.STATES.send);
-			HttpMethod con=doSend(aUrl2S, sessionID);
+			HttpMethod con=doSend(url, sessionID);
 			setState(UserTasks.STATES.sent);
 			StringBuffer respBuffer = readResponse(con);
 
@@ -215,25 +215,25 @@ public class UserTask implements Runnable {
 	 * last. For example, "&a=1" with session S and postData p gives
 	 * home;jsessionid=S?a=1&postData=p.
 	 */
-	private String completeURL(String sessionID,String aUrl2S) {
+	private String completeURL(String sessionID,String url) {
 		
 		if (sessionID != null) {
-			aUrl2S = StringUtil.replace(aUrl2S, "$jSessionID", "jsessionid=" + sessionID);
+			url = StringUtil.replace(url, "$jSessionID", "jsessionid=" + sessionID);
 		}
 
-		if (aUrl2S.startsWith("&")) {
-			aUrl2S = aUrl2S.substring(1, aUrl2S.length());
+		if (url.startsWith("&")) {
+			url = url.substring(1, url.length());
 		}
 
 		String postData = getPostData();
-		aUrl2S += "&postData=" + postData;
+		url += "&postData=" + postData;
 		if (getUserTasks().getDomId() != null) {
-			aUrl2S = PerfTest.injectDOMId(aUrl2S, getUserTasks().getDomId());
+			url = PerfTest.injectDOMId(url, getUserTasks().getDomId());
 		} else {
-			aUrl2S = UserTasks.removeDOMId(aUrl2S);
+			url = UserTasks.removeDOMId(url);
 		}
-		aUrl2S = getUserTasks().getHomeURL()+ (sessionID != null ? ";" + "jsessionid=" + sessionID : "") + "?" + aUrl2S;
-		return aUrl2S;
+		url = getUserTasks().getHomeURL()+ (sessionID != null ? ";" + "jsessionid=" + sessionID : "") + "?" + url;
+		return url;
 	}
 
 	public StringBuffer readResponse(HttpMethod httpMethod) throws IOException {
@@ -269,13 +269,13 @@ public class UserTask implements Runnable {
 		}
 		return new StringBuffer(lastResult);
 	}
-	private GetMethod doSend(String aUrl2S, String sessionID) throws MalformedURLException, IOException,
+	private GetMethod doSend(String url, String sessionID) throws MalformedURLException, IOException,
 			ProtocolException {
 		setState(UserTasks.STATES.send);
 		// Holds only the part after '?', without the home URL.
-		_lastUsedURLString = StringUtil.substringAfter(aUrl2S, "?");
+		_lastUsedURLString = StringUtil.substringAfter(url, "?");
 
-		GetMethod httpget = new GetMethod(aUrl2S);
+		GetMethod httpget = new GetMethod(url);
 		
 		HttpMethodParams params=new HttpMethodParams();
 		if (sessionID != null) {

@@ -263,9 +263,9 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
     /**
      * Removes only this literal placeholder parameter. A URL without it comes back unchanged.
      */
-    public static String removeDOMId(String url2S) {
-            url2S = TextTools.replace(url2S,"&domId=${domIDToInsert}","");
-        return url2S;
+    public static String removeDOMId(String url) {
+            url = TextTools.replace(url,"&domId=${domIDToInsert}","");
+        return url;
     }
 
     public String getUser() {
