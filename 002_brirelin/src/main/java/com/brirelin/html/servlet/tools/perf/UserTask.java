@@ -118,8 +118,7 @@ public class UserTask implements Runnable {
 				if(getUserTasks().useSleepTime() && (getSleepTime()>0)) {
 					setState(UserTasks.STATES.waitForExecution);
 					try {
-						Thread thread2 = java.lang.Thread.currentThread();
-						thread2.sleep(getSleepTime());
+						Thread.sleep(getSleepTime());
 					} catch (java.lang.Exception _exception) {
 						System.err.println("interrupted");
 					}
