@@ -545,16 +545,16 @@ public class HttpRequestCopy implements HttpServletRequest {
 		return null;
 	}
 
-	public AsyncContext startAsync(ServletRequest arg0, ServletResponse arg1) {
+	public AsyncContext startAsync(ServletRequest servletRequest, ServletResponse servletResponse) {
 		return null;
 	}
 
-	public boolean authenticate(HttpServletResponse arg0) throws IOException,
+	public boolean authenticate(HttpServletResponse response) throws IOException,
 			ServletException {
 		return false;
 	}
 
-	public Part getPart(String arg0) throws IOException, IllegalStateException,
+	public Part getPart(String name) throws IOException, IllegalStateException,
 			ServletException {
 		return null;
 	}
@@ -564,7 +564,7 @@ public class HttpRequestCopy implements HttpServletRequest {
 		return null;
 	}
 
-	public void login(String arg0, String arg1) throws ServletException {
+	public void login(String username, String password) throws ServletException {
 	}
 
 	public void logout() throws ServletException {
