@@ -271,10 +271,10 @@ public class BrireLinRequestFilter implements Filter {
 		return isImage;
 	}
 
-    public void init(FilterConfig arg0) throws ServletException {
+    public void init(FilterConfig filterConfig) throws ServletException {
     	
     	// setContext throws if the filter config gives no ServletContext.
-    	BrireLinServletContext.setContext(arg0.getServletContext());
+    	BrireLinServletContext.setContext(filterConfig.getServletContext());
     	
         BrireLinProperties.getInstance().setUIFactoryClassName(HTMLFactory.class.getName());
     }

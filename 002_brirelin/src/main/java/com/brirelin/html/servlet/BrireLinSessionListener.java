@@ -36,10 +36,10 @@ public class BrireLinSessionListener implements HttpSessionListener
 	/**
 	 * Registers a newly created session as running.
 	 */
-	public void sessionCreated(HttpSessionEvent arg0)
+	public void sessionCreated(HttpSessionEvent hse)
 	{
-		if (arg0 != null && arg0.getSession() != null) {
-			HttpSession session = arg0.getSession();
+		if (hse != null && hse.getSession() != null) {
+			HttpSession session = hse.getSession();
 			getRunningSessionInternal().put(session , session.getId() );
 			LogRegistry.getInstance().info(BrireLinSession.class, "add session:"+ session.getId(), LogFilterContext.SessionHandlingAdd);
 		}
