@@ -96,13 +96,13 @@ public class HTMLPreviewBuilder {
 		// leaves the container unchanged.
 		if (base.getDOM().getResourceInfo().isUsingFormDefinition()) {
 			// XUI driven case
-			WizardHTMLPreviewSerializationTreebuilder vsv = new WizardHTMLPreviewSerializationTreebuilder();
+			WizardHTMLPreviewSerializationTreebuilder treeBuilder = new WizardHTMLPreviewSerializationTreebuilder();
 			GenericTreeNode<Type, Visualizer> root = new GenericTreeNode<Type, Visualizer>();
-			vsv.setRootNode(root);
+			treeBuilder.setRootNode(root);
 
 			// Visiting fills root through the tree builder. It must come before rendering, or an
 			// empty tree is rendered.
-			base.visit(vsv);
+			base.visit(treeBuilder);
 
 			HTMLTreeRenderer<Type, Visualizer, HtmlContainerWidget> renderer = buildWizardFormTableRenderer(container);
 			// Non-flat rendering nests each group's table inside its parent's.
