@@ -654,12 +654,12 @@ implements RepresentationAction, Cloneable , Serializable, HTMLConstants
 	 */
 	public boolean checkOKAction(Document dom)
 	{
-		boolean ff = doCheck(_okCondition, dom);
+		boolean fulfilled = doCheck(_okCondition, dom);
         if(LogRegistry.getInstance().logInfos())
         {
-		    LogRegistry.getInstance().info(getClass(),"Workflow action checkOKAction fullfilled:" + ff, LogFilterContext.WorkflowStepCheckAction);
+		    LogRegistry.getInstance().info(getClass(),"Workflow action checkOKAction fullfilled:" + fulfilled, LogFilterContext.WorkflowStepCheckAction);
         }
-		return ff;
+		return fulfilled;
 	}
 
 	/**
