@@ -173,7 +173,7 @@ public class KeyRefView extends SimpleTypeView implements KeyKeyRefListener {
 		return getSimpleModel().evaluateKeyHolderList();
 	}
 
-	public void setLabelColor(Color arg0) {
+	public void setLabelColor(Color color) {
 		// simply ignore since <select> visualizer default renders with white
 		// color
 	}
