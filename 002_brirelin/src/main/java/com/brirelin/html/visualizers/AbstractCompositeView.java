@@ -478,9 +478,8 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
       }
     }
     if(getRadioButtons()!=null){
-      ChoiceName[] choicenames = chNames;
       for (int i = 0; i < getRadioButtons().size(); i++) {
-        ChoiceName aChoicename = choicenames[i];
+        ChoiceName aChoicename = chNames[i];
         boolean isNoneButton = aChoicename.isNone();
         boolean allowDeselection = getStyle().doesAllowDeselection(isNoneButton);
         HtmlRadioButton radioButton= (HtmlRadioButton) getRadioButtons().get(i);
