@@ -699,8 +699,7 @@ public abstract class HtmlWidget extends HtmlElement
 				StringBuffer newClassNames = null;
 				boolean found = false;
 				String[] clArr = TextTools.tokenize( classDef, " ");
-				String addCLArr = className;
-				if( ArrayUtil.contains( clArr, addCLArr) == -1)
+				if( ArrayUtil.contains( clArr, className) == -1)
 				{
 					if( newClassNames == null)
 						newClassNames = new StringBuffer( className);
