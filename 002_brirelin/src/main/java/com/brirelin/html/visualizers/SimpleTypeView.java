@@ -34,6 +34,8 @@ import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 import com.brirelin.objectivehtml.htmlwidget.HtmlWidget;
 import com.brirelin.objectivehtml.htmlwidget.exception.InvalidControlNameException;
 
+import org.apache.xerces.xs.XSConstants;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
@@ -691,38 +693,38 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 		// primitive data type codes
 		switch (model.getPrimitiveDataType())
 		{
-		case 2:
+		case XSConstants.STRING_DT:
 			isNumeric = false;
 			break;
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 36:
-		case 41:
+		case XSConstants.DECIMAL_DT:
+		case XSConstants.FLOAT_DT:
+		case XSConstants.DOUBLE_DT:
+		case XSConstants.DURATION_DT:
+		case XSConstants.BYTE_DT:
+		case XSConstants.UNSIGNEDBYTE_DT:
 			isNumeric = true;
 			sep = gDef.getNumberSymbols();
 			break;
-		case 30:
-		case 33:
-		case 34:
-		case 35:
+		case XSConstants.INTEGER_DT:
+		case XSConstants.LONG_DT:
+		case XSConstants.INT_DT:
+		case XSConstants.SHORT_DT:
 			sep = "+" + gDef.getNegativeIntNumberSymbols();
 			isNumeric = true;
 			break;
-		case 31:
-		case 32:
+		case XSConstants.NONPOSITIVEINTEGER_DT:
+		case XSConstants.NEGATIVEINTEGER_DT:
 			sep = gDef.getNegativeIntNumberSymbols();
 			isNumeric = true;
 			break;
-		case 37:
-		case 42:
+		case XSConstants.NONNEGATIVEINTEGER_DT:
+		case XSConstants.POSITIVEINTEGER_DT:
 			sep = gDef.getPositiveIntNumberSymbols();
 			isNumeric = true;
 			break;
-		case 38:
-		case 39:
-		case 40:
+		case XSConstants.UNSIGNEDLONG_DT:
+		case XSConstants.UNSIGNEDINT_DT:
+		case XSConstants.UNSIGNEDSHORT_DT:
 			isNumeric = true;
 			break;
 		default:
