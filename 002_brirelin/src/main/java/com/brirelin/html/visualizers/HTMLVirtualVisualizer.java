@@ -149,7 +149,7 @@ public class HTMLVirtualVisualizer extends VirtualVisualizer implements HTMLVisu
 	}
 
 	@Override
-	public boolean needsUIUpdateBasedOnEventSource(BrireLinPropertyChangeEvent eventSume) {
+	public boolean needsUIUpdateBasedOnEventSource(BrireLinPropertyChangeEvent evt) {
 		return false;
 	}
 

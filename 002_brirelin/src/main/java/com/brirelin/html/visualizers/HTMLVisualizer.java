@@ -48,7 +48,7 @@ public interface HTMLVisualizer extends Visualizer{
 	
 	public boolean needsAjaxEventViewRefresh(ActionPerformEvent aEvent);
     
-    public boolean needsUIUpdateBasedOnEventSource(BrireLinPropertyChangeEvent eventSume);
+    public boolean needsUIUpdateBasedOnEventSource(BrireLinPropertyChangeEvent evt);
 	
 	public boolean handleAjaxEvent(ActionPerformEvent aEvent, ResponseResult transport); 
 	
