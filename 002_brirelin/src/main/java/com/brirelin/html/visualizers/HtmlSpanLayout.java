@@ -526,7 +526,7 @@ public class HtmlSpanLayout
          return;
       HtmlContainerWidget actionContainer = null;
 
-      HtmlWidget widget1 = null;
+      HtmlWidget hoverParent = null;
       // When the item has a border area, its custom legend is cleared and reused as the action
       // container.
       if (((AbstractView) itemVisualizer).getBorderArea() != null)
@@ -558,14 +558,14 @@ public class HtmlSpanLayout
             actionContainer.appendClassAttribute("highlightOnHoverDiv");
             // The hover class goes on the nearest column ancestor, or on the nearest row when
             // there is none.
-            widget1 = actionContainer.getParent(CSS_CLASS_COL);
-            if (widget1 == null)
+            hoverParent = actionContainer.getParent(CSS_CLASS_COL);
+            if (hoverParent == null)
             {
-               widget1 = actionContainer.getParent(CSS_CLASS_ROW);
+               hoverParent = actionContainer.getParent(CSS_CLASS_ROW);
             }
-            if (widget1 != null)
+            if (hoverParent != null)
             {
-               widget1.appendClassAttribute("highlightOnHoverParentDiv");
+               hoverParent.appendClassAttribute("highlightOnHoverParentDiv");
             }
          }
       }
