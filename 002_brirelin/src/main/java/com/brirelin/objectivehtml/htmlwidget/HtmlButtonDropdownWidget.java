@@ -463,10 +463,10 @@ public class HtmlButtonDropdownWidget extends HtmlLazy {
   }
 
   /**
-   * @param pATH_SEP set then separator
+   * @param pathSeparator set then separator
    */
-	public void setPathSeparator(String pATH_SEP) {
-		PATH_SEP = pATH_SEP;
+	public void setPathSeparator(String pathSeparator) {
+		PATH_SEP = pathSeparator;
 	}
 	
   /**
