@@ -45,7 +45,7 @@ public class HtmlButtonDropdownWidget extends HtmlLazy {
      * Level separator used only by appendMenuGroupPath. Changing it affects later calls only, not
      * groups already built.
      */
-    private String PATH_SEP = "/";
+    private String _pathSeparator = "/";
 
     public HtmlButtonDropdownWidget() {
         super(new HtmlDiv(), "div");
@@ -399,7 +399,7 @@ public class HtmlButtonDropdownWidget extends HtmlLazy {
 		// alpha, then find or create li#smGrpbeta there. The result is ul#smGrpContbeta. Calling
 		// it again with the same path creates nothing new.
 		HtmlContainerWidget group = _dropdownMenu;
-		String[] paths = StringUtil.split(hierachyPath, PATH_SEP);
+		String[] paths = StringUtil.split(hierachyPath, _pathSeparator);
 		// If the split yields no parts, the whole string becomes one root-level group, used as
 		// both label and id.
 		if (paths.length>0){
@@ -466,14 +466,14 @@ public class HtmlButtonDropdownWidget extends HtmlLazy {
    * @param pathSeparator set then separator
    */
 	public void setPathSeparator(String pathSeparator) {
-		PATH_SEP = pathSeparator;
+		_pathSeparator = pathSeparator;
 	}
 	
   /**
    * @return the separator {@link #setPathSeparator(String)}
    */
 	public String getPathSeparator() {
-		return PATH_SEP;
+		return _pathSeparator;
 	}
 
   public static void main(String[] args) {
