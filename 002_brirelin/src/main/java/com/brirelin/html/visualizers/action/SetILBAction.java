@@ -42,8 +42,7 @@ public class SetILBAction extends AbstractHTMLListVisualizerAction
 
    public boolean concern(String actionName)
    {
-      boolean concern = StringUtil.equals(actionName, getActionID());
-      return concern;
+      return StringUtil.equals(actionName, getActionID());
    }
 
    @Override
