@@ -53,8 +53,7 @@ public class HtmlGenericTableRow extends HtmlTableRow {
 	@Override
     protected HtmlTableCell appendTableCell() {
 		try {
-			HtmlGenericTableCell dTC = new HtmlGenericTableCell(this, m_colTag);
-			return dTC;
+			return new HtmlGenericTableCell(this, m_colTag);
 		}
 		catch (InvalidParentWidgetException ipwe) {}
 		catch (InvalidChildWidgetException ipwe) {}
