@@ -1922,13 +1922,11 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 	
 
 	protected String getJsChoiceSelection() {
-		String javascript = "javascript:saveChoiceSelection(this, "+getDOM().getDocumentID() +");";
-		return javascript;
+		return "javascript:saveChoiceSelection(this, "+getDOM().getDocumentID() +");";
 	}
 
 	protected String getJsChoiceSelectionRedrawTree() {
-		String javascript = "javascript:refreshTree();";
-		return javascript;
+		return "javascript:refreshTree();";
 	}
 
 
