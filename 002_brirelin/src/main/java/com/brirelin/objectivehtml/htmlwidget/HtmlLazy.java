@@ -98,8 +98,7 @@ public abstract class HtmlLazy extends HtmlTag {
 	 */
 	public String getDataURL(String componentID, String domID, Map<String, String> addParams) {
         
-        String dataURL = LinkHelper.buildVisualizerActionLink(componentID, domID, "lazyLoad", false);
-        return dataURL;
+        return LinkHelper.buildVisualizerActionLink(componentID, domID, "lazyLoad", false);
 	}
 	
 	/**
