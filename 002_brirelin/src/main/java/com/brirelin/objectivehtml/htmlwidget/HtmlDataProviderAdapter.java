@@ -98,8 +98,7 @@ public class HtmlDataProviderAdapter implements HTMLRemoteDataProvider {
 	 * Always returns an empty builder, so no widget options are sent.
 	 */
 	private JSONStringBuilder getHTMLWidgetOptions() {
-		JSONStringBuilder jbuilder = new JSONStringBuilder();
-		return jbuilder;
+		return new JSONStringBuilder();
 	}
 
 	@Override
