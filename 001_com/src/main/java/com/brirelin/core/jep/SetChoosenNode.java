@@ -24,25 +24,25 @@ public class SetChoosenNode extends BrirelinMathCommand{
 		 // The returned root type is not used.
 		 comm.getRootType();
 		 List<Type> targets = comm.getTargetTypes();
-		 Object o1,o2;
+		 Object choice,target;
 		 switch(curNumberOfParameters){
 			 case 1:
 				 // The single value is applied to every target and one result is pushed.
 				 int s = targets.size();
-				 o1 = st.pop();
+				 choice = st.pop();
 				 Stack results = new Stack();
 				 for(int t=0;t<s;t++){
-					 o2 = targets.get(t);
-					 dispatch(comm,results,o1,o2);
+					 target = targets.get(t);
+					 dispatch(comm,results,choice,target);
 				 }
 				 st.push(results.isEmpty() ? SuperTypeNode.isFalse : results.pop());
 				 break;
 			case 2:
 				// The node or xPath to choose is on top of the stack, the node whose choice is set
 				// below it.
-				o1 =  st.pop();
-				o2 =  st.pop();
-				dispatch(comm,st,o1,o2);
+				choice =  st.pop();
+				target =  st.pop();
+				dispatch(comm,st,choice,target);
 				break;
 			 default:
 				 // Any other parameter count pushes false and changes nothing.
@@ -53,31 +53,31 @@ public class SetChoosenNode extends BrirelinMathCommand{
 		 }
 	}
 
-	// o1 is the node (or xPath) to choose, o2 is the node whose choice is set
+	// choice is the node (or xPath) to choose, target is the node whose choice is set
 	@SuppressWarnings("unchecked")
-	void dispatch(MathEvaluator.MathCommunicator comm,Stack st,Object o1, Object o2)  throws ParseException{
+	void dispatch(MathEvaluator.MathCommunicator comm,Stack st,Object choice, Object target)  throws ParseException{
 	 // Outside execution only true is pushed.
 	 if(comm.isExecute()){		
 			 // A NULL target pushes NULL and leaves every choice as it is.
-			 if(o2 == NULL._null){
+			 if(target == NULL._null){
 				 st.push(NULL._null);		
-			 }else if(o2 instanceof Type && o1 == NULL._null){
-			   ((Type)o2).setChoosenType(null);
+			 }else if(target instanceof Type && choice == NULL._null){
+			   ((Type)target).setChoosenType(null);
 			   // The result is pushed before the action event fires.
 			   st.push(SuperTypeNode.isTrue);
-				 ((Type)o2).getDOM().fireActionPerformed(new ActionPerformEvent(((Type)o2),null,"setChoosenNode",null));	
-			 }else if(o2 instanceof Type && o1 instanceof Type){
-				((Type)o2).setChoosenType((Type)o1);
+				 ((Type)target).getDOM().fireActionPerformed(new ActionPerformEvent(((Type)target),null,"setChoosenNode",null));	
+			 }else if(target instanceof Type && choice instanceof Type){
+				((Type)target).setChoosenType((Type)choice);
 				st.push(SuperTypeNode.isTrue);
-				((Type)o2).getDOM().fireActionPerformed(new ActionPerformEvent(((Type)o2),null,"setChoosenNode",null));		
-			 }else if(o2 instanceof Type && o1 instanceof String){
+				((Type)target).getDOM().fireActionPerformed(new ActionPerformEvent(((Type)target),null,"setChoosenNode",null));		
+			 }else if(target instanceof Type && choice instanceof String){
 				 // The xPath is resolved relative to the node whose choice is set.
-				 Type typeToChoose = (Type)TypePathExecuter.getInstance().getTypeForXPath(((Type)o2),(String)o1);
-				 ((Type)o2).setChoosenType(typeToChoose);
+				 Type typeToChoose = (Type)TypePathExecuter.getInstance().getTypeForXPath(((Type)target),(String)choice);
+				 ((Type)target).setChoosenType(typeToChoose);
 				 st.push(SuperTypeNode.isTrue);
-				 ((Type)o2).getDOM().fireActionPerformed(new ActionPerformEvent(((Type)o2),null,"setChoosenNode",null));		
+				 ((Type)target).getDOM().fireActionPerformed(new ActionPerformEvent(((Type)target),null,"setChoosenNode",null));		
 			 }else{
-				 throw new ParseException("Wrong parameter type in node function o1 (" + o2 + ") o2 (" + o1 + ")"); 
+				 throw new ParseException("Wrong parameter type in node function o1 (" + target + ") o2 (" + choice + ")"); 
 			 }
 		 }else{
 			 st.push(SuperTypeNode.isTrue);

@@ -27,27 +27,27 @@ public class SetChoosenNode extends BrirelinMathCommand {
     checkStack(stack); // check the stack
     communicator.getRootType();
     List<Type> targets = communicator.getTargetTypes();
-    Object o1 = null;
-    Object o2 = null;
+    Object target = null;
+    Object choice = null;
     // Arguments come off the stack in reverse order. With one argument, it is the choice applied
     // to every action target. With two, the first is the node and the second is the choice.
     switch (curNumberOfParameters) {
     case 1:
-      o1 = stack.pop();
+      choice = stack.pop();
       int s = targets.size();
       // The choice is applied to every target, and one result is pushed.
       Stack results = new Stack();
       for (int t = 0; t < s; t++) {
-        dispatch(communicator, results, o1, targets.get(t));
+        dispatch(communicator, results, choice, targets.get(t));
       }
       stack.push(results.isEmpty() ? SuperTypeNode.isFalse : results.pop());
       break;
     case 2:
-      o2 = stack.pop();
-      o1 = stack.pop();
+      choice = stack.pop();
+      target = stack.pop();
       // dispatch takes the choice first and the node second, so the two popped values swap places
       // here.
-      dispatch(communicator, stack, o2, o1);
+      dispatch(communicator, stack, choice, target);
       break;
     default:
       for (int i = 0; i < curNumberOfParameters; i++) {
@@ -59,33 +59,33 @@ public class SetChoosenNode extends BrirelinMathCommand {
   }
 
   @SuppressWarnings("unchecked")
-  void dispatch(MathEvaluator.MathCommunicator communicator, Stack stack, Object o2, Object o1) throws ParseException {
+  void dispatch(MathEvaluator.MathCommunicator communicator, Stack stack, Object choice, Object target) throws ParseException {
     if (communicator.isExecute()) {
       // A NULL node is passed straight through as the result. Nothing is chosen and no event is
       // fired.
-      if (o1 == NULL._null) {
+      if (target == NULL._null) {
         stack.push(NULL._null);
-      } else if (o1 instanceof Type && o2 == NULL._null) {
-        ((Type) o1).setChoosenType(null);
+      } else if (target instanceof Type && choice == NULL._null) {
+        ((Type) target).setChoosenType(null);
         stack.push(SuperTypeNode.isTrue);
-        ((Type) o1).getDOM().fireActionPerformed(new ActionPerformEvent(o1, null , "setChoosenNode", null));
-      } else if (o1 instanceof Type && o2 instanceof Type) {
-        ((Type) o1).setChoosenType((Type) o2);
+        ((Type) target).getDOM().fireActionPerformed(new ActionPerformEvent(target, null , "setChoosenNode", null));
+      } else if (target instanceof Type && choice instanceof Type) {
+        ((Type) target).setChoosenType((Type) choice);
         stack.push(SuperTypeNode.isTrue);
-        ((Type) o1).getDOM().fireActionPerformed(new ActionPerformEvent(o1,null , "setChoosenNode", null));
-      } else if (o1 instanceof Type && o2 instanceof String) {
+        ((Type) target).getDOM().fireActionPerformed(new ActionPerformEvent(target,null , "setChoosenNode", null));
+      } else if (target instanceof Type && choice instanceof String) {
         Type typeToChoose = null;
-        List<Type> types = TypePathExecuter.getInstance().processXPath((Type) o1, (String) o2, false, false, false,
+        List<Type> types = TypePathExecuter.getInstance().processXPath((Type) target, (String) choice, false, false, false,
             false, true);
         if (types.size() > 0) {
           typeToChoose = types.get(0);
         }
-        ((Type) o1).setChoosenType(typeToChoose);
+        ((Type) target).setChoosenType(typeToChoose);
         stack.push(SuperTypeNode.isTrue);
-        ((Type) o1).getDOM().fireActionPerformed(new ActionPerformEvent(o1, null, "setChoosenNode", null));
+        ((Type) target).getDOM().fireActionPerformed(new ActionPerformEvent(target, null, "setChoosenNode", null));
       } else {
         // Any other combination of node and choice types is rejected as a parse error.
-        throw new ParseException("Wrong parameter type in node function o1 (" + o1 + ") o2 (" + o2 + ")");
+        throw new ParseException("Wrong parameter type in node function o1 (" + target + ") o2 (" + choice + ")");
       }
     } else {
       stack.push(SuperTypeNode.isTrue);
