@@ -206,9 +206,9 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	}
 
 
-	public Object getClientProperty(final String arg0)
+	public Object getClientProperty(final String key)
 	{
-		return(getRealType().getClientProperty(arg0)); 
+		return(getRealType().getClientProperty(key)); 
 	}
 
 	/**
@@ -348,9 +348,9 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		return getParent().getNamespace() + ":" + getName(); 
 	}
 
-	public Type getRepresentedTabParent(final boolean arg0)
+	public Type getRepresentedTabParent(final boolean checkCurrentType)
 	{
-		return(getRealType().getRepresentedTabParent(arg0));
+		return(getRealType().getRepresentedTabParent(checkCurrentType));
 	}
 
 	public Type getRepresentedTableLayoutParent()
@@ -616,14 +616,14 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		return (getRealType().isSerializable());
 	}
 
-	public boolean isSerializable(final boolean arg0, final boolean arg1)
+	public boolean isSerializable(final boolean serDef, final boolean internal)
 	{
-		return (getRealType().isSerializable(arg0, arg1)); 
+		return (getRealType().isSerializable(serDef, internal)); 
 	}
 
-	public boolean isSerializable(final boolean arg0, final boolean arg1, final boolean arg2)
+	public boolean isSerializable(final boolean checkValue, final boolean serDefaults, final boolean internal)
 	{
-		return (getRealType().isSerializable(arg0, arg1, arg2)); 
+		return (getRealType().isSerializable(checkValue, serDefaults, internal)); 
 	}
 
 	public boolean isSimple()
@@ -714,9 +714,9 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		return (getRealType().serialize()); 
 	}
 
-	public StringBuffer serialize(final boolean arg0, final boolean arg1)
+	public StringBuffer serialize(final boolean serializeEmptyContent, final boolean internal)
 	{
-		return (getRealType().serialize(arg0, arg1)); 
+		return (getRealType().serialize(serializeEmptyContent, internal)); 
 	}
 
 	public StringBuffer serialize(final boolean onlyEditablePart)
@@ -729,18 +729,18 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		getRealType().serialize(sb, serPar);
 	}
 
-	public void setApplicationRequired(final boolean arg0)
+	public void setApplicationRequired(final boolean required)
 	{
-		getRealType().setApplicationRequired(arg0);
+		getRealType().setApplicationRequired(required);
 	}
-	public void setApplicationRequired(final boolean arg0, final boolean arg1)
+	public void setApplicationRequired(final boolean required, final boolean setAxisMandatory)
 	{
-		getRealType().setApplicationRequired(arg0, arg1); 
+		getRealType().setApplicationRequired(required, setAxisMandatory); 
 	}
 	
-	public void setBackground(final Color arg0)
+	public void setBackground(final Color color)
 	{
-		getRealType().setBackground(arg0); 
+		getRealType().setBackground(color); 
 	}
 	
 	public void setChoosenType(final Type choosenType)
@@ -795,9 +795,9 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		getRealType().setEnabled(isEnabled); 
 	}
 	
-	public void setForeground(final Color arg0)
+	public void setForeground(final Color color)
 	{
-		getRealType().setForeground(arg0); 
+		getRealType().setForeground(color); 
 	}
 	
 	public void setTreeID(final short[] treeIDList)
@@ -805,14 +805,14 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		getRealType().setTreeID(treeIDList); 
 	}
 	
-	public void setLabelColor(final Color arg0)
+	public void setLabelColor(final Color color)
 	{
-		getRealType().setLabelColor(arg0); 
+		getRealType().setLabelColor(color); 
 	}
 	
-	public void setLabelText(final String arg0)
+	public void setLabelText(final String text)
 	{
-		getRealType().setLabelText(arg0); 
+		getRealType().setLabelText(text); 
 	}
 	
     /**
@@ -837,9 +837,9 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		getRealType().setSchemaElement(schemaNode); 
 	}
 	
-	public void setSerializable(final boolean arg0)
+	public void setSerializable(final boolean isSerializable)
 	{
-		getRealType().setSerializable(arg0); 
+		getRealType().setSerializable(isSerializable); 
 	}
 
 	public void setSerializable(final boolean serializable, final boolean value)
@@ -872,9 +872,9 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 		getRealType().setUserObject(userObject); 
 	}
 	
-	public void setVisible(final boolean arg0)
+	public void setVisible(final boolean visible)
 	{
-		getRealType().setVisible(arg0); 
+		getRealType().setVisible(visible); 
 	}
 	
 	public void setVisibleAndSerializable(final boolean isVisible, final boolean a_serializable)
@@ -883,14 +883,14 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	}
 
 
-	public void showLabel(final boolean arg0)
+	public void showLabel(final boolean visible)
 	{
-		getRealType().showLabel(arg0); 
+		getRealType().showLabel(visible); 
 	}
 
-	public void showMessage(final String message, final String undefinedError, final boolean showDialog, final boolean arg3)
+	public void showMessage(final String message, final String classification, final boolean showDialog, final boolean needsUserAcceptance)
 	{
-		getRealType().showMessage(message, undefinedError, showDialog, arg3); 
+		getRealType().showMessage(message, classification, showDialog, needsUserAcceptance); 
 	}
 	
 	public boolean isKeyContext()
