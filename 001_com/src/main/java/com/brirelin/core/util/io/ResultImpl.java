@@ -2357,8 +2357,7 @@ public class ResultImpl extends ResultList implements IResult {
 
 	public long getLongValue(int row, int col) {
 		String val = getValue(row, col);
-		long l = StringUtil.getLong(val, -1);
-		return l;
+		return StringUtil.getLong(val, -1);
 	}
 
 	/**
