@@ -34,7 +34,6 @@ public class CreateUUID extends SuperTypeNode {
 	 */
 	public static String createUUID() {
 
-		String hash = UUID.randomUUID().toString();
-		return hash;
+		return UUID.randomUUID().toString();
 	}
 }

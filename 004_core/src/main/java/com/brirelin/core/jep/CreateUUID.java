@@ -39,8 +39,7 @@ public class CreateUUID extends SuperTypeNode {
    */
   public static String createUUID() {
   	// The result has the standard 36-character form with hyphens.
-  	String hash = UUID.randomUUID().toString();
-    return hash;
+    return UUID.randomUUID().toString();
   }
 
 }
