@@ -21,8 +21,8 @@ public class CreateUUID extends SuperTypeNode {
 		checkStack(_stack);
 
 		if( curNumberOfParameters == 0 ) {
-			String hash = createUUID();
-			_stack.push(hash);
+			String uuid = createUUID();
+			_stack.push(uuid);
 			return;
 		}
 		throw new ParseException( getClass() + " Invalid parameter type");

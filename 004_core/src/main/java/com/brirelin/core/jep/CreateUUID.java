@@ -24,8 +24,8 @@ public class CreateUUID extends SuperTypeNode {
   public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
     checkStack(stack);
     if (this.curNumberOfParameters == 0) {
-      String hash = createUUID();
-      stack.push(hash);
+      String uuid = createUUID();
+      stack.push(uuid);
     }
     else {
       throw new ParseException(this.getClass() + " Invalid parameter type");
