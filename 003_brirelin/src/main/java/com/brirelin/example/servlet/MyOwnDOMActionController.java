@@ -32,7 +32,7 @@ public class MyOwnDOMActionController extends DefaultDOMActionController {
     String html = ControlDiv.printHTML(request, getDOM().getRootType(), null, null);
     
     // A single row: the first entry is null, and the second holds the HTML.
-    String[][] defaultHMLActions = new String[][] { { null, html } };
+    String[][] defaultHTMLActions = new String[][] { { null, html } };
 
     // build an onclick custom button
     //######################################////######################################
@@ -51,9 +51,9 @@ public class MyOwnDOMActionController extends DefaultDOMActionController {
 
     // Rebuilt with the same single-row shape and null first entry. The button markup follows the
     // default controls.
-    defaultHMLActions = new String[][] { { null, defaultHMLActions[0][1] + myButton1 } };
+    defaultHTMLActions = new String[][] { { null, defaultHTMLActions[0][1] + myButton1 } };
     
-    return defaultHMLActions;
+    return defaultHTMLActions;
   }//getHTMLButtonControls()
     
   @Override
