@@ -42,7 +42,7 @@ public class APIDemoServlet extends HttpServlet {
   private void apigo(HttpServletRequest request, HttpServletResponse response) {
     // set encoding
     response.setContentType("text/html; charset=UTF-8");
-    StringBuffer formContentXHML = new StringBuffer();
+    StringBuffer formContentXHTML = new StringBuffer();
 
     // build the form for every request on different parameters
     String id = null;
@@ -59,7 +59,7 @@ public class APIDemoServlet extends HttpServlet {
     DOMActionController actionController = new MyOwnDOMActionController();
 
     // The returned form ID is what getFormDOM needs to find this form's DOM again.
-    id = API.buildForm(formContentXHML,
+    id = API.buildForm(formContentXHTML,
         request,
         URLHelper.getUserURL(xsdURL),
         URLHelper.getUserURL(xml),
@@ -77,7 +77,7 @@ public class APIDemoServlet extends HttpServlet {
 
     // now output the html content
     try {
-      BrireLinServletAdapter.getWriter(response).write(formContentXHML.toString());
+      BrireLinServletAdapter.getWriter(response).write(formContentXHTML.toString());
     } catch (IOException e) {
     }
   }
