@@ -26,7 +26,7 @@ public class ServerSocketHandlerTest {
 	@Test
 	public void theDemoClientTalksToTheDemoServer() throws Exception {
 		// both demos use the port fixed in the code
-		try (ServerSocket probe = new ServerSocket(2004)) {
+		try (ServerSocket probe = new ServerSocket(ServerSocketHandler.DEFAULT_PORT)) {
 		} catch (IOException e) {
 			Assume.assumeNoException("port 2004 is in use", e);
 		}
