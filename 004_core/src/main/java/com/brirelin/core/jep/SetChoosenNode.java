@@ -45,8 +45,7 @@ public class SetChoosenNode extends BrirelinMathCommand {
     case 2:
       choice = stack.pop();
       target = stack.pop();
-      // dispatch takes the choice first and the node second, so the two popped values swap places
-      // here.
+      // dispatch takes the choice first and the node second.
       dispatch(communicator, stack, choice, target);
       break;
     default:
