@@ -3071,9 +3071,8 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             children.add(((ListType) type).getEditingType());
         }
         currentNo += children.size();
-        List childs = children;
-        for (int i = 0; i < childs.size(); i++) {
-            child = (Type) childs.get(i);
+        for (int i = 0; i < children.size(); i++) {
+            child = (Type) children.get(i);
             currentNo += countSubTypes(child);
         }
         return currentNo;

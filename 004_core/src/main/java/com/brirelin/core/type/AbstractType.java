@@ -3382,9 +3382,8 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 			children.add(((ListType) type).getEditingType());
 		}
 		currentNo += children.size();
-		List childs = children;
-		for (int i = 0; i < childs.size(); i++) {
-			Type child = (Type) childs.get(i);
+		for (int i = 0; i < children.size(); i++) {
+			Type child = (Type) children.get(i);
 			currentNo += countSubTypes(child);
 		}
 		return currentNo;
