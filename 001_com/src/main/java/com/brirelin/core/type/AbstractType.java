@@ -2992,9 +2992,8 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             List<Visualizer> allVisualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(this);
             if (allVisualizers.size() > 0) {
                 Visualizer view = null;
-                List views = allVisualizers;
-                for (int i = 0; i < views.size(); i++) {
-                    view = (Visualizer) views.get(i);
+                for (int i = 0; i < allVisualizers.size(); i++) {
+                    view = (Visualizer) allVisualizers.get(i);
                     if (view != null) {
                         view.setEditable(editable);
                     }
