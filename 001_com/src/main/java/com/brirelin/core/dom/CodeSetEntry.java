@@ -204,7 +204,7 @@ public class CodeSetEntry {
 		
 		// reduce length if necessary and copy old array
 		if (counter < codeItems.length) {
-			codeItems = (String[][]) ArrayUtil.trimLength(String.class, codeItems, counter);
+			codeItems = ArrayUtil.trimLength(String.class, codeItems, counter);
 		}
 		
 		return codeItems;

@@ -1002,7 +1002,7 @@ public class CodeTables {
         String newXPath = null;
 
 		while (st.hasMoreElements()) {
-			token = (String) st.nextToken();
+			token = st.nextToken();
 			if (counter % 2 == 0) {
 				if (counter > 0) {
 					newXPath = newXPath + token;

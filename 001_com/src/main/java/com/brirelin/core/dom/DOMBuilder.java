@@ -1160,7 +1160,7 @@ public class DOMBuilder
                     if (!success)
                         CountdownLockManager.getInstance().waitForUnlock( cacheKey );
                 }
-                xuiDOM = (Document) XUICache.getInstance().getCached( cacheKey );
+                xuiDOM = XUICache.getInstance().getCached( cacheKey );
             }
 
             // Still null means a cache miss or caching turned off, and the XUI is built here.
@@ -1358,7 +1358,7 @@ public class DOMBuilder
                         if (!success)
                             CountdownLockManager.getInstance().waitForUnlock( cacheKey );
                     }
-                    xuiDOM = (Document) XUICache.getInstance().getCached( cacheKey );
+                    xuiDOM = XUICache.getInstance().getCached( cacheKey );
                 }
             }
 

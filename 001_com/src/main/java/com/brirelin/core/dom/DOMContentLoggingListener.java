@@ -149,7 +149,7 @@ public class DOMContentLoggingListener extends LoggingListener {
         MultiKeyMap founds = new MultiKeyMap();
 
         for (int i = aList.size()-1; i >= 0; i--) {
-            LogEntry item = (LogEntry)aList.get(i);
+            LogEntry item = aList.get(i);
             boolean removeable = item.isRemoveable();
             boolean add = false;
             switch (sharpness) {

@@ -442,7 +442,7 @@ public final class Document {
                 // non-empty array replaces the default ALL mask with the OR of its entries. For
                 // example, {LAYOUT, PLUGIN} gives 32 | 2 = 34. A null or empty array keeps ALL
                 // (2046).
-                int [] xuiInitLevels = (int [])((int[])params.get(APPLICATION_PROPERTY_XUI_INITIALIZATION_LEVEL));
+                int [] xuiInitLevels = (int[])params.get(APPLICATION_PROPERTY_XUI_INITIALIZATION_LEVEL);
                 if (xuiInitLevels != null && xuiInitLevels.length>0) {
                     _currentXUIInitializationLevel = 0;
                     for (int x = 0; xuiInitLevels != null && x < xuiInitLevels.length; x++) {
@@ -647,7 +647,7 @@ public final class Document {
     }
 
     public FormulaExpression hasFormula(FormulaExpression formula) {
-        FormulaExpression old = (FormulaExpression)this.getFormulas().get(formula);
+        FormulaExpression old = this.getFormulas().get(formula);
         return old;
     }
 
@@ -659,7 +659,7 @@ public final class Document {
         Object[] formulas = this.getFormulas().values().toArray();
         for(int i=formulas.length-1;i>=0;i--) {
             FormulaExpression fe = (FormulaExpression)formulas[i];
-            Type fSource = ((FormulaExpression) fe).getSource();
+            Type fSource = fe.getSource();
             if (fSource != null) {
                 fe.release();
                 removeFormula(fe);
@@ -673,7 +673,7 @@ public final class Document {
      */
     public FormulaExpression removeFormula(FormulaExpression formula) {
         if (this.getFormulas() != null) // could be released in the meanwhile ...
-            return (FormulaExpression) this.getFormulas().remove(formula);
+            return this.getFormulas().remove(formula);
         return null;
     }
 
@@ -684,9 +684,9 @@ public final class Document {
         //we remove from last to first
         for(int i=formulas.length-1;i>=0;i--) {
             FormulaExpression fe = (FormulaExpression) formulas[i];
-            Type fSource = ((FormulaExpression) fe).getSource();
+            Type fSource = fe.getSource();
             // formulas of the type itself and of types derived from it are removed
-            if (fSource != null && ((Type) fSource == forType) || fSource != null && ((Type) fSource).isDerivedFrom(forType)) {
+            if (fSource != null && (fSource == forType) || fSource != null && fSource.isDerivedFrom(forType)) {
                 fe.release();
                 removeFormula(fe);
             }
@@ -2049,7 +2049,7 @@ public final class Document {
         int s = sequence.size();
         //we go down here because we reference the higher 0 indexed with the earlier sequence nr...
         for (b = s - 1; b >= 0; b--) {
-            bComp = (Type) sequence.get(b);
+            bComp = sequence.get(b);
             xpath = bComp.getDirectChildValue("xpath");
             context = bComp.getDirectChildValue("context");
             // The key combines xpath and context. For example, "/a/b" with context "c" gives
@@ -2190,7 +2190,7 @@ public final class Document {
                 Type contextType = null;
                 if (context != null && contextType == null) {
                     try {
-                        List<Type> contextTypes =  XPathExecuterImpl.getInstance().processXPath(context, (Type)types.get(t), true ,false,false,false,true,false,false,true);
+                        List<Type> contextTypes =  XPathExecuterImpl.getInstance().processXPath(context, types.get(t), true ,false,false,false,true,false,false,true);
                         //just the first is important for XUI to resolve in real applicationform ..
                         if (contextTypes != null && contextTypes.size() > 0) {
                             contextType = contextTypes.get(0);
@@ -2242,7 +2242,7 @@ public final class Document {
                         for (int t = 0; t < ts; t++) {
                             // The recursion passes isIndexedXPath as false, so it always takes the
                             // plain branch below and cannot loop.
-                            initUITarget(types2.get(t).getXPathLocation(), xuiType, context, contextType, false, (Type)types2.get(t));
+                            initUITarget(types2.get(t).getXPathLocation(), xuiType, context, contextType, false, types2.get(t));
                         }
 
                     }
@@ -2838,7 +2838,7 @@ public final class Document {
 
 
     public Type getVarType(String varName) {
-        return (Type)getVarToTypeMapping().get(varName);
+        return getVarToTypeMapping().get(varName);
     }
     
     public String getVarValue(String varName) {
@@ -2871,7 +2871,7 @@ public final class Document {
         Type removed = null;
         if (varName != null && this._varToTypeMapping != null) {
             getController().getMathEvaluator().getVariables().remove(varName);
-            removed = (Type) this._varToTypeMapping.remove(varName);
+            removed = this._varToTypeMapping.remove(varName);
             if (removed != null) {
             	((AbstractType)removed).clearVarName();
             }
@@ -2888,7 +2888,7 @@ public final class Document {
 	    Type removed = null;
 	    if (varName != null) {
 	        getController().getMathEvaluator().getVariables().put(varName, aType);
-	        removed = (Type) getVarToTypeMapping().put(varName, aType);
+	        removed = getVarToTypeMapping().put(varName, aType);
 	        if (removed != null && aType != removed) {
 	        	((AbstractType)removed).clearVarName();
 	        }
@@ -3873,11 +3873,11 @@ public final class Document {
             while (targetList.hasMoreElements()) {
                 Type target = (Type)targetList.nextElement();
                 if (unlockIfNotNull) {
-	                	if (((Type)target).isSimple()) {
+	                	if (target.isSimple()) {
 	                		unlock = ((SimpleType)target).getValue() != null;
 	                	}
 	                	else {
-	                		unlock = ((Type)target).isSerializable(true);
+	                		unlock = target.isSerializable(true);
 	                	}
                 }
                 else {
@@ -3887,10 +3887,10 @@ public final class Document {
                 // Unlocking sets the model as well as every visualizer, so parts not rendered yet
                 // also become editable. A setEnabled action is fired for each visualizer.
                 if (unlock) {
-                	((Type)target).setEnabled(true); //not just visualizer (to expand trees and so on )
-                	((Type)target).setEditable(true);
-                	((Type)target).getStyle().setEditableAtRuntime(true);
-                	((Type)target).getStyle().markAsUnlockedField();
+                	target.setEnabled(true); //not just visualizer (to expand trees and so on )
+                	target.setEditable(true);
+                	target.getStyle().setEditableAtRuntime(true);
+                	target.getStyle().markAsUnlockedField();
 	                List<Visualizer> possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers(target);
 	                for (int pt = 0;pt < possibleTargetVis.size();pt++) {
 	                    Visualizer targetVisualizer = possibleTargetVis.get(pt);

@@ -45,7 +45,7 @@ public class FormDefValidationModifier implements ValidationModifier {
 		List<Type> elements = null;
 		if(type.getName().equals("group")) {
 			// This assumes a group always has an "element" child.
-			elements = (List<Type>)type.getDirectChild("element").getDirectChildren();
+			elements = type.getDirectChild("element").getDirectChildren();
 		} else if(type.getName().equals("element")) {
 			elements = new Vector<Type>();
 			elements.add(type);

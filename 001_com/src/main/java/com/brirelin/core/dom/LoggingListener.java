@@ -199,7 +199,7 @@ public class LoggingListener {
 		MultiKeyMap founds = new MultiKeyMap();
 		for(int i = aList.size() - 1; i >= 0; i--) {
 
-			LogEntry item = (LogEntry) aList.get(i);
+			LogEntry item = aList.get(i);
 
 			boolean removeable = item.isRemoveable();
 

@@ -94,7 +94,7 @@ public class DefaultValueFormatter implements ValueFormatter {
                 case XSConstants.DATETIME_DT: {
                 	// The model value must be an ISO date-time; if parsing fails, the outer catch
                 	// makes the display empty.
-                	result = dom.getGlobalDefinition().getDateTimeFormat().format(BrireLinDateTools.isoDateTimeFormat.parse((String)result));
+                	result = dom.getGlobalDefinition().getDateTimeFormat().format(BrireLinDateTools.isoDateTimeFormat.parse(result));
                     break;
                 }
                 // time
@@ -103,18 +103,18 @@ public class DefaultValueFormatter implements ValueFormatter {
                 	// format is tried instead of blanking the field.
                 	if (style.getTimeFormat() != null){
                 		try{
-                    		result = BrireLinDateTools.formatTo(BrireLinDateTools.isoTimeFormat, (String)result, style.getTimeFormat());
+                    		result = BrireLinDateTools.formatTo(BrireLinDateTools.isoTimeFormat, result, style.getTimeFormat());
                     		// Leaves the switch only when the style format succeeded.
                     		break;
                     	}catch (Exception e){
                     	}
                 	}
-                	result = dom.getGlobalDefinition().getTimeFormat().format(BrireLinDateTools.isoTimeFormat.parse((String)result));
+                	result = dom.getGlobalDefinition().getTimeFormat().format(BrireLinDateTools.isoTimeFormat.parse(result));
                     break;
                 }
                 // date
                 case XSConstants.DATE_DT: {
-                    result = dom.getGlobalDefinition().getDateFormat().format(BrireLinDateTools.isoDateFormat.parse((String)result));
+                    result = dom.getGlobalDefinition().getDateFormat().format(BrireLinDateTools.isoDateFormat.parse(result));
                     break;
                 }
                 default: {

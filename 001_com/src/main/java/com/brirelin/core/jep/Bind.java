@@ -41,42 +41,42 @@ public class Bind extends SuperTypeNode
     // in that order.
     switch (curNumberOfParameters) {
     case 2:
-        data = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        data = stack.pop();
+        bindTo = stack.pop();
       break;
     case 3:
-        data = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        data = stack.pop();
+        bindTo = stack.pop();
         blockEngine = (Boolean) stack.pop();
       break;
     case 4:
         flattenUnnamed = (Boolean) stack.pop();
-        data = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        data = stack.pop();
+        bindTo = stack.pop();
         blockEngine = (Boolean) stack.pop();
       break;
     case 5:
-        blackList = (Object) stack.pop();
+        blackList = stack.pop();
         flattenUnnamed = (Boolean) stack.pop();
-        data = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        data = stack.pop();
+        bindTo = stack.pop();
         blockEngine = (Boolean) stack.pop();
       break;
     case 6:
         forceDisable = (Boolean) stack.pop();
-        blackList = (Object) stack.pop();
+        blackList = stack.pop();
         flattenUnnamed = (Boolean) stack.pop();
-        data = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        data = stack.pop();
+        bindTo = stack.pop();
         blockEngine = (Boolean) stack.pop();
       break;
     case 7:
         keepInSync = (Boolean) stack.pop();
         forceDisable = (Boolean) stack.pop();
-        blackList = (Object) stack.pop();
+        blackList = stack.pop();
         flattenUnnamed = (Boolean) stack.pop();
-        data = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        data = stack.pop();
+        bindTo = stack.pop();
         blockEngine = (Boolean) stack.pop();
       break;      
     default:

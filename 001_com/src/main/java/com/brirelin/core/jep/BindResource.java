@@ -46,8 +46,8 @@ public class BindResource extends SuperTypeNode
     // innerXpath). Types are checked even when not executing.
     switch (curNumberOfParameters) {
     case 2:
-        url = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        url = stack.pop();
+        bindTo = stack.pop();
         
         if ( !(url instanceof String) ||
              !(bindTo instanceof Type) )
@@ -60,9 +60,9 @@ public class BindResource extends SuperTypeNode
         }
       break;
     case 3:
-        innerXpath = (Object) stack.pop();
-        url = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        innerXpath = stack.pop();
+        url = stack.pop();
+        bindTo = stack.pop();
         
         if ( !(url instanceof String) ||
              !(bindTo instanceof Type) ||
@@ -77,10 +77,10 @@ public class BindResource extends SuperTypeNode
         }
       break;
     case 4:
-        innerXpath = (Object) stack.pop();
-        outerXpath = (Object) stack.pop();
-        url = (Object) stack.pop();
-        bindTo = (Object) stack.pop();
+        innerXpath = stack.pop();
+        outerXpath = stack.pop();
+        url = stack.pop();
+        bindTo = stack.pop();
         
         if ( !(url instanceof String) ||
              !(bindTo instanceof Type) ||

@@ -95,7 +95,7 @@ public class BuildBranch extends SuperTypeNode
   
   static void buildBranch(ListType type)
   {
-    ListType list = (ListType)type;
+    ListType list = type;
     List listChilds = list.getDirectChildren();
     if ( listChilds.size() == 0 )
     {            

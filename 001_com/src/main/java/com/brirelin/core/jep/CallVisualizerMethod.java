@@ -57,12 +57,12 @@ public class CallVisualizerMethod extends BrirelinMathCommand
         else if ( aParam instanceof Type && cP != 0 )
         {
           targetType = (Type) aParam;
-          targets = ArrayUtil.createListContaining( (Type)targetType );
+          targets = ArrayUtil.createListContaining( targetType );
         }
         else if ( aParam instanceof TargetType )
         {
           targetType = (( TargetType ) aParam).getTarget();
-          targets = ArrayUtil.createListContaining( (Type)targetType );
+          targets = ArrayUtil.createListContaining( targetType );
         }
         else
         {

@@ -65,7 +65,7 @@ public class CodeSetValue extends SuperTypeNode {
 
 				String value = ((SimpleType)type).translateToCodeSetValue();
 				if ( value == null) {
-					throw new ParseException( getClass() + " No Code for this Type: "+((Type)type).getName()+
+					throw new ParseException( getClass() + " No Code for this Type: "+type.getName()+
 					                          " defined.");
 				}
                 _stack.push(value);

@@ -68,9 +68,9 @@ public class GetResourceInfo extends BrirelinMathCommand {
     } else if ("getName".equalsIgnoreCase(key)) {
       // The name is looked up by subKey, which is null when only one argument was given. A missing
       // names map gives null.
-      pushToStack(stack, (ri.getNames() != null ? (String)ri.getNames().get(subKey) : null));
+      pushToStack(stack, (ri.getNames() != null ? ri.getNames().get(subKey) : null));
     } else if ("getDescription".equalsIgnoreCase(key)) {
-      pushToStack(stack, (ri.getDescription() != null ? (String)ri.getDescription().get(subKey) : null));
+      pushToStack(stack, (ri.getDescription() != null ? ri.getDescription().get(subKey) : null));
     } else if ("getProperty".equalsIgnoreCase(key)) {
       // Pushes the property value stored under subKey.
       pushToStack(stack, ri.getProperties().get(subKey));

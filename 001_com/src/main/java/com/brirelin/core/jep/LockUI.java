@@ -37,7 +37,7 @@ public class LockUI extends BrirelinMathCommand {
 				if (unlocked instanceof List) {
 					dom.lock(VectorHelper.toStringArray((List) unlocked));
 				} else if (unlocked instanceof String[]) {
-					dom.lock((String[]) (String[]) unlocked);
+					dom.lock((String[]) unlocked);
 				} else if (unlocked instanceof String) {
 					dom.lock(new String[] { (String) unlocked });
 				}

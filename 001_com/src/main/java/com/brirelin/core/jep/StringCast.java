@@ -28,7 +28,7 @@ public class StringCast extends BrirelinMathCommand {
 		switch (curNumberOfParameters) {
 	
 		case 1:
-			newParam = (Object) stack.pop();
+			newParam = stack.pop();
 			if (newParam == NULL._null) {
 				result = "";
 				break;
@@ -51,11 +51,11 @@ public class StringCast extends BrirelinMathCommand {
 		// The qualifier is on top, then the delimiter, then the value. With two arguments the
 		// qualifier stays null.
 		case 3:
-			qualifier = (Object) stack.pop();
+			qualifier = stack.pop();
 			// falls through
 		case 2:
-			delimiter = (Object) stack.pop();
-			newParam = (Object) stack.pop();
+			delimiter = stack.pop();
+			newParam = stack.pop();
 			// NULL gives "" for every argument count.
 			if (newParam == NULL._null) {
 				result = "";

@@ -23,7 +23,7 @@ public class SubString extends BrirelinMathCommand
         // length.
         if(curNumberOfParameters==2) {
         	int end = ((Number)stack.pop()).intValue();
-            Object aValue = (Object) stack.pop();
+            Object aValue = stack.pop();
             if (aValue.equals(NULL._null))
                 aValue = "";
             
@@ -36,7 +36,7 @@ public class SubString extends BrirelinMathCommand
         	// The stack order is end on top, then start, then value.
         	int end = ((Number)stack.pop()).intValue();
         	int start = ((Number)stack.pop()).intValue();
-            Object aValue = (Object) stack.pop();
+            Object aValue = stack.pop();
             if (aValue.equals(NULL._null))
                 aValue = "";
             

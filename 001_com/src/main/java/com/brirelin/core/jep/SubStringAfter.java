@@ -25,7 +25,7 @@ public class SubStringAfter extends BrirelinMathCommand
         // The optional third argument picks the first (default) or last occurrence. Only text
         // equal to "true", ignoring case, keeps the first.
         if (curNumberOfParameters>2) {
-        	Object isFirst = (Object) stack.pop();
+        	Object isFirst = stack.pop();
         	if (isFirst!=null) {
         		firstIndex = Boolean.valueOf(isFirst.toString()).booleanValue();
         	}
@@ -33,8 +33,8 @@ public class SubStringAfter extends BrirelinMathCommand
         
         // Fewer than two arguments push "".
         if(curNumberOfParameters>1) {
-        	Object trenner = (Object) stack.pop();
-            Object newParam = (Object) stack.pop();
+        	Object trenner = stack.pop();
+            Object newParam = stack.pop();
             // NULL is treated as "".
             if (newParam.equals(NULL._null))
                 newParam = "";

@@ -24,15 +24,15 @@ public class SubStringBefore extends BrirelinMathCommand
         // The optional third argument works as in SubStringAfter: only "true", ignoring case,
         // selects the first occurrence.
         if (curNumberOfParameters>2) {
-        	Object isFirst = (Object) stack.pop();
+        	Object isFirst = stack.pop();
         	if (isFirst!=null) {
         		firstIndex = Boolean.valueOf(isFirst.toString()).booleanValue();
         	}
         }
         
         if(curNumberOfParameters>1) {
-        	Object trenner = (Object) stack.pop();
-            Object newParam = (Object) stack.pop();
+        	Object trenner = stack.pop();
+            Object newParam = stack.pop();
             // null and NULL both become "".
             if (newParam==null || newParam.equals(NULL._null))
                 newParam = "";

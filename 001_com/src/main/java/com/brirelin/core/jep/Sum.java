@@ -51,7 +51,7 @@ public class Sum extends BrirelinMathCommand {
 					List items = (List) param;
 					for (int j = 0; j < items.size(); j++) {
 						try {
-							Object sumObject = (Object) items.get(j);
+							Object sumObject = items.get(j);
 							double num = 0;
 							// NULL, null and unrecognised elements add nothing.
 							if (sumObject != NULL._null && sumObject != null)

@@ -50,7 +50,7 @@ public class TreeHierarchyContext extends SuperTypeNode
                 xPath = (String)param1;
             }
             // An empty list has no entries to navigate, so its editing type is used instead.
-            if (baseType.isList() && ((ListType)baseType).getList().size() == 0) baseType = (Type)((ListType)baseType).getEditingType();
+            if (baseType.isList() && ((ListType)baseType).getList().size() == 0) baseType = ((ListType)baseType).getEditingType();
             Type resultType = baseType;
             if (xPath != null)
             {

@@ -68,7 +68,7 @@ public class TreeIconName extends SuperTypeNode
                 }
             }
             // An empty list has no entries to navigate, so its editing type is used instead.
-            if (baseType.isList() && ((ListType)baseType).getList().size() == 0) baseType = (Type)((ListType)baseType).getEditingType();
+            if (baseType.isList() && ((ListType)baseType).getList().size() == 0) baseType = ((ListType)baseType).getEditingType();
             Type resultType = null;
             if (xPath != null)
             {
@@ -86,7 +86,7 @@ public class TreeIconName extends SuperTypeNode
                 if (xpath != null && xpath.length() > 0)
                 {
                     // This second lookup starts from the DOM root, not from the base type.
-                    resultType = TypePathExecuter.getInstance().getTypeForXPath((Type)resultType.getDOM().getRootType(), xpath);
+                    resultType = TypePathExecuter.getInstance().getTypeForXPath(resultType.getDOM().getRootType(), xpath);
                 }
             }
             if (resultType != null)

@@ -46,8 +46,8 @@ public class UserInfo extends BrirelinMathCommand
 			case 2: //Property PropertyValue
 				// Arguments come off the stack in reverse, so aId is the second argument and type
 				// the first.
-				String aId = (String) pStack.pop().toString();
-				String type = (String) pStack.pop().toString();
+				String aId = pStack.pop().toString();
+				String type = pStack.pop().toString();
 				String uuid=null;
 				
 				//override if user id is an UUID

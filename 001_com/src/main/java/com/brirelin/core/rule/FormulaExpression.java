@@ -719,7 +719,7 @@ public final class FormulaExpression implements DOMChangeListener, Serializable 
         Map<Type,Type> targets = getReferencedExpressionNodes();
 		// Only a single referenced node decides the sort class. Zero or several nodes give String.
 		if (targets != null && targets.size() == 1) {
-			Type ref = (Type) getReferencedExpressionNodes().values().iterator().next();
+			Type ref = getReferencedExpressionNodes().values().iterator().next();
 			if (ref.isSimple()) {
 				if (((SimpleType)ref).isNumber()) {
 					result = Number.class;

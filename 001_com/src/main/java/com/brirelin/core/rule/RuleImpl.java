@@ -284,7 +284,7 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
                 if (conditionsOK && toggledConditionUsed == false) {
                     List<IAction> actions = getActions();
                     for (int i = 0; i < actions.size(); i++) {
-                        IAction aAction = (IAction) actions.get(i);
+                        IAction aAction = actions.get(i);
 
                         if (typeCtrl.isDebug()) {
                             FunctionLoggerFactory.getFunctionLogger().startAction(this, aAction, "Fire Action: " + aAction.toString());
@@ -550,7 +550,7 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
     protected void performInverseActions(Type eventSource, Stack callStack, Object event) {
         List<IAction> actions = getActions();
         for (int i = 0; i < actions.size(); i++) {
-            IAction action = (IAction) actions.get(i);
+            IAction action = actions.get(i);
 
             // perform inverse actions, if there is one
             try {
@@ -656,7 +656,7 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
         sb.append("--- Actions    : ");
         for (int i = 0; i < getActions().size(); i++) {
             sb.append("\n");
-            sb.append("(" + i + ") " + ((IAction) getActions().get(i)).toString());
+            sb.append("(" + i + ") " + getActions().get(i).toString());
         }
 
         return sb.toString();
@@ -837,8 +837,8 @@ public class RuleImpl implements Cloneable, Serializable, Rule {
                 // CHECK actions
                 boolean allEquals = true;
                 for (int i = 0; i < that.getActions().size(); i++) {
-                    IAction thatAction = (IAction) that.getActions().get(i);
-                    IAction thisAction = (IAction) this.getActions().get(i);
+                    IAction thatAction = that.getActions().get(i);
+                    IAction thisAction = this.getActions().get(i);
                     if (!ObjectUtils.equals(thatAction, thisAction)) {
                         allEquals = false;
                     }

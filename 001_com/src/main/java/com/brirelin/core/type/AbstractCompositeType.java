@@ -100,7 +100,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     	}
     	int ls = comps.size();
     	for (int i = 0; i < ls; i++) {
-    		Type composite = (Type)comps.get(i);
+    		Type composite = comps.get(i);
     		// NULL_TYPE means a complete unbind. Every child not on the black list is unbound, and
     		// the black list is checked against our own children.
     		if (type == NULL_TYPE) {
@@ -269,7 +269,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
             List<Type> composites = getComposites();
             int cs = composites.size();
             for (int c = 0; c < cs; c++) {
-                Type composite = (Type)composites.get(c);
+                Type composite = composites.get(c);
                 //TODO: may optmize this if abstract!!!
                 if (!isChoice() || choiceType == null || choiceType != composite) {
                     Element childInstanceElement = getRelevantInstanceElement(composite, instanceElement,false);
@@ -395,7 +395,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 			// order. _choicesCreated ensures this runs only once.
 			Iterator<String> choices = getChoiceNames().iterator();
 			while (choices.hasNext()) {
-	            String choiceName = (String)choices.next();
+	            String choiceName = choices.next();
 	            Type choiceType = getDirectChild(choiceName);
 	            if (choiceType == null)
 	            {
@@ -419,7 +419,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     	Type choiceType = getDirectChild(name);
 	    if (choiceType == null)
 	    {
-	    	SchemaNode schemaElement = (SchemaNode)getChoiceTypes().get(name);
+	    	SchemaNode schemaElement = getChoiceTypes().get(name);
 	        if (schemaElement != null)
 	        {
 	        	// The new child gets its parent, view contexts and DOM reference before it is
@@ -497,11 +497,11 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         // otherwise the list type would become a child
         if (recursionType.isList())
         {
-            newTemplateType = (Type)((ListType)recursionType).getEditingType().deepClone(_DOM,false,false);
+            newTemplateType = ((ListType)recursionType).getEditingType().deepClone(_DOM,false,false);
         }
         else
         {
-            newTemplateType = (Type) recursionType.deepClone(_DOM,false,false);
+            newTemplateType = recursionType.deepClone(_DOM,false,false);
         }
         if (newTemplateType.isComposite()) {
             // completely build the newTemplateType's childs
@@ -528,7 +528,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 Type clonedComposite = null;
                     // Children are cloned with cloneChoices true so the recursion level gets real
                     // types rather than empty ones. The template type itself is never attached.
-                    clonedComposite  = (Type)typeToClone.
+                    clonedComposite  = typeToClone.
                             deepClone(getDOM(),true,false,false,null,null); //RECURSION
                 if (clonedComposite != null)
                 {
@@ -590,7 +590,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         int compCount = comps.size();
         for (int i = 0; i < compCount; i++)
         {
-            Type typeToClone = (Type)comps.get(i);
+            Type typeToClone = comps.get(i);
             Type clonedComposite = null;
             SchemaNode childSchemaNode = null;
             if (schemaNode != null) {
@@ -604,18 +604,18 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 Element foundElement = getRelevantInstanceElement(typeToClone,element,true);
                 if (foundElement != null)
                 {
-                    clonedComposite = (Type)typeToClone.
+                    clonedComposite = typeToClone.
                     														deepClone(dom, cloneChoices, includingData, includeEditingType, childSchemaNode, foundElement);
                 }
                 else
                 {
-                    clonedComposite = (Type)typeToClone.
+                    clonedComposite = typeToClone.
                     														deepClone(dom, cloneChoices, includingData, includeEditingType, childSchemaNode, null);
                 }
             }
             else
             {
-                clonedComposite = (Type)typeToClone.
+                clonedComposite = typeToClone.
                 														deepClone(dom, cloneChoices, includingData, includeEditingType, childSchemaNode, element);
             }
             if (clonedComposite != null) {
@@ -651,7 +651,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
       int compCount = comps.size();
       Vector<Type> found = new Vector<Type>(compCount);
       for (int i=0; i < compCount; i++) {
-          Type type = (Type)comps.get(i);
+          Type type = comps.get(i);
           if ((type.isRepresentedAsTreeNode() && type.isList())) {
              found.addElement(type);
           }
@@ -666,7 +666,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         // A new list is built on each call, keeping child order.
         List<Type> attributes = new Vector<Type>(compCount);
         for (int i=0; i < compCount; i++) {
-            Type composite = (Type)comps.get(i);
+            Type composite = comps.get(i);
             if (composite.isAttribute()) {
                 attributes.add(composite);
             }
@@ -684,7 +684,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     		}
     		int cs = childs.size();
     		for (int i = 0; i < cs; i++) {
-    			Type type = (Type)childs.get(i);
+    			Type type = childs.get(i);
     			if (type.getName().equals(name))
     			{
     				return type;
@@ -703,7 +703,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
             List<Type> childs = getComposites();
             int cs = childs.size();
             for (int i = 0; i < cs; i++) {
-                Type type = (Type)childs.get(i);
+                Type type = childs.get(i);
                 // A null namespace matches any namespace. The identity check also covers two null
                 // namespaces.
                 if (type.getName().equals(name) &&
@@ -737,7 +737,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         int childCount = childs.size();
         Vector<Type> found = new Vector<Type>(childCount);
         for (int i = 0; i < childCount; i++) {
-            Type type = (Type)childs.get(i);
+            Type type = childs.get(i);
             if (type.getName().equals(name))
             {
                 found.add(type);
@@ -897,7 +897,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         {
             for (int i = 0; i < lst.size(); i++)
             {
-                Type comp = (Type)lst.get(i);
+                Type comp = lst.get(i);
                 comp.setParent(this);
             }
         }
@@ -911,7 +911,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         int cs = comps.size();
         // The first simple-content child is returned, and it must be a SimpleType.
         for (int i = 0; i < cs && contentType == null; i++){
-        	Type childType = (Type)comps.get(i);
+        	Type childType = comps.get(i);
         	if (childType.isSimpleContent()) {
         		//use the first mixed content
         		contentType = (SimpleType)childType;
@@ -964,7 +964,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 int cs = comps.size();
                 for (int i = 0; i < cs; i++)
                 {
-                    Type type = (Type)comps.get(i);
+                    Type type = comps.get(i);
                     // mixed content can appear here!!!!!
                     // so don not let simple type accept simple content/value here!!!
                     // how to check: example = "Just a <b>dummy</b> xml "
@@ -1047,7 +1047,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 		    List<Type> comps = getComposites();
 		    int cs = comps.size();
 		    for (int i = 0; i < cs; i++){
-		    	Type type = (Type)comps.get(i);
+		    	Type type = comps.get(i);
 				if (type.isAttribute())
 				{
 					_hasAttributes = 1;
@@ -1070,7 +1070,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         // The result is true when any list child has table info in dialog edit mode.
         for (int i = 0; i < cs && !dialogFound; i++)
         {
-            Type type = (Type)comps.get(i);
+            Type type = comps.get(i);
             if (type.isList() && type.getStyle().getTableInfo() != null)
             {
                 dialogFound = type.getStyle().getTableInfo().isDialogEditMode();
@@ -1191,7 +1191,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 int ts = _types.size();
                 for (int i = ts - 1; i >= 0; i--)
                 {
-                    Type type = (Type)_types.get(i);
+                    Type type = _types.get(i);
                     type.release();
                 }
                 _types = null;
@@ -1212,7 +1212,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     	// list, and a copy is iterated in case a child changes it.
     	int cs = clonedList.size();
     	for (int i = 0; i < cs; i++) {
-    		Type child = (Type)clonedList.get(i);
+    		Type child = clonedList.get(i);
     		child.removeAll();
     	}
     }
@@ -1233,7 +1233,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         List<Type> clonedList = new ArrayList<Type>(choices);
         int cs = clonedList.size();
         for (int i = 0; i < cs; i++) {
-                Type child = (Type)clonedList.get(i);
+                Type child = clonedList.get(i);
                 child.remove();
         }
     }
@@ -1354,7 +1354,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 }
                 int cs = comps.size();
                 for (int i = 0; i < cs; i++) {
-                    Type composite = (Type)comps.get(i);
+                    Type composite = comps.get(i);
                     if (!composite.isAttribute() && (composite.isSerializable() ||
                     		(dom.getGlobalDefinition().isSerializingEmptyMandatoryContent() && isMandatoryAxis(composite,true)) ||
                     		(composite.isSimple() && ((SimpleType)composite).isSimpleContent()))) {//serialize mixed content
@@ -1489,7 +1489,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 				boolean wasEmpty = false;
 				int cs = comps.size();
 				for (int i = 0; i < cs; i++) {
-					Type childType = (Type)comps.get(i);
+					Type childType = comps.get(i);
 					if (childType.getStyle().isVisible()) {
 						String v = childType.getDisplayValue();
 						// Only visible children count, and empty values add nothing. For example,
@@ -1527,7 +1527,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     		List<Type> childs = getComposites();
     		int cs = childs.size();
     		for (int i = 0; i < cs; i++) {
-    			Type type = (Type)childs.get(i);
+    			Type type = childs.get(i);
     			directChild = type.getChild(name);
     			if (directChild != null)
     			{
@@ -1550,7 +1550,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     		List<Type> childs = getComposites();
     		int cs = childs.size();
     		for (int i = 0; i < cs; i++) {
-    			Type type = (Type)childs.get(i);
+    			Type type = childs.get(i);
     			directChild = type.getChild(name,namespace);
     			if (directChild != null)
     			{
@@ -1592,7 +1592,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         if (comps != null) {
             int cs = comps.size();
             for (int i = 0; i < cs; i++) {
-                Type type = (Type)comps.get(i);
+                Type type = comps.get(i);
                 if (type.getSchemaType().isSimpleContent()) {
                     return type;
                 }
@@ -1673,7 +1673,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
             if (rulesToInitialize.size() > 0) {
             	int cs = rulesToInitialize.size();
                 for (int b = 0; b < cs; b++) {
-                	BehaviourDefinition behaviour = (BehaviourDefinition)rulesToInitialize.get(b);
+                	BehaviourDefinition behaviour = rulesToInitialize.get(b);
                     behaviour.applyInitializationRules();
                 }
             }
@@ -1696,7 +1696,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 Type newType = null;
                 int cs = comps.size();
                 for (int i= 0; i < cs; i++) {
-                        editingTypeChild = (Type)comps.get(i);
+                        editingTypeChild = comps.get(i);
                         // compare only with direct child's
                         originalFound = original.getDirectChild(editingTypeChild.getName());
                         //TODO: can be improved (store the xpath at the starting TCI from root to child)
@@ -1709,7 +1709,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                                 // For lists, the editing type is deep-cloned and entries are
                                 // created automatically when includingList is set.
                                 if (includingList && newType.isList()) {
-                                    Type newEditingType = (Type)(((AbstractType)((ListType)editingTypeChild).getEditingType())).deepClone(getDOM(), false, false);
+                                    Type newEditingType = (((AbstractType)((ListType)editingTypeChild).getEditingType())).deepClone(getDOM(), false, false);
                                     newEditingType.setParent(newType);
                                     ((ListType)newType).setEditingType(newEditingType);
                                     ((ListType)newType).autoCreateEntries();
@@ -1759,7 +1759,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
                 Type originalFound = null;
                 int cs = comps.size();
                 for (int i= 0; i < cs; i++) {
-                        editingTypeChild = (Type)comps.get(i);
+                        editingTypeChild = comps.get(i);
                         // compare only with direct child's
                         originalFound = original.getDirectChild(editingTypeChild.getName());
                         if (originalFound != null) {
@@ -1789,7 +1789,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
      */
     private Type buildChoiceType(String name) {
         Type choiceType = null;
-        SchemaNode schemaElement = (SchemaNode)getChoiceTypes().get(name);
+        SchemaNode schemaElement = getChoiceTypes().get(name);
         if (schemaElement != null) {
             choiceType = schemaElement.getSchema().createTypeCopy(schemaElement, getDOM());
             choiceType.setParent(this);
@@ -1814,13 +1814,13 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         }
         GenericTreeNode<String,Object> thisNode = super.getTypeInfo(node, level, maxLevel);
         // and for us childs
-        List<Type> children = (List<Type>)getComposites();
+        List<Type> children = getComposites();
         if (children != null)
         {
             int cs = children.size();
             for (int c=0; c<cs; c++)
             {
-                AbstractType child = (AbstractType)((Type)children.get(c));
+                AbstractType child = (AbstractType)children.get(c);
                 child.getTypeInfo(thisNode,level+1,maxLevel);
             }
         }

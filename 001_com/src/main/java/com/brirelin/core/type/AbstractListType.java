@@ -368,9 +368,9 @@ public abstract class AbstractListType
       {
         for (int i = 0; i < size(); i++)
         {
-          Type bindType = (Type)childrenToBind.get(i);
+          Type bindType = childrenToBind.get(i);
           if ((blackList == null) || (!blackList.contains(bindType))) {
-            ((Type)getList().get(i)).bind(trigger, bindType, flattenUnnamed, blackList, forceDisable, keepInSync);
+            getList().get(i).bind(trigger, bindType, flattenUnnamed, blackList, forceDisable, keepInSync);
           }
         }
       }
@@ -379,9 +379,9 @@ public abstract class AbstractListType
         int cc = 0;
         for (cc = 0; cc < childrenToBind.size(); cc++)
         {
-          Type bindType = (Type)childrenToBind.get(cc);
+          Type bindType = childrenToBind.get(cc);
           if ((blackList == null) || (!blackList.contains(bindType))) {
-            ((Type)getList().get(cc)).bind(trigger, bindType, flattenUnnamed, blackList, forceDisable, keepInSync);
+            getList().get(cc).bind(trigger, bindType, flattenUnnamed, blackList, forceDisable, keepInSync);
           }
         }
         int c = cc;
@@ -389,7 +389,7 @@ public abstract class AbstractListType
         while (cc < size()) {
           try
           {
-            removeChild((Type)getList().get(cc), false);
+            removeChild(getList().get(cc), false);
           }
           catch (ListModificationException e) {}
           c++;
@@ -400,9 +400,9 @@ public abstract class AbstractListType
         int c = 0;
         for (c = 0; c < size(); c++)
         {
-          Type bindType = (Type)childrenToBind.get(c);
+          Type bindType = childrenToBind.get(c);
           if ((blackList == null) || (!blackList.contains(bindType))) {
-            ((Type)getList().get(c)).bind(trigger, bindType, flattenUnnamed, blackList, forceDisable, keepInSync);
+            getList().get(c).bind(trigger, bindType, flattenUnnamed, blackList, forceDisable, keepInSync);
           }
         }
         // The remaining source entries are copied in as new entries. For example, with 2 own
@@ -410,7 +410,7 @@ public abstract class AbstractListType
         // then get this DOM throughout.
         for (int nc = c; nc < childrenToBind.size(); nc++)
         {
-          Type newType = addNewChild((Type)childrenToBind.get(nc));
+          Type newType = addNewChild(childrenToBind.get(nc));
           if (newType != null) {
             setDOMRecursive(newType);
           }
@@ -434,7 +434,7 @@ public abstract class AbstractListType
     }
     if (childs != null) {
       for (int i = 0; i < childs.size(); i++) {
-        setDOMRecursive((Type)childs.get(i));
+        setDOMRecursive(childs.get(i));
       }
     }
   }
@@ -466,7 +466,7 @@ public abstract class AbstractListType
     for (int i = from; i > to; i--) {
       try
       {
-        removeChild((Type)getList().get(i), false);
+        removeChild(getList().get(i), false);
       }
       catch (ListModificationException e) {}
     }
@@ -542,7 +542,7 @@ public abstract class AbstractListType
   {
     for (int i = 0; i < childInstances.size(); i++)
     {
-      Element element = (Element)childInstances.get(i);
+      Element element = childInstances.get(i);
       
       bindChildInstance(DOM, bindOnlyAvailable, i, element);
     }
@@ -563,7 +563,7 @@ public abstract class AbstractListType
       Type newType = null;
       if (i < getDirectChildrenSize())
       {
-        newType = (Type)getList().get(i);
+        newType = getList().get(i);
         reusedType = newType != null;
       }
       if (isAbstract())
@@ -676,7 +676,7 @@ public abstract class AbstractListType
         
         Element virtualGroup = (Element)instanceElement.cloneNode(false);
         for (int e = 0; e < aGroup.size(); e++) {
-          virtualGroup.appendChild((Element)aGroup.get(e));
+          virtualGroup.appendChild(aGroup.get(e));
         }
         bindChildInstance(dOM, bindOnlyAvailable, v, virtualGroup);
       }
@@ -688,7 +688,7 @@ public abstract class AbstractListType
       for (int i = 0; i < instanceChildren.size(); i++)
       {
         Element virtualGroup = (Element)instanceElement.cloneNode(false);
-        virtualGroup.appendChild((Element)instanceChildren.get(i));
+        virtualGroup.appendChild(instanceChildren.get(i));
         bindChildInstance(dOM, bindOnlyAvailable, i, virtualGroup);
       }
     }
@@ -866,7 +866,7 @@ public abstract class AbstractListType
     int size = size();
     for (int i = size - 1; i >= 0; i--)
     {
-      Type child = (Type)getList().get(i);
+      Type child = getList().get(i);
       try
       {
         delete(child, isTemporary, check);
@@ -912,7 +912,7 @@ public abstract class AbstractListType
     List<Type> childs = getList();
     for (int i = 0; i < ls; i++)
     {
-      Type type = (Type)childs.get(i);
+      Type type = childs.get(i);
       if (type.getName().equals(name)) {
         found.add(type);
       }
@@ -1031,7 +1031,7 @@ public abstract class AbstractListType
         int nLs = nList.size();
         for (int i = 0; i < nLs; i++)
         {
-          Type newSubType = (Type)nList.get(i);
+          Type newSubType = nList.get(i);
           initializeXUIDefinitions(origEditingType, newSubType, false, rulesToInitialize);
         }
       }
@@ -1042,7 +1042,7 @@ public abstract class AbstractListType
       if (subTypes != null) {
         for (int t = 0; t < subTypes.size(); t++)
         {
-          Type origSubType = (Type)subTypes.get(t);
+          Type origSubType = subTypes.get(t);
           Type newSubType = newType.getDirectChild(origSubType.getName());
           if (newSubType != null) {
             initializeXUIDefinitions(origSubType, newSubType, false, rulesToInitialize);
@@ -1143,7 +1143,7 @@ public abstract class AbstractListType
         int ls = _list.size();
         for (int i = 0; i < ls; i++)
         {
-          Type child = (Type)_list.get(i);
+          Type child = _list.get(i);
           child.release();
         }
         _list = null;
@@ -1157,7 +1157,7 @@ public abstract class AbstractListType
           int nts = _noTargetXUIDefinitions.size();
           for (int i = 0; i < nts; i++)
           {
-            Type aXuiType = (Type)_noTargetXUIDefinitions.get(i);
+            Type aXuiType = _noTargetXUIDefinitions.get(i);
             if ((!getDOM().isRunningInXUIEditor()) && 
               (aXuiType.getDOM() != DOMBuilder.getInstance().getXUISchemaDOM(getDOM().getAppContext()).getXUIDocument())) {
               aXuiType.release();
@@ -1188,7 +1188,7 @@ public abstract class AbstractListType
     int size = size();
     for (int i = size - 1; i >= 0; i--)
     {
-      Type child = (Type)getList().get(i);
+      Type child = getList().get(i);
       try
       {
         delete(child, isTemporary, check);
@@ -1244,7 +1244,7 @@ public abstract class AbstractListType
     if ((s > 0) && (isSerializable()) && (recursive)) {
       for (int i = 0; i < s; i++)
       {
-        Type child = (Type)_list.get(i);
+        Type child = _list.get(i);
         child.serialize(sb, indent, writeName, recursive, serializeEmptyContent, serializeRootPI);
       }
     }
@@ -1259,8 +1259,8 @@ public abstract class AbstractListType
     if (getList() != null)
     {
       List<Type> currentList = getList();
-      Type sourceType = (Type)currentList.get(from);
-      Type destinationType = (Type)currentList.get(to);
+      Type sourceType = currentList.get(from);
+      Type destinationType = currentList.get(to);
       VectorHelper.swap(currentList, from, to);
       
       int startIndex = from;
@@ -1356,7 +1356,7 @@ public abstract class AbstractListType
       int ls = size();
       for (int i = 0; i < ls; i++)
       {
-        Type aType = (Type)_list.get(i);
+        Type aType = _list.get(i);
         aType.markAsDirtyXPath();
       }
     }
@@ -1369,7 +1369,7 @@ public abstract class AbstractListType
     int ls = size();
     for (int i = 0; i < ls; i++)
     {
-      Type aType = (Type)_list.get(i);
+      Type aType = _list.get(i);
       aType.markAsDirtyXPath();
     }
   }
@@ -1415,7 +1415,7 @@ public abstract class AbstractListType
       int ls = size();
       for (int i = 0; i < ls; i++)
       {
-        Type aType = (Type)_list.get(i);
+        Type aType = _list.get(i);
         if (!((AbstractType)aType).hasEmptyContent(checkSerializeDefaults, checkDefaultValue))
         {
           isEmpty = false;
@@ -1435,7 +1435,7 @@ public abstract class AbstractListType
       int index = typeToCopyindex.intValue();
       if ((childs != null) && (childs.size() > index))
       {
-        Type childToCopy = (Type)childs.get(index);
+        Type childToCopy = childs.get(index);
         copy = copyType(childToCopy);
       }
     }
@@ -1459,7 +1459,7 @@ public abstract class AbstractListType
     if (typeToCopyIndex != null)
     {
       int index = typeToCopyIndex.intValue();
-      Type typeToCopy = (Type)getList().get(index);
+      Type typeToCopy = getList().get(index);
       copyAndPasteChild(typeToCopy, targetIndex);
     }
   }
@@ -1526,7 +1526,7 @@ public abstract class AbstractListType
         int ls = childs.size();
         for (int i = 0; i < ls; i++)
         {
-          Type item = (Type)childs.get(i);
+          Type item = childs.get(i);
           itemCopy = item.deepClone(dom, cloneChoices, includingData);
           
           itemCopy.setParent(copy);
@@ -1564,7 +1564,7 @@ public abstract class AbstractListType
       else
       {
         XMLSchema schema = curEdType.getSchemaElement().getSchema();
-        edType = (Type)((XMLSchemaImpl)schema).getEditingTypeCache().get(name);
+        edType = ((XMLSchemaImpl)schema).getEditingTypeCache().get(name);
         // For a non-XUI schema the editing type is marked global and nothing is stored in the
         // cache.
         if (!schema.isXUISchema())
@@ -2005,7 +2005,7 @@ public abstract class AbstractListType
     int cs = childs.size();
     for (int c = 0; c < cs; c++)
     {
-      Type aChild = (Type)childs.get(c);
+      Type aChild = childs.get(c);
       boolean found = true;
       for (int k = offset; k < keyValpairs.length / 2; k++)
       {

@@ -323,7 +323,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
 
             if (!targetFound) {
                 String[] newProc = new String[]{target, instruction};
-                this._processingInstructions = (String[]) ArrayUtil.addToArray(
+                this._processingInstructions = ArrayUtil.addToArray(
                         this._processingInstructions, newProc);
             }
         }
@@ -378,7 +378,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             // brirelin, B] fills the array as [B.target, B.data, null, null, A.target, A.data],
             // which compaction turns into [B.target, B.data, A.target, A.data].
             for (int i = found.size(); i > 0; i--) {
-                ProcessingInstruction pi = (ProcessingInstruction) found.get(i - 1);
+                ProcessingInstruction pi = found.get(i - 1);
                 // pos still points at the previous data slot (or the second kept slot), so one
                 // step moves it to the next target slot; the first pair starts at 0.
                 if (pos > 0) {
@@ -406,7 +406,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             // Compaction runs only when a "brirelin" instruction left null slots. If every
             // instruction was of that kind, the result is null, not an empty array.
             if (brirelinPos != -1 && this._processingInstructions.length > 0) {
-                this._processingInstructions = (String[]) ArrayUtil.removeNullFromArray(String.class, this._processingInstructions);
+                this._processingInstructions = ArrayUtil.removeNullFromArray(String.class, this._processingInstructions);
                 if (this._processingInstructions.length == 0) {
                     this._processingInstructions = null;
                 }
@@ -882,7 +882,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
      */
     public Type getRepresentedTreeNodeHolder() {
         if (!this.getGlobalDefinition().isShowingTree()) {
-            return (Type) this.getGlobalDefinition().getTreeRoot().get(0);
+            return this.getGlobalDefinition().getTreeRoot().get(0);
         }
 
         if (isRepresentedAsTreeNode() && getStyle().isSelfViewHolder()) {
@@ -1435,7 +1435,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
                 originalType = (Type) iterator.next();
                 if (originalType != null) {
                     try {
-                        newType = (Type) originalType.deepClone(null, false, false);
+                        newType = originalType.deepClone(null, false, false);
                         newType.setParent(this);
 
                         if (newType.getSchemaElement() instanceof SchemaNodeImpl) {
@@ -2993,7 +2993,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             if (allVisualizers.size() > 0) {
                 Visualizer view = null;
                 for (int i = 0; i < allVisualizers.size(); i++) {
-                    view = (Visualizer) allVisualizers.get(i);
+                    view = allVisualizers.get(i);
                     if (view != null) {
                         view.setEditable(editable);
                     }
@@ -3558,7 +3558,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
     public void setVarName(String varName, boolean overwrite) throws DuplicateVarException {
         Type oldVarType = null;
         if (_varName != null) {
-            oldVarType = (Type) getDOM().getVarToTypeMapping().get(_varName);
+            oldVarType = getDOM().getVarToTypeMapping().get(_varName);
         }
 
         if (varName == null) {
@@ -3571,7 +3571,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
             }
             if (varName != null) {
                 if (!overwrite) {
-                    oldVarType = (Type) getDOM().getVarToTypeMapping().get(varName);
+                    oldVarType = getDOM().getVarToTypeMapping().get(varName);
                     if (oldVarType != null && oldVarType != this) {
                         throw new DuplicateVarException(varName, this, oldVarType);
                     }
@@ -3725,12 +3725,12 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         boolean added = false;
         Type[] viewContexts = this.getViewContextTypes();
         if (ArrayUtil.contains(viewContexts, viewHolder) < 0) {
-            viewContexts = (Type[]) ArrayUtil.addToArray(Type.class, viewContexts, viewHolder);
+            viewContexts = ArrayUtil.addToArray(Type.class, viewContexts, viewHolder);
             this._viewContexts = viewContexts;
             added = true;
 
             if (isTableViewContext && ArrayUtil.contains(_tableViewContexts, viewHolder) < 0) {
-                _tableViewContexts = (Type[]) ArrayUtil.addToArray(Type.class, _tableViewContexts, viewHolder);
+                _tableViewContexts = ArrayUtil.addToArray(Type.class, _tableViewContexts, viewHolder);
             }
         }
         List<Type> childs = getDirectChildren();
@@ -3753,12 +3753,12 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable,
         Type[] viewContexts = this.getViewContextTypes();
         pos = ArrayUtil.contains(viewContexts, viewHolder);
         if (pos >= 0) {
-            viewContexts = (Type[]) ArrayUtil.removePos(Type.class, viewContexts, pos);
+            viewContexts = ArrayUtil.removePos(Type.class, viewContexts, pos);
             this._viewContexts = viewContexts;
             if (isTableViewContext) {
                 pos = ArrayUtil.contains(_tableViewContexts, viewHolder);
                 if (pos >= 0) {
-                    _tableViewContexts = (Type[]) ArrayUtil.removePos(Type.class, _tableViewContexts, pos);
+                    _tableViewContexts = ArrayUtil.removePos(Type.class, _tableViewContexts, pos);
                     removed = true;
                 }
             }

@@ -281,7 +281,7 @@ public final class BindConfiguration
 	public boolean doBind(CompositeType type) {
 		if(getBindHandler() != null) {
 			// The handler always gets setValue true for composites and lists.
-			return getBindHandler().doBind(this, (CompositeType)type, true);
+			return getBindHandler().doBind(this, type, true);
 		}
 		
 		if(_includeType != null) {
@@ -297,7 +297,7 @@ public final class BindConfiguration
 	 */
 	public boolean doBind(ListType type) {
 		if(getBindHandler() != null) {
-			return getBindHandler().doBind(this, (ListType)type, true);
+			return getBindHandler().doBind(this, type, true);
 		}
 		
 		if(_includeType != null) {

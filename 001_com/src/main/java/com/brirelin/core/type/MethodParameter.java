@@ -362,7 +362,7 @@ public class MethodParameter implements Serializable {
 			List<Type> list = 
 				TypePathExecuter.getInstance().processXPath(workingType, xpath,false,true);
 			if (list.size() > 0) {
-				return (Type) list.get(0);
+				return list.get(0);
 			}
 		}
 		return null;

@@ -135,9 +135,9 @@ public class RelativeTypePath {
 			shortestWay=fromPath;
 		}	
 		for(int i=0;i<longestWay.size();i++){
-			Type longType = (Type)longestWay.get(i);			
+			Type longType = longestWay.get(i);			
 			for(int j=0;j<shortestWay.size();j++){
-				Type shortType = (Type)shortestWay.get(j);
+				Type shortType = shortestWay.get(j);
 				
 				if(shortType.equals(longType)){
 					return  shortType;
@@ -153,7 +153,7 @@ public class RelativeTypePath {
 	 * caller adds 1 for the one-based "[n]".
 	 */
 	private static int getListPosition(Type listItem){
-		if(((Type )listItem.getParent()).isList()){
+		if(listItem.getParent().isList()){
 			List childs  = listItem.getParent().getDirectChildren();
 			for(int i=0;i<childs.size();i++){
 				if(listItem.equals(childs.get(i))){
@@ -176,7 +176,7 @@ public class RelativeTypePath {
 		StringBuffer result= new StringBuffer();
 		
 		for (int i=path.size()-1;i>=0;i--){
-			Type pathElement= (Type)path.get(i);
+			Type pathElement= path.get(i);
 			
 			String name = pathElement.getSerializationName();
 			if (pathElement.isDerived()) {
@@ -192,7 +192,7 @@ public class RelativeTypePath {
 					result.append(name);					
 					result.append(S_LIST);		
 				}	
-				else if (((Type )pathElement.getParent()).isList()){
+				else if (pathElement.getParent().isList()){
 					 result.append(name);
 					 if (!(pathElement.isEditingType())){
 						int listItemPos=getListPosition(pathElement)+1;

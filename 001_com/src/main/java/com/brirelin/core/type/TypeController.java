@@ -234,7 +234,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		List<Rule> foundRules = new ArrayList<Rule>();
 		List<Rule> rules = getRules();
 		for (int r = 0; r < rules.size(); r++) {
-			Rule rule = (Rule) rules.get(r);
+			Rule rule = rules.get(r);
 			if (rule.getSource() == source || rule.getSource().isDerivedFrom(source))
 				foundRules.add(rule);
 		}
@@ -256,7 +256,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		if (id != null) {
 			List<Rule> rules = getRules();
 			for (int r = 0; r < rules.size(); r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (id.equals(rule.getId()))
 					return rule;
 			}
@@ -282,7 +282,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		}
 		Iterator<FormulaExpression> formulas = getDom().getFormulas().values().iterator();
 		while (formulas.hasNext()) {
-			FormulaExpression formula = (FormulaExpression) formulas.next();
+			FormulaExpression formula = formulas.next();
 			try {
 				// Only model-action formulas with a live, unreleased source are evaluated. A
 				// failing formula is logged and the remaining ones are still evaluated.
@@ -373,7 +373,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			synchronized (getLoggedChanges()) {
 				Iterator<LogEntry> it = getLoggedChanges().iterator();
 				while (it.hasNext()) {
-					log = (LogEntry) it.next();
+					log = it.next();
 					if ("STATUS".equals(log.getName())) {
 						return log;
 					}
@@ -463,7 +463,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 					eventSource = eventSource.getParent();
 				}
 				for (int r = 0; r < ruleSize; r++) {
-					Rule rule = (Rule) rules.get(r);
+					Rule rule = rules.get(r);
 					if (checkRuleIntegrity(rule) && rule.doesConcern(eventSource, event)) {
 						if (rule.matchMask(event.getType())) {
 							rule.apply(eventSource, event);
@@ -478,7 +478,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			break;
 		case DOMChangeEvent.DOM_VISUALIZER_INITIALIZED_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event, true, callStack);
 				}
@@ -494,7 +494,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		case DOMChangeEvent.DOM_FINISHED_BINDING_I:
 			if (eventSource.isRoot()) {
 				for (int r = 0; r < ruleSize; r++) {
-					Rule rule = (Rule) rules.get(r);
+					Rule rule = rules.get(r);
 					if (checkRuleIntegrity(rule) && rule.matchMask(event.getType())) {
 						rule.apply(null, event, true, callStack);
 					}
@@ -514,7 +514,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			}
 
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule)) {
 					if (rule.matchMask(event.getType())) {
 						// The condition's referenced expression nodes are cleared for every rule
@@ -546,7 +546,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			dom._lastDomUpdateTime = -1L;
 			dom.setRuleEngineBlocked(true);
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.isPersistentRule()) {
 					rule.apply(null, event);
 				}
@@ -560,7 +560,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			break;
 		case DOMChangeEvent.DOM_ABOUT_TO_PERSIST_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType())) {
 					rule.apply(null, event);
 				}
@@ -569,7 +569,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		case DOMChangeEvent.DOM_INITIALIZED_I:
 		case DOMChangeEvent.DOM_READY_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				// A rule applies when the event comes from the root, from the rule's own source,
 				// or from a type the rule's source derives from.
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && (eventSource.isRoot() || eventSource == rule.getSource() || rule.getSource().isDerivedFrom(eventSource))) {
@@ -605,7 +605,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		case DOMChangeEvent.DOM_COMMIT_I:
 		case DOMChangeEvent.DOM_PLUGIN_NOTIFICATION_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event);
 				}
@@ -613,7 +613,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			break;
 		case DOMChangeEvent.DOM_VISUALIZER_ONCREATE_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				// Only creation rules whose source is exactly this type are applied; derived types
 				// are not matched.
 				if (checkRuleIntegrity(rule) && rule.isOnCreationRule() && rule.getSource() == eventSource) {
@@ -626,7 +626,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		case DOMChangeEvent.DOM_GENERIC_I:
 		case DOMChangeEvent.DOM_GENERIC_UI_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				// Generic UI rules are applied without the integrity and mask checks used by the
 				// other cases.
 				if (rule.isGenericUI())
@@ -635,7 +635,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			break;
 		case DOMChangeEvent.DOM_UI_SELECTION_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event);
 				}
@@ -643,7 +643,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			break;
 		case DOMChangeEvent.DOM_SERIALIZATION_CHANGED_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event);
 				}
@@ -652,7 +652,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 
 		default:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && (eventSource == null || rule.doesConcern(eventSource, event))) {
 					if (rule.matchMask(event.getType())) {
 						rule.apply(eventSource, event);
@@ -792,7 +792,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 						int faSize = foundAll.size();
 
 						for (int t = 0; t < faSize; t++) {
-							Type foundTarget = (Type) foundAll.get(t);
+							Type foundTarget = foundAll.get(t);
 							if (foundTarget != null) {
 								// The same XPath is evaluated again from each instance found, so
 								// the rules reach the concrete types in the document rather than
@@ -822,7 +822,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			// definition is global.
 			if (!gTarget.hasUIDefinition() || !gTarget.getXUIDefinition().hasBeenInitializedByXUISetting() || gTarget.getXUIDefinition().isGlobal()) {
 				for (int r = 0; r < initRules.size(); r++) {
-					Rule rule = (Rule) initRules.get(r);
+					Rule rule = initRules.get(r);
 					applyGlobalInitialisationRule(event, gTarget, rule);
 				}
 			}
@@ -852,7 +852,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			}
 		}
 		for (int a = 0; a < actions.size(); a++) {
-			IAction action = (IAction) actions.get(a);
+			IAction action = actions.get(a);
 			action.setSource(gTarget);
 			if (action.getInverseAction() != null)
 				action.getInverseAction().setSource(gTarget);
@@ -982,7 +982,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		List<Rule> rules = getRules();
 		List<Rule> disabledRules = new ArrayList<Rule>();
 		for (int r = 0; r < rules.size(); r++) {
-			Rule aRule = (Rule) rules.get(r);
+			Rule aRule = rules.get(r);
 			if (aRule != null && !aRule.isEnabled())
 				disabledRules.add(aRule);
 		}
@@ -1087,7 +1087,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 
 		for (int v = 0; v < sourceVisualizers.size(); v++) {
 
-			Visualizer sourceVisualizer = (Visualizer) sourceVisualizers.get(v).getImplementation();
+			Visualizer sourceVisualizer = sourceVisualizers.get(v).getImplementation();
 
 			if (sourceVisualizer != null) {
 
@@ -1096,7 +1096,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				// Every visualizer in the structure is reset to not required first. Then only the
 				// holders of mandatory or cardinality errors are marked required again.
 				for (int i = 0; i < noErrors.size(); i++) {
-					Visualizer visualizer = (Visualizer) noErrors.get(i);
+					Visualizer visualizer = noErrors.get(i);
 					visualizer.setRequired(false);
 				}
 
@@ -1105,7 +1105,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 					List<Visualizer> allVisualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(error.getErrorHolder());
 					Iterator<Visualizer> allVisIterator = allVisualizers.iterator();
 					while (allVisIterator.hasNext()) {
-						Visualizer visualizer = (Visualizer) allVisIterator.next();
+						Visualizer visualizer = allVisIterator.next();
 						visualizer.setRequired(true);						
 					}
 
@@ -1145,7 +1145,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		DOMChangeEvent propEvent = DOMChangeEvent.PROPERTY_CHANGE(evt);
 		int rs = rules.size();
 		for (int r = 0; r < rs; r++) {
-			Rule rule = (Rule) rules.get(r);
+			Rule rule = rules.get(r);
 			applyPropertyChangeRule(type, propEvent, callStack, rule);
 		}
 		applyFormulas();
@@ -1158,7 +1158,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		if (_rules != null) {
 			List<Rule> rules = getRules();
 			for (int r = 0; r < rules.size(); r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				rule.release();
 			}
 			_rules = null;
@@ -1201,7 +1201,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			result.append("rules:" + _rules.size());
 			result.append("\n");
 			for (int r = 0; r < rules.size(); r++) {
-				Rule aRule = (Rule) rules.get(r);
+				Rule aRule = rules.get(r);
 				result.append("rule:" + aRule.getSource().getXPathLocation());
 				result.append("\n");
 			}
@@ -1287,7 +1287,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			rules = new ArrayList<Rule>(rules);
 			for (int r = 0; r < rules.size(); r++) {
 
-				Rule aRule = (Rule) rules.get(r);
+				Rule aRule = rules.get(r);
 				// The whole map entry of the rule's source is dropped, and the rule is released
 				// after removal.
 				removeFromTypeRuleMap(aRule.getSource());   
@@ -1581,7 +1581,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		LogEntry log = null;
 		ArrayList<LogEntry> logEntriesToRemove = new ArrayList<LogEntry>();
 		while (iterator.hasNext()) {
-			log = (LogEntry) iterator.next();
+			log = iterator.next();
 			// Entries of the removed type and of types derived from it are dropped. Only when
 			// there are none is the removal itself logged.
 			if (log.getSource() == removedType || log.getSource().isDerivedFrom(removedType)) {
@@ -1707,7 +1707,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	public void printRules() {
 		List<Rule> rules = getRules();
 		for (int r = 0; r < rules.size(); r++) {
-			Rule rule = (Rule) rules.get(r);
+			Rule rule = rules.get(r);
 			if (!rule.isReleased()) {
 				System.out.println("Rule ( " + rule.getSource().getDOM() + ") " + rule.getSource().getXPathLocation());
 			}

@@ -123,7 +123,7 @@ public  class TypeMatcher {
     	// t is not reset per region, so elements are consumed in order across all regions.
     	int t=0;
     	for (int r=0; r<regions.size(); r++){
-    		int[] fromToReg = (int[])regions.get(r);
+    		int[] fromToReg = regions.get(r);
     		int rStart = fromToReg[0];
     		int rEnd = fromToReg[1];
     		
@@ -132,7 +132,7 @@ public  class TypeMatcher {
     		boolean isLast = false;
     		for (; t<typePatternIndexList.size() && !isLast; t++){
     			
-    			int[] fromToPatIdx = (int[])typePatternIndexList.get(t);
+    			int[] fromToPatIdx = typePatternIndexList.get(t);
         		int elPatStart = fromToPatIdx[0];
         		int elPatEnd = fromToPatIdx[1];
 
@@ -343,7 +343,7 @@ public  class TypeMatcher {
 		
 		for (int ne=0; found==null && ne<nlSize; ne++) {
 			
-			Node nextElement = (Node)nl.item(ne);
+			Node nextElement = nl.item(ne);
 			
 			if (nextElement.getNodeType() != Node.ELEMENT_NODE)
 				continue;
@@ -383,7 +383,7 @@ public  class TypeMatcher {
 		Node found = null;
 		
 		for (int ne = 0; found == null && ne < nlSize; ne++) {
-			Node nextElement = (Node) nl.item(ne);
+			Node nextElement = nl.item(ne);
 
 			if (nextElement.getNodeType() != Node.ELEMENT_NODE)
 				continue;
@@ -482,7 +482,7 @@ public  class TypeMatcher {
 					if (choiceOption != null) {
 						groupNames[i] = "";
 						for (int j = 0; j < choiceOption.getDirectChildren().size(); j++) {
-							groupNames[i] += ((Type) choiceOption.getDirectChildren().get(j)).getName();
+							groupNames[i] += choiceOption.getDirectChildren().get(j).getName();
 							if (j < choiceOption.getDirectChildren().size()-1)
 								groupNames[i] += "|";
 						}

@@ -186,7 +186,7 @@ public class ChoiceName {
 		// null, which shrink to 3.
 		if(added != choiceCount) {
 			// there was at least one non-renderable sub-type
-			choices = (ChoiceName[])ArrayUtil.removeNullFromArray(ChoiceName.class, choices);
+			choices = ArrayUtil.removeNullFromArray(ChoiceName.class, choices);
 		}
 		return choices;
 	}
@@ -207,7 +207,7 @@ public class ChoiceName {
         String[] nlsNames = new String[derivateNames.length];
         Type derivate = null;
         for (int i = 0; i < derivateNames.length; i++) {
-            derivate = (Type)abstractType.getDerivedTypes().get(i);            
+            derivate = abstractType.getDerivedTypes().get(i);            
             derivateNames[i] = derivate.getName();
             nlsNames[i] = derivate.getStyle().getCaptionTitleLabel();
             if(nlsNames[i] == null)

@@ -367,12 +367,12 @@ public class FlipOrientationTableModel extends AbstractTableModel implements
 			if (isFlipped()) {
 				lineInfo = _tableInfo.getLineInfo(row);
 				formulaExpressions = lineInfo.getFormulaExpressions();
-				expression = (FormulaExpression) formulaExpressions.get(col);
+				expression = formulaExpressions.get(col);
 			} else {
 				lineInfo = _tableInfo.getLineInfo(col);
 				formulaExpressions = lineInfo.getFormulaExpressions();
 				if (row < formulaExpressions.size()) {
-					expression = (FormulaExpression) formulaExpressions.get(row);
+					expression = formulaExpressions.get(row);
 				}
 			}
 		} catch (Throwable t) {
@@ -397,7 +397,7 @@ public class FlipOrientationTableModel extends AbstractTableModel implements
 				}
 			} else if (expression.getSource() != null
 					&& expression.getSource() instanceof Type) {
-				type = (Type) expression.getSource();
+				type = expression.getSource();
 			}
 		}
 

@@ -101,7 +101,7 @@ public class TreeModel extends DefaultTreeModel {
         // consecutive indices from 0, e.g. three items go to 0, 1, 2, keeping list order.
         int position = -1;
         if (startType.isList()) {
-            childsList = (List) ((ListType) startType).getList();
+            childsList = ((ListType) startType).getList();
             position = 0;
         }
 
@@ -189,7 +189,7 @@ public class TreeModel extends DefaultTreeModel {
         if (childsList != null) {
 
             boolean added = true;
-            List listChilds = (List) childsList;
+            List listChilds = childsList;
             Type child;
             for (int c = 0; c < listChilds.size(); c++) {
                 child = (Type) listChilds.get(c);
@@ -265,7 +265,7 @@ public class TreeModel extends DefaultTreeModel {
                 // represented parent.
                 if (treeNodeParent.isList() && !type.getDOM().isShowingTreeListContainer())
                     treeNodeParent = treeNodeParent.getParent().getRepresentedTreeNodeParent();
-                TreeNode parentNode = (TreeNode) getNode(treeNodeParent);
+                TreeNode parentNode = getNode(treeNodeParent);
                 // Inserts only when the parent has a node and the type has none yet, so a second
                 // call adds no duplicate.
                 if (parentNode != null && getNode(type) == null) {
@@ -404,7 +404,7 @@ public class TreeModel extends DefaultTreeModel {
     }
 
     private void addElementNode(TreeNode nodeType, List result, Type treeSelection) {
-        Type type = (Type) nodeType.getType();
+        Type type = nodeType.getType();
         int length = nodeType.getChildCount();
         boolean isSelected = false;
         if ((length == 0 && type == treeSelection)) {

@@ -131,7 +131,7 @@ Z 					Time zone 		(RFC822timezone) 				-0800
 			StringBuffer result = new StringBuffer();
 			for(int s = 0; s < _sections.size(); s++)
 			{
-				Section aSection = (Section)_sections.get(s);
+				Section aSection = _sections.get(s);
 				// A "*" section ends the output and nothing after it is written, while "%" does
 				// not stop it.
 				if("*".equals(aSection.getValue()))
@@ -150,7 +150,7 @@ Z 					Time zone 		(RFC822timezone) 				-0800
 			int offset = 0;
 			for(int s = 0; s < _sections.size(); s++)
 			{
-				Section aSection = (Section)_sections.get(s);
+				Section aSection = _sections.get(s);
 				int sStart = aSection._start;
 				int sEnd   = aSection._end;
 				int vLength = value.length();
@@ -198,7 +198,7 @@ Z 					Time zone 		(RFC822timezone) 				-0800
 		{
 			for(int s = 0; s < _sections.size(); s++)
 			{
-				Section sec = (Section)_sections.get(s);
+				Section sec = _sections.get(s);
 				if(sec._type == type)
 				{
 					return sec;
@@ -211,7 +211,7 @@ Z 					Time zone 		(RFC822timezone) 				-0800
 		{
 			for(int s = 0; s < _sections.size(); s++)
 			{
-				Section sec = (Section)_sections.get(s);
+				Section sec = _sections.get(s);
 				Section sourceSection = df.getSection(sec._type);
 				String sVal = null;
 				if(sourceSection == null)

@@ -2665,8 +2665,8 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
       Map<String, BrireLinProperties> props = getSingletons();
       for (Iterator<Map.Entry<String, BrireLinProperties>> entries = props.entrySet().iterator(); entries.hasNext();)
       {
-        Map.Entry<String, BrireLinProperties> aEntry = (Map.Entry<String, BrireLinProperties>) entries.next();
-        ((BrireLinProperties) aEntry.getValue()).releaseGUIMetrics();
+        Map.Entry<String, BrireLinProperties> aEntry = entries.next();
+        aEntry.getValue().releaseGUIMetrics();
       }
     }
   }
@@ -3418,7 +3418,7 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
 			int counter = 0;
 			while (st.hasMoreElements())
 			{
-				boundArray[counter] = (String)st.nextToken();
+				boundArray[counter] = st.nextToken();
 				counter++;
 			}
 			if (boundArray.length == 4)
@@ -3840,8 +3840,8 @@ public static final String PROPERTY_HTML_CONTROLLER = "brirelin.html.controller"
     if (_nlsLangSequence == null)
     {
       String[] availableLanguages = getLanguages();
-      availableLanguages = (String[]) ArrayUtil.removeFromArray(availableLanguages, defaultLang);
-      return (String[]) ArrayUtil.addAtStartToArray(availableLanguages, defaultLang);
+      availableLanguages = ArrayUtil.removeFromArray(availableLanguages, defaultLang);
+      return ArrayUtil.addAtStartToArray(availableLanguages, defaultLang);
     }
     return _nlsLangSequence;
   }

@@ -255,7 +255,7 @@ public class MRUMultiKeyMap implements Runnable {
     }
 	
 	public synchronized void remove(Object key1) {
-	  CacheEntry removed=(CacheEntry)((CacheEntry)lookupIndex.get(toMultiKey(key1)));
+	  CacheEntry removed=(CacheEntry)lookupIndex.get(toMultiKey(key1));
 	        
 	      if (removed==null) return;
 	      remove(removed);
@@ -263,7 +263,7 @@ public class MRUMultiKeyMap implements Runnable {
 	}
 	
 	public synchronized void remove(Object key1, Object key2) {
-      CacheEntry removed=(CacheEntry)((CacheEntry)lookupIndex.get(key1, key2));
+      CacheEntry removed=(CacheEntry)lookupIndex.get(key1, key2);
             
           if (removed==null) return;
           remove(removed);
@@ -271,7 +271,7 @@ public class MRUMultiKeyMap implements Runnable {
     }
     
     public synchronized void remove(Object key1, Object key2, Object key3) {
-        CacheEntry removed=(CacheEntry)((CacheEntry)lookupIndex.get(key1, key2, key3));
+        CacheEntry removed=(CacheEntry)lookupIndex.get(key1, key2, key3);
               
             if (removed==null) return;
             remove(removed);
@@ -279,7 +279,7 @@ public class MRUMultiKeyMap implements Runnable {
       }
 
 	public synchronized void remove(Object key1, Object key2, Object key3, Object key4) {
-	  CacheEntry removed=(CacheEntry)((CacheEntry)lookupIndex.get(key1, key2, key3, key4));
+	  CacheEntry removed=(CacheEntry)lookupIndex.get(key1, key2, key3, key4);
 	        
 	      if (removed==null) return;
 	      remove(removed);
@@ -314,7 +314,7 @@ public class MRUMultiKeyMap implements Runnable {
 	public synchronized Object get(Object key1) {
       requests++;
 
-	  CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(toMultiKey(key1)));
+	  CacheEntry found=(CacheEntry)lookupIndex.get(toMultiKey(key1));
 
       if (found==null) return null;
       return get(found);
@@ -324,7 +324,7 @@ public class MRUMultiKeyMap implements Runnable {
 	public synchronized Object get(Object key1, Object key2) {
       requests++;
 
-	  CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(key1,key2));
+	  CacheEntry found=(CacheEntry)lookupIndex.get(key1,key2);
 
       if (found==null) return null;
       return get(found);
@@ -333,7 +333,7 @@ public class MRUMultiKeyMap implements Runnable {
     public synchronized Object get(Object key1, Object key2, Object key3) {
         requests++;
   
-        CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(key1,key2,key3));
+        CacheEntry found=(CacheEntry)lookupIndex.get(key1,key2,key3);
   
         if (found==null) return null;
         return get(found);
@@ -342,7 +342,7 @@ public class MRUMultiKeyMap implements Runnable {
 	public synchronized Object get(Object key1, Object key2, Object key3, Object key4) {
 	  requests++;
 
-	  CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(key1,key2,key3,key4));
+	  CacheEntry found=(CacheEntry)lookupIndex.get(key1,key2,key3,key4);
 
 	  if (found==null) return null;
 	  return get(found);
@@ -393,7 +393,7 @@ public class MRUMultiKeyMap implements Runnable {
         Object value=get(key1);
         if(value == null) return null;
         
-        CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(toMultiKey(key1)));
+        CacheEntry found=(CacheEntry)lookupIndex.get(toMultiKey(key1));
         if(found.time>=time) return value;
         else remove(key1);
         return null;        
@@ -403,7 +403,7 @@ public class MRUMultiKeyMap implements Runnable {
      * Unlike the one-key form, this peeks without counting a request or changing recency.
      */
     public synchronized Object returnIfUpToDat(Object key1, Object key2, long time) {
-        CacheEntry found=(CacheEntry)((CacheEntry)lookupIndex.get(key1,key2));
+        CacheEntry found=(CacheEntry)lookupIndex.get(key1,key2);
         if (found==null) return null;
         if(found.time>=time) return found.getValue();
         else remove(key1, key2);

@@ -116,7 +116,7 @@ public class RollingStack {
         actPos = decrement( actPos );
       }
     }
-    return (Object)returnValue;
+    return returnValue;
   }
   private int decrement( int val ) {
     // Wraps 0 to the last index, so popping keeps moving backwards around the ring.

@@ -1212,7 +1212,7 @@ public final class TextTools {
                 for (int col = startCol; col < columnNames.length; col++) {
                     String columnText = (columnNames[col]).getValues()[1];
                     if (nls != null && nls.containsKey("searchColumn_" + columnText))
-                        columnText = (String) nls.get("searchColumn_" + columnText);
+                        columnText = nls.get("searchColumn_" + columnText);
                     result.append("\"").append(columnText).append("\"").append(delim);
                 }
             }
@@ -1220,7 +1220,7 @@ public final class TextTools {
             for (int col = 0; col < columnNames.length; col++) {
                 String value = (columnNames[col]).getValues()[0];
                 result.append("\"");
-                result.append(substituteWithNLSValue(((ListEntry) columnNames[col]).getKey(), codeTables, value));
+                result.append(substituteWithNLSValue(columnNames[col].getKey(), codeTables, value));
                 result.append("\"").append(delim);
             }
             result.append(StringUtil.newLine);

@@ -158,14 +158,14 @@ public final class XPathEncoder {
                     if(prefixEquals){
                         int val = Integer.valueOf(postString);
                         if (val >= 0 && val < iDXPath.size())
-                            compKey = (ComponentKey)iDXPath.get(val);
+                            compKey = iDXPath.get(val);
 
                     }
                     break;
                 case STATIC:
                 case STATIC_TREE_ID:
                 case NONE:
-                    compKey = (ComponentKey)getIDToXPath().get(postString);
+                    compKey = getIDToXPath().get(postString);
                     break;
             }
             if(compKey==null){

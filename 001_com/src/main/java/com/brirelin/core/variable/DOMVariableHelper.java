@@ -100,7 +100,7 @@ public class DOMVariableHelper
             // "A".
             if (entry.getKey().startsWith(name))
             {
-                String found = (String) entry.getKey();
+                String found = entry.getKey();
                 if (found.indexOf("_") != -1)
                 {
                     found = found.substring(found.lastIndexOf("_") + 1);
@@ -174,7 +174,7 @@ public class DOMVariableHelper
             {
                 try
                 {
-                    Type baseType = (Type) baseTypes.get(t);
+                    Type baseType = baseTypes.get(t);
                     initializeVarCollectionForBaseType(dom, xpathToBaseVar, varNameCondition, namePrefix, namePostfix, baseType, tNames);
                 } catch (DuplicateVarException e)
                 {

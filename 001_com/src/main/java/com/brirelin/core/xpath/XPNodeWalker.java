@@ -218,7 +218,7 @@ public final class XPNodeWalker {
         case XPNode.VARIABLE: {
           // The current item is replaced by the variable's type. An unknown variable gives null,
           // which addToResult ignores.
-          start = (Type) dom.getVarType(xnode.getNodeName());
+          start = dom.getVarType(xnode.getNodeName());
           addToResult(xnode, processResult, start, onlySerializable, buildLazyChoices, processedNodes, choosenOnly);
         }
           break;
@@ -399,14 +399,14 @@ public final class XPNodeWalker {
           "file:/C:/Dropbox/xc/JAXINC-117/po.xsd"), 
           new URL("file:/C:/Dropbox/xc/JAXINC-117/po.xml"),
           null,null);
-      result = xpw.walkTypeXpath(xpaths.get(x), (Type)aDom.getRootType(), false, true, false, false,false,false, true, false);
+      result = xpw.walkTypeXpath(xpaths.get(x), aDom.getRootType(), false, true, false, false,false,false, true, false);
       System.out.println(xpaths.get(x) + " ->" + ArrayUtil.toString(DOMHelper.toStringXPathArray(result)));
 
       aDom = DOMBuilder.getInstance().build(null, new URL(
           "file:/C:/Dropbox/xc/JAXINC-117/po.xsd"), 
           new URL("file:/C:/Dropbox/xc/JAXINC-117/po.xml"),
           null,null);
-      result = xpw.walkTypeXpath(xpaths.get(x), (Type)aDom.getRootType(), false, true, false, false,false,false, false, false);
+      result = xpw.walkTypeXpath(xpaths.get(x), aDom.getRootType(), false, true, false, false,false,false, false, false);
       System.out.println(xpaths.get(x) + " ->" + ArrayUtil.toString(DOMHelper.toStringXPathArray(result)));
 
     }

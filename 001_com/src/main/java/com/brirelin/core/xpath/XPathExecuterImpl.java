@@ -220,7 +220,7 @@ public final class XPathExecuterImpl {
 			results = typeXpath.selectNodes(type);
 			for (int i = 0; i < results.size(); i++) {
 				
-				Type aResultType = (Type) results.get(i);
+				Type aResultType = results.get(i);
 				// the dummy choice wrapper stands for its real type
 				if (aResultType.getTypeClassification()==Type.DummyType){
 					aResultType = ((XPathDummyChoiceTypeWrapper)aResultType).getRealType();
@@ -378,7 +378,7 @@ public final class XPathExecuterImpl {
 			try {
 				// The node walker handles simple xpaths. When it throws XPathError, the same query
 				// is evaluated by Jaxen with the same navigator settings.
-				results = new XPNodeWalker(nsPrefixMaps).walkTypeXpath(xpath.trim(),(Type) type, traverseOnlyEditingType, 
+				results = new XPNodeWalker(nsPrefixMaps).walkTypeXpath(xpath.trim(),type, traverseOnlyEditingType, 
 							editingTypeInlcuded, listTypeInlcuded, 
 							serializableTypesOnly, true, choosenOnly, buildLazyChoices,hideUnnamed);
 			}

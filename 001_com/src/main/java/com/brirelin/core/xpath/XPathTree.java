@@ -29,7 +29,7 @@ public final class XPathTree <U extends Object> {
 		XPNode<U> baseNode = getRootNode();
 
 		for(int i=0; i<nodePath.size();i++){
-			XPNode<U> pNode = (XPNode<U>)nodePath.get(i);
+			XPNode<U> pNode = nodePath.get(i);
 			XPNode<U> aChild = baseNode.getChild(pNode.getNodeName());
 			// The path's own node object is inserted, so every later node of this path is attached
 			// beneath it.
@@ -88,7 +88,7 @@ public final class XPathTree <U extends Object> {
 	public static XPathTree<Type> createTreeForTypes(List<Type> types, boolean check) throws XPathError{
 		XPathTree<Type> tree =  new XPathTree<Type>();
 		for (int i=0;i<types.size();i++){			
-			Type xuiC=(Type)types.get(i);
+			Type xuiC=types.get(i);
 			List<XPNode<Type>> nodes = XPathNodeExtractor.tokenize(xuiC.getXPathLocation(),check);
 			nodes.get(nodes.size()-1).setUserObject(xuiC);
 			tree.addNode(nodes);

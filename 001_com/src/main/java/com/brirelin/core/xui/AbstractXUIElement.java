@@ -790,7 +790,7 @@ public abstract class AbstractXUIElement
   private static String getActionParamValue(int actionIndex, Document dom, Type targetType, Type paramType) {
     String type = paramType.getDirectChildValue("type");
     if (targetType.getDOM() != null && targetType.getDOM().getNLS() != null && type.equals("String")) {
-      String nlsValue = (String) targetType.getDOM().getNLS().get(createActionParamNLSKey(actionIndex, targetType, paramType));
+      String nlsValue = targetType.getDOM().getNLS().get(createActionParamNLSKey(actionIndex, targetType, paramType));
       if (nlsValue == null || nlsValue.length() == 0)
         return paramType.getDirectChildValue("value");
       else

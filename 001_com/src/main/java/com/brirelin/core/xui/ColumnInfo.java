@@ -277,7 +277,7 @@ public class ColumnInfo implements Serializable, Cloneable{
                 // check if simple type is a key ref
                 // handling only for internally referenced keys
                 boolean useKeyRefFormula = false;
-                FormulaExpression fe = (FormulaExpression) getFormulaExpressions().get(index);
+                FormulaExpression fe = getFormulaExpressions().get(index);
                 // For a key ref, the cell shows the referenced key through the parent style's
                 // key-ref selection line-info expression. This applies only when both the
                 // referenced key and that expression exist; otherwise the original formula is
@@ -310,7 +310,7 @@ public class ColumnInfo implements Serializable, Cloneable{
                     // The substituted formula was temporary. Its result is stored as the cached
                     // result of the list entry, so getCachedValue finds it. It is stored before
                     // the ""-normalisation, so a NULL result is cached as such.
-                    fe = (FormulaExpression)getFormulaExpressions().get(index);
+                    fe = getFormulaExpressions().get(index);
                     fe.setCachedResult(eval);
                 }
                 // Both the parser's NULL marker and Java null become "", so callers always get a
@@ -320,7 +320,7 @@ public class ColumnInfo implements Serializable, Cloneable{
                 }
                 if(getIconExpressions().size() > 0){
                     // get icon formula expression
-                    FormulaExpression iconExpression = (FormulaExpression)getIconExpressions().get(index);
+                    FormulaExpression iconExpression = getIconExpressions().get(index);
                     if(iconExpression!=null && iconExpression.getExpression()!=null){
                         // result is an array of marker, icon and value
                         Object[] newEval = new Object[3];
@@ -802,12 +802,12 @@ public class ColumnInfo implements Serializable, Cloneable{
         toString.append(" -> ColumnInfo Holder:" + _holder.getXPathLocation());
         if(_formulaExpressions != null){
           for(int f = 0; f < _formulaExpressions.size();f++){
-            toString.append("\n    .FormulaExpression Source:" + ((FormulaExpression)_formulaExpressions.get(f)).getSource().getXPathLocation());
+            toString.append("\n    .FormulaExpression Source:" + _formulaExpressions.get(f).getSource().getXPathLocation());
           }
         }
         if(_iconExpressions != null){
           for(int f = 0; f < _iconExpressions.size();f++){
-            toString.append("\n    .IconExpression Source:" + ((FormulaExpression)_iconExpressions.get(f)).getSource().getXPathLocation());
+            toString.append("\n    .IconExpression Source:" + _iconExpressions.get(f).getSource().getXPathLocation());
           }
         }
         return toString.toString();
@@ -869,7 +869,7 @@ public class ColumnInfo implements Serializable, Cloneable{
 				Map<Type, Type> map = _holder.getDOM().getController().getMathEvaluator().evaluateReferencedNodes(_holder, _lineInfoExpression, true);
 				Iterator<Type> holderRefs = map.keySet().iterator();
 				if(holderRefs.hasNext()){
-					 eval = (Type)holderRefs.next();
+					 eval = holderRefs.next();
 				}
 			} catch (Exception e) {}
 		}
@@ -884,7 +884,7 @@ public class ColumnInfo implements Serializable, Cloneable{
     public Object getCachedValue(int index) {
     	// Unlike evalFormulaObject, the index is not range-checked here. A cache miss falls back
     	// to a fresh evaluation.
-    	Object result = ((FormulaExpression)getFormulaExpressions().get(index)).getCachedResult();
+    	Object result = getFormulaExpressions().get(index).getCachedResult();
     	if (result == null) {
     		result = evalFormulaObject(index);
     	}

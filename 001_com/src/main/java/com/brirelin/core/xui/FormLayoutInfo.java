@@ -109,7 +109,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 			int cs = _cells.size();
 			for (int c = 0; c < cs; c++)
 			{
-				TableCell cell = (TableCell) _cells.get(c);
+				TableCell cell = _cells.get(c);
 				// Every cell must have a non-null label type here, since equals is called on it.
 				if (cell.getLabelType().equals("xpath"))
 				{
@@ -150,7 +150,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 			int cs = _cells.size();
 			for (int c = 0; c < cs; c++)
 			{
-				TableCell cell = (TableCell) _cells.get(c);
+				TableCell cell = _cells.get(c);
 				if ("xpath".equals(cell.getLabelType()))
 				{
 					Type xpathRef = cell.getXPathReferencedType();
@@ -181,7 +181,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 			int cs = _cells.size();
 			for (int c = 0; c < cs; c++)
 			{
-				TableCell cell = (TableCell) _cells.get(c);
+				TableCell cell = _cells.get(c);
 				if (cell.getLabelType().equals("xpath"))
 				{
 					Type xpathRef = cell.getXPathReferencedType();
@@ -355,7 +355,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 				int cs = this.getCells().size();
 				for (int c = 0; c < cs; c++)
 				{
-					TableCell cell = (TableCell) this.getCells().get(c);
+					TableCell cell = this.getCells().get(c);
 					clonedCells.add(cell.clone(ownerType));
 				}
 			}
@@ -378,7 +378,7 @@ public final class FormLayoutInfo implements LayoutInfo, Cloneable
 			int cs = _cells.size();
 			for (int c = 0; c < cs; c++)
 			{
-				TableCell tCell = (TableCell) _cells.get(c);
+				TableCell tCell = _cells.get(c);
 				if (tCell != null)
 				{
 					tCell.release();

@@ -1354,11 +1354,11 @@ public class NLS extends LanguageEnhancedProperties {
         // first take real XPATH (no wild cards)
         String prefixedXPath = source.getPrefixedXPathLocation();
         String nlsKey = nlsKey(source, prefixedXPath, context, subId, classification);
-        nls = (String)get(nlsKey);
+        nls = get(nlsKey);
 
         if ((nls == null) && (source.getVarName() != null)) {
             nlsKey = nlsKey(source, source.getVarName(), context, subId, classification);
-            nls = (String)get(nlsKey);
+            nls = get(nlsKey);
         }
 
         if (nls == null) {
@@ -1367,7 +1367,7 @@ public class NLS extends LanguageEnhancedProperties {
             // used.
             if (!relativeXPath.equals(prefixedXPath)) {
                 nlsKey = nlsKey(source, relativeXPath, context, subId, classification);
-                nls = (String)get(nlsKey);
+                nls = get(nlsKey);
             }
         }
 
@@ -1375,7 +1375,7 @@ public class NLS extends LanguageEnhancedProperties {
         String xuiXPath = source.getXUIDefinition().getXUIXPath();
         if ( (nls == null) && (xuiXPath != null) && (!xuiXPath.equals(prefixedXPath)) ) {
             nlsKey = nlsKey(source, xuiXPath, context, subId, classification);
-            nls = (String)get(nlsKey);
+            nls = get(nlsKey);
         }
         if ( nls == null  &&  source.getDOM().getGlobalDefinition().useGlobalUIDefintions() ) {
             nls = getGlobalNLS(source, context, subId, classification);
@@ -1473,7 +1473,7 @@ public class NLS extends LanguageEnhancedProperties {
         // DOMHelper.getGlobalParentXPathsUpTo returns.
         for (int counter=0; globalXPaths.length > counter; counter++){
             String nlsKey = nlsKey(source, globalXPaths[counter], context, subId, classification);
-            nls = (String)get(nlsKey);
+            nls = get(nlsKey);
             if (nls != null) {
                return nls;
             }
@@ -2164,9 +2164,9 @@ public class NLS extends LanguageEnhancedProperties {
         	
             // An empty nls list gets one nls node with a content block for this language.
             if (nlsList.size() == 0) { //create NLS and content tags
-                nlsType = (Type)nlsList.addNewChild();
+                nlsType = nlsList.addNewChild();
             	contentListType = (ListType)nlsType.getDirectChild("content");
-            	contentType = (Type)contentListType.addNewChild();
+            	contentType = contentListType.addNewChild();
             	contentType.setDirectChildValue("language", language);
             }
             else {
@@ -2179,7 +2179,7 @@ public class NLS extends LanguageEnhancedProperties {
             			, ".//@"+"language"+"[.='"+language+"']");
             	
             	if (tempContentList.size() == 0) { //create new language content block
-	                contentType = (Type)contentListType.addNewChild();
+	                contentType = contentListType.addNewChild();
 	            	contentType.setDirectChildValue("language", language);
                 }
                 else { //just get the contentType block

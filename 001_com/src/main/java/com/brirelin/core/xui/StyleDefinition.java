@@ -4545,7 +4545,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         Vector<Type> typesToCheck = new Vector<Type>();
         typesToCheck.add(getType());
         for (int i = 0; i < typesToCheck.size(); i++) {
-            Type type = (Type) typesToCheck.get(i);
+            Type type = typesToCheck.get(i);
             if (type.getStyle().isTabHolder()) {
                 return true;
             }
@@ -4564,7 +4564,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         Vector<Type> typesToCheck = new Vector<Type>();
         typesToCheck.add(getType());
         for (int i = 0; i < typesToCheck.size(); i++) {
-            Type type = (Type) typesToCheck.get(i);
+            Type type = typesToCheck.get(i);
             if (type.getStyle().isTabHolder()) {
                 // Index i-1 is the type one step below the holder on the walk. When this type
                 // itself holds tabs (i is 0), nothing is returned and the walk goes on to the next
@@ -5527,7 +5527,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         Object oEnum = readEnumProperty();
 		if (oEnum instanceof String[]) {
 			// Returns null when the property holds a two-column code enumeration.
-			return (String[])(String[])oEnum;
+			return (String[])oEnum;
 		} else {
 			return null;
 		}
@@ -6414,7 +6414,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
 
         StyleDefinition style = forType.getStyle();
         isSelectionOnly = !(style.isHierarchyEnabled(forType));
-        ListInfo tableInfo = (ListInfo)style.getListInfo();
+        ListInfo tableInfo = style.getListInfo();
         if (forType.getParent() != null && forType.getParent().isList()) {
             tableInfo = forType.getParent().getStyle().getListInfo();
         }
@@ -6462,7 +6462,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         List<LayoutInfo> layoutInfos = getLayoutInfos();
         if (layoutInfos != null) {
             for (int l = 0; l < layoutInfos.size(); l++) {
-                ((LayoutInfo) layoutInfos.get(l)).release();
+                layoutInfos.get(l).release();
             }
         }
         super.release();
@@ -6698,7 +6698,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
             if(!StringUtil.isEmpty(aChoiceTypeName)) {
                 Type aChoiceType = getType().getChild(aChoiceTypeName);
                 if (aChoiceType != null && !aChoiceType.getStyle().isVisibleAtRuntime()) {
-                    chNames = (ChoiceName[]) ArrayUtil.removeFromArray(ChoiceName.class, chNames, chNames[c]);
+                    chNames = ArrayUtil.removeFromArray(ChoiceName.class, chNames, chNames[c]);
                 }
             }
         }

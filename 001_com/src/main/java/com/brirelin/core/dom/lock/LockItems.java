@@ -143,7 +143,7 @@ public class LockItems {
 
 
     public LockItem getLockItem(Object key) {
-        return (LockItem)getItems().get(key);
+        return getItems().get(key);
     }
 
     /**

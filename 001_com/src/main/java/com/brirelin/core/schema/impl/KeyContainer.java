@@ -83,7 +83,7 @@ public class KeyContainer {
 					// starting at the selector parent. With no list on the way up, the shared
 					// _defaultContext instance itself is returned. Callers must tell it apart from
 					// _wrongContext by identity, since both are empty.
-					context = (Type[]) ArrayUtil.addToArray(context, start);
+					context = ArrayUtil.addToArray(context, start);
 				}
 				start = sTemp;
 			}

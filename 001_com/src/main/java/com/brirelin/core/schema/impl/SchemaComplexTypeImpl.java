@@ -307,7 +307,7 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
 
     // force initialisation
     getElementSet(); 
-    _recursiveElements = (SchemaNode[]) ArrayUtil.addToArray(SchemaNode.class,
+    _recursiveElements = ArrayUtil.addToArray(SchemaNode.class,
         _recursiveElements, element);
   }
 
@@ -427,7 +427,7 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
 	
 	          if (group != null) {
 	
-	            _isChoice = group.getCompositor() == (short) XSModelGroup.COMPOSITOR_CHOICE;
+	            _isChoice = group.getCompositor() == XSModelGroup.COMPOSITOR_CHOICE;
 	
 	            if (node.getType() == XSConstants.TYPE_DEFINITION) {
 	              XSParticle particle = ((XSComplexTypeDefinition) _node).getParticle();
@@ -922,7 +922,7 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
       SchemaNode[] recursiveElements = getRecursiveElements();
       if (recursiveElements != null) {
         for (int r = 0; r < recursiveElements.length; r ++) {
-          _recElementNames = (String[]) ArrayUtil.addToArray(String.class, _recElementNames, recursiveElements[r].getName());
+          _recElementNames = ArrayUtil.addToArray(String.class, _recElementNames, recursiveElements[r].getName());
         }
       }
     }

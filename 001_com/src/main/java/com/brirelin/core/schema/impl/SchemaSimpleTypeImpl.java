@@ -85,7 +85,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
 	}
 
 	private void initializePrimitiveDataType() {
-		_primitiveDataType = (int) _orgPrimitiveDataType;
+		_primitiveDataType = _orgPrimitiveDataType;
 	}
 	
 	private void initialize(XSTypeDefinition node) {
@@ -115,7 +115,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
 					StringList values = facet.getLexicalFacetValues();
 					_choices = new String[values.getLength()];
 					for (int j = 0; j < values.getLength(); j++) {
-						_choices[j] = (String) values.item(j);
+						_choices[j] = values.item(j);
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
 				if (facet.getFacetKind() == XSSimpleTypeDefinition.FACET_PATTERN) {
 					StringList values = facet.getLexicalFacetValues();
 					if (values.getLength() > 0) {
-						String regex = (String) values.item(0);
+						String regex = values.item(0);
 						_regularExpression = regex;
 					}
 				}
@@ -444,7 +444,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements Schem
 			XSObjectList list = stDecl.enumerationAnnotations;
 			XSObject object = null;
 			for (int i = 0; i < list.getLength(); i++) {
-				object = (XSObject) list.item(i);
+				object = list.item(i);
 				if (object == null) {
 					continue;
 				}

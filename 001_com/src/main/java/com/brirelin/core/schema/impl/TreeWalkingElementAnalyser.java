@@ -307,7 +307,7 @@ public class TreeWalkingElementAnalyser {
 			int keyLevel = key.length;
 			// Only direct children qualify: with current ID {1,1}, the keys {1,1,1} and {1,1,2}
 			// match, but {1,1,2,1} (grandchild) and {1,2,1} (other branch) do not.
-			if ((keyLevel == (currentLevel+1)) && startsWith((short[])key,getCurrentId())) {
+			if ((keyLevel == (currentLevel+1)) && startsWith(key,getCurrentId())) {
 				types.add(aEntry.getValue());
 			}
 		}

@@ -415,7 +415,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder {
                         Object documentLocation =
                             schemaGrammar.getDocumentLocations().item(i);
                         if (documentLocation != null) {
-                            schemaLoader.loadURI((String)schemaGrammar.getDocumentLocations().item(i));
+                            schemaLoader.loadURI(schemaGrammar.getDocumentLocations().item(i));
                             SchemaNamespaceSupport sns =
                                 this.getFNamespaceSupport(this.getFRoot(this.getFSchemaHandler(schemaLoader)));
                             addNsSupportToMapping(sns, getNamespaceMapping());

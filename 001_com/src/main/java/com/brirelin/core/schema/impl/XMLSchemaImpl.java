@@ -272,7 +272,7 @@ public class XMLSchemaImpl implements XMLSchema {
 					} else if (child.getRefName() != null) {
 						// store information to handle recursion in a second pass
 						recursiveIndex = ArrayUtil.addToArray(recursiveIndex, childIndex);
-						recursiveStartElements = (SchemaNode[]) ArrayUtil.addToArray(SchemaNode.class, recursiveStartElements, child);
+						recursiveStartElements = ArrayUtil.addToArray(SchemaNode.class, recursiveStartElements, child);
 						child.getSchemaType().setRecursive(true);
 						// The context is switched to the child for this analysis and restored
 						// afterwards, so the remaining children are analysed against the parent.
@@ -375,7 +375,7 @@ public class XMLSchemaImpl implements XMLSchema {
 	public String getNamespacePrefix(String nsURI) {
 		String prefix = null;
 		if (getNamespaceMapping() != null && nsURI != null) {
-			prefix = (String) getNamespaceMapping().get(nsURI);
+			prefix = getNamespaceMapping().get(nsURI);
 		}
 		return prefix;
 	}
@@ -787,7 +787,7 @@ public class XMLSchemaImpl implements XMLSchema {
 	 */
 	public String getDefaultNamespace() {
 		if (_defaultNameSpace == null) {
-			String defaultNameSpace = (String) getSchemaRootNodeAttributes().get(DOMHelper.XMLNS);
+			String defaultNameSpace = getSchemaRootNodeAttributes().get(DOMHelper.XMLNS);
 			if (defaultNameSpace == null) {
 				defaultNameSpace = "";
 			}
@@ -889,7 +889,7 @@ public class XMLSchemaImpl implements XMLSchema {
 							List<SchemaNode> resultTNodes = SchemaXPathExecuterImpl.getInstance().processXPath(fields[f], null, selectorKeyNode,
 									true);
 							for (int a = 0; a < resultTNodes.size(); a++) {
-								SchemaNode kfNode = (SchemaNode) resultTNodes.get(a);
+								SchemaNode kfNode = resultTNodes.get(a);
 								kfNode.putSchemaKey(selectorKeyNode, key);
 								key.addSelector(kfNode);
 							}
@@ -962,7 +962,7 @@ public class XMLSchemaImpl implements XMLSchema {
 			if (compositeType != null) {
 				while (elements.hasNext()) {
 					SchemaNode schemaElement = (SchemaNode) elements.next();
-					((CompositeType) compositeType).getSchemaElement().getSchemaType().addRecursiveElement(schemaElement);
+					compositeType.getSchemaElement().getSchemaType().addRecursiveElement(schemaElement);
 				}
 			}
 		}
@@ -1035,7 +1035,7 @@ public class XMLSchemaImpl implements XMLSchema {
 		// _globalEntities.
 		int size = globalNodes.size();
 		for (int i = 0; i < size; i++) {
-			XSObject node = (XSObject) globalNodes.get(i);
+			XSObject node = globalNodes.get(i);
 
 			String name = node.getName();
 			String nameSpace = null;
@@ -1627,14 +1627,14 @@ public class XMLSchemaImpl implements XMLSchema {
 				Enumeration<String> cachedURLs = _codeTables.getCachedURLs().keys();
 				List toBeRemoved = new ArrayList();
 				while (cachedURLs.hasMoreElements()) {
-					String url = (String) cachedURLs.nextElement();
+					String url = cachedURLs.nextElement();
 					if (url.indexOf(codeSetName) != -1) {
 						toBeRemoved.add(url);
 					}
 				}
 				Iterator<String> toBeRemovedIterator = toBeRemoved.iterator();
 				while (toBeRemovedIterator.hasNext()) {
-					String url = (String) toBeRemovedIterator.next();
+					String url = toBeRemovedIterator.next();
 					_codeTables.getCachedURLs().remove(url);
 				}
 			}
@@ -1751,7 +1751,7 @@ public class XMLSchemaImpl implements XMLSchema {
 	 */
 	public static XSObject getGlobalXSDInternalTypes(int type) {
 		if (GLOBAL_XSD_INTERNALENTITIES != null) {
-			return (XSObject) GLOBAL_XSD_INTERNALENTITIES.get(getInternalEntityMapping(type));
+			return GLOBAL_XSD_INTERNALENTITIES.get(getInternalEntityMapping(type));
 		}
 		return null;
 	}

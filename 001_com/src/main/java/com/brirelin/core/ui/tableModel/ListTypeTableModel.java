@@ -179,7 +179,7 @@ public class ListTypeTableModel extends AbstractTableModel
      * than reading the cache.
      */
     private Object evaluate(int row, int col, boolean fromCache) {
-        ColumnInfo li = (ColumnInfo)_tableInfo.getLineInfo(col);
+        ColumnInfo li = _tableInfo.getLineInfo(col);
         Object obj = null;
         if (fromCache)
             obj = li.getCachedValue(row);
@@ -304,7 +304,7 @@ public class ListTypeTableModel extends AbstractTableModel
         ColumnInfo li = null;
         try {
             if (!isComplexList()) {
-                li = (ColumnInfo)_tableInfo.getLineInfo(col);
+                li = _tableInfo.getLineInfo(col);
                 List formulas = li.getFormulaExpressions();
                 FormulaExpression f = null;
                 f = (FormulaExpression) formulas.get(row);
@@ -330,7 +330,7 @@ public class ListTypeTableModel extends AbstractTableModel
     }
 
     private boolean isContextNavigationField(int row, int col) {
-        ColumnInfo li = (ColumnInfo)_tableInfo.getLineInfo(col);
+        ColumnInfo li = _tableInfo.getLineInfo(col);
         return li.allowContextNavigation();
     }
 

@@ -30,7 +30,7 @@ public class NumberedTableModel implements TableModel, StackableTableModel {
             TableModelEvent shifted = new TableModelEvent(NumberedTableModel.this,
                 e.getFirstRow(), e.getLastRow(), column, e.getType());
             TableModelListener[] listeners =
-                (TableModelListener[]) theListeners.getListeners(TableModelListener.class);
+                theListeners.getListeners(TableModelListener.class);
             for (int i = listeners.length - 1; i >= 0; i--) {
                 listeners[i].tableChanged(shifted);
             }

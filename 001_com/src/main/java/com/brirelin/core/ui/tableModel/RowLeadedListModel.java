@@ -190,7 +190,7 @@ public class RowLeadedListModel implements TableModel, TableModelListener,
         TableModelEvent shifted =
             new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), col, e.getType());
         TableModelListener[] ls =
-            (TableModelListener[]) listenerList.getListeners(TableModelListener.class);
+            listenerList.getListeners(TableModelListener.class);
         for (int i = 0; i < ls.length; i++)
             ls[i].tableChanged(shifted);
     }

@@ -77,7 +77,7 @@ public class StatisticsContentHandler extends DefaultHandler {
 	}
 
 	public void incrementXMLEntity(String qName) {
-		Integer elCount = (Integer) statistics.getElementCountMap().get(qName);
+		Integer elCount = statistics.getElementCountMap().get(qName);
 		// The first time a path is seen, its count starts from zero.
 		if (elCount == null)
 			elCount = 0;

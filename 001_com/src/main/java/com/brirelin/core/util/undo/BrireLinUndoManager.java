@@ -165,7 +165,7 @@ public class BrireLinUndoManager extends UndoManagerWrapper
     }
 
 	public UndoableEditListener[] getUndoableEditListeners() {
-		return (UndoableEditListener[])listenerList.getListeners(UndoableEditListener.class);
+		return listenerList.getListeners(UndoableEditListener.class);
     }
 
 	protected void fireUndoableEditUpdate(UndoableEditEvent e) {
@@ -239,7 +239,7 @@ public class BrireLinUndoManager extends UndoManagerWrapper
 	public synchronized void undoAll () throws CannotUndoException {
 		// Walks all edits from newest to oldest, ignoring _next and leaving it unchanged.
 		for (int e = edits.size() -1; e >= 0; e--) {
-			UndoableEdit edit = (UndoableEdit)edits.get(e);
+			UndoableEdit edit = edits.get(e);
 			
 			if (edit instanceof CompoundEditWrapper) {
 				((CompoundEditWrapper)edit).macroUndo();
@@ -512,7 +512,7 @@ public class BrireLinUndoManager extends UndoManagerWrapper
 	 */
 	public void macroUndo (int from) throws CannotUndoException {
 		if ((from - 1) >= 0) {
-			UndoableEdit edit = (UndoableEdit)edits.get(--from);
+			UndoableEdit edit = edits.get(--from);
 			
 			if (edit instanceof CompoundEditWrapper) {
 				((CompoundEditWrapper)edit).macroUndo();
@@ -529,7 +529,7 @@ public class BrireLinUndoManager extends UndoManagerWrapper
 	 */
 	public void macroRedo (int from) {
 		if ((from >= 0) && (from < edits.size())) {
-			UndoableEdit edit = (UndoableEdit)edits.get(from++);
+			UndoableEdit edit = edits.get(from++);
 			
 			if (edit instanceof CompoundEditWrapper) {
 				((CompoundEditWrapper)edit).macroRedo();

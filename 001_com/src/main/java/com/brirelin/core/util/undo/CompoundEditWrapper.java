@@ -117,7 +117,7 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 		try {
 			int i = edits.size();
 			while(i-- > 0) {
-				UndoableEdit e = (UndoableEdit)edits.elementAt(i);
+				UndoableEdit e = edits.elementAt(i);
 				e.undo();
 			}   
 		} finally {
@@ -185,7 +185,7 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
 	public String getInfo() {
 		StringBuffer info = new StringBuffer();
 		for(int i=0;i<edits.size();i++) {
-			UndoableEdit aEdit = (UndoableEdit)edits.get(i);
+			UndoableEdit aEdit = edits.get(i);
 			if(aEdit instanceof BrireLinUndoableEdit) {
 				info.append(((BrireLinUndoableEdit)aEdit).getInfo());
 			}

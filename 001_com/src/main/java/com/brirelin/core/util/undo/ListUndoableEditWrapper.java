@@ -150,7 +150,7 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
         super.undo();
         Type tt = evalTargetType();
         // A forced undo skips the cardinality check. Without a manager it is never forced.
-        boolean forced = _manager != null ? ((BrireLinUndoManager) _manager).isForcedUndo() : false;
+        boolean forced = _manager != null ? _manager.isForcedUndo() : false;
         if (tt != null) {
             startBlocking();
             AbstractListType listType = (AbstractListType) tt;
@@ -181,7 +181,7 @@ public class ListUndoableEditWrapper extends BrireLinUndoableEditWrapper {
 										index = listType.getList().size() - 1;
 									}
 									if (index >= 0 && index < listType.size())
-										lastType = (Type) listType.getList().get(index);
+										lastType = listType.getList().get(index);
 								} else {
 									// With the list now empty, each visualizer is told to show no
 									// model instead of a selection.

@@ -72,7 +72,7 @@ public class VarHandler {
         for (Element elem : nodes) {
             varId = elem.getAttribute("id");
             if (elem.getTagName().equals("var")) {
-                bindSimpleVarValue((Type) dom.getVarToTypeMapping().get(varId), elem);
+                bindSimpleVarValue(dom.getVarToTypeMapping().get(varId), elem);
             } else if (elem.getTagName().equals("group")) {
                 bindVarValues(dom, DOMHelper.getChildren(null, elem));
             } else if (elem.getTagName().equals("list")) {
@@ -80,7 +80,7 @@ public class VarHandler {
                 // The list is resized before its children are bound, so their ids can resolve to
                 // the new entries. A missing or non-numeric size attribute throws
                 // NumberFormatException and aborts the bind.
-                prepareListForVarBinding((Type) dom.getVarToTypeMapping().get(varId), elem.getAttribute("type"), Integer.parseInt(elem.getAttribute("size")));
+                prepareListForVarBinding(dom.getVarToTypeMapping().get(varId), elem.getAttribute("type"), Integer.parseInt(elem.getAttribute("size")));
                 bindVarValues(dom, varChilds);
             }
         }

@@ -33,7 +33,7 @@ public final class DummySchemaRoot extends SchemaNodeImpl {
 		// With a null list, getElementSet returns null, which SchemaIterator treats as having no
 		// children.
 		if (childs != null) {
-			_dummyChilds = (SchemaNode[]) ArrayUtil.toArray(SchemaNode.class,
+			_dummyChilds = ArrayUtil.toArray(SchemaNode.class,
 					childs);
 		}
 	}

@@ -109,7 +109,7 @@ public final class SchemaIterator implements Iterator {
 		// currentPos ends one past the returned node, so getNextNode continues from the next
 		// index.
 		if (types.size() > 0) {
-			return (SchemaNode) types.get(currentPos++);
+			return types.get(currentPos++);
 		} else {
 			return null;
 		}
@@ -117,7 +117,7 @@ public final class SchemaIterator implements Iterator {
 
 	protected SchemaNode getNextNode(SchemaNode contextNode) {
 		if (currentPos < types.size()) {
-			return (SchemaNode) types.get(currentPos++);
+			return types.get(currentPos++);
 		} else {
 			return null;
 		}

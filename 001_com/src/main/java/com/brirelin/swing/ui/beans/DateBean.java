@@ -142,7 +142,7 @@ public class DateBean extends AbstractSimpleTypeView
         JDateChooser chooser = (JDateChooser) getEditorField();
         if (chooser != null) 
         {
-            JComponent dateChooserComponent = (JComponent) ((JSpinner) chooser.getDateEditor())
+            JComponent dateChooserComponent = ((JSpinner) chooser.getDateEditor())
                     .getEditor();
             // super colors this bean; the loop also colors the text fields inside the spinner
             // editor.
@@ -163,7 +163,7 @@ public class DateBean extends AbstractSimpleTypeView
     JDateChooser chooser = (JDateChooser) getEditorField();
     if (chooser != null) 
     {
-      JComponent dateChooserComponent = (JComponent) ((JSpinner) chooser.getDateEditor())
+      JComponent dateChooserComponent = ((JSpinner) chooser.getDateEditor())
                                 .getEditor();
       for (int i = 0; i < dateChooserComponent.getComponentCount(); i++) 
       {

@@ -583,7 +583,7 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
 
         CompositeType composite = (CompositeType) type;
 
-        return (composite.getComposites().size() == 1) && ((Type) composite.getComposites().get(0)).isSimple();
+        return (composite.getComposites().size() == 1) && composite.getComposites().get(0).isSimple();
     }
 
     protected boolean isUsingTableLayout() {

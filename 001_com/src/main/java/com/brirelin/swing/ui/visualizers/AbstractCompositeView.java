@@ -142,7 +142,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 				    getModel().getChoosenType().getName())) {
 			selectedType = getModel().getChoosenType();
 		    } else {
-			selectedType = DOMHelper.getDerivedType((Type) getModel(), selectedName.getTypeName(),
+			selectedType = DOMHelper.getDerivedType(getModel(), selectedName.getTypeName(),
 				true);
 		    }
 		} else {
@@ -1160,7 +1160,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 	// Relevance rule: an abstract model accepts types whose parent is this model; an abstract type
 	// must be a direct child; otherwise the type must be among the relevant choice types.
 	if (this.getModel().isAbstract()) {
-	    if (type.getParent() == ((Type) this.getModel())) {
+	    if (type.getParent() == this.getModel()) {
 		return true;
 	    }
 	} else if (type.isAbstract()) {
@@ -1197,7 +1197,7 @@ public abstract class AbstractCompositeView extends AbstractView implements
 
 	// Used to drop the border of a choice view whose only child is simple.
 	return composite.getComposites().size() == 1
-		&& ((Type) composite.getComposites().get(0)).isSimple();
+		&& composite.getComposites().get(0).isSimple();
     }
 
     /**

@@ -193,7 +193,7 @@ public abstract class AbstractListTypeView extends AbstractView
   }
 
   private void applyDefaultSelection() {
-    Type type = (Type) getModel();
+    Type type = getModel();
     if (type.getXUIDefinition(false) != null && type.getStyle().getTableInfo() != null && type.getDirectChildren().size() > 0) {
       StyleDefinition deStyle = type.getStyle();
       if (!deStyle.isListTableVisible()) {
@@ -202,9 +202,9 @@ public abstract class AbstractListTypeView extends AbstractView
         // selects that entry and "none" selects nothing.
         if (!deStyle.getTableInfo().getStartupSelection().equals("none")) {
           if (deStyle.getTableInfo().getStartupSelection().equals("first")) {
-            selectType((Type) type.getDirectChildren().get(0), isUserAction);
+            selectType(type.getDirectChildren().get(0), isUserAction);
           } else if (deStyle.getTableInfo().getStartupSelection().equals("last")) {
-            selectType((Type) type.getDirectChildren().get(type.getDirectChildren().size() - 1), isUserAction);
+            selectType(type.getDirectChildren().get(type.getDirectChildren().size() - 1), isUserAction);
           }
         }
       }
@@ -270,7 +270,7 @@ public abstract class AbstractListTypeView extends AbstractView
             }
           } else {
             newType = ((ListType) getModel()).addNewChild(getSelectedIndex(false));
-            type = (Type) newType.getChild(choiceName.getTypeName());
+            type = newType.getChild(choiceName.getTypeName());
             if (type == null) {
               type = ((CompositeType)newType).createChoiceType(choiceName.getTypeName());
             }
@@ -646,7 +646,7 @@ public abstract class AbstractListTypeView extends AbstractView
     if (from >= 0 && to >= 0 && from < listSize && to < listSize) {
       // make all children visible if necessary
       getEditor().setHighLightMode(
-          ((ListType) getListModel()).getEditingType().getStyle().isSelfViewHolder());
+          getListModel().getEditingType().getStyle().isSelfViewHolder());
 
       listType.swap(from, to);
       JTable dTable = _list != null ? _list.getDataTable() : null;
@@ -673,7 +673,7 @@ public abstract class AbstractListTypeView extends AbstractView
 
       // make all children visible if necessary
       getEditor().setHighLightMode(
-          ((ListType) getListModel()).getEditingType().getStyle().isSelfViewHolder());
+          getListModel().getEditingType().getStyle().isSelfViewHolder());
 
       listType.swap(from, to);
 
@@ -809,7 +809,7 @@ public abstract class AbstractListTypeView extends AbstractView
               getDOM().validateKeyRefIntegrity(true);
             }
             else if(_list.getSelectionModel().getLeadSelectionIndex() >= 0){
-              List list = ((ListType)_list.getModel().getListType()).getList();
+              List list = _list.getModel().getListType().getList();
               int start = Math.min(_list.getSelectionModel().getAnchorSelectionIndex(), _list.getSelectionModel().getLeadSelectionIndex());
               int end = Math.max(_list.getSelectionModel().getAnchorSelectionIndex(), _list.getSelectionModel().getLeadSelectionIndex());
               // Pastes once for each row from anchor to lead. When the clipboard content is an
@@ -2605,7 +2605,7 @@ public abstract class AbstractListTypeView extends AbstractView
   }
 
   private Type getTabType(int index) {
-    return (Type) getModel().getDirectChildren().get(index);
+    return getModel().getDirectChildren().get(index);
   }
 
   public void selectTab(Type type) {
@@ -2917,7 +2917,7 @@ public abstract class AbstractListTypeView extends AbstractView
         // were elements selected before
         List oldValList = (List) evt.getOldValue();
         if (oldValList.size() > 0) {
-          Type deselected = (Type) ((List) oldValList).get(0);
+          Type deselected = (Type) oldValList.get(0);
           getDOM().fireDOMChanged(DOMChangeEvent.DOM_ITEM_DESELECTED(deselected));
         }
         handleButtonEnabling(-1);

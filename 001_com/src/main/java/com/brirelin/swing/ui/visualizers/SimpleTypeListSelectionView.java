@@ -228,7 +228,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 					// back into its code before storing. If no code is found, the new child stays
 					// in the list with no value set.
 					if (getEditingType().getStyle().isUsingCodeSet()) {
-						value = getCodeForText((String) value);
+						value = getCodeForText(value);
 					}
 
 					if(value != null)	((SimpleType)newChild).setValue(this, value, false);
@@ -1051,7 +1051,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 
 			_unassignedValuesList.getModel();
 
-			Object[] unassignedValues = (Object[]) _unassignedValues.toArray();
+			Object[] unassignedValues = _unassignedValues.toArray();
 
 			setModelValues( unassignedValues );
 
@@ -1061,7 +1061,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 
 			// toArray copies the elements first, because removeModelValues shrinks the very Vector
 			// being read. Iterating it directly would skip entries.
-			Object[] assignedValues = (Object[]) getModelValues().toArray();
+			Object[] assignedValues = getModelValues().toArray();
 				
 			removeModelValues( assignedValues);
 			populateView();
@@ -1295,7 +1295,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 		try {
 			// The model is deep-cloned before each opening so that Cancel or closing the window
 			// can bind the state from before the dialog.
-			_originalType = (Type) getModel().deepClone(getDOM(),true, true);
+			_originalType = getModel().deepClone(getDOM(),true, true);
 		} catch (CloneNotSupportedException ex) {
 			if (LogRegistry.getInstance().logWarnings()) {
 				LogRegistry.getInstance().warn(getClass(), "unable to clone type from: "

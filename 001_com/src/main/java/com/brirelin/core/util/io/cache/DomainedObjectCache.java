@@ -110,7 +110,7 @@ public class DomainedObjectCache {
     	System.out.println(aCache.getCached("test"));
     	// The cast holds only because "test2" is a new domain created with ZippedCache.
     	ZippedCache aCache2 = (ZippedCache) DomainedObjectCache.getInstance("test2", ZippedCache.class);
-    	aCache2.cache("test2", (byte[]) "testValue2".getBytes());
+    	aCache2.cache("test2", "testValue2".getBytes());
     	System.out.println(aCache2.hasCached("test2"));
     	System.out.println(aCache2.getCached("test2"));
     	releaseDomains();

@@ -88,7 +88,7 @@ public class GeneralCacheManager {
             if (ob instanceof String) {
                 return ((String) ob).getBytes();
             } else if (ob instanceof byte[]) {
-                return (byte[]) ((byte[]) ob);
+                return (byte[]) ob;
             }
         } else {
             return null;

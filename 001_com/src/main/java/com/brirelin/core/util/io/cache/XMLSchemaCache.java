@@ -75,7 +75,7 @@ public class XMLSchemaCache {
      * @return the cached schema, otherwise <code>null</code>.
      */
     public XMLSchema getCached(String key){
-        return (XMLSchema) getSchemaCache().get(key);
+        return getSchemaCache().get(key);
         
     }
     
@@ -131,7 +131,7 @@ public class XMLSchemaCache {
         for(int i = 0; i<entries.length;i++){
             Object aKey = entries[i];
             if (aKey.toString().startsWith( startsWith )) {
-                XMLSchema schema = (XMLSchema)_schemaCache.get(aKey);
+                XMLSchema schema = _schemaCache.get(aKey);
                 if(schema != null && !soft){
                     schema.release();
                 }
@@ -150,7 +150,7 @@ public class XMLSchemaCache {
         for(int i = 0; i<entries.length;i++){
             Object aKey = entries[i];
             if (aKey.toString().startsWith( startsWith )) {
-                XMLSchema schema = (XMLSchema)_schemaCache.get(aKey);
+                XMLSchema schema = _schemaCache.get(aKey);
                 if(schema != null){
                     schema.setSynced( false );
                 }
@@ -165,7 +165,7 @@ public class XMLSchemaCache {
         Object[] entries = getSchemaCache().keySet().toArray();
         for(int i = 0; i<entries.length;i++){
             Object aKey = entries[i];
-            XMLSchema schema = (XMLSchema)_schemaCache.get(aKey);
+            XMLSchema schema = _schemaCache.get(aKey);
             if(schema != null){
                 schema.setSynced( false );
             }

@@ -284,7 +284,7 @@ public class CSVW3CDocumentExporter {
 
             // Leaves whose column name is not in the map are dropped.
             if (colNames.containsKey(colName)) {
-                int pos = ((Integer) colNames.get(colName)).intValue();
+                int pos = colNames.get(colName).intValue();
                 // A name that repeats fills the next free one of its columns, which toMap names
                 // colName_<position>.
                 for (int p = pos + 1; (row[pos] != null) && (p < row.length); p++) {
@@ -684,7 +684,7 @@ public class CSVW3CDocumentExporter {
         final List<String> listVals = new ArrayList<String>();
         // Inverting varInListMap (variable name to list XPath) groups the variable names by list
         // XPath, giving one group per list in map order.
-        final LinkedHashMap<String, ArrayList<String>> groupVaGroups = (LinkedHashMap<String, ArrayList<String>>) MapHelper.invertKeyValue(varInListMap);
+        final LinkedHashMap<String, ArrayList<String>> groupVaGroups = MapHelper.invertKeyValue(varInListMap);
         final Iterator<String> groupNames = groupVaGroups.keySet().iterator();
 
         int maxGroupChilds = 0;
@@ -802,7 +802,7 @@ public class CSVW3CDocumentExporter {
 
         final List<String> listVals = new ArrayList<String>();
         // Flat values come from domValue, while the list types are looked up in dom.
-        final LinkedHashMap<String, ArrayList<String>> groupVaGroups = (LinkedHashMap<String, ArrayList<String>>) MapHelper.invertKeyValue(varInListMap);
+        final LinkedHashMap<String, ArrayList<String>> groupVaGroups = MapHelper.invertKeyValue(varInListMap);
         final Iterator<String> groupNames = groupVaGroups.keySet().iterator();
 
         int maxGroupChilds = 0;
