@@ -62,7 +62,7 @@ public class ActionDefinitionSet
 	{
 		// The untyped list is turned into a typed unit array. The source state and wildcard flag
 		// are stored as passed.
-		_units 							= (ActionDefinitionUnit[]) ArrayUtil.toArray(ActionDefinitionUnit.class, units);
+		_units 							= ArrayUtil.toArray(ActionDefinitionUnit.class, units);
 		_sourceState				= sourceState;
 		_isWildcardState		= isWildcard;
 	}

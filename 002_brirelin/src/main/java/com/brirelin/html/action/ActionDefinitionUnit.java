@@ -581,7 +581,7 @@ implements RepresentationAction, Cloneable , Serializable, HTMLConstants
 
 	public Document getDOM()
 	{
-		if(_dom!=null)return (Document) _dom.get();
+		if(_dom!=null)return _dom.get();
 		return null;
 	}
 

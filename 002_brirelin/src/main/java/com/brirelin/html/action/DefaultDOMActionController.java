@@ -416,7 +416,7 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 	private ResultObject performOwnAction(HttpServletRequest request) {
 		String name = BrireLinSession.getParameter(request, "name");
 		String xpath = BrireLinSession.getParameter(request, "xpath");
-		PluginBean bean = (PluginBean) getDOM().getRegisteredActions().get(name);
+		PluginBean bean = getDOM().getRegisteredActions().get(name);
 
 		ResultObject result = new ResultObject();
 

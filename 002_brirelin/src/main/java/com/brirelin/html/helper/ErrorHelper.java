@@ -186,7 +186,7 @@ public class ErrorHelper {
 			for(int f=0; f < foundNodes.size(); f++)
 			{
 				GenericTreeNode<Type, Type> visNode = foundNodes.get(f);
-				Type ctx = (Type) visNode.getUserObject();
+				Type ctx = visNode.getUserObject();
 				
 				if( visNode.getInfo() instanceof ErrorInfo )
 				{
@@ -505,7 +505,7 @@ public class ErrorHelper {
 		// node is folded away.
 		public boolean compact(GenericTreeNode<Type, ErrorInfo> node) { 
 			
-			Type nodeType = (Type) node.getData();
+			Type nodeType = node.getData();
 		
 			if(nodeType.getName().equals("page") && !nodeType.isList()) return false; 
 			if(nodeType.getName().equals("group")){
@@ -522,7 +522,7 @@ public class ErrorHelper {
 			// A parent with more than one child is always kept.
 			if(node.getNumberOfChildren()>1) return false;
 						
-			Type nodeType = (Type) node.getData();
+			Type nodeType = node.getData();
 			if(nodeType.getName().equals("page") && !nodeType.isList()) return false; 
 			if(nodeType.getName().equals("group")){
 				if("never".equals(nodeType.getStyle().getCaptionVisibility()))
@@ -540,7 +540,7 @@ public class ErrorHelper {
 		// Nodes carrying error info are never compacted away.
 		public boolean compact(GenericTreeNode<Type, ErrorInfo> node) {
 			
-			Type nodeType = (Type) node.getData();
+			Type nodeType = node.getData();
 			ErrorInfo aError = (ErrorInfo) node.getInfo();
 			if(aError != null) return false;			
 			else 		
@@ -553,7 +553,7 @@ public class ErrorHelper {
 		// unless anonymous. A node whose style has a caption is always kept. A node without data
 		// counts as compactable.
 		public boolean isCompactable(GenericTreeNode<Type, ErrorInfo> node) {
-			Type nodeType = (Type) node.getData();						
+			Type nodeType = node.getData();						
 			
 			boolean isCompatctable = true;
 			
@@ -575,7 +575,7 @@ public class ErrorHelper {
 		// Same rule as isCompactable without the list-item and caption checks. Data must be
 		// non-null, which compactParent checks first.
 		public boolean isCompactableParent(GenericTreeNode<Type, ErrorInfo> node) {
-			Type nodeType = (Type) node.getData();						
+			Type nodeType = node.getData();						
 			
 			boolean isCompatctable = true;
 			if(
@@ -587,8 +587,8 @@ public class ErrorHelper {
 		// For a paging layout, one empty child is added per layout info, one per page.
 		public void expand(GenericTreeNode<Type, ErrorInfo> node) {
  		
-			 if(node.getData() != null &&  ((Type) node.getData()).getStyle().isPagingLayout() ){
-				 List<LayoutInfo> layoutInfos = ((Type) node.getData()).getStyle().getLayoutInfos(); 
+			 if(node.getData() != null &&  node.getData().getStyle().isPagingLayout() ){
+				 List<LayoutInfo> layoutInfos = node.getData().getStyle().getLayoutInfos(); 
 				 for (LayoutInfo lInfo : layoutInfos) {
 					 
 					 @SuppressWarnings("unused")
@@ -618,7 +618,7 @@ public class ErrorHelper {
 	public static void buildHTMLTree(String parentID, GenericTreeNode<Type, Type> aTreenode, HTMLTreeTable table, XPathEncoder xpEncoder, HTMLNodeDecorator nodeDecorator)
 	{
 		GenericTreeNode<Type, Type> parentNode = aTreenode.getParent();
-		Type nodeType = (Type) aTreenode.getData();
+		Type nodeType = aTreenode.getData();
 		
 		// Only the top node, which has no parent, gets the encoded root ID. It also replaces
 		// parentID for the whole subtree.
@@ -648,7 +648,7 @@ public class ErrorHelper {
 				for(int f=0; f<layoutInfos.size(); f++){
 					FormLayoutInfo info = (FormLayoutInfo) layoutInfos.get(f);
 					String pageTitle = nodeType.getStyle().getPageTitle(nodeType, f); 
-					if(info.contains((Type) child.getData())){
+					if(info.contains(child.getData())){
 						errorFound = true;
 						String pageParentID = parentID != null ? parentID + "_P" + f : "";
 						if(layoutInfoCells[f] == null) {
@@ -784,7 +784,7 @@ public class ErrorHelper {
 	//extract error from given node
 	public static void extractErrors(List<com.brirelin.core.error.Error> errorList, GenericTreeNode<Type, Type> rootNode )
 	{
-		Type errorHolder = (Type) rootNode.getData();
+		Type errorHolder = rootNode.getData();
 		if(errorHolder != null)
 		{
 			ErrorInfo errorInfo = (ErrorInfo)rootNode.getInfo();

@@ -102,7 +102,7 @@ public class WorkbenchNavigation {
    */
   public NavigationEntry get(int idx) {
     if (_entries != null && idx < _entries.size()) {
-      return (NavigationEntry)_entries.get(idx);
+      return _entries.get(idx);
     }
     return null;
   }
@@ -124,7 +124,7 @@ public class WorkbenchNavigation {
     List<NavigationEntry> entries = getEntries();
     // Arrows go only between entries: three entries give two arrows.
     for (int e = 0; e < entries.size(); e++) {
-      ((NavigationEntry)getEntries().get(e)).toHTML(navigationAreaText);
+      getEntries().get(e).toHTML(navigationAreaText);
       if (e + 1 < entries.size()) {
         createImage(navigationAreaText, "arrow_right.gif");
       }
@@ -135,7 +135,7 @@ public class WorkbenchNavigation {
 
     HtmlContainerWidget actionArea = new HtmlSpan(addArea).setClassAttribute("workbench_navigation_action_area");
     for (int e = 0; e < getActions().size(); e++) {
-      ((NavigationEntryAction)getActions().get(e)).toHTML(actionArea);
+      getActions().get(e).toHTML(actionArea);
     }
     new HtmlSpan(addArea).setClassAttribute("workbenchHelp");
 
@@ -154,14 +154,14 @@ public class WorkbenchNavigation {
   public void release() {
     if (_actions != null) {
       for (int a = 0; a < _actions.size(); a++) {
-        ((NavigationEntryAction)_actions.get(a)).release();
+        _actions.get(a).release();
       }
     }
 
     _actions = null;
     if (_entries != null) {
       for (int a = 0; a < _entries.size(); a++) {
-        ((NavigationEntry)_entries.get(a)).release();
+        _entries.get(a).release();
       }
     }
     _entries = null;

@@ -65,7 +65,7 @@ public class ColumnGridPlugin extends AbstractView {
         this._htmlGrid.removeAllHtmlWidgets();
         ListType<Type> rows = (ListType<Type>) getModel();
         for (int y = 0; y < rows.size(); y++) {
-            Type rowType = (Type) rows.get(y);
+            Type rowType = rows.get(y);
             List<Type> colTypes = rowType.getDirectChildren();
             // create one grid item
             HTMLGridItem gridItem = this._htmlGrid.addGridItem(new HtmlDiv().setClassAttribute("name").setText("item:" + y));

@@ -71,10 +71,10 @@ public class ColumnGridPluginTabled extends AbstractView {
         // here.
         if(masterColType==null){
           if (getMasterColTypes()!=null && getMasterColTypes().size()>0)
-            masterColType=(Type) getMasterColTypes().get(0);
+            masterColType=getMasterColTypes().get(0);
           if(masterColType==null){
             if (getColTypes()!=null && getColTypes().size()>0) 
-              masterColType=(Type) getColTypes().get(0);              
+              masterColType=getColTypes().get(0);              
           }
         }
         
@@ -152,7 +152,7 @@ public class ColumnGridPluginTabled extends AbstractView {
      */
     private void drawRows(int y, List<Type> colTypes, boolean isSeries) {
         for (int x = 0; x < colTypes.size(); x++) {
-            Type cellType = (Type) colTypes.get(x);
+            Type cellType = colTypes.get(x);
             HtmlTableCell tc = this._htmlGrid.getTableCell(x, y);
             // Cells beyond the table size come back null and are skipped.
             if (tc != null) {
@@ -174,7 +174,7 @@ public class ColumnGridPluginTabled extends AbstractView {
      */
     private void drawHeadCol(int y, List<Type> colTypes, boolean useVisualizer) {
         for (int x = 0; x < colTypes.size(); x++) {
-            Type cellType = (Type) colTypes.get(x);
+            Type cellType = colTypes.get(x);
             HtmlTableCell tc = this._htmlGrid.getTableCell(x, y);
             tc.setClassAttribute("gridCell");
             // add to section

@@ -105,7 +105,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
     public static ServletRequest getCurrentRequest() {
         WeakReference<ServletRequest> wr = currentRequest.get();
         if (wr != null) {
-            return (ServletRequest)wr.get();
+            return wr.get();
         } else {
             return null;
         }
@@ -165,7 +165,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
     }
 
     public static HttpServletRequest getHTTPRequest(Document dom) {
-        return (HttpServletRequest) ((Document) dom).getClientProperty("http-request");
+        return (HttpServletRequest) dom.getClientProperty("http-request");
     }
 
     public static boolean callIsInitiatedBySearch(HttpServletRequest request) {
@@ -236,7 +236,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
             com.brirelin.core.access.IUser user = dom.getUser();
             String reqMandantName = null;
             if (user != null && user.isClassified()) {
-                reqMandantName = (String) user.getMandantName();
+                reqMandantName = user.getMandantName();
             }
             if (reqMandantName != null) {
                 return reqMandantName.toUpperCase();
@@ -255,7 +255,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
             }
             String reqMandantName = null;
             if (user != null && user.isClassified()) {
-                reqMandantName = (String) user.getMandantName();
+                reqMandantName = user.getMandantName();
             }
             if (reqMandantName == null) {
                 reqMandantName = getEscapedParameter(request, "mandant");
@@ -526,13 +526,13 @@ public final class BrireLinServletAdapter implements HTMLConstants {
         // .. check for action requests
         if (BrireLinSession.getParameter(request, "performUserAction") != null) {
             String action = BrireLinSession.getParameter(request, "performUserAction");
-            String regMimeType = (String) getMimeTypeMapping().get(action);
+            String regMimeType = getMimeTypeMapping().get(action);
             if (regMimeType != null) {
                 mimeType = regMimeType;
             }
         } else if (BrireLinSession.getParameter(request, "performUserActionWithResponse") != null) {
             String action = BrireLinSession.getParameter(request, "performUserActionWithResponse");
-            String regMimeType = (String) getMimeTypeMapping().get(action);
+            String regMimeType = getMimeTypeMapping().get(action);
             if (regMimeType != null) {
                 mimeType = regMimeType;
             }
@@ -546,7 +546,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
                     action = BrireLinSession.getParameter(request, "listAction");
                 }
             }
-            String regMimeType = (String) getMimeTypeMapping().get(action);
+            String regMimeType = getMimeTypeMapping().get(action);
             if (regMimeType != null) {
                 mimeType = regMimeType;
             }

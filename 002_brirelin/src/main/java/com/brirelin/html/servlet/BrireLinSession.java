@@ -1251,7 +1251,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			if(_sessionRepresentations != null) {
 				Map.Entry[] all = new Map.Entry[0];
 				synchronized (_sessionRepresentations) {
-					all = (Map.Entry[]) _sessionRepresentations.entrySet().toArray(all);
+					all = _sessionRepresentations.entrySet().toArray(all);
 				}
 				_sessionRepresentations = null;
 				for(int i = 0; i < all.length; i++) {
@@ -1287,7 +1287,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			}
 			if(_sessionDialogs != null) {
 				for(int i=_sessionDialogs.size()-1; i >= 0; i--) {
-					ShowDialogAction aDialog = (ShowDialogAction)_sessionDialogs.get(i);
+					ShowDialogAction aDialog = _sessionDialogs.get(i);
 					if(aDialog != null) {
 						aDialog.release();
 					}
@@ -1421,10 +1421,10 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		if(_sessionRepresentations != null) {
 			Map.Entry[] sessionReps = new Map.Entry[0];
 			synchronized(_sessionRepresentations) {
-				sessionReps = (Map.Entry[]) _sessionRepresentations.entrySet().toArray(sessionReps);
+				sessionReps = _sessionRepresentations.entrySet().toArray(sessionReps);
 			}
 			for(int index = 0; index < sessionReps.length; index++) {
-				Map.Entry aEntry = (Map.Entry) sessionReps[index];
+				Map.Entry aEntry = sessionReps[index];
 				String key = (String) aEntry.getKey();
 				RepresentationUnit repUnit =(RepresentationUnit) aEntry.getValue() ;
 				if (repUnit!=null && repUnit!=excluded) {
@@ -1794,7 +1794,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			setCurrentRepresentationUnit(rep);
 		}
 		if(key != null) {
-			return (RepresentationUnit) getSessionRepresentationsInt().put(key, rep);
+			return getSessionRepresentationsInt().put(key, rep);
 		}
 		return null;
 	}
@@ -1819,7 +1819,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	public RepresentationUnit[] getSessionRepresentations() {
 		synchronized (getSessionRepresentationsInt()) {	        
 			RepresentationUnit[] res = new RepresentationUnit[0];
-			res = (RepresentationUnit[]) getSessionRepresentationsInt().values().toArray(res);
+			res = getSessionRepresentationsInt().values().toArray(res);
 			return res;
 		}	    
 	} 
@@ -2043,12 +2043,12 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		if(userId != null && !(userId.length() ==0) && mandantID != null && !(mandantID.length() ==0)) {
 			List<HttpSession> sessions = BrireLinSessionListener.getAllRunningHTTPSessions();
 			for (int index=sessions.size()-1; index >=0; index--) {
-				HttpSession session = (HttpSession) sessions.get(index);
+				HttpSession session = sessions.get(index);
 				try {
 				    if (isSessionValid(session)) {
 					BrireLinSession brirelinSession = (BrireLinSession)session.getAttribute(SESSION_NAME);
 					if((exceptSessionId == null || !exceptSessionId.equals(session.getId())) && brirelinSession != null) {
-					    IUser usr = (IUser)brirelinSession.getUser();
+					    IUser usr = brirelinSession.getUser();
 					    if(usr != null && usr.getId().equals(userId) && usr.getMandantID().equals(mandantID) && StringUtil.equals(context,usr.getContext() != null ? usr.getContext().toString() : null)) {
 					    	brirelinSession.checkSaveSessionDOM();
 						if(directKill) {
@@ -2119,13 +2119,13 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	public static void kickSession(String callerMandantID, String sessionID, boolean directKill, boolean killIfMarked, DESCTRUCTION_REASON reason) {
 		List<HttpSession> sessions = BrireLinSessionListener.getAllRunningHTTPSessions();
 		for (int index=sessions.size()-1; index >=0; index--) {
-			HttpSession session = (HttpSession) sessions.get(index);
+			HttpSession session = sessions.get(index);
 			try {
 				BrireLinSession brirelinSession = (BrireLinSession)session.getAttribute(SESSION_NAME);
 				if(brirelinSession != null) {
 					String aSessionID = brirelinSession.getSessionID();
 					if(StringUtil.equals(aSessionID, sessionID)) {
-						IUser usr = (IUser)brirelinSession.getUser();
+						IUser usr = brirelinSession.getUser();
 						if("0".equals(callerMandantID) || (usr != null && callerMandantID.equals(usr.getMandantID()))) {
 							if(LogRegistry.getInstance().logInfos()) {
 								if(usr!=null) {
@@ -2197,7 +2197,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	public static HttpSession findSession(String id) {
 		List<HttpSession> sessions = BrireLinSessionListener.getAllRunningHTTPSessions();
 		for (int index=sessions.size()-1; index >=0; index--) {
-			HttpSession session = (HttpSession) sessions.get(index);
+			HttpSession session = sessions.get(index);
 			try {
 				BrireLinSession jaxSession = (BrireLinSession)session.getAttribute(SESSION_NAME);
 
@@ -2215,11 +2215,11 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		List<HttpSession> sessions = BrireLinSessionListener.getAllRunningHTTPSessions();
 		Hashtable usrs = new Hashtable(sessions.size());
 		for (int index=sessions.size()-1; index >=0; index--) {
-			HttpSession session = (HttpSession) sessions.get(index);
+			HttpSession session = sessions.get(index);
 			try {
 				BrireLinSession brirelinSession = (BrireLinSession)session.getAttribute(SESSION_NAME);
 				if(brirelinSession != null) {
-					IUser usr = (IUser)brirelinSession.getUser();
+					IUser usr = brirelinSession.getUser();
 					if(usr != null) {
 						String usrMandant = usr.getMandantID();
 						if((usrMandant == null || mandantID == null) || usrMandant.equals(mandantID)) {
@@ -2256,7 +2256,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		List<HttpSession> sessions = BrireLinSessionListener.getAllRunningHTTPSessions();
 		List<BrireLinSession> jaxSessions = new ArrayList<BrireLinSession>(sessions.size());
 		for (int index=sessions.size()-1; index >=0; index--) {
-			HttpSession session = (HttpSession) sessions.get(index);
+			HttpSession session = sessions.get(index);
 			try {
 				BrireLinSession brirelinSession = (BrireLinSession)session.getAttribute(SESSION_NAME);
 				if(brirelinSession != null) {
@@ -2570,7 +2570,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			if(_overallMandantCalls == null) {
 				_overallMandantCalls = new ConcurrentHashMap<String, Long>();
 			}
-			Long countL = (Long)_overallMandantCalls.get(mandantName);
+			Long countL = _overallMandantCalls.get(mandantName);
 			if(countL == null) {
 				countL = new Long(0);
 			}
@@ -2590,7 +2590,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			if(_overallMandantCalls == null) {
 				return 0;
 			}
-			Long countL = (Long)_overallMandantCalls.get(mandantName);
+			Long countL = _overallMandantCalls.get(mandantName);
 			if(countL == null) {
 				countL = new Long(0);
 			}

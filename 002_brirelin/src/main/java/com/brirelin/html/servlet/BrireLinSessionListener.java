@@ -297,7 +297,7 @@ public class BrireLinSessionListener implements HttpSessionListener
 		
 		if (users != null) {
 			for (int u = 0; u < users.size(); u++) {
-				IUser user = (IUser) users.get(u);
+				IUser user = users.get(u);
 				
 				result.addAll(getRunningSessions(user) );
 			}
@@ -377,7 +377,7 @@ public class BrireLinSessionListener implements HttpSessionListener
 				if (brirelinSession == null)
 				{
 					LogRegistry.getInstance().info(BrireLinSession.class, "remove zombie jaxSession: "+sEntry.getKey(), LogFilterContext.SessionHandlingRemove);
-					BrireLinSessionListener.removeRunninSession((HttpSession)(sEntry.getKey()) );
+					BrireLinSessionListener.removeRunninSession(sEntry.getKey() );
 				}
 			}
 			catch (IllegalStateException ex) {}
@@ -437,7 +437,7 @@ public class BrireLinSessionListener implements HttpSessionListener
                 user = jaxSession.getUser();
                 
                 if ( user != null ) {
-                    MandantStatistics mandantStat = (MandantStatistics)perMandant.get(user.getMandantID());
+                    MandantStatistics mandantStat = perMandant.get(user.getMandantID());
                     
                     if ( mandantStat == null ) {
                         mandantStat = new MandantStatistics(user.getMandantID(), user.getMandantName());

@@ -722,7 +722,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                 // Special handling for a deletion of an emulated list.
                 if (!type.isList() && type.getParent() != null && type.getParent().isList()) {
                     type = type.getParent();
-                    selected = (Type) TypePathExecuter.getInstance().getTypeForXPath(type.getDOM().getRootType(),
+                    selected = TypePathExecuter.getInstance().getTypeForXPath(type.getDOM().getRootType(),
                             xpath);
                 } else {
                     visualizer = (AbstractListView) TypeVisualizerFactory.getInstance().getVisualizer(type, contextType);
@@ -840,7 +840,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             // A middle node that resolves to the list itself is ignored, and the list view's
             // selection is copied instead.
             if (middleNodeXpath != null && !middleNodeXpath.equals("")) {
-                Type middleSelected = (Type) type.getDOM().getType(middleNodeXpath);
+                Type middleSelected = type.getDOM().getType(middleNodeXpath);
 
                 if (middleSelected != type) {
                     selected = middleSelected;
@@ -1219,7 +1219,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                                 .getRegisteredWorkflowIDs());
                         boolean hasControlMarker = getDOMHandler().hasCustomWorkflowControl(result);
                         if (hasControlMarker) {
-                            result = (String) this.getDOMHandler().handleWorkflowControlMarker(result);
+                            result = this.getDOMHandler().handleWorkflowControlMarker(result);
                         }
                     }
                     FocusHelper.markFirstFocusableElement(request, "div_paging_content_", type,
@@ -1297,7 +1297,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             XPathEncoder.ComponentKey compKey = correctXPath(BrireLinSession.getParameter(request, "xpath"));
             String xpath = compKey.getModelKey();
             String contextXPath = compKey.getContextKey();
-            Type type = (Type) this.getDOM().getType(xpath);
+            Type type = this.getDOM().getType(xpath);
             Type eventSource = type;
             HTMLVisualizer visualizer = (HTMLVisualizer) TypeVisualizerFactory.getInstance().getVisualizer(type);
             if (visualizer != null && visualizer instanceof PagableView) {
@@ -1330,7 +1330,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         String contextXPath = compKey.getContextKey();
         boolean hasErrors = false;
         boolean isValid = true;
-        Type type = (Type) this.getDOM().getType(xpath);
+        Type type = this.getDOM().getType(xpath);
 
         HTMLVisualizer visualizer = (HTMLVisualizer) TypeVisualizerFactory.getInstance().getVisualizer(type);
 
@@ -1397,7 +1397,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         Type typeToVisualize = null;
         String response = null;
         AbstractCompositeType type = (AbstractCompositeType) compKey.getModel();
-        Type ctxType = (Type) compKey.getContextModel();
+        Type ctxType = compKey.getContextModel();
 
         EventSource evtSrc = new EventSource(true, 2, compKey.getModelKey(), compKey, request,
                 choiceName, BrireLinServletAdapter.getEscapedParameters(request));
@@ -2011,7 +2011,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
 
             boolean hasControlMarker = this.getDOMHandler().hasCustomWorkflowControl(result);
             if (hasControlMarker) {
-                result = (String) this.getDOMHandler().handleWorkflowControlMarker(result);
+                result = this.getDOMHandler().handleWorkflowControlMarker(result);
             }
         }
         return result;
@@ -2070,10 +2070,10 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             Type childType = null;
 
             for (int i = 0; i < visToSelectPath.size(); i++) {
-                currentVis = (Visualizer) visToSelectPath.get(i);
+                currentVis = visToSelectPath.get(i);
                 if (i + 1 < visToSelectPath.size()) {
-                    childVis = (Visualizer) visToSelectPath.get(i + 1);
-                    childType = (Type) childVis.getModel();
+                    childVis = visToSelectPath.get(i + 1);
+                    childType = childVis.getModel();
                 } else {
                     childVis = visToSelectPath.get(i);
                     childType = type;
@@ -2228,7 +2228,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
 
             visToSelect.collapsePanel(false);
 
-            Visualizer childVisToSelect = (v + 1 < visesToSelect.size()) ? (Visualizer) visesToSelect.get(v + 1) : null;
+            Visualizer childVisToSelect = (v + 1 < visesToSelect.size()) ? visesToSelect.get(v + 1) : null;
             if (!(visToSelectStyle.isPagingLayout()) && !(visToSelectStyle.isUsingPagingList())) {
                 if (visToSelectStyle.isTabHolder()) {
                     if (childVisToSelect != null) {
@@ -2296,8 +2296,8 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             GenericTreeNode<Type, Type> currNode = pathToRoot.get(p);
             if (currNode.getProperty("Page") == null) {
                 GenericTreeNode<Type, Type> nextNode = p - 1 >= 0 ? pathToRoot.get(p - 1) : null;
-                currVis = TypeVisualizerFactory.getInstance().getVisualizer((Type) currNode.getData(),
-                        (Type) currNode.getUserObject(), currVis);
+                currVis = TypeVisualizerFactory.getInstance().getVisualizer(currNode.getData(),
+                        currNode.getUserObject(), currVis);
                 if (currVis != null) {
                     StyleDefinition currStyle = currVis.getStyle();
                     if (!result.contains(currVis)) {
@@ -2320,20 +2320,20 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                         } else if (currStyle.isTabHolder()) {
                             if (nextNode != null) {
                                 TabView tabView = ((AbstractCompositeView) currVis).getTabView();
-                                tabView.showTab((Type) nextNode.getData(), null);
+                                tabView.showTab(nextNode.getData(), null);
                             }
                         } else if (currVis instanceof ListVisualizer) {
                             AbstractListView listView = (AbstractListView) currVis.getImplementation();
                             if (nextNode != null) {
-                                listView.selectType((Type) nextNode.getData());
+                                listView.selectType(nextNode.getData());
                             }
                         }
 
                         result.add(currVis);
                     }
-                    if (((Type) currNode.getData()).isList()) {
-                        if (((Type) currNode.getData()).getStyle().getTableInfo() != null) {
-                            if (((Type) currNode.getData()).getStyle().getTableInfo().isDialogEditMode()) {
+                    if (currNode.getData().isList()) {
+                        if (currNode.getData().getStyle().getTableInfo() != null) {
+                            if (currNode.getData().getStyle().getTableInfo().isDialogEditMode()) {
                                 // Only the first dialog-edit list that has a node after it counts.
                                 // That node's dialog is opened after the walk, and a dialog-edit
                                 // list at the end of the path opens nothing.
@@ -2353,8 +2353,8 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         }
 
         if (runAsDialog) {
-            this.getFormHandler().performDialogAction((Type) dialogNode.getData(),
-                    (Type) dialogNode.getUserObject(), ((Type) dialogNode.getData()).getParentList().getStyle()
+            this.getFormHandler().performDialogAction(dialogNode.getData(),
+                    dialogNode.getUserObject(), dialogNode.getData().getParentList().getStyle()
                             .getTableInfo());
         }
 
@@ -2644,7 +2644,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
                                 .getDOM()
                                 .getController()
                                 .getErrorController()
-                                .getErrorsForType((Type) childNode.getData(), 0);
+                                .getErrorsForType(childNode.getData(), 0);
                         for (com.brirelin.core.error.Error error : valErrors) {
                             if (((ValidationError) error).isCausedByRequired()) {
                                 type.getDOM().getErrorController().removeError(error);
@@ -2675,8 +2675,8 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
             return getDOM().getValidationModifier().evalDynamicAppRequiredBaseNode(baseNode, changedNode);
         }
         while ((parentNode = parentNode.getParent()) != null) {
-            if (parentNode.getData() == null || ((Type) parentNode.getData()).isAnonymous()
-                    || !((Type) parentNode.getData()).isList()) {
+            if (parentNode.getData() == null || parentNode.getData().isAnonymous()
+                    || !parentNode.getData().isList()) {
                 prevNode = parentNode;
                 continue;
             } else {
@@ -3290,7 +3290,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation implem
         String ruleID = BrireLinSession.getParameter(request, "id");
         XPathEncoder.ComponentKey compKey = correctXPath(BrireLinSession.getParameter(request, "xpath"));
         String xpath = compKey.getModelKey();
-        Type sourceType = (Type) this.getDOM().getType(xpath);
+        Type sourceType = this.getDOM().getType(xpath);
         Rule gRule = this.getDOM().getGlobalRule(ruleID);
         // The rule is applied only when the controller accepts it. The returned result is always a
         // new, empty ResultObject.

@@ -266,7 +266,7 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
    */
   private void defaultAppendVisualizer(List<Type> list, HtmlContainerWidget containerContent) {
     for (int i = 0; i < list.size(); i++) {
-      Type type = (Type) list.get(i);
+      Type type = list.get(i);
       HTMLVisualizer itemVisualizer = appendVisualizer(type, containerContent);
       if(itemVisualizer!=null){
         getVisualizers().put(type.getName(), itemVisualizer);
@@ -482,7 +482,7 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
         ChoiceName aChoicename = chNames[i];
         boolean isNoneButton = aChoicename.isNone();
         boolean allowDeselection = getStyle().doesAllowDeselection(isNoneButton);
-        HtmlRadioButton radioButton= (HtmlRadioButton) getRadioButtons().get(i);
+        HtmlRadioButton radioButton= getRadioButtons().get(i);
         
         // If no name matched and the model is in the none state, the none button is checked
         // instead.
@@ -520,7 +520,7 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
       }
       if(getRadioButtons()!=null){
         for (int i = 0; i < getRadioButtons().size(); i++) {
-          HtmlRadioButton radioButton= (HtmlRadioButton) getRadioButtons().get(i);
+          HtmlRadioButton radioButton= getRadioButtons().get(i);
           radioButton.setVisible(false);
         }
       }
@@ -608,7 +608,7 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
             List<Type> comps = ((AbstractCompositeType) model).getComposites();
             int cs = comps.size();
             for (int c = 0; c < cs; c++) {
-              Type type = (Type) comps.get(c);
+              Type type = comps.get(c);
               TypeVisualizerFactory.getInstance().populateAllVisualizerForType(type);
             }
           }
@@ -817,7 +817,7 @@ protected void addNonePrintingCSS(HtmlContainerWidget container, String printabl
     }
     if(getRadioButtons()!=null){
       for (int i=0;i<getRadioButtons().size();i++) {
-        HtmlRadioButton radioButton= (HtmlRadioButton) getRadioButtons().get(i);
+        HtmlRadioButton radioButton= getRadioButtons().get(i);
         if (getStyle().isChoiceEnabled() == null) {
           radioButton.setDisabled(!isEnabled);
         } else {

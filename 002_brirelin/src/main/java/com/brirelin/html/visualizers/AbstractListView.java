@@ -850,7 +850,7 @@ public abstract class AbstractListView extends AbstractView
                     ? "jax-serial-list-l1-add-area" : "jax-serial-list-l2-add-area");
         }
 
-        HtmlTableCell th = (HtmlTableCell) buttonHolder.getTableCell(0, 0);
+        HtmlTableCell th = buttonHolder.getTableCell(0, 0);
 
         // Without buttons or a row selection control, the control cell is hidden. The whole parent
         // cell is hidden too, except for serial lists.
@@ -914,10 +914,10 @@ public abstract class AbstractListView extends AbstractView
         if (table.getTableHeading() != null) {
             ListInfo listInfo = getStyle().getListInfo();
             HtmlTableRow tr = table.getTableHeading();
-            HtmlTableCell th0 = (HtmlTableCell) tr.getTableCell(0);
+            HtmlTableCell th0 = tr.getTableCell(0);
 
-            if (((HtmlTableCell) tr.getTableCell(_controlColumnIdx)) != null) {
-                ((HtmlTableCell) tr.getTableCell(_controlColumnIdx)).setClassAttribute(
+            if (tr.getTableCell(_controlColumnIdx) != null) {
+                tr.getTableCell(_controlColumnIdx).setClassAttribute(
                         "jax-list-header-action");
             }
             // The offscreen text names the control column for screen readers before the buttons
@@ -943,9 +943,9 @@ public abstract class AbstractListView extends AbstractView
         // A footer is created on each call, and its control cell is marked
         // "jax-list-footer-action". hideFooterActionArea later looks up that class. The list info
         // is required for the footer add strategy.
-        HtmlTableCell tf0 = (HtmlTableCell) table.createTableFooter().getTableCell(0);
-        if (((HtmlTableCell) table.getTableFooter().getTableCell(_controlColumnIdx)) != null) {
-            ((HtmlTableCell) table.getTableFooter().getTableCell(_controlColumnIdx)).setClassAttribute(
+        HtmlTableCell tf0 = table.createTableFooter().getTableCell(0);
+        if (table.getTableFooter().getTableCell(_controlColumnIdx) != null) {
+            table.getTableFooter().getTableCell(_controlColumnIdx).setClassAttribute(
                     "jax-list-footer-action");
         }
         buttonHolder = createButtonHolder(tf0, listInfo,
@@ -1623,8 +1623,8 @@ public abstract class AbstractListView extends AbstractView
             // Adding into it then offers the choice options.
             if (edType.isAnonymous()
                     && ((CompositeType) edType).getComposites().size() > 0
-                    && ((Type) ((CompositeType) edType).getComposites().get(0)).isChoice()) {
-                edType = (Type) ((CompositeType) edType).getComposites().get(0);
+                    && ((CompositeType) edType).getComposites().get(0).isChoice()) {
+                edType = ((CompositeType) edType).getComposites().get(0);
             }
             if (isAddingAction) {
                 if (edType.isChoice()) {
@@ -1834,7 +1834,7 @@ public abstract class AbstractListView extends AbstractView
         if (table != null) {
             HtmlTableCell headerCell = null;
             if (table.getTableHeading() != null) {
-                headerCell = (HtmlTableCell) table.getTableHeading().getTableCell(0);
+                headerCell = table.getTableHeading().getTableCell(0);
 
                 if (headerCell != null) {
                     // Zero icons hides the header control cell entirely.

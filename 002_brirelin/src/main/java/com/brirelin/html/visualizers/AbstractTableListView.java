@@ -163,7 +163,7 @@ public abstract class AbstractTableListView extends AbstractListView {
 				for (int column=0; column<getListModel().size();column++){
 					// get type of column, it is located in the list
 					// add the getType object, column 0 contains the headers
-					Type child = (Type)getListModel().get(column);
+					Type child = getListModel().get(column);
 					if (!child.getStyle().isVisibleAtRuntime())
 						oddEvenRow++;
 
@@ -219,7 +219,7 @@ public abstract class AbstractTableListView extends AbstractListView {
 			// by one to get the right object type
 			oddEvenRow++;
 
-			Type child = (Type) getListModel().get(row - 1);
+			Type child = getListModel().get(row - 1);
 			if (!child.getStyle().isVisibleAtRuntime())
 				oddEvenRow++;
 
@@ -417,7 +417,7 @@ public abstract class AbstractTableListView extends AbstractListView {
 				final HtmlText numeration = new HtmlText(tc);
 				tc.setAlign("center");
 				// child at this column
-				Type child = (Type) listType.getDirectChildren().get(col);
+				Type child = listType.getDirectChildren().get(col);
 				// The child's hash code only serves to build the dialog frame ID.
 				String childID = Integer.toString(child.hashCode());
 				String childXPath = XPathEncoder.encode(child, getContext());
@@ -677,10 +677,10 @@ public abstract class AbstractTableListView extends AbstractListView {
 				// default selection is defined
 				if (getStyle().getTableInfo().getStartupSelection().equals("first")){
 					// select first element
-					selectType((Type) type.getDirectChildren().get(0));
+					selectType(type.getDirectChildren().get(0));
 				}else if (getStyle().getTableInfo().getStartupSelection().equals("last")){
 					// select last element
-					selectType((Type) type.getDirectChildren().get(type.getDirectChildren().size()-1));
+					selectType(type.getDirectChildren().get(type.getDirectChildren().size()-1));
 				}
 			}
 
@@ -703,7 +703,7 @@ public abstract class AbstractTableListView extends AbstractListView {
 
 						// the index is 1-based
 						if (index > 0 && index <= type.getDirectChildren().size()) {									
-							selectType((Type) type.getDirectChildren().get(index-1));
+							selectType(type.getDirectChildren().get(index-1));
 						}
 					} catch (NumberFormatException ex) {
 						// ignore

@@ -2796,7 +2796,7 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 		
 
 		if (getModel().isSimple()) {
-			if (StringUtil.equals((Object) getModel().getValue(), (Object) evt.getEventSource().getEventSrcValue())) {
+			if (StringUtil.equals((Object) getModel().getValue(), evt.getEventSource().getEventSrcValue())) {
 				return false;
 			}
 		}

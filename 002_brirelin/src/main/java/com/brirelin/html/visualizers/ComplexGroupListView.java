@@ -266,7 +266,7 @@ public class ComplexGroupListView
 				if (this.getStyle().getListInfo() != null && this.getStyle().getListInfo().getSelectionMode().equals("none"))
 					trc.setStyleAttribute("display", "none");
 				
-				Type child = (Type) complexGroupList.getDirectChildren().get(row - 1);
+				Type child = complexGroupList.getDirectChildren().get(row - 1);
 				
 				String childXPath = XPathEncoder.encode(child, getContext());
 

@@ -129,12 +129,12 @@ public class HTMLFactory extends TypeVisualizerFactory {
 
 	public Visualizer createView(ComplexGroup type, Type context, Visualizer parent) {
 		if (type.getStyle(context).isPagingLayout()) {
-			Visualizer vis = (Visualizer) getVisualizerMapping(
+			Visualizer vis = getVisualizerMapping(
 					ComplexGroupViewPaged.class.getSimpleName(), type, context);
 			vis = vis != null ? vis : (Visualizer) new ComplexGroupViewPaged(type);
 			return vis;
 		}
-		Visualizer vis = (Visualizer) getVisualizerMapping(ComplexGroupView.class.getSimpleName(),
+		Visualizer vis = getVisualizerMapping(ComplexGroupView.class.getSimpleName(),
 				type, context);
 		vis = vis != null ? vis : (Visualizer) new ComplexGroupView(type);
 		return vis;
@@ -150,23 +150,23 @@ public class HTMLFactory extends TypeVisualizerFactory {
 			// both gets the PagingListView. The SimpleGroupList variant below checks serial first
 			// instead.
 			if ((style.isUsingSerialList()) && (!style.isUsingPagingList())) {
-				vis = (Visualizer) getVisualizerMapping(SerialListView.class.getSimpleName(), type,
+				vis = getVisualizerMapping(SerialListView.class.getSimpleName(), type,
 						context);
 				vis = vis != null ? vis : (Visualizer) new SerialListView((ListType) type);
 				return vis;
 			} else if (style.isUsingPagingList()) {
-				vis = (Visualizer) getVisualizerMapping(PagingListView.class.getSimpleName(), type,
+				vis = getVisualizerMapping(PagingListView.class.getSimpleName(), type,
 						context);
 				vis = vis != null ? vis
 						: (Visualizer) new PagingListView((ListType) type, context);
 				return vis;
 			} else if (style.isUsingTabList()) {
-				vis = (Visualizer) getVisualizerMapping(TabListView.class.getSimpleName(), type, context);
+				vis = getVisualizerMapping(TabListView.class.getSimpleName(), type, context);
 				vis = vis != null ? vis : (Visualizer) new TabListView((ListType) type, context);
 				return vis;
 			}
 		}
-		vis = (Visualizer) getVisualizerMapping(ComplexGroupListView.class.getSimpleName(), type,
+		vis = getVisualizerMapping(ComplexGroupListView.class.getSimpleName(), type,
 				context);
 		vis = vis != null ? vis : (Visualizer) new ComplexGroupListView((ListType) type);
 		return vis;
@@ -174,12 +174,12 @@ public class HTMLFactory extends TypeVisualizerFactory {
 
 	public Visualizer createView(SimpleGroup type, Type context, Visualizer parent) {
 		if (type.getStyle(context).isPagingLayout()) {
-			Visualizer vis = (Visualizer) getVisualizerMapping(
+			Visualizer vis = getVisualizerMapping(
 					SimpleGroupViewPaged.class.getSimpleName(), type, context);
 			vis = vis != null ? vis : (Visualizer) new SimpleGroupViewPaged(type);
 			return vis;
 		}
-		Visualizer vis = (Visualizer) getVisualizerMapping(SimpleGroupView.class.getSimpleName(),
+		Visualizer vis = getVisualizerMapping(SimpleGroupView.class.getSimpleName(),
 				type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleGroupView(type);
 		return vis;
@@ -193,28 +193,28 @@ public class HTMLFactory extends TypeVisualizerFactory {
 			// Unlike the ComplexGroupList variant, a serial list wins here even when paging is
 			// also set.
 			if (style.isUsingSerialList()) {
-				vis = (Visualizer) getVisualizerMapping(SerialListView.class.getSimpleName(), type,
+				vis = getVisualizerMapping(SerialListView.class.getSimpleName(), type,
 						context);
 				vis = vis != null ? vis : (Visualizer) new SerialListView((ListType) type);
 				return vis;
 			} else if (style.isUsingPagingList()) {
-				vis = (Visualizer) getVisualizerMapping(PagingListView.class.getSimpleName(), type,
+				vis = getVisualizerMapping(PagingListView.class.getSimpleName(), type,
 						context);
 				vis = vis != null ? vis
 						: (Visualizer) new PagingListView((ListType) type, context);
 				return vis;
 			} else if ((style.isPanelMode()) || (style.isDialogMode())) {
-				vis = (Visualizer) getVisualizerMapping(ComplexGroupListView.class.getSimpleName(),
+				vis = getVisualizerMapping(ComplexGroupListView.class.getSimpleName(),
 						type, context);
 				vis = vis != null ? vis : (Visualizer) new ComplexGroupListView((ListType) type);
 				return vis;
 			} else if (style.isUsingTabList()) {
-				vis = (Visualizer) getVisualizerMapping(TabListView.class.getSimpleName(), type, context);
+				vis = getVisualizerMapping(TabListView.class.getSimpleName(), type, context);
 				vis = vis != null ? vis : (Visualizer) new TabListView((ListType) type, context);
 				return vis;
 			}
 		}
-		vis = (Visualizer) getVisualizerMapping(SimpleGroupListView.class.getSimpleName(), type,
+		vis = getVisualizerMapping(SimpleGroupListView.class.getSimpleName(), type,
 				context);
 		vis = vis != null ? vis : (Visualizer) new SimpleGroupListView((ListType) type);
 		return vis;
@@ -227,19 +227,19 @@ public class HTMLFactory extends TypeVisualizerFactory {
 		// at once with the same effect.
 		if ((actAsDef != null) && (actAsDef.length() > 0)) {
 			if ("password".equals(actAsDef)) {
-				vis = (Visualizer) getVisualizerMapping(SimpleTypePasswordView.class.getSimpleName(),
+				vis = getVisualizerMapping(SimpleTypePasswordView.class.getSimpleName(),
 						type, context);
 				vis = vis != null ? vis : (Visualizer) new SimpleTypePasswordView(type);
 			} else if ("starRating".equals(actAsDef)) {
-				vis = (Visualizer) getVisualizerMapping(
+				vis = getVisualizerMapping(
 						SimpleTypeStarRatingView.class.getSimpleName(), type, context);
 				vis = vis != null ? vis : (Visualizer) new SimpleTypeStarRatingView(type);
 			} else if ("skala".equals(actAsDef)) {
-				vis = (Visualizer) getVisualizerMapping(
+				vis = getVisualizerMapping(
 						SimpleTypeStarRatingView.class.getSimpleName(), type, context);
 				vis = vis != null ? vis : (Visualizer) new SimpleTypeStarRatingView(type);
 			} else if ("html".equals(actAsDef)) {
-				vis = (Visualizer) getVisualizerMapping(SimpleTypeHTMLView.class.getSimpleName(),
+				vis = getVisualizerMapping(SimpleTypeHTMLView.class.getSimpleName(),
 						type, context);
 				vis = vis != null ? vis : (Visualizer) new SimpleTypeHTMLView(type);
 				return vis;
@@ -337,83 +337,83 @@ public class HTMLFactory extends TypeVisualizerFactory {
 	}
 
 	protected Visualizer createLabelView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(SimpleTypeLabelView.class.getSimpleName(),
+		Visualizer vis = getVisualizerMapping(SimpleTypeLabelView.class.getSimpleName(),
 				type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeLabelView(type);
 		return vis;
 	}
 
 	protected Visualizer createMultilineStringView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(
+		Visualizer vis = getVisualizerMapping(
 				SimpleTypeMultilineStringView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeMultilineStringView(type);
 		return vis;
 	}
 
 	protected Visualizer createFormulaEditorView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(FormulaView.class.getSimpleName(), type,
+		Visualizer vis = getVisualizerMapping(FormulaView.class.getSimpleName(), type,
 				context);
 		vis = vis != null ? vis : (Visualizer) new FormulaView(type);
 		return vis;
 	}
 
 	protected Visualizer createRadioButtonView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(
+		Visualizer vis = getVisualizerMapping(
 				SimpleTypeRadioView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeRadioView(type);
 		return vis;
 	}
 
 	protected Visualizer createComboboxView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(SimpleTypeComboView.class.getSimpleName(),
+		Visualizer vis = getVisualizerMapping(SimpleTypeComboView.class.getSimpleName(),
 				type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeComboView(type);
 		return vis;
 	}
 
 	protected Visualizer createComboListView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(
+		Visualizer vis = getVisualizerMapping(
 				SimpleTypeComboListView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeComboListView(type);
 		return vis;
 	}
 
 	protected Visualizer createKeyView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(KeyView.class.getSimpleName(), type, context);
+		Visualizer vis = getVisualizerMapping(KeyView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new KeyView(type);
 		return vis;
 	}
 
 	protected Visualizer createKeyRefView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(KeyRefView.class.getSimpleName(), type,
+		Visualizer vis = getVisualizerMapping(KeyRefView.class.getSimpleName(), type,
 				context);
 		vis = vis != null ? vis : (Visualizer) new KeyRefView(type);
 		return vis;
 	}
 
 	protected Visualizer createDateView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(SimpleTypeDateView.class.getSimpleName(),
+		Visualizer vis = getVisualizerMapping(SimpleTypeDateView.class.getSimpleName(),
 				type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeDateView(type);
 		return vis;
 	}
 
 	protected Visualizer createBooleanView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(
+		Visualizer vis = getVisualizerMapping(
 				SimpleTypeBooleanView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeBooleanView(type);
 		return vis;
 	}
 
 	protected Visualizer createNumberView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(
+		Visualizer vis = getVisualizerMapping(
 				SimpleTypeNumericView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeNumericView(type);
 		return vis;
 	}
 
 	protected Visualizer createStringView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(SimpleTypeStringView.class.getSimpleName(),
+		Visualizer vis = getVisualizerMapping(SimpleTypeStringView.class.getSimpleName(),
 				type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeStringView(type);
 		return vis;
@@ -422,13 +422,13 @@ public class HTMLFactory extends TypeVisualizerFactory {
 	protected Visualizer createTimeView(SimpleType type, Type context) {
 		// The mapping key here is a literal string and not the simple name of a class, so renaming
 		// SimpleTypeTimeView does not change the key.
-		Visualizer vis = (Visualizer) getVisualizerMapping("SimpleTypeTimeView", type, context);
+		Visualizer vis = getVisualizerMapping("SimpleTypeTimeView", type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeTimeView(type);
 		return vis;
 	}
 
 	protected Visualizer createDateTimeView(SimpleType type, Type context) {
-		Visualizer vis = (Visualizer) getVisualizerMapping(
+		Visualizer vis = getVisualizerMapping(
 				SimpleTypeDateTimeView.class.getSimpleName(), type, context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeDateTimeView(type);
 		return vis;
@@ -437,13 +437,13 @@ public class HTMLFactory extends TypeVisualizerFactory {
 	public Visualizer createView(SimpleTypeList type, Type context, Visualizer parent) {
 		Visualizer vis = null;
 		XUIDefinition xuiDef = type.getXUIDefinition(context, false, false);
-		if ((xuiDef != null) && (((StyleDefinition) xuiDef.getStyle()).isUsingSerialList())) {
-			vis = (Visualizer) getVisualizerMapping(SerialListView.class.getSimpleName(), type,
+		if ((xuiDef != null) && (xuiDef.getStyle().isUsingSerialList())) {
+			vis = getVisualizerMapping(SerialListView.class.getSimpleName(), type,
 					context);
 			vis = vis != null ? vis : (Visualizer) new SerialListView((ListType) type);
 			return vis;
 		}
-		vis = (Visualizer) getVisualizerMapping(SimpleTypeListView.class.getSimpleName(), type,
+		vis = getVisualizerMapping(SimpleTypeListView.class.getSimpleName(), type,
 				context);
 		vis = vis != null ? vis : (Visualizer) new SimpleTypeListView((ListType) type);
 		return vis;
@@ -519,7 +519,7 @@ public class HTMLFactory extends TypeVisualizerFactory {
 		List<Type> childs = DOMHelper.getAllChilds(start, includingRoot);
 		ArrayList<Visualizer> vises = new ArrayList<Visualizer>();
 		for (int c = 0; c < childs.size(); c++) {
-			Type aChild = (Type) childs.get(c);
+			Type aChild = childs.get(c);
 			getAllVisualizers(vises, aChild);
 		}
 		return vises;

@@ -46,7 +46,7 @@ public class KeyRefView extends SimpleTypeView implements KeyKeyRefListener {
 		// Each call registers this view as a listener again. release() removes the registration.
 		getModel().getDOM().getKeyKeyRefManager().addKeyKeyRefListener(this);
 		_component = new HtmlListBox(container, getVisualizerID());
-		((HtmlListBox) getComponent()).setSize("1");
+		getComponent().setSize("1");
 		_containerWidget = container;
 	}
 
@@ -136,7 +136,7 @@ public class KeyRefView extends SimpleTypeView implements KeyKeyRefListener {
 		keyList.add(emptyEntry);
 		KeyRefDefinition refDef = getSimpleModel().getKeyRefDefinition();
 		if (refDef != null) {
-			SchemaKeyRef skr = (SchemaKeyRef) (refDef).getSchemakeyRef();
+			SchemaKeyRef skr = (refDef).getSchemakeyRef();
 			if (skr.getKey() != null) {
 				// Key types come from the container for the assigned key name, scoped to the
 				// context built from this model and the key's schema element.
@@ -159,7 +159,7 @@ public class KeyRefView extends SimpleTypeView implements KeyKeyRefListener {
 	 */
 	public String getAssignedKeyName() {
 		if (_assignedKeyName == null) {
-			_assignedKeyName = ((KeyRefDefinition) getSimpleModel().getKeyRefDefinition())
+			_assignedKeyName = getSimpleModel().getKeyRefDefinition()
 					.getKeyName();
 		}
 		return _assignedKeyName;

@@ -56,14 +56,14 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
 		Type type = getModel();
 		if (getStyle().getPagingListInfo() != null && type.getDirectChildren().size() > 0)
 			if (getStyle().getSelectedIndex() != -1) {
-				selectType((Type)type.getDirectChildren().get(getStyle().getSelectedIndex()));
+				selectType(type.getDirectChildren().get(getStyle().getSelectedIndex()));
 				setSelectedIndex(getStyle().getSelectedIndex());
 			} else if (getStyle().getPagingListInfo().getStartupSelection() != "none") {
 				if (getStyle().getPagingListInfo().getStartupSelection().equals("first")) {
-					selectType((Type)type.getDirectChildren().get(0));
+					selectType(type.getDirectChildren().get(0));
 					getStyle().setSelectedIndex(0);
 				} else if (getStyle().getPagingListInfo().getStartupSelection().equals("last")) {
-					selectType((Type)type.getDirectChildren().get(type.getDirectChildren().size() - 1));
+					selectType(type.getDirectChildren().get(type.getDirectChildren().size() - 1));
 					getStyle().setSelectedIndex(type.getDirectChildren().size() - 1);
 					setSelectedIndex(type.getDirectChildren().size() - 1);
 				}
@@ -94,7 +94,7 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
 
          for (int i = 0; i < getListModel().size(); i++) {
 
-				Type current = (Type) getListModel().get(i);
+				Type current = getListModel().get(i);
             HtmlDiv pagingDivHolder = new HtmlDiv(getPagingContentDiv());
 
 				// if current is not visible at runtime, create div with class
@@ -230,7 +230,7 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
 
    private boolean pageHasErrors(int i) {
       // Validates child i as its own base, which also replaces _pageErrors.
-      Type base = (Type) getListModel().get(i);
+      Type base = getListModel().get(i);
       return validatePageErrors(base, i).size() > 0;
    }
 
@@ -300,7 +300,7 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
       if (pageIndex >= 0 && pageIndex < getModel().getDirectChildren().size()) {
          setSelectedIndex(pageIndex);
          getStyle().setSelectedIndex(getSelectedPageIndex());
-         selectType((Type) getModel().getDirectChildren().get(pageIndex));
+         selectType(getModel().getDirectChildren().get(pageIndex));
          domHandler.getDOM().fireDOMChanged(DOMChangeEvent.DOM_PAGE_SELECTED(getModel(), pageIndex));
       }
    }

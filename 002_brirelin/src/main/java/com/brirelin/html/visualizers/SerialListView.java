@@ -527,7 +527,7 @@ public class SerialListView extends AbstractListView implements HTMLConstants, C
 				rowActionCell.removeAllHtmlWidgets();
 			}
 		} else {
-			rowActionCell = (HtmlTableCell) table.getTableCell(row, controlColumnIdx);
+			rowActionCell = table.getTableCell(row, controlColumnIdx);
 		}
 		return rowActionCell;
 	}
@@ -603,7 +603,7 @@ public class SerialListView extends AbstractListView implements HTMLConstants, C
 			}
 			HtmlTableRow firstRow = table.getTableRow(0);
 			HtmlTableRow addRow = table.insertTableRowBefore(firstRow);
-			HtmlTableCell tCell = (HtmlTableCell) addRow.getTableCell(_dataColumnIdx);
+			HtmlTableCell tCell = addRow.getTableCell(_dataColumnIdx);
 			String label = getStyle().getListAddLabel();
 			if (label == null) {
 				label = GUIComponentNLS.getInstance().getNLSText(getDOM(), "button_new", "New");
@@ -626,7 +626,7 @@ public class SerialListView extends AbstractListView implements HTMLConstants, C
 			if (type.size() > 0) {
 				middleType = (Type) type.get(type.size() - 1);
 			}
-			HtmlTableRow addRow = ((HtmlTable) table).appendTableRow(true, false);
+			HtmlTableRow addRow = table.appendTableRow(true, false);
 			HtmlTableCell tCell = addRow.getTableCell(_dataColumnIdx);
 			String label = getStyle().getListAddLabel();
 			if (label == null) {

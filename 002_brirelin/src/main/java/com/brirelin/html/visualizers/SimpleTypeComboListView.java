@@ -45,7 +45,7 @@ public class SimpleTypeComboListView extends SimpleTypeComboView {
 				// "false" selected state.
 				String[] items = TextTools.tokenize(value, "_;_");
 				for (int o = 0; o < options.size(); o++) {					
-					HtmlWidget option = (HtmlWidget) options.get(o);
+					HtmlWidget option = options.get(o);
 					String optID = option.getID();
 					String optVal = option.getAttribute("value");
 					int pos = ArrayUtil.contains(items, optVal);

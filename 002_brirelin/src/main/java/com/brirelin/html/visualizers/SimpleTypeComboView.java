@@ -87,7 +87,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
   {
     if (event instanceof BrireLinPropertyChangeEvent)
     {
-      String value = ((SimpleType) getSimpleModel()).getPlainValue();
+      String value = getSimpleModel().getPlainValue();
       if (getStyle().isEnumerationAsListBoxMultipleSelect())
       {
         // only valid for list boxes , update values
@@ -316,7 +316,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     if (_selectedValuesDiv != null)
     {
       String html = "<div id=\"selected_content_" + decCompID + "\">"
-          + ((SimpleType) this.getSimpleModel()).translateToCodeSetValue() + "</div>";
+          + this.getSimpleModel().translateToCodeSetValue() + "</div>";
       _selectedValuesDiv.setText(html);
     }
     if (_freeText!=null)
@@ -501,7 +501,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
   private FilteredCodesetTree createFilteredCSTree(CodeSetEntry cEntry, String codeSetFiltering)
   {
     if (_filteredCSTree == null
-        || !StringUtil.equals(codeSetFiltering, (String) _filteredCSTree.getTree().getRootNode().getUserObject())
+        || !StringUtil.equals(codeSetFiltering, _filteredCSTree.getTree().getRootNode().getUserObject())
         || !getDOM().getLanguage().equals(_filteredCSTree.getLanguage()))
     {
       _filteredCSTree = new FilteredCodesetTree(getDOM().getLanguage(), cEntry.getHierachicalCodeSetTree(getModel(),
@@ -666,7 +666,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
           groupLabel = getStyle().getCodeSetName();
         }
 
-        ownChoices = (String[][]) ArrayUtil.addTo2DimArrayY(new String[][] { { "", "*[group]* " + groupLabel } }, ownChoices);
+        ownChoices = ArrayUtil.addTo2DimArrayY(new String[][] { { "", "*[group]* " + groupLabel } }, ownChoices);
         choicesArrayList.add(0, new String[][] { { "", "" } });
       }
       choicesArrayList.add(ownChoices);
@@ -984,7 +984,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     {
       if (subChoices[0] != null && subChoices[0][0].isEmpty())
       {
-        subChoices = (String[][]) ArrayUtil.removePos(String.class, subChoices, 0);
+        subChoices = ArrayUtil.removePos(String.class, subChoices, 0);
       }
 
       choicesArrayList.add(subChoices);
@@ -1014,7 +1014,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     {
       if (getStyle().isEnumerationAllowingInvalidCodes() && ArrayUtil.contains(choices, 0, this.getValue()) < 0)
       {
-        choices = (String[][]) ArrayUtil.addTo2DimArrayY(choices, new String[][] { { getValue(), escapeMarkup(getValue()) } });
+        choices = ArrayUtil.addTo2DimArrayY(choices, new String[][] { { getValue(), escapeMarkup(getValue()) } });
       }
       String watermarkTimeText = getWatermarkText();
       if (watermarkTimeText != null && watermarkTimeText.length() > 0)
@@ -1157,7 +1157,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
       }
       if (firstSelectableId != null && defaultValue != null && !hasBeenSelectedByView && !getStyle().allowEmptyEnumChoice())
       {
-        ((SimpleType) this.getSimpleModel()).setValue(firstSelectableId);
+        this.getSimpleModel().setValue(firstSelectableId);
       }
     }
   }
@@ -1200,7 +1200,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
   protected boolean addOption(int index, HtmlListBox parent, String id, String displayValue, String helpText, boolean isInvalid)
   {
     HtmlOptionItem option = parent.addOption(getVisualizerID() + "opt_" + id);
-    boolean hasBeenSelected = fillOptionWithData(id, displayValue, isInvalid, (HtmlOptionItem) option);
+    boolean hasBeenSelected = fillOptionWithData(id, displayValue, isInvalid, option);
 
     if (getDOM().isHTML2PDF() && !hasBeenSelected)
     {
@@ -1212,7 +1212,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
   protected boolean addOption(int index, HTMLOptGroupItem parent, String id, String displayValue, String helpText, boolean isInvalid)
   {
     HtmlOptionItem option = parent.addOption(getVisualizerID() + "opt_" + id);
-    boolean hasBeenSelected = fillOptionWithData(id, displayValue, isInvalid, (HtmlOptionItem) option);
+    boolean hasBeenSelected = fillOptionWithData(id, displayValue, isInvalid, option);
     if (getDOM().isHTML2PDF() && !hasBeenSelected)
     {
       parent.removeHtmlWidget(option);
@@ -1245,7 +1245,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
         option.setValue(displayValue);
       }
     }
-    if (((SimpleType) getSimpleModel()).getPlainValue() != null)
+    if (getSimpleModel().getPlainValue() != null)
     {
       if (!getStyle().isEnumerationAsListBoxMultipleSelect() && !getStyle().isEnumerationAsListBoxMultipleSelectTextBox())
       {
@@ -1300,7 +1300,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
         option.setValue(displayValue);
       }
     }
-    if (((SimpleType) getSimpleModel()).getPlainValue() != null)
+    if (getSimpleModel().getPlainValue() != null)
     {
       if (!getStyle().isEnumerationAsListBoxMultipleSelect() && !getStyle().isEnumerationAsListBoxMultipleSelectTextBox())
       {
@@ -1334,7 +1334,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
     {
       return true;
     }
-    return ((SimpleType) getSimpleModel()).getPlainValue().equals(id);
+    return (getSimpleModel()).getPlainValue().equals(id);
   }
 
   private void handleLinkedSourceComboboxEventListening(EventObject event, boolean structureChanged)
@@ -1387,7 +1387,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
             choicesList.add(choice);
           }
         }
-        choicesArrayList.set(i, (String[][]) choicesList.toArray(new String[choicesList.size()][]));
+        choicesArrayList.set(i, choicesList.toArray(new String[choicesList.size()][]));
       }
     }
   }
@@ -1415,7 +1415,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
               .getCodeSetEntry(false, null, getStyle().getCodeSetName(), getUILanguage(), getStyle().getCodeSetLocation());
           List<String[]> choices = new ArrayList<String[]>();
           createHierarchicalCombobox(cEntry, (HtmlContainerWidget) this._component, 0, getStyle().getCodeSetFiltering(), choices);
-          choicesArrayList.add((String[][]) choices.toArray(new String[choices.size()][]));
+          choicesArrayList.add(choices.toArray(new String[choices.size()][]));
         }
         else
         {

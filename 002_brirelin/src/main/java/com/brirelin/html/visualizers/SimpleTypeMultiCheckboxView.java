@@ -135,7 +135,7 @@ public class SimpleTypeMultiCheckboxView extends AbstractSimpleComboView
 		HtmlCheckBox element = null;
 		for (int i = 0; i < _multiCheckBox.getCheckboxes().size(); i++)
 		{
-			element = (HtmlCheckBox) _multiCheckBox.getCheckboxes().get(i);
+			element = _multiCheckBox.getCheckboxes().get(i);
 			if (element.isChecked())
 			{
 				values.add(element.getValue());

@@ -176,7 +176,7 @@ public class SimpleTypeRadioView extends SimpleTypeView
 					radioGroupContent = new HtmlDiv(radioGroup);
 					radioGroupContent.setClassAttribute("list-group-item-text");
 					// The marker row is removed so it is not rendered as a radio button.
-					groupChoices = (String[][]) ArrayUtils.remove(groupChoices, 0);
+					groupChoices = ArrayUtils.remove(groupChoices, 0);
 				}
 				else
 				{

@@ -75,7 +75,7 @@ public class SimpleTypeStarRatingView extends SimpleTypeView {
 
 			// cancel box is called without a number and description
 			if (starList[0][0].length() == 0) {
-				starList = (String[][]) ArrayUtil.removePos(String.class, starList, 0);
+				starList = ArrayUtil.removePos(String.class, starList, 0);
 			}
 
 			_component.setAttribute("max-data-score", "" + starList.length);

@@ -95,7 +95,7 @@ protected void applySize(Visualizer.RenderedContext renderContext, Visualizer.Re
 	boolean fullWidth = useFullComponentWidth();
 	if (!fullWidth)
 	{
-		float componentSize = (float) getStyle().getComponentSize();
+		float componentSize = getStyle().getComponentSize();
 		long maxLength = getStyle().getMaxTextLength();
 		
 		if (getStyle().getComponentWidthCSS() != null)

@@ -143,7 +143,7 @@ public class SimpleTypeTimeView extends SimpleTypeView
 
 	protected void applySize(Visualizer.RenderedContext rCTX, Visualizer.RenderedComponentType compType)
 	{
-		float componentSize = (float) getStyle().getComponentSize();
+		float componentSize = getStyle().getComponentSize();
 		if (componentSize == -1)
 		{
 			getInputHolder().setStyleAttribute("width", "100%");

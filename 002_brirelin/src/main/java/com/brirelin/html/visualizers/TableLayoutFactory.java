@@ -177,7 +177,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
                 // Children are removed from the last index down, so each removal leaves the
                 // remaining indexes valid.
                 for (int i = container.getChildrenWidgets().size(); i > 0; i--) {
-                    container.removeHtmlWidget((HtmlWidget) container.getChildrenWidgets().get(i - 1));
+                    container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
                 }
             }
             //formula can be bound to a type
@@ -281,7 +281,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
         container.setAutoEscape(true);
         if (container.getChildrenCount() > 0) {
             for (int i = container.getChildrenWidgets().size(); i > 0; i--) {
-                container.removeHtmlWidget((HtmlWidget) container.getChildrenWidgets().get(i - 1));
+                container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
             }
         }
         String url = contentCell.getURL();
@@ -346,7 +346,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
                                   boolean isHTMLLabel) {
         if (container.getChildrenCount() > 0) {
             for (int i = container.getChildrenWidgets().size(); i > 0; i--) {
-                container.removeHtmlWidget((HtmlWidget) container.getChildrenWidgets().get(i - 1));
+                container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
             }
         }
         HtmlDiv labelHolder = new HtmlDiv(container);
@@ -716,7 +716,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
                                       String label, String dimension) {
         if (container.getChildrenCount() > 0) {
             for (int i = container.getChildrenWidgets().size(); i > 0; i--) {
-                container.removeHtmlWidget((HtmlWidget) container.getChildrenWidgets().get(i - 1));
+                container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
             }
         }
         String decCompID = getComponentID();

@@ -88,7 +88,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget
     if (m_alChildrenWidgets != null) {
       for (Iterator it = getChildrenWidgets().iterator(); it.hasNext();)
       {
-	    HtmlWidget w =(HtmlWidget)(Object) it.next();
+	    HtmlWidget w =(HtmlWidget)it.next();
 	    w.setVisible(bVisible);
       }
     }
@@ -503,7 +503,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget
 	  // skipped if destroying a child removes it from this list.
 	  for (int c=childs.size()-1;c>=0;c--)
 	  {
-		  HtmlWidget childWidget =(HtmlWidget)(Object) childs.get(c);
+		  HtmlWidget childWidget =(HtmlWidget)childs.get(c);
 		  childWidget.destroy();
 	  }
 	  super.destroy();
@@ -634,14 +634,14 @@ abstract public class HtmlContainerWidget extends HtmlWidget
   protected HtmlRadioButtonGroup getRadioButtonGroup(final String sGroupName) {
     if (m_hmRadioButtonGroups != null)
     {
-      return (HtmlRadioButtonGroup)(Object) m_hmRadioButtonGroups.get(sGroupName);
+      return (HtmlRadioButtonGroup)m_hmRadioButtonGroups.get(sGroupName);
     }
 	return null;
   }
 
   protected void removeRadioButton(final HtmlRadioButton objRadioButton) {
     if (m_hmRadioButtonGroups != null && m_hmRadioButtonGroups.containsKey(objRadioButton.getName())) {
-      HtmlRadioButtonGroup objRadioButtonGroup = (HtmlRadioButtonGroup)(Object) m_hmRadioButtonGroups.get(objRadioButton.getName());
+      HtmlRadioButtonGroup objRadioButtonGroup = (HtmlRadioButtonGroup)m_hmRadioButtonGroups.get(objRadioButton.getName());
 
       objRadioButtonGroup.removeRadioButton(objRadioButton);
 
@@ -666,7 +666,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget
       m_hmRadioButtonGroups = new HashMap(5);
     }
     if (m_hmRadioButtonGroups.containsKey(objRadioButton.getName())) {
-      HtmlRadioButtonGroup objRadioButtonGroup = (HtmlRadioButtonGroup)(Object) m_hmRadioButtonGroups.get(objRadioButton.getName());
+      HtmlRadioButtonGroup objRadioButtonGroup = (HtmlRadioButtonGroup)m_hmRadioButtonGroups.get(objRadioButton.getName());
       objRadioButtonGroup.addRadioButton(objRadioButton);
     } else {
       // A new group may not take a name already claimed by some other control.

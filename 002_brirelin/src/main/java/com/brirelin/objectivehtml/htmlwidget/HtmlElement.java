@@ -416,7 +416,7 @@ public abstract class HtmlElement extends OMSObject {
 	public Object[][] getAttributes() {
 		// This is a shallow copy: the name and value rows are still shared with this element, so
 		// writing into them changes its attributes.
-		return (m_hmAttributes != null ? (Object[][])m_hmAttributes.clone() : (Object[][])null);
+		return (m_hmAttributes != null ? m_hmAttributes.clone() : (Object[][])null);
 	}
 	
 	/**
@@ -733,7 +733,7 @@ public String[] getDataAttributeNames() throws InvalidAttributeException {
            }
 	}
 	
-	return (String[]) ArrayUtil.finalizeGrowArray(String.class, result);
+	return ArrayUtil.finalizeGrowArray(String.class, result);
 	} else {
 		// This is null only after clearAttributes, not when there are simply no data-* attributes.
 		return null;

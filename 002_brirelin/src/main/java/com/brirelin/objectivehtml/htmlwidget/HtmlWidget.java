@@ -542,7 +542,7 @@ public abstract class HtmlWidget extends HtmlElement
 	{
 		// clone() on an Object[][] copies only the outer array. The inner rows stay shared with
 		// this widget.
-		return styleAttributes != null ? (Object[][])styleAttributes.clone() : null;
+		return styleAttributes != null ? styleAttributes.clone() : null;
 	}
 
    /**

@@ -28,7 +28,7 @@ public class A11yMessage extends BrirelinMathCommand {
 		switch (numberOfParameters) {
 			
     	case 1:
-    		message = (Object) stack.pop();
+    		message = stack.pop();
 		}
 		
 		String s = null;

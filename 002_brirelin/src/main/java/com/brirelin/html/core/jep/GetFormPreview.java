@@ -35,9 +35,9 @@ public class GetFormPreview extends SuperTypeNode {
 		switch (curNumberOfParameters) {
 			
     	case 2:
-    		mode = (Object) stack.pop();
+    		mode = stack.pop();
     	case 1:
-    		Object param = (Object) stack.pop();
+    		Object param = stack.pop();
     		// Falls back to the root type when the argument is not a Type.
     		Type baseType = communicator.getRootType();
     		if (communicator.isExecute()) {
@@ -109,8 +109,8 @@ private Object eval(Type baseType, boolean includingStartType) {
 		// Sized to all children, but the list may end up shorter because of the filters below.
 		List<KeyValue<String,String>> childsInfo = new ArrayList<KeyValue<String, String>>(childs.size());
 		for (int c = 0; c < childs.size(); c++) {
-			GenericTreeNode<Type, Type> achildNode = (GenericTreeNode<Type, Type>) childs.get(c);
-			Type achild = (Type)achildNode.getData();
+			GenericTreeNode<Type, Type> achildNode = childs.get(c);
+			Type achild = achildNode.getData();
 			if (achild.getStyle().isVisibleAtRuntime()) {
 				if (achild.isSerializable())
 				evalXSD(childsInfo, achildNode);
@@ -127,7 +127,7 @@ private Object eval(Type baseType, boolean includingStartType) {
 		List<Type> childs = baseType.getDOM().getTypes("//*");
 		List<KeyValue<String,String>> childsInfo = new ArrayList<KeyValue<String, String>>(childs.size());
 		for (int c = 0; c < childs.size(); c++) {
-			Type achild = (Type) childs.get(c);
+			Type achild = childs.get(c);
 			evalWizard(childsInfo, achild);
 		} 
 	return childsInfo;
@@ -191,7 +191,7 @@ private Object eval(Type baseType, boolean includingStartType) {
 	 * lists only with at least one entry.
 	 */
 	public static void evalXSD(List<KeyValue<String,String>> childsInfo, GenericTreeNode<Type, Type> achildNode) {
-		Type achild = (Type) achildNode.getData();
+		Type achild = achildNode.getData();
 		if(achild.isSimple()){
 			if(!achild.isEmpty()){
 				KeyValue<String,String> kvE = new KeyValue<String, String>(achild.getVisualName(),achild.getValue());

@@ -28,9 +28,9 @@ public class IsSelectedPageIndex extends SuperTypeNode {
 		switch (curNumberOfParameters) {
 			
     	case 2:
-    		baseTypeArg = (Object) stack.pop();
+    		baseTypeArg = stack.pop();
     	case 1:
-    		pageIndexArg = (Object) stack.pop();
+    		pageIndexArg = stack.pop();
 		}
 		
 		// Only Double numbers are accepted, and the fraction is truncated (2.7 becomes 2). The
@@ -64,7 +64,7 @@ public class IsSelectedPageIndex extends SuperTypeNode {
 		if (vis instanceof PagableView) 
 		{
 			PagableView pagedView = ((PagableView) vis);
-			selectedPage = (int) pagedView.getSelectedPageIndex() + 1;
+			selectedPage = pagedView.getSelectedPageIndex() + 1;
 		}	
 		return selectedPage;
 	}

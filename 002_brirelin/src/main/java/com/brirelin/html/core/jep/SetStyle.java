@@ -26,7 +26,7 @@ public class SetStyle extends SuperTypeNode {
 		checkStack(stack);
 		Object cssType = null;
 		String param = null;
-		Type baseType = (Type) communicator.getRootType();
+		Type baseType = communicator.getRootType();
 		List<Type> targetTypes = communicator.getTargetTypes();
 		boolean done = true;
 		Boolean overwrite = false;
@@ -40,7 +40,7 @@ public class SetStyle extends SuperTypeNode {
 			// The CSS text is popped before the style kind, so the call order is (kind, css,
 			// [overwrite]).
 			param = (String) stack.pop();
-			cssType = (Object) stack.pop();
+			cssType = stack.pop();
 			if (communicator.isExecute()) {
 				if (targetTypes != null) {
 					for (int t = 0; t < targetTypes.size(); t++) {

@@ -131,7 +131,7 @@ public class FormInfo {
 	{
 		if (uuid != null) {
 			// Splits on ';' or ',', so "a;b,c" gives ["a","b","c"].
-			String[] singleUUIDS = (String[]) com.brirelin.core.util.ArrayUtil.removeNullFromArray(String.class, uuid.split(";|,"), true);
+			String[] singleUUIDS = com.brirelin.core.util.ArrayUtil.removeNullFromArray(String.class, uuid.split(";|,"), true);
             if (singleUUIDS.length == 0) {
                 // An empty result is stored as null, not as an empty array.
                 _uuids = null;
@@ -139,7 +139,7 @@ public class FormInfo {
             } else {
             	// Transposing the 1x3 row gives the column [["a"],["b"],["c"]], so getUuid()
             	// returns "a".
-            	String[][] uuids = (String[][]) com.brirelin.core.util.ArrayUtil.transpose(String.class, new String[][] {singleUUIDS});
+            	String[][] uuids = com.brirelin.core.util.ArrayUtil.transpose(String.class, new String[][] {singleUUIDS});
             	_uuids = uuids;
             }
 

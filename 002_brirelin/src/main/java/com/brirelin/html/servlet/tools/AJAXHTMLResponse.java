@@ -1041,7 +1041,7 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 					srcType = (Type) event.getSource();
 					if (!srcType.isReleased()) {
 						setLastInvolvedType(srcType, srcType != null ? srcType.getParent() : null);
-						List<Visualizer> vises = TypeVisualizerFactory.getInstance().getAllVisualizers((Type) srcType);
+						List<Visualizer> vises = TypeVisualizerFactory.getInstance().getAllVisualizers(srcType);
 						if (vises != null) {
 							if (vises.size() != 0) {
 								int s = vises.size();
@@ -1456,7 +1456,7 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 			DomChangedWrapper eventWrapper = domChangesClone.get(d);
 			// Removals are always handled. Other events are handled only while their type is still
 			// attached to a document.
-			if ((eventWrapper._event.isRemovingNode()) || (((eventWrapper._type) instanceof Type) && (((Type) eventWrapper._type).getDOM()) != null)) {
+			if ((eventWrapper._event.isRemovingNode()) || (((eventWrapper._type) instanceof Type) && (eventWrapper._type.getDOM()) != null)) {
 				Type source = eventWrapper._type;
 				setLastInvolvedType(source, eventWrapper._parentType);
 				Type parent = eventWrapper._parentType;

@@ -118,7 +118,7 @@ public class AJAXResponse extends AbstractAJAXHTMLResponse implements HTMLConsta
 		// This runs only for actions added to the stack while the loop above ran; they skip
 		// duplicate removal.
 		while (!_actionStack.isEmpty()) {
-			AJAXResponseAction aAction = (AJAXResponseAction) _actionStack.pop();
+			AJAXResponseAction aAction = _actionStack.pop();
 			if (aAction != null) {
 				aAction.setRequest(this.getRequest());
 				aAction.toProtokol(this.getRequest(),result);

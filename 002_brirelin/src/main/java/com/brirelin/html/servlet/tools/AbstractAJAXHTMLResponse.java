@@ -1289,7 +1289,7 @@ public abstract class AbstractAJAXHTMLResponse implements
                     }
                 } else {
                     // For summary nodes, the view context is carried as the node's user object.
-                    Type viewContext = (Type) actualNode.getUserObject();
+                    Type viewContext = actualNode.getUserObject();
 
                     if (branchErrors.size() > 0) {
                         if (errorHolder.getStyle().isRepresentedAsTab()) { // the errors represents the whole tab

@@ -615,8 +615,8 @@ public class HTMLFormHandler implements HTMLConstants {
 			// choice.
 			if (type.isChoice()) {
 				baseType = type;
-			} else if (type.isAnonymous() && ((Type) ((CompositeType)type).getComposites().get(0)).isChoice()) {
-				baseType = (Type) ((CompositeType)type).getComposites().get(0);
+			} else if (type.isAnonymous() && ((CompositeType)type).getComposites().get(0).isChoice()) {
+				baseType = ((CompositeType)type).getComposites().get(0);
 			}
 			
 			if (baseType != null) {

@@ -672,7 +672,7 @@ public class LinkHelper implements HTMLConstants
                 sb.append(label);
                 return sb.toString();
             }
-            parts = (String[])ArrayUtil.addToArray(parts, parts[1].substring(parts[1].lastIndexOf(".")+1));
+            parts = ArrayUtil.addToArray(parts, parts[1].substring(parts[1].lastIndexOf(".")+1));
             parts[1] = parts[1].substring(0,parts[1].lastIndexOf("."));
             sb.append("<span class=\"jaxmail\" rel=\"");
             sb.append(parts[0]);

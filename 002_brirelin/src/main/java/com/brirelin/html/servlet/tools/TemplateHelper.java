@@ -611,7 +611,7 @@ public class TemplateHelper implements HTMLConstants {
             // The title style hides the title when there is no name for the document language. If
             // there are no resource names at all, neither key is set.
             if (dom.getResourceInfo() != null && dom.getResourceInfo().getNames() != null) {
-                String linkTitle = (String)dom.getResourceInfo().getNames().get(dom.getLanguage());
+                String linkTitle = dom.getResourceInfo().getNames().get(dom.getLanguage());
                 if (linkTitle != null) {
                     data.put("mainViewTitle", linkTitle);
                     data.put("mainViewTitleStyle", "");
@@ -1201,7 +1201,7 @@ public class TemplateHelper implements HTMLConstants {
      * Keys are lower-cased on get, put and remove, so lookups ignore case.
      */
     public static Configuration getTemplateConfiguration(String key) {
-        return (Configuration)getTemplateConfigs().get(key.toLowerCase());
+        return getTemplateConfigs().get(key.toLowerCase());
     }
 
     public static Configuration getTemplateConfiguration(String language, String mandantName) {
@@ -1232,7 +1232,7 @@ public class TemplateHelper implements HTMLConstants {
     }
 
     public static Configuration removeTemplateConfiguration(String key) {
-        return (Configuration)getTemplateConfigs().remove(key.toLowerCase());
+        return getTemplateConfigs().remove(key.toLowerCase());
     }
 
     public static void putTemplateConfiguration(String key, Configuration config) {
@@ -1321,7 +1321,7 @@ public class TemplateHelper implements HTMLConstants {
         Iterator<Configuration> configs = templates.values().iterator();
         Configuration config;
         while (configs.hasNext()) {
-            config = (Configuration)configs.next();
+            config = configs.next();
 
             if (disabled) {
                 config.setTemplateUpdateDelay(0);

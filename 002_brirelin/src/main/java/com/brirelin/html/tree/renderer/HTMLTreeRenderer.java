@@ -215,7 +215,7 @@ public class HTMLTreeRenderer<T, U, C> extends AbstractTreeRenderer<T, U> {
 	 */
 	protected C renderGroup(C currContainer, GenericTreeNode<T, U> node, boolean in) {
 		if (getTreeGroupRenderer() != null) {
-			return (C) getTreeGroupRenderer().render(currContainer, node, in);
+			return getTreeGroupRenderer().render(currContainer, node, in);
 		}
 		// Null here becomes the container for this group's children.
 		return null;

@@ -43,7 +43,7 @@ public class JSTreeTreeNodeDecorator extends JSTreeDefaultNodeDecorator<GenericT
 	public static void doDecorate(HtmlContainerWidget nodeContainer, Object aNode,HtmlContainerWidget treeImpl, boolean isRelevant) {		
 
 		GenericTreeNode<Type, Object> node = (GenericTreeNode<Type, Object>) aNode;
-		Type nodeType = (Type) node.getData();
+		Type nodeType = node.getData();
 		
 		if (nodeType != null) {
 			String label = nodeType.getXPathLocation();
@@ -158,10 +158,10 @@ public class JSTreeTreeNodeDecorator extends JSTreeDefaultNodeDecorator<GenericT
 
 		// The CSS class and the tree icon follow the error's classification.
 		container.setClassAttribute("jax-error-" + curError.getClassification());		
-		container.setAttribute("data-jstree", "{'icon':'"+BrireLinSession.getImageLocation(((Type)node.getData()).getDOM(),"icon_expand_all.png")+"'}");
+		container.setAttribute("data-jstree", "{'icon':'"+BrireLinSession.getImageLocation(node.getData().getDOM(),"icon_expand_all.png")+"'}");
 		
 		
-		String classification = GUIComponentNLS.getInstance().getNLSText(((Type)node.getData()).getDOM(),"message_class_"+curError.getClassification(),curError.getClassification());
+		String classification = GUIComponentNLS.getInstance().getNLSText(node.getData().getDOM(),"message_class_"+curError.getClassification(),curError.getClassification());
 		// Off-screen prefix so screen readers announce the localized classification before the
 		// message, e.g. "Error: ".
 		HtmlSpan a11y = new HtmlSpan(container);
@@ -178,7 +178,7 @@ public class JSTreeTreeNodeDecorator extends JSTreeDefaultNodeDecorator<GenericT
 	 * True in debug mode or for a developer user. A document without a user counts as non-debug.
 	 */
 	public static final boolean isDebug(GenericTreeNode<Type,?> node) {
-		Document dom = ((Type) node.getData()).getDOM();
+		Document dom = node.getData().getDOM();
 		if (dom.isDebugMode())
 			return true;
 		

@@ -47,7 +47,7 @@ public class JSTreeTypeTreeModelNodeDecorator  extends JSTreeDefaultNodeDecorato
         GenericTreeNode<Type,Type> node = (GenericTreeNode<Type,Type>) aNode;
 
         boolean isLeaf = node.isLeaf();
-        Type nodeType = (Type) node.getData();
+        Type nodeType = node.getData();
 
         // A leaf is decorated in its own li. For an inner node the cell sits inside the li, so ID
         // and classes go on the parent.
@@ -89,7 +89,7 @@ public class JSTreeTypeTreeModelNodeDecorator  extends JSTreeDefaultNodeDecorato
                 img.setSrc("_images/arrow_right_16x16.gif");
             }
 
-            String iconLocation = (String)nodeType.getStyle().getTreeIcon();
+            String iconLocation = nodeType.getStyle().getTreeIcon();
 
             if ((iconLocation) != null) {
 
@@ -160,7 +160,7 @@ public class JSTreeTypeTreeModelNodeDecorator  extends JSTreeDefaultNodeDecorato
     }
 
     public String getID(GenericTreeNode<Type, Type> node) {
-        return "treenode_" + XPathEncoder.encode((Type)((GenericTreeNode<Type, Type>) node).getData(), (Type)((GenericTreeNode<Type, Type>) node).getUserObject());
+        return "treenode_" + XPathEncoder.encode(node.getData(), node.getUserObject());
     }
 
 

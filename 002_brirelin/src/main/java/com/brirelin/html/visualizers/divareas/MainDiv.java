@@ -129,7 +129,7 @@ public class MainDiv extends AbstractDivLayout {
 
         boolean hasControlMarker = holder.getDOM().getDOMHandler().hasCustomWorkflowControl(editorDIV);
         if (hasControlMarker) {
-          editorDIV = (String) holder.getDOM().getDOMHandler().handleWorkflowControlMarker(editorDIV);
+          editorDIV = holder.getDOM().getDOMHandler().handleWorkflowControlMarker(editorDIV);
           controlsDIV = "";
         }
       }
@@ -193,13 +193,13 @@ public class MainDiv extends AbstractDivLayout {
       
       if (linkTitle == null && resourceInfo != null) {
         if (resourceInfo.getNames() != null) {
-          linkTitle = (String) resourceInfo.getNames().get(holder.getDOM().getLanguage());
+          linkTitle = resourceInfo.getNames().get(holder.getDOM().getLanguage());
         }
       }     
           
       String linkDescription = null;
       if (resourceInfo != null && resourceInfo.getDescription() != null) {
-        linkDescription = (String) resourceInfo.getDescription().get(holder.getDOM().getLanguage());
+        linkDescription = resourceInfo.getDescription().get(holder.getDOM().getLanguage());
       }
       
       if (linkTitle != null){
@@ -407,7 +407,7 @@ public class MainDiv extends AbstractDivLayout {
     }
 
     for (int i = 0; i < type.getDirectChildren().size(); i++) {
-      if (holdsPagingLayout((Type) type.getDirectChildren().get(i))) {
+      if (holdsPagingLayout(type.getDirectChildren().get(i))) {
         return true;
       }
     }

@@ -24,7 +24,7 @@ public class ULTreeNodeDecorator extends DefaultNodeDecorator<Object> implements
 
         GenericTreeNode<Type,Type> node = (GenericTreeNode<Type,Type>) aNode;
 
-        Type nodeType = (Type) node.getData();
+        Type nodeType = node.getData();
 
         if (nodeType != null)
         {
@@ -64,7 +64,7 @@ public class ULTreeNodeDecorator extends DefaultNodeDecorator<Object> implements
                 htmlCell.setClassAttribute("jax-error-"+curError.getClassification());
                 // Tooltip shows the localized classification, falling back to the raw
                 // classification text.
-                htmlCell.setTitle(GUIComponentNLS.getInstance().getNLSText(((Type)node.getData()).getDOM(),"message_class_"+curError.getClassification(),curError.getClassification()));
+                htmlCell.setTitle(GUIComponentNLS.getInstance().getNLSText(node.getData().getDOM(),"message_class_"+curError.getClassification(),curError.getClassification()));
 
                 HtmlSpan span = new HtmlSpan(htmlCell);
                 span.setClassAttribute("jax-dom-error-text");

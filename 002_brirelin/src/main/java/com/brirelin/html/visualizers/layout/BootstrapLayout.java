@@ -38,7 +38,7 @@ public class BootstrapLayout
 		
 		for (int i = 0; i < list.size(); i++)
 		{
-			Type type = (Type) list.get(i);
+			Type type = list.get(i);
 			HtmlDiv formGroup = new HtmlDiv(containerContent);
 			// Only simple children get the form-group class.
 			if(!type.isComposite())

@@ -41,7 +41,7 @@ public class FixedColumnLayoutBuilder
 		{				
 			for (int c = 0; c < cols && pos < list.size(); c++)
 			{
-				Type type = (Type) list.get(pos++);
+				Type type = list.get(pos++);
 				actPos = c*2;
 				HtmlTableCell lCell = tableImpl.getTableCell(r, actPos);
 				HtmlTableCell tCell = tableImpl.getTableCell(r, actPos+1);
@@ -181,7 +181,7 @@ public class FixedColumnLayoutBuilder
 						// span-table, splitter and div layouts.
 						if(fixedColCSSClass!=null && useFixedColCSS)
 						{
-							((HtmlWidget)tCell.getChildrenWidgets().get(0)).appendClassAttribute(fixedColCSSClass);
+							tCell.getChildrenWidgets().get(0).appendClassAttribute(fixedColCSSClass);
 						}								
 						view.getVisualizers().put(type.getName(), itemVisualizer);
 					}

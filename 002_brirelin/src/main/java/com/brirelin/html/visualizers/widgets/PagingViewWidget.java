@@ -140,7 +140,7 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
 		    HtmlListItem wfControls = new HtmlListItem(controls);
 
 		    HtmlDiv div = new HtmlDiv(wfControls);
-		    div = (HtmlDiv) _pagedVisualizer.getModel().getDOM().getDOMHandler().handleWorkflowControlMarker(div);
+		    div = _pagedVisualizer.getModel().getDOM().getDOMHandler().handleWorkflowControlMarker(div);
 	    }
 
         if (getCurrentTotalNumerOfPages() > 1 && !_pagedVisualizer.getStyle().hidePageNavigation()) {
@@ -320,7 +320,7 @@ public class PagingViewWidget extends HtmlContainerWidget implements HTMLConstan
             AbstractListView listView = (AbstractListView) _pagedVisualizer;
             if (currentPageIndex >= 0 && currentPageIndex < listView.getListModel().size()) {
                 HTMLVisualizer htmlVisualizer = (HTMLVisualizer) TypeVisualizerFactory.getInstance().getVisualizerPopulateIfNecessary(listView,
-                        (Type) listView.getListModel().getList().get(_currentPageIndex), _pagedVisualizer.getContext());
+                        listView.getListModel().getList().get(_currentPageIndex), _pagedVisualizer.getContext());
                 getPagingContentDiv().appendChild(htmlVisualizer.getHTMLComponent());
             }
         }

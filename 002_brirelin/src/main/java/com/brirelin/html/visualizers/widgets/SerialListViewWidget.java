@@ -33,7 +33,7 @@ public class SerialListViewWidget extends AbstractSerialListViewWidget {
 		}
 		_elements.removeAllHtmlWidgets();
 		for (int i = 0; _serialListViewVisualizer.getListModel().getList().size() > i; i++) {
-			Type elementType = (Type) _serialListViewVisualizer.getListModel().getList().get(i);
+			Type elementType = _serialListViewVisualizer.getListModel().getList().get(i);
 			HtmlListItem element = _elements.add();
 			if (listItemWidth > 0) {
 				element.setClassAttribute("col-md-" + listItemWidth);

@@ -52,8 +52,8 @@ public class AbstractResourceLockManager
   
    while ( managers.hasNext() )
    {
-	aManagerEntry = (Map.Entry<String,IResourceLockManager>)managers.next();
-	((IResourceLockManager)aManagerEntry.getValue()).releaseMandant();
+	aManagerEntry = managers.next();
+	aManagerEntry.getValue().releaseMandant();
    }
   }
   _managers.clear();

@@ -33,7 +33,7 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
         // request and then reused.
         if (mandantID == null)
             return null;
-        IResourceLockManager aInstance = (IResourceLockManager)getManagers().get(mandantID);
+        IResourceLockManager aInstance = getManagers().get(mandantID);
         if (aInstance == null) {
             aInstance = new ResourceLockManager(mandantID);
             getManagers().put(mandantID, aInstance);
@@ -64,9 +64,9 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
         // ids join the LockItems it already holds.
         String usrID = (item != null) ? item.getId() : null;
         if (owner != null) {
-            LockItems li = (LockItems)getLockMap().get(id);
+            LockItems li = getLockMap().get(id);
             if (li == null)
-                li = (LockItems)getLockOwnerMap().get(owner);
+                li = getLockOwnerMap().get(owner);
             if (li != null) {
                 if (li.isLocked(id)) {
                     // Owners are compared by identity. A pessimistic request from another owner
@@ -116,20 +116,20 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
 
     @Override
     public LockItems getLockedItems(Object id) {
-        return (LockItems)getLockMap().get(id);
+        return getLockMap().get(id);
     }
 
     @Override
     public synchronized void unlock(Object id) {
         // Drops the whole owner entry. Other ids of the same LockItems stay in the id map.
-        LockItems li = (LockItems)getLockMap().remove(id);
+        LockItems li = getLockMap().remove(id);
         if (li != null)
             getLockOwnerMap().remove(li.getLockOwner());
     }
 
     @Override
     public synchronized void unlock(Object owner, Object id) {
-        LockItems li = (LockItems)getLockOwnerMap().get(owner);
+        LockItems li = getLockOwnerMap().get(owner);
         if (li != null) {
             li.removeItem(id);
             if (getLockMap().get(id) == li)
@@ -178,7 +178,7 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
     @Override
     public boolean isLocked(Object id) {
         // Read marks count too, since markRead also stores an entry for the id.
-        LockItems li = (LockItems)getLockMap().get(id);
+        LockItems li = getLockMap().get(id);
         if (li != null)
             return true;
         return false;
@@ -202,7 +202,7 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
     @Override
     public synchronized void unlockOwner(Object owner) {
         if (owner != null) {
-            LockItems li = (LockItems)getLockOwnerMap().get(owner);
+            LockItems li = getLockOwnerMap().get(owner);
             if (li != null)
                 removeItems(li);
         }
@@ -212,7 +212,7 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
     public synchronized void releaseOwner(Object owner) {
         if (owner != null) {
             try {
-                LockItems li = (LockItems)getLockOwnerMap().get(owner);
+                LockItems li = getLockOwnerMap().get(owner);
                 if (li != null) {
                     removeItems(li);
                     li.releaseItem();

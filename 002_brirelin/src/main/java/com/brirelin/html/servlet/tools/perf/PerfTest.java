@@ -89,7 +89,7 @@ public class PerfTest {
         }
         Vector threads = new Vector();
         for (int c = 0; c < getConcurrentUserTasks().size(); c++) {
-            UserTasks aUTask = (UserTasks)getConcurrentUserTasks().get(c);
+            UserTasks aUTask = getConcurrentUserTasks().get(c);
             Thread t = new Thread(aUTask);
             threads.add(t);
             if (shiftedStart) {
@@ -124,22 +124,22 @@ public class PerfTest {
             System.out.println("-saveResponseFileLocation");
         }
 
-        String aShiftedStartTime = (String)StringUtil.getStartsWith(args, "-shiftedStartTime", 0, true);
+        String aShiftedStartTime = StringUtil.getStartsWith(args, "-shiftedStartTime", 0, true);
 
-        String aIsLooping = (String)StringUtil.getStartsWith(args, "-isLooping", 0, true);
-        String aIsPausing = (String)StringUtil.getStartsWith(args, "-isPausing", 0, true);
+        String aIsLooping = StringUtil.getStartsWith(args, "-isLooping", 0, true);
+        String aIsPausing = StringUtil.getStartsWith(args, "-isPausing", 0, true);
 
-        String aUserCount = (String)StringUtil.getStartsWith(args, "-userCount=", 0, true);
-        String aShiftedStart = (String)StringUtil.getStartsWith(args, "-shiftedStart=", 0, true);
+        String aUserCount = StringUtil.getStartsWith(args, "-userCount=", 0, true);
+        String aShiftedStart = StringUtil.getStartsWith(args, "-shiftedStart=", 0, true);
         if (aShiftedStart == null && ArrayUtil.contains(args, "-shiftedStart") >= 0)
             aShiftedStart = "";
-        String userFile = (String)StringUtil.getStartsWith(args, "-userFile=", 0, true);
-        String requestFile = (String)StringUtil.getStartsWith(args, "-requestFile=", 0, true);      // -requestFile="json/requests.json"
+        String userFile = StringUtil.getStartsWith(args, "-userFile=", 0, true);
+        String requestFile = StringUtil.getStartsWith(args, "-requestFile=", 0, true);      // -requestFile="json/requests.json"
 
-        String aHomeURL = (String)StringUtil.getStartsWith(args, "-homeURL=", 0, true);
-        String aLoginUrl = (String)StringUtil.getStartsWith(args, "-loginURL=", 0, true);
+        String aHomeURL = StringUtil.getStartsWith(args, "-homeURL=", 0, true);
+        String aLoginUrl = StringUtil.getStartsWith(args, "-loginURL=", 0, true);
 
-        String saveResponseFileLocation = (String)StringUtil.getStartsWith(args, "-saveResponseFileLocation=", 0, true);
+        String saveResponseFileLocation = StringUtil.getStartsWith(args, "-saveResponseFileLocation=", 0, true);
 
         if (!StringUtil.isEmpty(aUserCount)) {
             userCount = StringUtil.getInt(aUserCount, userCount);
@@ -355,7 +355,7 @@ public class PerfTest {
         } catch (Exception e) {
         }
         for (int t = 0; t < tasks.size() ; t++) {
-            UserTasks ut = (UserTasks)tasks.get(t);
+            UserTasks ut = tasks.get(t);
             JSONObject statisticData = ut.getStatisticData();
             // Each statistic JSON must hold all these keys; org.json getLong throws when one is
             // missing.
@@ -405,7 +405,7 @@ public class PerfTest {
         getStatisticData(sw);
         // Needs at least one user task, since the name uses the first user's login time, e.g.
         // perfData_100_<loginTime>.csv.
-        FileHelper.save(sw.toString(), new File("c:/temp/perfData_" + getConcurrentUserTasks().size() + "_" + ((UserTasks)getConcurrentUserTasks().get(0)).getLoginTime() + ".csv"));
+        FileHelper.save(sw.toString(), new File("c:/temp/perfData_" + getConcurrentUserTasks().size() + "_" + getConcurrentUserTasks().get(0).getLoginTime() + ".csv"));
         System.out.println(sw.toString());
     }
 
@@ -455,7 +455,7 @@ public class PerfTest {
         Vector<UserTasks> tasks = getConcurrentUserTasks();
         for (int t = 0; t < tasks.size() ; t++) {
             try {
-                UserTasks ut = (UserTasks)tasks.get(t);
+                UserTasks ut = tasks.get(t);
                 // A failing logout is printed and does not stop the remaining users.
                 ut.doLogout();
             } catch (Exception e) {

@@ -72,7 +72,7 @@ public class PerfTestUI {
 			     // getConcurrentUserTasks().
 			     int row = ((javax.swing.JTable)(event.getSource())).rowAtPoint(point);
 			     ((javax.swing.JTable)(event.getSource())).columnAtPoint(point);
-			     htmlEditor.setText(((UserTasks)_perTestModel.getConcurrentUserTasks().get(row)).getTaskTableModelDataInfo());
+			     htmlEditor.setText(_perTestModel.getConcurrentUserTasks().get(row).getTaskTableModelDataInfo());
 			     // The same entry is cast to UserTasks above and to TableModel here, so each entry
 			     // must be both.
 			     dtable.setModel((TableModel) _perTestModel.getConcurrentUserTasks().get(row));

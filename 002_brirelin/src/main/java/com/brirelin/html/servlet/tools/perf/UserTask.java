@@ -50,11 +50,11 @@ public class UserTask implements Runnable {
 	
 	public UserTask(UserTasks tasks, int pos, JSONObject taskO) {
 		_pos = pos;
-		_srcQueryString = (String) taskO.getString("queryString");
-		_srcTime = (long) taskO.getLong("time");
+		_srcQueryString = taskO.getString("queryString");
+		_srcTime = taskO.getLong("time");
 		// -1 when the recording has no duration.
 		_srcDuration=taskO.has("duration")?(Long)taskO.getLong("duration"):-1; 
-		_srcPostData = (String) taskO.getString("postData");
+		_srcPostData = taskO.getString("postData");
 		setUserTasks(tasks);
 	}
 	public String getQueryString() {

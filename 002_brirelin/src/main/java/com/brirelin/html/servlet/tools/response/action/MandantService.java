@@ -273,7 +273,7 @@ public final class MandantService
 		while (mandants.hasNext())
 		{
 			// Mandants whose initializer is missing or returns no state are left out.
-			String mandantName = (String) mandants.next();
+			String mandantName = mandants.next();
 			MandantState mandantState = callMandantInitializerGetState(mandantName);
 			if (mandantState != null)
 			{
@@ -294,7 +294,7 @@ public final class MandantService
 		Iterator<String> mandants = MandantService.getMandantNamesIterator();
 		while (mandants.hasNext())
 		{
-			String mandantName = (String) mandants.next();
+			String mandantName = mandants.next();
 			callMandantInitializer(config, isReinitialize, mandantName);
 		}
 	}

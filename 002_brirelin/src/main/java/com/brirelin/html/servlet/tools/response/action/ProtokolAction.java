@@ -311,8 +311,8 @@ public class ProtokolAction extends AbstractResponseAction {
 			GenericTreeNode<Type, Type> aNode = srcElements.get(s);
 			if (aNode.getData() != null) {
 				// The application-required flag overrides the node's own showRequiredFlag.
-				boolean showRequired = ((Type) aNode.getData()).showRequiredFlag(false);
-				boolean isAppRequired = ((Type) aNode.getData()).getStyle().showApplicationRequiredFlag(true);
+				boolean showRequired = aNode.getData().showRequiredFlag(false);
+				boolean isAppRequired = aNode.getData().getStyle().showApplicationRequiredFlag(true);
 				if (isAppRequired) {
 					showRequired = true;
 				}
@@ -320,24 +320,24 @@ public class ProtokolAction extends AbstractResponseAction {
 				// A node not shown as required loses its mandatory and cardinality errors, so no
 				// such error remains for a field the client does not mark.
 				if (!showRequired) {
-					((Type) aNode.getData()).getDOM().getErrorController()
-					.removeMandatoryAndCardinalityValidationErrors((Type) aNode.getData());
+					aNode.getData().getDOM().getErrorController()
+					.removeMandatoryAndCardinalityValidationErrors(aNode.getData());
 				}
 				// The style is resolved against the node's user object, so visibility depends on
 				// that context.
-				boolean isVisible = ((Type) aNode.getData()).getStyle((Type) aNode.getUserObject())
+				boolean isVisible = aNode.getData().getStyle(aNode.getUserObject())
 						.isVisibleAtRuntime();
 				boolean isMand = false;
-				if (((Type) aNode.getData()).isSimple()) {
-					isMand = ((Type) aNode.getData()).isRequired();
+				if (aNode.getData().isSimple()) {
+					isMand = aNode.getData().isRequired();
 				} else {
 					// a complex type is mandatory when the axis is mandatory
-					isMand = ((Type) aNode.getData()).isMandatoryAxis();
+					isMand = aNode.getData().isMandatoryAxis();
 				}
 				// Hidden fields, and fields that are neither mandatory nor application-required,
 				// get no entry.
 				if (isVisible && (isMand || isAppRequired)) {
-					List<Visualizer> vises = TypeVisualizerFactory.getInstance().getAllVisualizers((Type) aNode.getData());
+					List<Visualizer> vises = TypeVisualizerFactory.getInstance().getAllVisualizers(aNode.getData());
 					for (int v = 0; v < vises.size(); v++) {
 						Visualizer vis = vises.get(v);
 						if (vis != null) {
