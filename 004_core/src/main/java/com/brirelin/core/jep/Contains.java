@@ -31,7 +31,7 @@ public class Contains extends PostfixMathCommand {
    */
   private static Double containsValue(List sources, String toSearchFor) {
     for (int i=0; i<sources.size(); i++) {
-      Object aObject = (Object)sources.get(i);
+      Object aObject = sources.get(i);
       if ((aObject == toSearchFor) || ((aObject != null) && (aObject.toString().equals(toSearchFor)))) {
         return DOUBLE_TRUE;
       }

@@ -36,7 +36,7 @@ public class CopyListItem extends SuperTypeNode {
     List<Type> targets = communicator.getTargetTypes();
     s = targets.size();
     for (int t = 0; t < s; t++) {
-      target = (Type)targets.get(t);
+      target = targets.get(t);
 
       if (target != null && target.isList()){
         // Arguments are popped again for each target, so each target consumes its own set of stack

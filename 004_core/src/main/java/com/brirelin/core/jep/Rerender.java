@@ -33,7 +33,7 @@ public class Rerender extends BrirelinMathCommand  {
     public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
         // Only zero or one parameter does any work. Whatever the count, true is pushed at the end.
         checkStack(stack);
-        Type baseType = (Type)communicator.getRootType();
+        Type baseType = communicator.getRootType();
         Type targetType = null;
         // With no parameter the rule's own root type is the target. The case then falls into case
         // 1, where the non-null target skips the pop.

@@ -34,7 +34,7 @@ public class ResetStyleModifier extends BrirelinMathCommand implements FormWizar
         Type eventSrcType = communicator.getEventSourceType();
         // During bunch processing the parameter is still checked and 1 returned, but no style is
         // reset and nothing is rebuilt.
-        boolean execute = !((Type)communicator.getRootType()).getDOM().getController().isBunchProcessing();
+        boolean execute = !communicator.getRootType().getDOM().getController().isBunchProcessing();
         double result = 0;
         if (curNumberOfParameters == 1) {
             param = stack.pop();

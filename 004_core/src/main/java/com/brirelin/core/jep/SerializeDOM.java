@@ -42,7 +42,7 @@ public class SerializeDOM extends SuperTypeNode  {
                 stack.push(NULL._null);
             }
         } else if (curNumberOfParameters == 1 || curNumberOfParameters == 2) {
-            Type baseType = (Type)communicator.getRootType();
+            Type baseType = communicator.getRootType();
             Type otherBaseType = null;
             param = stack.pop();
             // The processing-instruction flag defaults to true. Any given value whose text is not
@@ -82,7 +82,7 @@ public class SerializeDOM extends SuperTypeNode  {
             if (xPath != null) {
                 otherBaseType = TypePathExecuter.getInstance().getTypeForXPath(baseType,xPath.trim(),true,false);
             }
-            ((Type)communicator.getRootType()).getDOM().getFingerPrint().setSerializeBrireLinPI(serializeBrireLinPI);
+            communicator.getRootType().getDOM().getFingerPrint().setSerializeBrireLinPI(serializeBrireLinPI);
             String xml = null;
             // A resolved type is pretty-printed on its own; otherwise the whole DOM is serialized.
             if (otherBaseType != null) {
@@ -90,12 +90,12 @@ public class SerializeDOM extends SuperTypeNode  {
             } else {
                 // A validation failure here is logged and results in JEP NULL.
                 try {
-                    xml = ((Type)communicator.getRootType()).getDOM().serialize(true).toString();
+                    xml = communicator.getRootType().getDOM().serialize(true).toString();
                 } catch (ValidationException e) {
                     LogRegistry.getInstance().error(getClass(),e);
                 }
             }
-            ((Type)communicator.getRootType()).getDOM().getFingerPrint().setSerializeBrireLinPI(true);
+            communicator.getRootType().getDOM().getFingerPrint().setSerializeBrireLinPI(true);
             if (xml != null) {
                 stack.push(xml);
             } else {

@@ -1425,7 +1425,7 @@ public final class ErrorController {
 			List<Type> compChilds = composite.getComposites();
 			children = new ArrayList<Type>(compChilds.size());
 			if (type.isChoice()) {
-				Type choosenType = ((Type) type).getChoosenType();
+				Type choosenType = type.getChoosenType();
 				// A mandatory choice with nothing chosen is an error. Otherwise only the chosen
 				// branch is descended into.
 				if (type.isMandatoryAxis()) {

@@ -146,7 +146,7 @@ abstract public class TypeVisualizerFactory
    {
      List<Visualizer> visualizers = getAllVisualizers(type);
      if (visualizers.size() > 0){
-       return (Visualizer)visualizers.get(0);
+       return visualizers.get(0);
      }
      return null;
    }
@@ -212,7 +212,7 @@ abstract public class TypeVisualizerFactory
      List<Visualizer> visualizers = getInstance().getAllVisualizers(type);
      Visualizer respVis = null;
      for (int i = 0, is = visualizers.size(); i < is; i++){
-       Visualizer vis = (Visualizer)visualizers.get(i);
+       Visualizer vis = visualizers.get(i);
        if (vis.getContext() != null && vis.getContext() != WILDCARD_TYPE){
          respVis = vis;
          break;
@@ -664,7 +664,7 @@ abstract public class TypeVisualizerFactory
         }
       }
     }
-    return (Map<Object, Object>) getVisualizers().get(DOM);
+    return getVisualizers().get(DOM);
   }
 
   /**
@@ -672,7 +672,7 @@ abstract public class TypeVisualizerFactory
    */
   public boolean hasVisualizers(Document DOM)
   {
-    Map<Object, Object> domVis = (Map<Object, Object>)getVisualizers().get(DOM);
+    Map<Object, Object> domVis = getVisualizers().get(DOM);
     if(domVis==null || domVis.size()==0){
       return false;
     }
@@ -759,7 +759,7 @@ abstract public class TypeVisualizerFactory
     */
    public void releaseCache(Document DOM, boolean releaseEditor, String factoryName)
    {
-     Map<Object, Object> visualizers = (Map<Object, Object>) getVisualizers().get(DOM);
+     Map<Object, Object> visualizers = getVisualizers().get(DOM);
      if (visualizers != null)
      {
        Object[] keys = MapHelper.toArrayForKey(visualizers);
@@ -792,7 +792,7 @@ abstract public class TypeVisualizerFactory
          }
        }
        for (int i = 0, is = visualizersToRemove.size(); i < is; i++){
-         String key = (String) visualizersToRemove.get(i);
+         String key = visualizersToRemove.get(i);
          visualizers.remove(key);
        }
      }
@@ -848,7 +848,7 @@ abstract public class TypeVisualizerFactory
           for(int i=0; i<visArray.length; i++){
             Visualizer visObj = (Visualizer)visArray[i];
             if(removeAllForType || context==visObj.getContext() || context==WILDCARD_TYPE){
-              Visualizer cachedVisualizer = (Visualizer)visObj;
+              Visualizer cachedVisualizer = visObj;
               releaseCache(cachedVisualizer, type, context, removePropertyChangeListener, removeAllForType);
               if (cachedVisualizer != null && !cachedVisualizer.isViewReleased()){
                  cachedVisualizer.release();
@@ -859,7 +859,7 @@ abstract public class TypeVisualizerFactory
           for(int i=visArray.length-1; i>=0; i--){
             Visualizer visObj = (Visualizer)visArray[i];
             if(visObj.isViewReleased()){
-              visArray = (Object[])ArrayUtil.removeFromArray(visArray, visObj);
+              visArray = ArrayUtil.removeFromArray(visArray, visObj);
             }
           }
           if(visArray==null || visArray.length==0){
@@ -910,7 +910,7 @@ abstract public class TypeVisualizerFactory
            for(int i=0; i<visArray.length; i++){
              Visualizer visObj = (Visualizer)visArray[i];
              if(visObj==vis){
-               newVisArr = (Object[])ArrayUtil.removeFromArray(visArray, visObj);
+               newVisArr = ArrayUtil.removeFromArray(visArray, visObj);
                wasRemoved = true;
                break;
              }
@@ -1019,7 +1019,7 @@ abstract public class TypeVisualizerFactory
      try
      {
        Class lnfClass = Class.forName(laf);
-       LookAndFeel newLAF = (LookAndFeel) (LookAndFeel) lnfClass.newInstance();
+       LookAndFeel newLAF = (LookAndFeel) lnfClass.newInstance();
        return newLAF.isSupportedLookAndFeel();
      }
      catch (Exception e)
@@ -1262,7 +1262,7 @@ abstract public class TypeVisualizerFactory
  public static void populateVisualizerStructure(Type startType, boolean inclRoot){
    List<Visualizer> allVis = getInstance().getVisualizerStructure(startType, inclRoot);
    for(int i=0, is=allVis.size(); i<is; i++){
-     Visualizer aVis = (Visualizer)allVis.get(i);
+     Visualizer aVis = allVis.get(i);
      aVis.populateView();
    }
  }

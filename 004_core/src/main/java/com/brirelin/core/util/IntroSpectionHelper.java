@@ -1342,7 +1342,7 @@ public final class IntroSpectionHelper {
 			java.lang.reflect.Method getURLs = clClass.getMethod("getURLs", parameterTypes);
 			if (returnType.isAssignableFrom(getURLs.getReturnType())) {
 				Object[] args = new Object[0];
-				urls = (URL[]) (URL[]) getURLs.invoke(cl, args);
+				urls = (URL[]) getURLs.invoke(cl, args);
 			}
 
 			/* Try with a getClasspath method */
@@ -1350,7 +1350,7 @@ public final class IntroSpectionHelper {
 				java.lang.reflect.Method getCp = clClass.getMethod("getClasspath", parameterTypes);
 				if (returnType.isAssignableFrom(getCp.getReturnType())) {
 					Object[] args = new Object[0];
-					urls = (URL[]) (URL[]) getCp.invoke(cl, args);
+					urls = (URL[]) getCp.invoke(cl, args);
 				}
 			}
 		} catch (Exception ignore) {

@@ -1809,7 +1809,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	public final boolean isUserModfiedSerialization() {
 		Boolean userSerialization = getBooleanProperty("", "/XUI/global/style/caption/userModifiedSerialization/text()");
 		if (userSerialization != null) {
-			return (boolean) userSerialization.booleanValue();
+			return userSerialization.booleanValue();
 		} else {
 			return false;
 		}
@@ -1818,7 +1818,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	public final boolean markIfHasContent() {
 		Boolean userSerialization = getBooleanProperty("", "/XUI/global/style/caption/markIfHasContent");
 		if (userSerialization != null) {
-			return (boolean) userSerialization.booleanValue();
+			return userSerialization.booleanValue();
 		} else {
 			return false;
 		}
@@ -1827,7 +1827,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 	public final boolean isUserModfiedSerializationCollapsed() {
 		Boolean userSerialization = getBooleanProperty("", "/XUI/global/style/caption/userModifiedSerialization/@collapsed");
 		if (userSerialization != null) {
-			return (boolean) userSerialization.booleanValue();
+			return userSerialization.booleanValue();
 		} else {
 			return false;
 		}
@@ -2198,7 +2198,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 				dFormat = (DecimalFormat) NumberFormat.getInstance(getCurrentLocale());
 			}
 			DecimalFormatSymbols symb = dFormat.getDecimalFormatSymbols();
-			this._groupingSepSymb = (char) symb.getGroupingSeparator();
+			this._groupingSepSymb = symb.getGroupingSeparator();
 		}
 		return this._groupingSepSymb;
 	}
@@ -3244,7 +3244,7 @@ public final class GlobalDefinition extends AbstractXUIElement implements XUIEle
 		// A missing property means the tab controls are shown.
 		Boolean userSerialization = getBooleanProperty("", "/XUI/global/style/caption/tab/showTabControls");
 		if (userSerialization != null) {
-			return (boolean) userSerialization.booleanValue();
+			return userSerialization.booleanValue();
 		} else {
 			return true;
 		}

@@ -568,11 +568,11 @@ public class ResultImpl extends ResultList implements IResult {
 			this.getColCount()), idxs);
 		_resultCols = invCols.length;
 
-		_colNames = (String[]) ArrayUtil.removePos(_colNames, idxs);
+		_colNames = ArrayUtil.removePos(_colNames, idxs);
 		_colDataTypes = ArrayUtil.removePos(_colDataTypes, idxs);
-		_columQualifier = (String[]) ArrayUtil.removePos(_columQualifier, idxs);
-		setLogicalColNames((String[]) ArrayUtil.removePos(_logicalColNames, idxs));
-		_colAlignments = (String[]) ArrayUtil.removePos(_colAlignments, idxs);
+		_columQualifier = ArrayUtil.removePos(_columQualifier, idxs);
+		setLogicalColNames(ArrayUtil.removePos(_logicalColNames, idxs));
+		_colAlignments = ArrayUtil.removePos(_colAlignments, idxs);
 		List content = new ArrayList(size());
 		boolean found = false;
 		for (int i = 0; i < rLength; i++) {
@@ -1265,7 +1265,7 @@ public class ResultImpl extends ResultList implements IResult {
 				transValue = translate(origColName, value);
 			}
 			if (transValue != null) {
-				value = (String) transValue.toString();
+				value = transValue.toString();
 			}
 		}
 		return value;
@@ -1283,7 +1283,7 @@ public class ResultImpl extends ResultList implements IResult {
 					transValue = translate(getColumnName(col), value);
 				}
 				if (transValue != null) {
-					return (String) transValue.toString();
+					return transValue.toString();
 				}
 			}
 		}
@@ -1561,7 +1561,7 @@ public class ResultImpl extends ResultList implements IResult {
 		if (size() > 0) {
 			info.append(StringUtil.newLine);
 			info.append("ColValues:");
-			String[] row = (String[]) getRow(0);
+			String[] row = getRow(0);
 			for (int d = 0; d < row.length; d++) {
 				info.append(row[d]);
 				if (d + 1 < row.length)
@@ -2178,18 +2178,18 @@ public class ResultImpl extends ResultList implements IResult {
 	public void addColumn(int pos, String colName, String initialValue) {
 		int cc = this.getColCount();
 		int rc = size();
-		_colNames = (String[]) ArrayUtil.addToArray(String.class, _colNames,
+		_colNames = ArrayUtil.addToArray(String.class, _colNames,
 			colName, pos);
 		if (_colAlignments != null)
-			_colAlignments = (String[]) ArrayUtil.addToArray(String.class,
+			_colAlignments = ArrayUtil.addToArray(String.class,
 				_colAlignments, null, pos);
 		if (_colDataTypes != null)
 			_colDataTypes = ArrayUtil.addToArray(_colDataTypes, -1, pos);
 		if (_columQualifier != null)
-			_columQualifier = (String[]) ArrayUtil.addToArray(String.class,
+			_columQualifier = ArrayUtil.addToArray(String.class,
 				_columQualifier, null, pos);
 		if (_logicalColNames != null)
-			_logicalColNames = (String[]) ArrayUtil.addToArray(String.class,
+			_logicalColNames = ArrayUtil.addToArray(String.class,
 				_logicalColNames, null, pos);
 
 		for (int r = 0; r < rc; r++) {
