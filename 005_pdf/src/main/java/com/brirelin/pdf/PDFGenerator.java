@@ -157,7 +157,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
                 // in deployed mode, we want to set XUI URL from data-document fingerprint!
                 pdfXUIDOM.putClientProperty("xui-url", DOM.getFingerPrint().getXUIURL());
             }
-			PDFFactory factory = (PDFFactory)PDFFactory.getInstance();
+			PDFFactory factory = PDFFactory.getInstance();
 			
 			// Set visualizer factory in DOM ...
 			_DOM.setRenderRequestVisualizerFactory(PDFFactory.getInstance());

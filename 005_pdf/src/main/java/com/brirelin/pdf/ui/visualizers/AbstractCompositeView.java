@@ -190,7 +190,7 @@ public abstract class AbstractCompositeView extends AbstractView {
             if (pixelTotal>0) {
                 // Integer division: with more pixels than remaining percent the factor is 0 and
                 // every pixel column gets 0.
-                factor=(int)(netto/(pixelTotal));
+                factor=netto/(pixelTotal);
             }
             for (int i=0;i<widths.length;i++) {
                 double width=widths[i];

@@ -149,7 +149,7 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                                     // Scales the icon to the label font height, keeping its aspect
                                     // ratio. Example: a 32x16 image with an 8pt font gives factor
                                     // 2, size 16x8, and a left offset of 19 for the label.
-                                    float factor=(float)height/fontHeight;
+                                    float factor=height/fontHeight;
                                     // scale the icon to the font height, keeping its aspect ratio
                                     float neueWidth=width/factor;
                                     float neueHeight=fontHeight;
