@@ -1238,9 +1238,7 @@ public final class Document {
 
         if (types.size() > 0) {
             try {
-                Type ret = (Type) types.get(0);
-
-                return ret;
+                return (Type) types.get(0);
             } catch (ClassCastException e) {
 
                 if (BrireLinProperties.LOG_ENABLED) {
@@ -1286,8 +1284,7 @@ public final class Document {
 
         if (types.size() > 0) {
             try {
-                Type ret = (Type) types.get(0);
-                return ret;
+                return (Type) types.get(0);
             } catch (ClassCastException e) {
                 if (BrireLinProperties.LOG_ENABLED) {
                     LogRegistry.getInstance().error(Document.class, e);
