@@ -116,7 +116,7 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 	{
         // Normalises a value that is already stored, without firing, so that "1.0" is stored as
         // "true" and "0" as "false".
-        actAs(null,(short) 3);
+        actAs(null,XSConstants.BOOLEAN_DT);
 		if( _value != null)
 		{
 			setPlainValue(handleDotZero(_value));//updated outside the event call, no formatter, no firing yet!
@@ -125,41 +125,41 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 
 	public void actAsColor()
 	{
-        actAs("color",(short) 2);
+        actAs("color",XSConstants.STRING_DT);
 	}
 
 	public void actAsDate()
 	{
-		actAs(null,(short) 10);
+		actAs(null,XSConstants.DATE_DT);
 	}
 
     public void actAsTime()
     {
-        actAs(null,(short) 9);
+        actAs(null,XSConstants.TIME_DT);
     }
 
     public void actAsHTML()
     {
-        actAs("html",(short) 2);
+        actAs("html",XSConstants.STRING_DT);
     }
 
 	public void actAsDateTime()
 	{
-		actAs(null,(short) 8);
+		actAs(null,XSConstants.DATETIME_DT);
 	}
 
 
 
 	public void actAsInt()
 	{
-        actAs(null,(short) 4);
+        actAs(null,XSConstants.DECIMAL_DT);
 	}
 
 	public void actAsInteger()
 	{
         // Normalises a value that is already stored, without firing, so that "42.0" is stored as
         // "42".
-        actAs(null,(short) 30);
+        actAs(null,XSConstants.INTEGER_DT);
 		if( _value != null)
 		{
 			setPlainValue(handleDotZero(_value));//updated outside the event call, no formatter, no firing yet!
@@ -168,17 +168,17 @@ public final class SimpleType extends AbstractType implements ISimpleType, Simpl
 
 	public void actAsDouble()
 	{
-		actAs(null,(short) 6);
+		actAs(null,XSConstants.DOUBLE_DT);
 	}
 
 	public void actAsString()
 	{
-		actAs(null,(short) 2);
+		actAs(null,XSConstants.STRING_DT);
 	}
 
     public void actAsVisualizer()
     {
-        actAs("Visualizer",(short) 2);
+        actAs("Visualizer",XSConstants.STRING_DT);
     }
 
 
