@@ -2031,17 +2031,17 @@ public abstract class AbstractListType
   
   public boolean isSimpleGroupList()
   {
-    return getTypeClassification() == 193;
+    return getTypeClassification() == Type.SimpleGroupList;
   }
   
   public boolean isSimpleTypeList()
   {
-    return getTypeClassification() == 128;
+    return getTypeClassification() == Type.SimpleTypeList;
   }
   
   public boolean isComplexGroupList()
   {
-    return getTypeClassification() == 194;
+    return getTypeClassification() == Type.ComplexGroupList;
   }
   
   /**

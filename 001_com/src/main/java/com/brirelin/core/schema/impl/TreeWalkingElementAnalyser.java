@@ -128,19 +128,19 @@ public class TreeWalkingElementAnalyser {
 							}
 						}
 							
-					} else if (firstElement.getTypeClassification() == 66) {
+					} else if (firstElement.getTypeClassification() == Type.ComplexGroup) {
 						Type editingType = new ComplexGroup(_context,smartTypes);
 						newType = new ComplexGroupList(_context,editingType);
-					} else if (firstElement.getTypeClassification() == 193) {
+					} else if (firstElement.getTypeClassification() == Type.SimpleGroupList) {
 						Type editingType = new ComplexGroup(_context,smartTypes);
 						newType = new ComplexGroupList(_context,editingType);
-					} else if (firstElement.getTypeClassification() == 194) {
+					} else if (firstElement.getTypeClassification() == Type.ComplexGroupList) {
 						Type editingType = new ComplexGroup(_context,smartTypes);
 						newType = new ComplexGroupList(_context,editingType);
-					} else if (firstElement.getTypeClassification() == 128) {
+					} else if (firstElement.getTypeClassification() == Type.SimpleTypeList) {
 						Type editingType = new SimpleGroup(_context,smartTypes);
 						newType = new SimpleGroupList(_context,editingType);
-					} else if (firstElement.getTypeClassification() == 65) {						
+					} else if (firstElement.getTypeClassification() == Type.SimpleGroup) {						
 						if (((CompositeType)firstElement).hasOnlySimpleTypes()) {
 							// create SimpleGroup instead if ComplexGroup
 							Type editingType = new SimpleGroup(_context,smartTypes);
@@ -219,9 +219,9 @@ public class TreeWalkingElementAnalyser {
 	
 	private boolean areAllSimpleTypes(List smartTypes) {
 		for (int i=0;i<smartTypes.size();i++){
-			// Classification 128 counts as simple even when isSimple() is false. An empty list
+			// Classification SimpleTypeList counts as simple even when isSimple() is false. An empty list
 			// returns true.
-			if (((Type)smartTypes.get(i)).getTypeClassification() != 128 
+			if (((Type)smartTypes.get(i)).getTypeClassification() != Type.SimpleTypeList 
 				&& !((Type)smartTypes.get(i)).isSimple()){
 				return false;
 			}
