@@ -413,7 +413,7 @@ public final class XPathDummyChoiceTypeWrapper implements Type, CompositeType, L
 	 */
 	public short getTypeClassification()
 	{
-		return(256); 
+		return(Type.DummyType); 
 	}
 
 	public Object getUserObject()
