@@ -1305,31 +1305,31 @@ public abstract class TypeVisualizerFactory {
 		Visualizer view = null;
 		// values are the type classifications of Type
 		switch (type.getTypeClassification()) {
-		case 1: {
+		case Type.SimpleType: {
 			view = createView((SimpleType) type, context, parent);
 			break;
 		}
-        case 4: {
+        case Type.VirtualType: {
             view = createView((VirtualType) type, context, parent);
             break;
         }
-		case 66: {
+		case Type.ComplexGroup: {
 			view = createView((ComplexGroup) type, context, parent);
 			break;
 		}
-		case 194: {
+		case Type.ComplexGroupList: {
 			view = createView((ComplexGroupList) type, context, parent);
 			break;
 		}
-		case 65: {
+		case Type.SimpleGroup: {
 			view = createView((SimpleGroup) type, context, parent);
 			break;
 		}
-		case 193: {
+		case Type.SimpleGroupList: {
 			view = createView((SimpleGroupList) type, context, parent);
 			break;
 		}
-		case 128: {
+		case Type.SimpleTypeList: {
 			view = createView((SimpleTypeList) type, context, parent);
 			break;
 		}

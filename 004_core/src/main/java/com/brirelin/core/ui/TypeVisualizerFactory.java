@@ -1202,13 +1202,13 @@ abstract public class TypeVisualizerFactory
    Visualizer view = null;
    // dispatch on the type classification code of the model
    switch(type.getTypeClassification()){
-     case 1 : view = createView((SimpleType)type, context,parent); break;
-     case 4 : view = createView((VirtualType)type, context,parent); break;
-     case 65 : view = createView((SimpleGroup)type,context,parent);break;
-     case 66 : view = createView((ComplexGroup)type,context,parent); break;
-     case 128 : view = createView((SimpleTypeList)type, context,parent); break;
-     case 193 : view = createView((SimpleGroupList)type, context,parent); break;
-     case 194 : view = createView((ComplexGroupList)type,context,parent);break;
+     case Type.SimpleType : view = createView((SimpleType)type, context,parent); break;
+     case Type.VirtualType : view = createView((VirtualType)type, context,parent); break;
+     case Type.SimpleGroup : view = createView((SimpleGroup)type,context,parent);break;
+     case Type.ComplexGroup : view = createView((ComplexGroup)type,context,parent); break;
+     case Type.SimpleTypeList : view = createView((SimpleTypeList)type, context,parent); break;
+     case Type.SimpleGroupList : view = createView((SimpleGroupList)type, context,parent); break;
+     case Type.ComplexGroupList : view = createView((ComplexGroupList)type,context,parent);break;
      default: break;
    }
    // Only non-list, non-virtual types with a recursive schema type are wrapped, and only when
