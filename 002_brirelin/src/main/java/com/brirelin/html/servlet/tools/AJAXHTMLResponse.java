@@ -1473,13 +1473,12 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 				List<Visualizer> vises;
 				HTMLVisualizer vis;
 				boolean updateView=false;
-				 // Only events with switch number 2 or 12 cause a view update here. All others are
-				 // skipped.
+				 // Only removed or added nodes cause a view update here. All others are skipped.
 				 switch (eventWrapper._event.getSwitchNum()) {
-				case 2:
+				case DOMChangeEvent.DOM_REMOVE_NODE_I:
 					updateView=true;
 					break;
-				case 12:	
+				case DOMChangeEvent.DOM_ADD_NODE_I:	
 					updateView=true;
 					break;
 					
