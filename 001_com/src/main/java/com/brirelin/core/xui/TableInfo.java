@@ -145,7 +145,7 @@ public final class TableInfo extends ListInfo implements Serializable, Cloneable
         List composites = composite.getComposites();
         ListType listType = composite.getParentList();
         boolean isSimpleGroupWithNestedChoice = false;
-        if (!listType.getEditingType().isAbstract() && listType.getTypeClassification() == 193) {
+        if (!listType.getEditingType().isAbstract() && listType.getTypeClassification() == Type.SimpleGroupList) {
             composites = ((SimpleGroup)composite).getAllSimpleChildren();
             if(composites.size() == 0)
                 // leerer simplegroup mit choices
@@ -347,7 +347,7 @@ public final class TableInfo extends ListInfo implements Serializable, Cloneable
             // With no edit mode chosen, the default panel flag is set. The edit mode stays null
             // unless the schema type's classification is the one checked below.
             _useDefaultPanelMode = true;
-            if (schemaType.getTypeClassification() == 194) {                            
+            if (schemaType.getTypeClassification() == Type.ComplexGroupList) {                            
                 _editMode = "panel";                
             }
         }
@@ -660,7 +660,7 @@ public final class TableInfo extends ListInfo implements Serializable, Cloneable
                 addLineInfo(lineInfo);
             } else {
                 Iterator compositeIterator = composite.getComposites().iterator();
-                if (listType.getTypeClassification() == 193) {
+                if (listType.getTypeClassification() == Type.SimpleGroupList) {
                     compositeIterator = ((SimpleGroup) listType.getEditingType()).getAllSimpleChildren().iterator();
                 }
                 // The counter advances only for visible children, so column indices stay

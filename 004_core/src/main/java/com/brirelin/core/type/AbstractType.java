@@ -1983,32 +1983,32 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 
 	@Override
 	public boolean isSimpleGroupListType() {
-		return getTypeClassification() == 193;
+		return getTypeClassification() == Type.SimpleGroupList;
 	}
 
 	@Override
 	public boolean isSimpleListType() {
-		return getTypeClassification() == 128;
+		return getTypeClassification() == Type.SimpleTypeList;
 	}
 
 	@Override
 	public boolean isComplexGroupListType() {
-		return getTypeClassification() == 194;
+		return getTypeClassification() == Type.ComplexGroupList;
 	}
 
 	@Override
 	public boolean isSimpleGroupType() {
-		return getTypeClassification() == 65;
+		return getTypeClassification() == Type.SimpleGroup;
 	}
 
 	@Override
 	public boolean isComplexGroupType() {
-		return getTypeClassification() == 66;
+		return getTypeClassification() == Type.ComplexGroup;
 	}
 
 	@Override
 	public boolean isDummyType() {
-		return getTypeClassification() == 256;
+		return getTypeClassification() == Type.DummyType;
 	}
 
 	@Override

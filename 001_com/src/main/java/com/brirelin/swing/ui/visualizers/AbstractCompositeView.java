@@ -307,8 +307,8 @@ public abstract class AbstractCompositeView extends AbstractView implements
 		    continue;
 		}
 
-		// Children of type classification 128 never get a tab.
-		if (child.getTypeClassification() == 128) {
+		// Children of type classification SimpleTypeList never get a tab.
+		if (child.getTypeClassification() == Type.SimpleTypeList) {
 		    continue;
 		}
 
