@@ -730,8 +730,6 @@ public class DOMBuilder
                                   URL baseURL, Map<String, String> referencedXUIs, boolean mergeGlobalDefinition, boolean doDeep )
                                   throws DocumentCreationException
     {
-        InputStream is = null;
-
         URL xuiURL = null;
         try
         {
@@ -938,7 +936,6 @@ public class DOMBuilder
         }
 
         components = includedDOM.getElementsByTagName("resources");
-        String id = null;
         for (int i=0; i < components.getLength(); i++)
         {
             Element component = (Element) components.item(i);
@@ -1163,7 +1160,7 @@ public class DOMBuilder
                     if (!success)
                         CountdownLockManager.getInstance().waitForUnlock( cacheKey );
                 }
-                xuiDOM = (Document) XUICache.getInstance().getCached( cacheKey );
+                xuiDOM = XUICache.getInstance().getCached( cacheKey );
             }
 
             // Still null means a cache miss or caching turned off, and the XUI is built here.
@@ -1361,7 +1358,7 @@ public class DOMBuilder
                         if (!success)
                             CountdownLockManager.getInstance().waitForUnlock( cacheKey );
                     }
-                    xuiDOM = (Document) XUICache.getInstance().getCached( cacheKey );
+                    xuiDOM = XUICache.getInstance().getCached( cacheKey );
                 }
             }
 

@@ -234,7 +234,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		List<Rule> foundRules = new ArrayList<Rule>();
 		List<Rule> rules = getRules();
 		for (int r = 0; r < rules.size(); r++) {
-			Rule rule = (Rule) rules.get(r);
+			Rule rule = rules.get(r);
 			if (rule.getSource() == source || rule.getSource().isDerivedFrom(source))
 				foundRules.add(rule);
 		}
@@ -256,7 +256,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		if (id != null) {
 			List<Rule> rules = getRules();
 			for (int r = 0; r < rules.size(); r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (id.equals(rule.getId()))
 					return rule;
 			}
@@ -282,7 +282,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		}
 		Iterator<FormulaExpression> formulas = getDom().getFormulas().values().iterator();
 		while (formulas.hasNext()) {
-			FormulaExpression formula = (FormulaExpression) formulas.next();
+			FormulaExpression formula = formulas.next();
 			try {
 				// Only model-action formulas with a live, unreleased source are evaluated. A
 				// failing formula is logged and the remaining ones are still evaluated.
@@ -373,7 +373,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			synchronized (getLoggedChanges()) {
 				Iterator<LogEntry> it = getLoggedChanges().iterator();
 				while (it.hasNext()) {
-					log = (LogEntry) it.next();
+					log = it.next();
 					if ("STATUS".equals(log.getName())) {
 						return log;
 					}
@@ -447,7 +447,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		int ruleSize = rules.size();
 		// the cases are the switch numbers of the DOMChangeEvent
 		switch (event.getSwitchNum()) {
-		case 2:
+		case DOMChangeEvent.DOM_REMOVE_NODE_I:
 			hasChanged(true);
 			// The logged changes and errors are updated before any rule runs, so rules see a log
 			// and an error state without the affected type.
@@ -463,7 +463,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 					eventSource = eventSource.getParent();
 				}
 				for (int r = 0; r < ruleSize; r++) {
-					Rule rule = (Rule) rules.get(r);
+					Rule rule = rules.get(r);
 					if (checkRuleIntegrity(rule) && rule.doesConcern(eventSource, event)) {
 						if (rule.matchMask(event.getType())) {
 							rule.apply(eventSource, event);
@@ -476,32 +476,32 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			// Formulas are recalculated even when no rule was applied.
 			applyFormulas();
 			break;
-		case 4:
+		case DOMChangeEvent.DOM_VISUALIZER_INITIALIZED_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event, true, callStack);
 				}
 			}
 			break;
-		case 9:
-		case 10:
+		case DOMChangeEvent.DOM_MOVE_NODE_I:
+		case DOMChangeEvent.DOM_SWAP_NODE_I:
 			hasChanged(true);
 			if (!eventSource.isEmpty() && !event.isTemporary()) {
 				checkLoggingInfos(eventSource, null, event);
 			}
 			break;
-		case 11:
+		case DOMChangeEvent.DOM_FINISHED_BINDING_I:
 			if (eventSource.isRoot()) {
 				for (int r = 0; r < ruleSize; r++) {
-					Rule rule = (Rule) rules.get(r);
+					Rule rule = rules.get(r);
 					if (checkRuleIntegrity(rule) && rule.matchMask(event.getType())) {
 						rule.apply(null, event, true, callStack);
 					}
 				}
 			}
 			break;
-		case 12:
+		case DOMChangeEvent.DOM_ADD_NODE_I:
 			hasChanged(true);
 			if (!eventSource.isEmpty()) {
 				checkIndeterminateXPaths(eventSource);
@@ -514,7 +514,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			}
 
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule)) {
 					if (rule.matchMask(event.getType())) {
 						// The condition's referenced expression nodes are cleared for every rule
@@ -540,13 +540,13 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			}
 			applyFormulas();
 			break;
-		case 13:
+		case DOMChangeEvent.DOM_PERSISTENT_I:
 			// The cached update time is invalidated, and the rule engine is blocked so persistent
 			// rules applied here do not trigger further rule processing through their own changes.
 			dom._lastDomUpdateTime = -1L;
 			dom.setRuleEngineBlocked(true);
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.isPersistentRule()) {
 					rule.apply(null, event);
 				}
@@ -558,18 +558,18 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			// This event leaves the document clean, even if the persistent rules changed it.
 			hasChanged(false);
 			break;
-		case 14:
+		case DOMChangeEvent.DOM_ABOUT_TO_PERSIST_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType())) {
 					rule.apply(null, event);
 				}
 			}
 			break;
-		case 15:
-		case 35:
+		case DOMChangeEvent.DOM_INITIALIZED_I:
+		case DOMChangeEvent.DOM_READY_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				// A rule applies when the event comes from the root, from the rule's own source,
 				// or from a type the rule's source derives from.
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && (eventSource.isRoot() || eventSource == rule.getSource() || rule.getSource().isDerivedFrom(eventSource))) {
@@ -582,38 +582,38 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 
-			// Global initialisation rules run only for switch 15 from the root, not for 35.
-			if (eventSource.isRoot() && event.getSwitchNum() == 15) {
+			// Global initialisation rules run only for DOM_INITIALIZED from the root, not for DOM_READY.
+			if (eventSource.isRoot() && event.getSwitchNum() == DOMChangeEvent.DOM_INITIALIZED_I) {
 				applyGlobalInitialisationRules(eventSource.getDOM(), event);
 			}
 			break;
-		case 20:
-			// Intentional fall-through: case 20 also marks the document dirty. Cases 20 to 30
-			// reset the cached update time, and every case down to 38 then shares the rule loop
-			// below.
+		case DOMChangeEvent.DOM_PASTE_CONTENT_I:
+			// Intentional fall-through: a paste also marks the document dirty. The paste and the
+			// page-navigation cases reset the cached update time, and every case down to
+			// DOM_PLUGIN_NOTIFICATION_I then shares the rule loop below.
 			hasChanged(true);
-		case 23:
-		case 24:
-		case 29:
-		case 30:
+		case DOMChangeEvent.DOM_GO_NEXT_I:
+		case DOMChangeEvent.DOM_ABOUT_GO_NEXT_I:
+		case DOMChangeEvent.DOM_GO_PREVIOUS_I:
+		case DOMChangeEvent.DOM_ABOUT_GO_PREVIOUS_I:
 			dom._lastDomUpdateTime = -1; // performance - reset cached
 			// xpaths
-		case 16:
-		case 17:
-		case 19:
-		case 25:
-		case 27:
-		case 38:
+		case DOMChangeEvent.DOM_LIST_ITEM_SELECT_I:
+		case DOMChangeEvent.DOM_LIST_ITEM_DESELECT_I:
+		case DOMChangeEvent.DOM_COPY_CONTENT_I:
+		case DOMChangeEvent.DOM_PAGE_SELECTED_I:
+		case DOMChangeEvent.DOM_COMMIT_I:
+		case DOMChangeEvent.DOM_PLUGIN_NOTIFICATION_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event);
 				}
 			}
 			break;
-		case 18:
+		case DOMChangeEvent.DOM_VISUALIZER_ONCREATE_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				// Only creation rules whose source is exactly this type are applied; derived types
 				// are not matched.
 				if (checkRuleIntegrity(rule) && rule.isOnCreationRule() && rule.getSource() == eventSource) {
@@ -621,29 +621,29 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				}
 			}
 			break;
-		case 22:
+		case DOMChangeEvent.DOM_FINGERPRINT_CHANGED_I:
 			break;
-		case 28:
-		case 42:
+		case DOMChangeEvent.DOM_GENERIC_I:
+		case DOMChangeEvent.DOM_GENERIC_UI_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				// Generic UI rules are applied without the integrity and mask checks used by the
 				// other cases.
 				if (rule.isGenericUI())
 					rule.apply(eventSource, event, true, callStack);
 			}
 			break;
-		case 39:
+		case DOMChangeEvent.DOM_UI_SELECTION_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event);
 				}
 			}
 			break;
-		case 41:
+		case DOMChangeEvent.DOM_SERIALIZATION_CHANGED_I:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && rule.matchMask(event.getType()) && rule.doesConcern(eventSource, event)) {
 					rule.apply(eventSource, event);
 				}
@@ -652,7 +652,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 
 		default:
 			for (int r = 0; r < ruleSize; r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				if (checkRuleIntegrity(rule) && (eventSource == null || rule.doesConcern(eventSource, event))) {
 					if (rule.matchMask(event.getType())) {
 						rule.apply(eventSource, event);
@@ -792,7 +792,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 						int faSize = foundAll.size();
 
 						for (int t = 0; t < faSize; t++) {
-							Type foundTarget = (Type) foundAll.get(t);
+							Type foundTarget = foundAll.get(t);
 							if (foundTarget != null) {
 								// The same XPath is evaluated again from each instance found, so
 								// the rules reach the concrete types in the document rather than
@@ -822,7 +822,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			// definition is global.
 			if (!gTarget.hasUIDefinition() || !gTarget.getXUIDefinition().hasBeenInitializedByXUISetting() || gTarget.getXUIDefinition().isGlobal()) {
 				for (int r = 0; r < initRules.size(); r++) {
-					Rule rule = (Rule) initRules.get(r);
+					Rule rule = initRules.get(r);
 					applyGlobalInitialisationRule(event, gTarget, rule);
 				}
 			}
@@ -852,7 +852,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			}
 		}
 		for (int a = 0; a < actions.size(); a++) {
-			IAction action = (IAction) actions.get(a);
+			IAction action = actions.get(a);
 			action.setSource(gTarget);
 			if (action.getInverseAction() != null)
 				action.getInverseAction().setSource(gTarget);
@@ -982,7 +982,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		List<Rule> rules = getRules();
 		List<Rule> disabledRules = new ArrayList<Rule>();
 		for (int r = 0; r < rules.size(); r++) {
-			Rule aRule = (Rule) rules.get(r);
+			Rule aRule = rules.get(r);
 			if (aRule != null && !aRule.isEnabled())
 				disabledRules.add(aRule);
 		}
@@ -1087,7 +1087,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 
 		for (int v = 0; v < sourceVisualizers.size(); v++) {
 
-			Visualizer sourceVisualizer = (Visualizer) sourceVisualizers.get(v).getImplementation();
+			Visualizer sourceVisualizer = sourceVisualizers.get(v).getImplementation();
 
 			if (sourceVisualizer != null) {
 
@@ -1096,7 +1096,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 				// Every visualizer in the structure is reset to not required first. Then only the
 				// holders of mandatory or cardinality errors are marked required again.
 				for (int i = 0; i < noErrors.size(); i++) {
-					Visualizer visualizer = (Visualizer) noErrors.get(i);
+					Visualizer visualizer = noErrors.get(i);
 					visualizer.setRequired(false);
 				}
 
@@ -1105,7 +1105,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 					List<Visualizer> allVisualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(error.getErrorHolder());
 					Iterator<Visualizer> allVisIterator = allVisualizers.iterator();
 					while (allVisIterator.hasNext()) {
-						Visualizer visualizer = (Visualizer) allVisIterator.next();
+						Visualizer visualizer = allVisIterator.next();
 						visualizer.setRequired(true);						
 					}
 
@@ -1145,7 +1145,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		DOMChangeEvent propEvent = DOMChangeEvent.PROPERTY_CHANGE(evt);
 		int rs = rules.size();
 		for (int r = 0; r < rs; r++) {
-			Rule rule = (Rule) rules.get(r);
+			Rule rule = rules.get(r);
 			applyPropertyChangeRule(type, propEvent, callStack, rule);
 		}
 		applyFormulas();
@@ -1158,7 +1158,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		if (_rules != null) {
 			List<Rule> rules = getRules();
 			for (int r = 0; r < rules.size(); r++) {
-				Rule rule = (Rule) rules.get(r);
+				Rule rule = rules.get(r);
 				rule.release();
 			}
 			_rules = null;
@@ -1201,7 +1201,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			result.append("rules:" + _rules.size());
 			result.append("\n");
 			for (int r = 0; r < rules.size(); r++) {
-				Rule aRule = (Rule) rules.get(r);
+				Rule aRule = rules.get(r);
 				result.append("rule:" + aRule.getSource().getXPathLocation());
 				result.append("\n");
 			}
@@ -1287,7 +1287,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 			rules = new ArrayList<Rule>(rules);
 			for (int r = 0; r < rules.size(); r++) {
 
-				Rule aRule = (Rule) rules.get(r);
+				Rule aRule = rules.get(r);
 				// The whole map entry of the rule's source is dropped, and the rule is released
 				// after removal.
 				removeFromTypeRuleMap(aRule.getSource());   
@@ -1581,7 +1581,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 		LogEntry log = null;
 		ArrayList<LogEntry> logEntriesToRemove = new ArrayList<LogEntry>();
 		while (iterator.hasNext()) {
-			log = (LogEntry) iterator.next();
+			log = iterator.next();
 			// Entries of the removed type and of types derived from it are dropped. Only when
 			// there are none is the removal itself logged.
 			if (log.getSource() == removedType || log.getSource().isDerivedFrom(removedType)) {
@@ -1707,7 +1707,7 @@ public final class TypeController implements PropertyChangeListener, DOMChangeLi
 	public void printRules() {
 		List<Rule> rules = getRules();
 		for (int r = 0; r < rules.size(); r++) {
-			Rule rule = (Rule) rules.get(r);
+			Rule rule = rules.get(r);
 			if (!rule.isReleased()) {
 				System.out.println("Rule ( " + rule.getSource().getDOM() + ") " + rule.getSource().getXPathLocation());
 			}

@@ -684,21 +684,18 @@ public final class TextTools {
     }
 
     public static String encodeBase64(byte[] pByte) {
-        String res = Base64.encode(pByte);
-        return res;
+        return Base64.encode(pByte);
 
     }
 
     public static String encodeBase64(String content) {
-        String res = Base64.encode(content.getBytes());
-        return res;
+        return Base64.encode(content.getBytes());
 
     }
 
     public static byte[] decodeBase64(String pString) throws IOException {
 
-        byte[] res = Base64.decode(pString);
-        return res;
+        return Base64.decode(pString);
 
     }
 
@@ -1215,7 +1212,7 @@ public final class TextTools {
                 for (int col = startCol; col < columnNames.length; col++) {
                     String columnText = (columnNames[col]).getValues()[1];
                     if (nls != null && nls.containsKey("searchColumn_" + columnText))
-                        columnText = (String) nls.get("searchColumn_" + columnText);
+                        columnText = nls.get("searchColumn_" + columnText);
                     result.append("\"").append(columnText).append("\"").append(delim);
                 }
             }
@@ -1223,7 +1220,7 @@ public final class TextTools {
             for (int col = 0; col < columnNames.length; col++) {
                 String value = (columnNames[col]).getValues()[0];
                 result.append("\"");
-                result.append(substituteWithNLSValue(((ListEntry) columnNames[col]).getKey(), codeTables, value));
+                result.append(substituteWithNLSValue(columnNames[col].getKey(), codeTables, value));
                 result.append("\"").append(delim);
             }
             result.append(StringUtil.newLine);
@@ -1362,31 +1359,31 @@ public final class TextTools {
         return a;
     }
 
-    public static long parseLong(String anInt, long defaultValue) {
+    public static long parseLong(String value, long defaultValue) {
         long a = defaultValue;
         try {
-            if (anInt != null)
-                a = Long.parseLong(anInt);
+            if (value != null)
+                a = Long.parseLong(value);
         } catch (Exception ignore) {
         }
         return a;
     }
 
-    public static boolean parseBoolean(String anInt, boolean defaultValue) {
+    public static boolean parseBoolean(String value, boolean defaultValue) {
         boolean a = defaultValue;
         try {
-            if (anInt != null)
-                a = Boolean.valueOf(anInt).booleanValue();
+            if (value != null)
+                a = Boolean.valueOf(value).booleanValue();
         } catch (Exception ignore) {
         }
         return a;
     }
 
-    public static byte parseByte(String anInt, byte defaultValue) {
+    public static byte parseByte(String value, byte defaultValue) {
         byte a = defaultValue;
         try {
-            if (anInt != null)
-                a = Byte.parseByte(anInt);
+            if (value != null)
+                a = Byte.parseByte(value);
         } catch (Exception ignore) {
         }
         return a;

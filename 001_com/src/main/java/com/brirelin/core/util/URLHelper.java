@@ -810,11 +810,10 @@ public class URLHelper
   public static URL getDefaultXSDLocationURL(URL baseUrl)
   {
     File baseFile = new File(baseUrl.getPath());
-    String schemaFileName = baseFile.getName();
-    String xsdFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xsd";
+    String baseFileName = baseFile.getName();
+    String xsdFileName = baseFileName.substring(0, baseFileName.lastIndexOf(".")) + ".xsd";
 
-    URL xuiURL = getUserURL(baseUrl, xsdFileName);
-    return xuiURL;
+    return getUserURL(baseUrl, xsdFileName);
   }
 
   /**
@@ -824,11 +823,10 @@ public class URLHelper
   public static URL getDefaultXMLLocationURL(URL baseUrl)
   {
     File baseFile = new File(baseUrl.getPath());
-    String schemaFileName = baseFile.getName();
-    String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xml";
+    String baseFileName = baseFile.getName();
+    String xmlFileName = baseFileName.substring(0, baseFileName.lastIndexOf(".")) + ".xml";
 
-    URL xuiURL = getUserURL(baseUrl, xmlFileName);
-    return xuiURL;
+    return getUserURL(baseUrl, xmlFileName);
   }
 
   /**
@@ -838,11 +836,10 @@ public class URLHelper
   public static URL getDefaultLocationURL(URL baseUrl, String extension)
   {
     File baseFile = new File(baseUrl.getPath());
-    String schemaFileName = baseFile.getName();
-    String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + extension;
+    String baseFileName = baseFile.getName();
+    String fileName = baseFileName.substring(0, baseFileName.lastIndexOf(".")) + extension;
 
-    URL xuiURL = getUserURL(baseUrl, xmlFileName);
-    return xuiURL;
+    return getUserURL(baseUrl, fileName);
   }
 
   /**
@@ -1055,9 +1052,8 @@ public class URLHelper
     try
     {
       URI baseUri = getUri(base);
-      URI relUri = rel;
       // the present working directory is the path of the base URI
-      relPath = baseUri.relativize(relUri);
+      relPath = baseUri.relativize(rel);
     }
     catch (URISyntaxException e)
     {
@@ -1222,7 +1218,7 @@ public class URLHelper
         // Other protocols are cast to HttpURLConnection, and a failed cast counts as unreachable.
         // Only status 200 counts as reachable.
         int responseCode = ((HttpURLConnection) urlc).getResponseCode();
-        if (responseCode != 200)
+        if (responseCode != HttpURLConnection.HTTP_OK)
         {
           isOK = false;
         }

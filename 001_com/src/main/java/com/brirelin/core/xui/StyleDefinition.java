@@ -2472,10 +2472,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
     		// inherited, recursively, when the parent's style applies its view holder to direct
     		// descendants. Otherwise a default is chosen from this type alone.
     		if (aType.isRoot() || aType.getParent().getXUIDefinition(false) == null || !aType.getParent().getXUIDefinition(false).getStyle().applyViewHolderOnDirectDescendants()) {	    		
-		    	if (aType != null && aType.getTypeClassification() == 194) {
+		    	if (aType != null && aType.getTypeClassification() == Type.ComplexGroupList) {
 		    		// "self" only applies if the type is shown as a node of a visible tree
 		    		String viewHolderType = "self";
-		    		// Type classification 194 gets "self" only when the global definition shows a
+		    		// A complex group list gets "self" only when the global definition shows a
 		    		// tree and this type is a tree node. In every other case it falls back to
 		    		// "parent".
 		    		if (!(aType.getDOM().getGlobalDefinition().isShowingTree() && aType.isRepresentedAsTreeNode()))
@@ -4517,7 +4517,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
                 type = (Type) possibleTabTypes.get(i);
 
                 if (!type.isSimple()
-                    && type.getTypeClassification() != 128) {
+                    && type.getTypeClassification() != Type.SimpleTypeList) {
                     tabTypes.add(type);
                 }
             }
@@ -4545,7 +4545,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         Vector<Type> typesToCheck = new Vector<Type>();
         typesToCheck.add(getType());
         for (int i = 0; i < typesToCheck.size(); i++) {
-            Type type = (Type) typesToCheck.get(i);
+            Type type = typesToCheck.get(i);
             if (type.getStyle().isTabHolder()) {
                 return true;
             }
@@ -4564,7 +4564,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         Vector<Type> typesToCheck = new Vector<Type>();
         typesToCheck.add(getType());
         for (int i = 0; i < typesToCheck.size(); i++) {
-            Type type = (Type) typesToCheck.get(i);
+            Type type = typesToCheck.get(i);
             if (type.getStyle().isTabHolder()) {
                 // Index i-1 is the type one step below the holder on the walk. When this type
                 // itself holds tabs (i is 0), nothing is returned and the walk goes on to the next
@@ -5527,7 +5527,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         Object oEnum = readEnumProperty();
 		if (oEnum instanceof String[]) {
 			// Returns null when the property holds a two-column code enumeration.
-			return (String[])(String[])oEnum;
+			return (String[])oEnum;
 		} else {
 			return null;
 		}
@@ -6101,9 +6101,9 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
             if(!editingType.isAbstract() && !editingType.isChoice()) {
                 // if configured overwrite the default
                 if (getTableInfo() == null) {
-                    if (type.getTypeClassification() == 194) {
+                    if (type.getTypeClassification() == Type.ComplexGroupList) {
                         isPanel = true;
-                    } else if(editingType.getTypeClassification() == 65) {
+                    } else if(editingType.getTypeClassification() == Type.SimpleGroup) {
                         SimpleGroup sg = (SimpleGroup) editingType;
                         if (sg.getAllSimpleChildren().size() == 0) {
                             isPanel = true;
@@ -6113,10 +6113,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
                     }
                 // if the user give important informations for the appearance, take this
                 } else if(getTableInfo().isDefaultPanelEditMode()) {
-                   if(type.getTypeClassification() == 128) {
+                   if(type.getTypeClassification() == Type.SimpleTypeList) {
                        isPanel = false;
                    } else {
-                       if(type.getTypeClassification() != 193) {
+                       if(type.getTypeClassification() != Type.SimpleGroupList) {
                            isPanel = true;
                        }
                    }
@@ -6414,7 +6414,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
 
         StyleDefinition style = forType.getStyle();
         isSelectionOnly = !(style.isHierarchyEnabled(forType));
-        ListInfo tableInfo = (ListInfo)style.getListInfo();
+        ListInfo tableInfo = style.getListInfo();
         if (forType.getParent() != null && forType.getParent().isList()) {
             tableInfo = forType.getParent().getStyle().getListInfo();
         }
@@ -6459,10 +6459,10 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
         _selectedTabType = null;
         _captionOccurrenceDependsOnThisType = null;
         _choiceNames = null;
-        List<LayoutInfo> lInsof = getLayoutInfos();
-        if (lInsof != null) {
-            for (int l = 0; l < lInsof.size(); l++) {
-                ((LayoutInfo) lInsof.get(l)).release();
+        List<LayoutInfo> layoutInfos = getLayoutInfos();
+        if (layoutInfos != null) {
+            for (int l = 0; l < layoutInfos.size(); l++) {
+                layoutInfos.get(l).release();
             }
         }
         super.release();
@@ -6698,7 +6698,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
             if(!StringUtil.isEmpty(aChoiceTypeName)) {
                 Type aChoiceType = getType().getChild(aChoiceTypeName);
                 if (aChoiceType != null && !aChoiceType.getStyle().isVisibleAtRuntime()) {
-                    chNames = (ChoiceName[]) ArrayUtil.removeFromArray(ChoiceName.class, chNames, chNames[c]);
+                    chNames = ArrayUtil.removeFromArray(ChoiceName.class, chNames, chNames[c]);
                 }
             }
         }

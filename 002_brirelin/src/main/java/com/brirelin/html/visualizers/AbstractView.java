@@ -1922,13 +1922,11 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 	
 
 	protected String getJsChoiceSelection() {
-		String javascript = "javascript:saveChoiceSelection(this, "+getDOM().getDocumentID() +");";
-		return javascript;
+		return "javascript:saveChoiceSelection(this, "+getDOM().getDocumentID() +");";
 	}
 
 	protected String getJsChoiceSelectionRedrawTree() {
-		String javascript = "javascript:refreshTree();";
-		return javascript;
+		return "javascript:refreshTree();";
 	}
 
 
@@ -2798,7 +2796,7 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 		
 
 		if (getModel().isSimple()) {
-			if (StringUtil.equals((Object) getModel().getValue(), (Object) evt.getEventSource().getEventSrcValue())) {
+			if (StringUtil.equals((Object) getModel().getValue(), evt.getEventSource().getEventSrcValue())) {
 				return false;
 			}
 		}

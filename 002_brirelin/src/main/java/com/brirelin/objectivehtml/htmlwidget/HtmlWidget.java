@@ -542,7 +542,7 @@ public abstract class HtmlWidget extends HtmlElement
 	{
 		// clone() on an Object[][] copies only the outer array. The inner rows stay shared with
 		// this widget.
-		return styleAttributes != null ? (Object[][])styleAttributes.clone() : null;
+		return styleAttributes != null ? styleAttributes.clone() : null;
 	}
 
    /**
@@ -699,8 +699,7 @@ public abstract class HtmlWidget extends HtmlElement
 				StringBuffer newClassNames = null;
 				boolean found = false;
 				String[] clArr = TextTools.tokenize( classDef, " ");
-				String addCLArr = className;
-				if( ArrayUtil.contains( clArr, addCLArr) == -1)
+				if( ArrayUtil.contains( clArr, className) == -1)
 				{
 					if( newClassNames == null)
 						newClassNames = new StringBuffer( className);

@@ -24,8 +24,8 @@ public class CreateUUID extends SuperTypeNode {
   public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
     checkStack(stack);
     if (this.curNumberOfParameters == 0) {
-      String hash = createUUID();
-      stack.push(hash);
+      String uuid = createUUID();
+      stack.push(uuid);
     }
     else {
       throw new ParseException(this.getClass() + " Invalid parameter type");
@@ -39,8 +39,7 @@ public class CreateUUID extends SuperTypeNode {
    */
   public static String createUUID() {
   	// The result has the standard 36-character form with hyphens.
-  	String hash = UUID.randomUUID().toString();
-    return hash;
+    return UUID.randomUUID().toString();
   }
 
 }

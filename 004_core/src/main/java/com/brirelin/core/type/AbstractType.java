@@ -1983,32 +1983,32 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 
 	@Override
 	public boolean isSimpleGroupListType() {
-		return getTypeClassification() == 193;
+		return getTypeClassification() == Type.SimpleGroupList;
 	}
 
 	@Override
 	public boolean isSimpleListType() {
-		return getTypeClassification() == 128;
+		return getTypeClassification() == Type.SimpleTypeList;
 	}
 
 	@Override
 	public boolean isComplexGroupListType() {
-		return getTypeClassification() == 194;
+		return getTypeClassification() == Type.ComplexGroupList;
 	}
 
 	@Override
 	public boolean isSimpleGroupType() {
-		return getTypeClassification() == 65;
+		return getTypeClassification() == Type.SimpleGroup;
 	}
 
 	@Override
 	public boolean isComplexGroupType() {
-		return getTypeClassification() == 66;
+		return getTypeClassification() == Type.ComplexGroup;
 	}
 
 	@Override
 	public boolean isDummyType() {
-		return getTypeClassification() == 256;
+		return getTypeClassification() == Type.DummyType;
 	}
 
 	@Override
@@ -3318,9 +3318,8 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 		List<Visualizer> allVisualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(this);
 		if (allVisualizers.size() > 0) {
 			Visualizer view = null;
-			List views = allVisualizers;
-			for (int i = 0; i < views.size(); i++) {
-				view = (Visualizer) views.get(i);
+			for (int i = 0; i < allVisualizers.size(); i++) {
+				view = (Visualizer) allVisualizers.get(i);
 				if (view != null) {
 					view.setEditable(editable);
 				}
@@ -3382,9 +3381,8 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 			children.add(((ListType) type).getEditingType());
 		}
 		currentNo += children.size();
-		List childs = children;
-		for (int i = 0; i < childs.size(); i++) {
-			Type child = (Type) childs.get(i);
+		for (int i = 0; i < children.size(); i++) {
+			Type child = (Type) children.get(i);
 			currentNo += countSubTypes(child);
 		}
 		return currentNo;

@@ -179,7 +179,7 @@ public class ListTypeTableModel extends AbstractTableModel
      * than reading the cache.
      */
     private Object evaluate(int row, int col, boolean fromCache) {
-        ColumnInfo li = (ColumnInfo)_tableInfo.getLineInfo(col);
+        ColumnInfo li = _tableInfo.getLineInfo(col);
         Object obj = null;
         if (fromCache)
             obj = li.getCachedValue(row);
@@ -304,13 +304,13 @@ public class ListTypeTableModel extends AbstractTableModel
         ColumnInfo li = null;
         try {
             if (!isComplexList()) {
-                li = (ColumnInfo)_tableInfo.getLineInfo(col);
+                li = _tableInfo.getLineInfo(col);
                 List formulas = li.getFormulaExpressions();
                 FormulaExpression f = null;
                 f = (FormulaExpression) formulas.get(row);
 
                 // With an expression, only a SimpleType result counts. Without one, the formula's
-                // source is used if its classification is 1.
+                // source is used if it is classified as a simple type.
                 if (f != null && f.getExpression() != null) {
                     try {
                         Object obj = f.evaluateObject();
@@ -320,7 +320,7 @@ public class ListTypeTableModel extends AbstractTableModel
                     } catch (FormulaException fe) {
                     }
                 } else if (f.getSource() != null
-                    && f.getSource().getTypeClassification()==1) {
+                    && f.getSource().getTypeClassification()==Type.SimpleType) {
                     s = (SimpleType) f.getSource();
                 }
             }
@@ -330,7 +330,7 @@ public class ListTypeTableModel extends AbstractTableModel
     }
 
     private boolean isContextNavigationField(int row, int col) {
-        ColumnInfo li = (ColumnInfo)_tableInfo.getLineInfo(col);
+        ColumnInfo li = _tableInfo.getLineInfo(col);
         return li.allowContextNavigation();
     }
 
@@ -365,8 +365,7 @@ public class ListTypeTableModel extends AbstractTableModel
      */
     public List getRowFormulas(int col) {
         // Returns a copy, so callers can reorder it without touching the column's list.
-        List list = new ArrayList(_tableInfo.getLineInfo(col).getFormulaExpressions());
-        return list;
+        return new ArrayList(_tableInfo.getLineInfo(col).getFormulaExpressions());
     }
 
     /**
@@ -411,9 +410,9 @@ public class ListTypeTableModel extends AbstractTableModel
 
             if (getListType().getStyle().isDialogMode())
                 return false;
-            // Lists with classification 193 are read-only unless the table info enables default
-            // panel edit mode.
-            if (getListType().getTypeClassification()==193 && getListType().getStyle().getTableInfo()!=null
+            // Simple group lists are read-only unless the table info enables default panel edit
+            // mode.
+            if (getListType().getTypeClassification()==Type.SimpleGroupList && getListType().getStyle().getTableInfo()!=null
                 && getListType().getStyle().getTableInfo().isDefaultPanelEditMode()==false)
                 return false;
 
@@ -452,12 +451,12 @@ public class ListTypeTableModel extends AbstractTableModel
     }
 
     /**
-     * Classification cached on first use and cleared by release(). 194 marks a complex list.
+     * Classification cached on first use and cleared by release(). ComplexGroupList marks a complex list.
      */
     private Boolean _isComplexList = null;
     private boolean isComplexList() {
         if (_isComplexList == null)
-            _isComplexList = new Boolean(getListType().getTypeClassification()==194);
+            _isComplexList = new Boolean(getListType().getTypeClassification()==Type.ComplexGroupList);
         return _isComplexList.booleanValue();
     }
 
@@ -607,7 +606,7 @@ public class ListTypeTableModel extends AbstractTableModel
 
     /**
      * A simple editing type gives one column. A composite gives one column per simple child or
-     * child with classification 128 or 65, numbered from 0 in child order. Existing line infos are
+     * child classified as SimpleTypeList or SimpleGroup, numbered from 0 in child order. Existing line infos are
      * released first. If no child qualifies, a single "no name" column covers the whole editing
      * type.
      */
@@ -629,8 +628,8 @@ public class ListTypeTableModel extends AbstractTableModel
             while (it.hasNext()) {
                 t = (Type) it.next();
                 if (t.isSimple()
-                    || t.getTypeClassification()==128
-                    || t.getTypeClassification()==65) {
+                    || t.getTypeClassification()==Type.SimpleTypeList
+                    || t.getTypeClassification()==Type.SimpleGroup) {
                     ColumnInfo li = new ColumnInfo(t, i, t.getStyle().getLabelText());
                     li.setUsingDefaultRendering(true);
                     tableInfo.addLineInfo(li);

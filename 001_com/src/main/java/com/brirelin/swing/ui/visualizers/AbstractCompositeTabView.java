@@ -49,8 +49,8 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
         super();
     }
 
-    public AbstractCompositeTabView(Type currenContext) {
-        super(currenContext);
+    public AbstractCompositeTabView(Type context) {
+        super(context);
     }
 
     private JAXJTabbedPane _tabbedPane;
@@ -277,9 +277,9 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
         rowSpec = rowSpec+topIndent+",";
         rowSpec = rowSpec+"pref"+",";
         rowSpec = rowSpec+bottomIndent;
-        FormLayout indentLayouln = new FormLayout(columnSpec,rowSpec);
+        FormLayout indentLayout = new FormLayout(columnSpec,rowSpec);
 
-        JPanel tabPanel = new JPanel(indentLayouln);
+        JPanel tabPanel = new JPanel(indentLayout);
         tabPanel.setName("indentPanel");
         // TAB_TYPE is the only link from a tab back to its type; getTabIndex, getSelectedTabType
         // and stateChanged all read it.
@@ -583,7 +583,7 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView {
 
         CompositeType composite = (CompositeType) type;
 
-        return (composite.getComposites().size() == 1) && ((Type) composite.getComposites().get(0)).isSimple();
+        return (composite.getComposites().size() == 1) && composite.getComposites().get(0).isSimple();
     }
 
     protected boolean isUsingTableLayout() {

@@ -53,8 +53,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                 _componentElement=_element;
             } else if(isPrintable(getModel())) {
                 try {
-                    PDFDefinition pdPrintDef=getPdfDefinition();
-                    if (pdPrintDef != null) {
+                    PDFDefinition pdfDefinition=getPdfDefinition();
+                    if (pdfDefinition != null) {
                         PdfPTable simpleTypeViewHolder = new PdfPTable(2);
                         simpleTypeViewHolder.setWidthPercentage(100);  // percentage
                         simpleTypeViewHolder.getDefaultCell().setPadding(0);
@@ -62,8 +62,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                         simpleTypeViewHolder.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                         simpleTypeViewHolder.getDefaultCell().setVerticalAlignment(Element.ALIGN_TOP);
 
-                        float labelColumnWidth = pdPrintDef.getGlobalDefinition().getLabelColumnWidth();
-                        float componentColumnWidth = pdPrintDef.getGlobalDefinition().getComponentColumnWidth();
+                        float labelColumnWidth = pdfDefinition.getGlobalDefinition().getLabelColumnWidth();
+                        float componentColumnWidth = pdfDefinition.getGlobalDefinition().getComponentColumnWidth();
 
                         // A style width overrides the global one only when it differs from the
                         // model's global definition.
@@ -96,8 +96,8 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                         simpleTypeViewHolder.setWidths(headerwidths);
 
                         int labelIndent = getLabelIndent();
-                        int verticalTopIndent = pdPrintDef.getGlobalDefinition().getVerticalTopIndent();
-                        int verticalBottomIndent = pdPrintDef.getGlobalDefinition().getVerticalBottomIndent();
+                        int verticalTopIndent = pdfDefinition.getGlobalDefinition().getVerticalTopIndent();
+                        int verticalBottomIndent = pdfDefinition.getGlobalDefinition().getVerticalBottomIndent();
 
                         String labelText = getLabelText();
                         String labelIcon = getModel().getStyle().getLabelIcon();
@@ -131,9 +131,9 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                             if (labelIcon != null && labelIcon.length()>0) {
                                 Image img = null;
                                 try {
-                                    URL urx=ImageHelper.getInstance().getImageUrl(labelIcon);
-                                    if (urx!=null) {
-                                        img = Image.getInstance(urx);
+                                    URL iconUrl=ImageHelper.getInstance().getImageUrl(labelIcon);
+                                    if (iconUrl!=null) {
+                                        img = Image.getInstance(iconUrl);
                                     }                                     
                                 } catch (Exception ex) {
                                     // A missing or unreadable icon only logs a warning; the label
@@ -149,7 +149,7 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
                                     // Scales the icon to the label font height, keeping its aspect
                                     // ratio. Example: a 32x16 image with an 8pt font gives factor
                                     // 2, size 16x8, and a left offset of 19 for the label.
-                                    float factor=(float)height/fontHeight;
+                                    float factor=height/fontHeight;
                                     // scale the icon to the font height, keeping its aspect ratio
                                     float neueWidth=width/factor;
                                     float neueHeight=fontHeight;
@@ -301,15 +301,12 @@ public abstract class AbstractSimpleTypeView  extends AbstractView {
             if (printLabel!=null) {
                 return printLabel;
             } else if (getModel().isSimple()) {
-                String labelText = getModel().getStyle().getLabelText();
-                return labelText;
+                return getModel().getStyle().getLabelText();
             }
             else if (getModel() instanceof SimpleTypeList) {
-                String labelText = ((ListType)getModel()).getEditingType().getStyle().getLabelText();
-                return labelText;
+                return ((ListType)getModel()).getEditingType().getStyle().getLabelText();
             } else {
-                String labelText = getModel().getStyle().getCaptionTitleLabel();
-                return labelText;
+                return getModel().getStyle().getCaptionTitleLabel();
             }
         } else {
             return null;
