@@ -26,7 +26,9 @@ import org.junit.Test;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.ListType;
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.swing.ui.beans.EditorPanelBean;
 import com.brirelin.swing.ui.editor.EditorPanel;
 import com.brirelin.swing.ui.tools.FocusHelper;
 import com.brirelin.swing.ui.wrapper.SimpleJList;
@@ -110,6 +112,15 @@ public class SwingViewsTest {
 			assertTrue(cellBorder(table, 0, "quantity") instanceof LineBorder);
 			typeInto(table, 0, "quantity", "5");
 			assertTrue(!(cellBorder(table, 0, "quantity") instanceof LineBorder));
+		});
+	}
+
+	@Test
+	public void theEmbeddedEditorMadeEditableStillComputesTheTotal() throws Exception {
+		onViews(dom -> {
+			new EditorPanelBean(dom).setEditable(true);
+			((SimpleType) dom.getType("/purchaseOrder/items/item[2]/quantity")).setValue("3");
+			assertEquals(268.89, Double.parseDouble(dom.getTypeValue("/purchaseOrder/total")), 0.001);
 		});
 	}
 

@@ -423,7 +423,7 @@ public class EditorPanelBean extends JPanel implements Visualizer
     }
 
     /**
-     * Passes the given state to the immutable flag of the DOM.
+     * Marks the DOM immutable when the editor is not editable.
      * 
      * {@inheritDoc}
      * @see com.brirelin.core.ui.Visualizer#setEditable(boolean)
@@ -433,7 +433,7 @@ public class EditorPanelBean extends JPanel implements Visualizer
         // getDom may build the DOM here as a side effect.
         if(getDom() != null)
         {
-            getDom().setImmutable(aBool);
+            getDom().setImmutable(!aBool);
         }
     }
 
