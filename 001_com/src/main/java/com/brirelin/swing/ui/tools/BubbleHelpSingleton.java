@@ -98,7 +98,8 @@ public class BubbleHelpSingleton implements BubbleHelp {
     }
 
     /**
-     * A JComponent target supplies its own tool tip text and a new tip. Nothing is shown without a
+     * A JComponent target supplies its own tool tip text and a new tip; any other target gets a
+     * plain new tip with the help string. Nothing is shown without a
      * live target or outside a window. The popup sits 10 pixels right of and below the armed
      * point.
      */
@@ -108,6 +109,8 @@ public class BubbleHelpSingleton implements BubbleHelp {
             if (aTargetComp instanceof JComponent) {
                 setHelpString(((JComponent) aTargetComp).getToolTipText());
                 bubbleTip = ((JComponent) aTargetComp).createToolTip();
+            } else {
+                bubbleTip = new JToolTip();
             }
             bubbleTip.setTipText(getHelpString());
             final PopupFactory popupFactory = PopupFactory.getSharedInstance();
