@@ -1,5 +1,6 @@
 package com.brirelin.swing.ui.tools.search;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -122,7 +123,7 @@ public class SelectionTableModel implements TableModel
 	
 	public void addRow(Object[] rowData)
 	{
-		// the first entry is the selection, the rest goes to the real table model
+		// the first entry is the selection, the rest goes to the real table model as one row
 		for (int i = 0; i < rowData.length; i++) 
 		{
 			if ( i == 0 )
@@ -133,7 +134,8 @@ public class SelectionTableModel implements TableModel
 				{
 					((DefaultTableModel)theRealTableModel).addColumn("Value");									
 				}
-				((DefaultTableModel)theRealTableModel).addRow(new Object[]{rowData[1]});
+				if ( i == rowData.length - 1 )
+					((DefaultTableModel)theRealTableModel).addRow(Arrays.copyOfRange(rowData, 1, rowData.length));
 
 			}
 		}
