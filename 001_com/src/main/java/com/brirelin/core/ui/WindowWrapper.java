@@ -137,12 +137,15 @@ public class WindowWrapper {
   }
   
   /**
-   * Inner, non-static class, so it can read the enclosing holder fields. The incoming event is not
-   * passed on: each callback builds a new event whose id matches that callback.
+   * Inner, non-static class. The incoming event is not passed on: each callback builds a new event
+   * whose id matches that callback.
    */
   class WindowEventDelegate implements WindowListener
   {
     InternalFrameListener _IFrameListener;
+
+    /** This mode has no internal frame, so one that is never shown stands in as the events' source. */
+    JInternalFrame _eventSource = new JInternalFrame();
     
     public WindowEventDelegate(InternalFrameListener iFrameListener) {
       super();
@@ -150,43 +153,43 @@ public class WindowWrapper {
     }
 
     public  void windowActivated(WindowEvent e){
-      _IFrameListener.internalFrameActivated( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_ACTIVATED));
+      _IFrameListener.internalFrameActivated( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_ACTIVATED));
     }
     
     /** Invoked when a window has been closed.
      */
     public  void windowClosed(WindowEvent e){
-      _IFrameListener.internalFrameClosed( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_CLOSED));
+      _IFrameListener.internalFrameClosed( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_CLOSED));
     }
     
     /** Invoked when the window is set to be closed.
      */
     public  void windowClosing(WindowEvent e){
-      _IFrameListener.internalFrameClosing( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_CLOSING));
+      _IFrameListener.internalFrameClosing( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_CLOSING));
     }
     
     /** Invoked when a Window is no longer the focused Window.
      */
     public  void windowDeactivated(WindowEvent e){
-      _IFrameListener.internalFrameDeactivated( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_DEACTIVATED));
+      _IFrameListener.internalFrameDeactivated( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_DEACTIVATED));
     }
     
     /** Invoked when a window is changed from a minimized to normal state.
      */
     public  void windowDeiconified(WindowEvent e){
-      _IFrameListener.internalFrameDeiconified( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_DEICONIFIED));
+      _IFrameListener.internalFrameDeiconified( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_DEICONIFIED));
     }
     
     /** Invoked when a window is changed from a normal to minimized state.
      */
     public  void windowIconified(WindowEvent e){
-      _IFrameListener.internalFrameIconified( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_ICONIFIED));
+      _IFrameListener.internalFrameIconified( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_ICONIFIED));
     }
     
     /** Invoked when a window is first made visible.
      */
     public  void windowOpened(WindowEvent e){
-      _IFrameListener.internalFrameOpened( new InternalFrameEvent(_IFrameHolder, InternalFrameEvent.INTERNAL_FRAME_OPENED));
+      _IFrameListener.internalFrameOpened( new InternalFrameEvent(_eventSource, InternalFrameEvent.INTERNAL_FRAME_OPENED));
     }
   }
 
