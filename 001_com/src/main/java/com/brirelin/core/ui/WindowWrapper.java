@@ -199,38 +199,51 @@ public class WindowWrapper {
   class InternalFrameEventDelegate implements InternalFrameListener{
 
     WindowListener _windowListener;
+
+    /**
+     * This mode has no window, so one that is never shown stands in as the events' source. It is
+     * made at the first event, as no window can be made where there is no display.
+     */
+    Window _eventSource;
     
     public InternalFrameEventDelegate(WindowListener windowListener) {
       super();
       _windowListener = windowListener;
     }
 
+    private Window getEventSource() {
+      if(_eventSource == null){
+        _eventSource = new Window((Window) null);
+      }
+      return _eventSource;
+    }
+
     public void internalFrameActivated(InternalFrameEvent e) {
-      _windowListener.windowActivated( new WindowEvent(_windowHolder, WindowEvent.WINDOW_ACTIVATED));
+      _windowListener.windowActivated( new WindowEvent(getEventSource(), WindowEvent.WINDOW_ACTIVATED));
     }
 
     public void internalFrameClosed(InternalFrameEvent e) {
-      _windowListener.windowClosed( new WindowEvent(_windowHolder, WindowEvent.WINDOW_CLOSED));
+      _windowListener.windowClosed( new WindowEvent(getEventSource(), WindowEvent.WINDOW_CLOSED));
     }
 
     public void internalFrameClosing(InternalFrameEvent e) {
-      _windowListener.windowClosing( new WindowEvent(_windowHolder, WindowEvent.WINDOW_CLOSING));
+      _windowListener.windowClosing( new WindowEvent(getEventSource(), WindowEvent.WINDOW_CLOSING));
     }
 
     public void internalFrameDeactivated(InternalFrameEvent e) {
-      _windowListener.windowDeactivated( new WindowEvent(_windowHolder, WindowEvent.WINDOW_DEACTIVATED));
+      _windowListener.windowDeactivated( new WindowEvent(getEventSource(), WindowEvent.WINDOW_DEACTIVATED));
     }
 
     public void internalFrameDeiconified(InternalFrameEvent e) {
-      _windowListener.windowDeiconified( new WindowEvent(_windowHolder, WindowEvent.WINDOW_DEICONIFIED));
+      _windowListener.windowDeiconified( new WindowEvent(getEventSource(), WindowEvent.WINDOW_DEICONIFIED));
     }
 
     public void internalFrameIconified(InternalFrameEvent e) {
-      _windowListener.windowIconified( new WindowEvent(_windowHolder, WindowEvent.WINDOW_ICONIFIED));
+      _windowListener.windowIconified( new WindowEvent(getEventSource(), WindowEvent.WINDOW_ICONIFIED));
     }
 
     public void internalFrameOpened(InternalFrameEvent e) {
-      _windowListener.windowOpened( new WindowEvent(_windowHolder, WindowEvent.WINDOW_OPENED));
+      _windowListener.windowOpened( new WindowEvent(getEventSource(), WindowEvent.WINDOW_OPENED));
     }
     
   }
