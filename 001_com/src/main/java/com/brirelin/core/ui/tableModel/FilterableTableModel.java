@@ -468,6 +468,11 @@ public class FilterableTableModel extends AbstractTableModel implements
   public void tableChanged(TableModelEvent e) {
     // Any delegate change invalidates the count, so the next getRowCount filters again.
     this.setCachedRowCount(-1);
-    this.fireTableChanged(e);
+    // With a filter on, the event's delegate rows are not view rows, so all data is reported changed.
+    if (isFilterEnabled() && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
+      this.fireTableDataChanged();
+    } else {
+      this.fireTableChanged(e);
+    }
   }
 }
