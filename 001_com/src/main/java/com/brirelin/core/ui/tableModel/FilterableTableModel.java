@@ -301,7 +301,11 @@ public class FilterableTableModel extends AbstractTableModel implements
   }
 
   public void setDelegateTableModel(TableModel delegate) {
+    _delegateTableModel.removeTableModelListener(this);
     _delegateTableModel = delegate;
+    _delegateTableModel.addTableModelListener(this);
+    this.setCachedRowCount(-1);
+    this.fireTableStructureChanged();
   }
 
   /**
