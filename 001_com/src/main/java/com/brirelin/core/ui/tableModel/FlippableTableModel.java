@@ -55,7 +55,7 @@ public class FlippableTableModel extends AbstractTableModel implements TableMode
 
     public void deleteRow(int selectedRow){
         try{
-            IntroSpectionHelper.callFunktion(_delegateTableModel, "addRow", new Class[]{int.class}, new Object[]{ new Integer(selectedRow)});
+            IntroSpectionHelper.callFunktion(_delegateTableModel, "deleteRow", new Class[]{int.class}, new Object[]{ new Integer(selectedRow)});
         }catch (Exception e){
             //nothing to do
         }
