@@ -50,7 +50,10 @@ public class FlippableTableModel extends AbstractTableModel implements TableMode
     }
 
     public void setDelegateTableModel(TableModel delegate){
+        _delegateTableModel.removeTableModelListener(this);
         _delegateTableModel = delegate;
+        _delegateTableModel.addTableModelListener(this);
+        fireTableStructureChanged();
     }
 
     public void deleteRow(int selectedRow){
