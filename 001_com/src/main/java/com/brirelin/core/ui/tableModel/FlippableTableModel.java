@@ -19,13 +19,19 @@ public class FlippableTableModel extends AbstractTableModel implements TableMode
     public FlippableTableModel(TableModel tableModel)
     {
         _delegateTableModel = tableModel;
-        // Delegate events are refired unchanged; their indices are not transposed while flipped.
+        // Delegate events are refired unchanged, or as a structure change while flipped.
         _delegateTableModel.addTableModelListener(this);
     }
 
     @Override
     public void tableChanged(TableModelEvent e){
-        fireTableChanged(e);
+        if (isFlipped()) {
+            // Delegate rows are columns here, so the columns must be rebuilt.
+            fireTableStructureChanged();
+        }
+        else {
+            fireTableChanged(e);
+        }
     }
 
     @Override
