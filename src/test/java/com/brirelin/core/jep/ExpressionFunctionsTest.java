@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
+import com.brirelin.core.access.DefaultUserImpl;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.rule.MathEvaluator;
@@ -126,5 +127,16 @@ public class ExpressionFunctionsTest {
 		assertFalse(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
 		((SimpleType) dom.getType("/purchaseOrder/items/item[2]/quantity")).setValue("100");
 		assertTrue(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
+	}
+
+	@Test
+	public void theErrorOfAMissingEmailOutlastsAValidation() throws Exception {
+		Document dom = sampleForm();
+		dom.setUser(new DefaultUserImpl("en"));
+		dom.getGlobalDefinition().setEmailCommitXPath("/purchaseOrder/address/street");
+		((SimpleType) dom.getType("/purchaseOrder/address/street")).setValue("");
+		assertFalse(math.evaluateBoolean(dom.getRootType(), "hasValidEmail()"));
+		dom.validate();
+		assertEquals(dom.getErrorController().getAllErrors().toString(), 1, dom.getErrorController().getAllErrors().size());
 	}
 }

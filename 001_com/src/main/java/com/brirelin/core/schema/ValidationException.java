@@ -19,9 +19,9 @@ public class ValidationException extends Exception
 {
 
     /**
-     * Exception type codes. The message-text constructor always sets MANDATORY_EXCEPTION, so every
-     * constructor chain ending there is typed mandatory. The key and ID factories overwrite the
-     * code afterwards.
+     * Exception type codes. The message-text constructor sets MANDATORY_EXCEPTION only when asked
+     * to be mandatory, so every constructor chain ending there follows its p_isMandatory. The
+     * factories set the code afterwards.
      */
     public static final int EXCEPTION_NOT_DEFINED = -1;
     public static final int MANDATORY_EXCEPTION = 1;
@@ -72,7 +72,7 @@ public class ValidationException extends Exception
     public ValidationException(Type p_source, boolean p_needingUserAcceptance, boolean p_showDialog, boolean p_isMandatory, String p_classification)
     {
         // The short constructors all end in the message-text constructor with null text. They are
-        // therefore typed MANDATORY_EXCEPTION.
+        // typed MANDATORY_EXCEPTION only when p_isMandatory is set.
         this(p_source, null, p_needingUserAcceptance, p_showDialog, p_isMandatory, p_classification);
     }
 
@@ -143,7 +143,8 @@ public class ValidationException extends Exception
         _classification = p_class;
         _showDialog = p_showDialog;
         _needsUserAcceptance = p_needingUserAcceptance;
-        _exceptionType = MANDATORY_EXCEPTION;
+        if (p_isMandatory)
+            _exceptionType = MANDATORY_EXCEPTION;
     }
 
     /**
