@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.xpath.XPathExecuterImpl;
 
@@ -205,5 +206,11 @@ public class FormModelTest {
 		XPathExecuterImpl xp = XPathExecuterImpl.getInstance();
 		assertEquals("UNNAMED1", xp.processXPath("/shipping/*", dom.getRootType(), false, false, false, false, false, false, false, false, false).get(1).getName());
 		assertEquals("pickup", xp.processXPath("/shipping/*", dom.getRootType(), false, false, false, false, false, false, false, false, true).get(1).getName());
+	}
+
+	@Test
+	public void anIndexAfterAListPredicateAddressesAComponent() {
+		assertTrue(TypePathExecuter.isAddressingIndexedComponent("/purchaseOrder/items/item[list][2]"));
+		assertFalse(TypePathExecuter.isAddressingIndexedComponent("/purchaseOrder/items/item[list]"));
 	}
 }

@@ -119,9 +119,9 @@ public class TypePathExecuter {
      * @param xpath
      */
     public static boolean isAddressingIndexedComponent(String xpath) {
-        // True only if there is at least one predicate and every predicate is an integer. Any
-        // other predicate, including "list", gives false. Steps without predicates are ignored, so
-        // "//foo[3]/bar" is true.
+        // True only if there is at least one integer predicate, every other predicate is "list",
+        // and no "list" predicate comes last. Any other predicate gives false. Steps without
+        // predicates are ignored, so "//foo[3]/bar" is true.
         boolean isAddressingIndexedComponent = false;
 
         // lapping
@@ -134,6 +134,9 @@ public class TypePathExecuter {
             if (StringUtil.isInteger(indexArea)) {
                 //index found
                 isAddressingIndexedComponent = true;
+            } else if (indexArea.equals(PREDICATE_LIST)) {
+                // the list group; an index that follows addresses one of its components
+                isAddressingIndexedComponent = false;
             } else {
                 isAddressingIndexedComponent = false;
                 break;
