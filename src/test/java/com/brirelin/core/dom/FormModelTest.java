@@ -213,4 +213,12 @@ public class FormModelTest {
 		assertTrue(TypePathExecuter.isAddressingIndexedComponent("/purchaseOrder/items/item[list][2]"));
 		assertFalse(TypePathExecuter.isAddressingIndexedComponent("/purchaseOrder/items/item[list]"));
 	}
+
+	@Test
+	public void undoRegardlessOfSignificanceUndoesTheLastChange() throws Exception {
+		Document dom = sampleForm();
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		dom.getUndoManager().undo(false);
+		assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+	}
 }

@@ -196,7 +196,8 @@ public class BrireLinUndoManager extends UndoManagerWrapper
     }
     
     /**
-     * Undoes only when the last step is significant. The forced flag is set just for this call.
+     * With onlyLastSignificant, undoes only when the last step is significant; otherwise undoes
+     * in any case. The forced flag is set just for this call.
      */
     public synchronized void undo (boolean           onlyLastSignificant, boolean force) throws CannotUndoException {
         	setForcedUndo(force);
@@ -211,6 +212,8 @@ public class BrireLinUndoManager extends UndoManagerWrapper
     		} else if(getLastEditStep().isSignificant()) {
         			undo();
         		}
+        	} else {
+        		undo();
         	}
         	} finally {
         		setForcedUndo(false);
