@@ -91,6 +91,23 @@ public class ServerSocketHandlerTest {
 		}
 	}
 
+	/** A client that connects and sends nothing does not keep the server from accepting the next one. */
+	@Test
+	public void aSilentClientDoesNotStopTheServerAccepting() throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0)) {
+			port = probe.getLocalPort();
+		}
+		Thread accepting = new Thread(new ServerSocketHandler(port));
+		accepting.setDaemon(true);
+		accepting.start();
+		try (Socket silent = new Socket("localhost", port)) {
+			runAsDaemon(() -> new ClientSocketHandler(new SysoutMessageHandler(), "localhost", port));
+			// closed with a reset, which the server drops without a line on the demo test's captured output
+			silent.setSoLinger(true, 0);
+		}
+	}
+
 	private static Set<Thread> readers() {
 		Set<Thread> readers = new HashSet<>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {

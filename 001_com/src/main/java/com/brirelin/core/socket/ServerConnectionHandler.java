@@ -17,10 +17,6 @@ public class ServerConnectionHandler extends AbstractSocketConnectionHandler imp
   public ServerConnectionHandler(Socket socket, ServerSocketHandler handler, IMessageHandler msgHandler) throws IOException {
     super();
     this.socket = socket;
-    // The input stream is created first, mirroring the client, which creates its output stream
-    // first.
-    setInputStream(new ObjectInputStream(socket.getInputStream()));
-    setOutputStream(new ObjectOutputStream(socket.getOutputStream()));
     _serverSocketHandler = handler;
     _msgHandler = msgHandler;
     Thread t = new Thread(this);
@@ -29,6 +25,11 @@ public class ServerConnectionHandler extends AbstractSocketConnectionHandler imp
 
   public void run() {
     try {
+      // The streams are opened on this thread, as the input stream waits for the client's header.
+      // The input stream is created first, mirroring the client, which creates its output stream
+      // first.
+      setInputStream(new ObjectInputStream(socket.getInputStream()));
+      setOutputStream(new ObjectOutputStream(socket.getOutputStream()));
       while (_isRunning) {
         Object message = _ois.readObject();
         // The shut-down command is echoed back so the client's reader stops too. The loop then
