@@ -122,9 +122,10 @@ public final class DBClassLoader extends ClassLoader {
     /**
      * Order: parent first (if not inverted or in file mode), then this loader's jars, then the
      * SYSTEM loader for mandant loaders, then the parent. Class.forName here uses the loader that
-     * defined DBClassLoader, not this instance.
+     * defined DBClassLoader, not this instance. Runs under this loader's lock, as a class's jar
+     * bytes are handed out once and a second caller must find the class in the cache.
      */
-    public Class doFindClass(String className, boolean invertFindSequence, boolean resolve) {
+    public synchronized Class doFindClass(String className, boolean invertFindSequence, boolean resolve) {
         if(!invertFindSequence || _isFileMode) {
             try {
                 Class resultClass = Class.forName(className);
