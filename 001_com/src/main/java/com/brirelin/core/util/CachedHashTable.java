@@ -2,6 +2,7 @@ package com.brirelin.core.util;
 
 import com.brirelin.core.log.LogRegistry;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -10,13 +11,14 @@ import java.util.Hashtable;
 public class CachedHashTable extends Hashtable {
 
     /**
-     * Direct-mapped cache of 128 slots, indexed by hash. Both arrays are static, so every instance
-     * shares them.
+     * Direct-mapped cache of 128 slots, indexed by hash. Each instance has its own arrays, and put,
+     * remove and clear empty the slots they touch, so get never answers from another table or an
+     * old value.
      */
-    static Object[] cache_keys;
-    static Object[] cache_values;
+    Object[] cache_keys;
+    Object[] cache_values;
 
-    static {
+    {
         cache_keys = new Object[ 128];
         cache_values = new Object[ 128];
     }
@@ -43,7 +45,7 @@ public class CachedHashTable extends Hashtable {
         }
     }
 
-    public Object get( Object key) {
+    public synchronized Object get( Object key) {
         // The mask keeps the slot in 0..127 even when Math.abs(Integer.MIN_VALUE) stays negative.
         // Keys 33 and 161 both land in slot 33.
         int access = Math.abs( key.hashCode()) &  0x7F;
@@ -61,6 +63,21 @@ public class CachedHashTable extends Hashtable {
         cache_keys[ access] = key;
         cache_values[ access] = o;
         return o;
+    }
+
+    public synchronized Object put( Object key, Object value) {
+        cache_keys[ Math.abs( key.hashCode()) &  0x7F] = null;
+        return super.put( key, value);
+    }
+
+    public synchronized Object remove( Object key) {
+        cache_keys[ Math.abs( key.hashCode()) &  0x7F] = null;
+        return super.remove( key);
+    }
+
+    public synchronized void clear() {
+        Arrays.fill( cache_keys, null);
+        super.clear();
     }
     
     /**
