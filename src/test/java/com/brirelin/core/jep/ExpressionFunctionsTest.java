@@ -139,4 +139,12 @@ public class ExpressionFunctionsTest {
 		dom.validate();
 		assertEquals(dom.getErrorController().getAllErrors().toString(), 1, dom.getErrorController().getAllErrors().size());
 	}
+
+	@Test
+	public void bindResourceGivesFalseWhenTheBindFails() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		String po = url("po.xml").toString();
+		assertTrue(math.evaluateBoolean(root, "bindResource(node(\"address\"), \"" + po + "\", \"/purchaseOrder/address\")"));
+		assertFalse(math.evaluateBoolean(root, "bindResource(node(\"address\"), \"" + po + "\", \"/purchaseOrder/none\")"));
+	}
 }

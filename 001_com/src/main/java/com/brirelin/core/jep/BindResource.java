@@ -100,13 +100,14 @@ public class BindResource extends SuperTypeNode
     }
     
     
-    // bind returns only 0 or 1, so whenever it ran the DOM is refreshed and true is pushed.
+    // bind returns 1 on success and 0 on failure, which may still have cleared the binding, so
+    // whenever it ran the DOM is refreshed, and true is pushed only for a success.
     // Outside execution bindResult stays -1 and false is pushed.
     if ( bindResult >= 0 )
     {
       ((Type)bindTo).getDOM().reApplyLostComponents();
       TypeVisualizerFactory.getInstance().populateAllVisualizerForType((Type) bindTo);
-      stack.push( SuperTypeNode.isTrue );
+      stack.push( bindResult > 0 ? SuperTypeNode.isTrue : SuperTypeNode.isFalse );
 
     }
     else
