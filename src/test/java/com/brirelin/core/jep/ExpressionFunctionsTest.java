@@ -147,4 +147,10 @@ public class ExpressionFunctionsTest {
 		assertTrue(math.evaluateBoolean(root, "bindResource(node(\"address\"), \"" + po + "\", \"/purchaseOrder/address\")"));
 		assertFalse(math.evaluateBoolean(root, "bindResource(node(\"address\"), \"" + po + "\", \"/purchaseOrder/none\")"));
 	}
+
+	@Test
+	public void dateToolsAppliesTheModifiersToTheGivenDate() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		assertEquals("2020-02-01", math.evaluateString(root, "dateTools(\"2020-01-31\", \"1D\")"));
+	}
 }

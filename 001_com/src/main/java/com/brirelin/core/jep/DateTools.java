@@ -68,14 +68,13 @@ public class DateTools extends SuperTypeNode
             result = getDateAsString(communicator, value);
             break;
          }
-         // The top argument holds the modifiers. The one below it is popped so the stack stays
-         // balanced, but it is not used.
+         // The top argument holds the modifiers, the one below it the date they are applied to.
          case 2:  // apply the date modifiers of the top argument
          {
             // get inut values
             y = stack.pop();
             x = stack.pop();
-            result = disPatchDate(communicator, y, Integer.valueOf(3));
+            result = disPatchDate(communicator, y, x);
             break;
          }
          case 3: // compare, subtract or add two dates
