@@ -153,4 +153,13 @@ public class ExpressionFunctionsTest {
 		Type root = sampleForm().getType("/purchaseOrder");
 		assertEquals("2020-02-01", math.evaluateString(root, "dateTools(\"2020-01-31\", \"1D\")"));
 	}
+
+	@Test
+	public void removeListItemWithIndexZeroRemovesOnlyTheFirstItem() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		math.evaluateObject(dom.getRootType(), "removeListItem(getParent(node(\"/purchaseOrder/items/item\")), 0)");
+		assertEquals(1, items.size());
+		assertEquals("Baby Monitor", ((Type) items.get(0)).getDirectChildValue("product"));
+	}
 }

@@ -160,9 +160,9 @@ public class RemoveListItem extends SuperTypeNode {
                         Integer index = new Integer(((Double) param).intValue());
                         ListType list = (ListType) param2;
                         try {
-                            // Only a positive index removes a single item; 0 or less clears the
-                            // list and fires one action.
-                            if (index.intValue() > 0) {
+                            // An index of 0 or more removes a single item; a negative index clears
+                            // the list and fires one action.
+                            if (index.intValue() >= 0) {
                                 removeListItem(list, index.intValue());
                             } else {
                                 list.removeAll();
