@@ -162,4 +162,13 @@ public class ExpressionFunctionsTest {
 		assertEquals(1, items.size());
 		assertEquals("Baby Monitor", ((Type) items.get(0)).getDirectChildValue("product"));
 	}
+
+	@Test
+	public void setPropertyWithKeyValuePairsGivesOneResult() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		assertEquals(4, math.evaluate(root, "5 - setProperty(\"a\", \"1\", \"b\", \"2\")"), 0);
+		assertEquals("2", root.getClientProperty("b"));
+		assertTrue(math.evaluateReferencedNodes(root, "if(setProperty(\"a\", \"1\", \"b\", \"2\"), nodeValue(\"customer\"), 0)")
+				.containsKey(root.getDOM().getType("/purchaseOrder/customer")));
+	}
 }

@@ -72,11 +72,11 @@ public class SetProperty extends BrirelinMathCommand {
         for (; i < params.size(); i += 2) {
           key = params.get(i);
           value = params.get(i + 1);
-          // Keys must be Strings here, and one true is pushed for each pair set.
+          // Keys must be Strings here.
           propHolder.putClientProperty((String) key, value);
-          stack.push(SuperTypeNode.isTrue);
         }
       }
+      stack.push(SuperTypeNode.isTrue);
       break;
     }
 
