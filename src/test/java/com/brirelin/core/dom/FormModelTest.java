@@ -17,6 +17,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.TextTools;
 import com.brirelin.core.xpath.XPathExecuterImpl;
 
 /** The sample form of the web application, built, changed, validated and written back as the front ends do. */
@@ -220,5 +221,12 @@ public class FormModelTest {
 		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
 		dom.getUndoManager().undo(false);
 		assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+	}
+
+	@Test
+	public void anXPathPlaceholderInAMessageIsReplacedWhole() throws Exception {
+		Document dom = sampleForm();
+		assertEquals("Check Alice Smith.", TextTools.translateVar("Check $xpath{/purchaseOrder/customer}.", dom));
+		assertEquals("Check address.", TextTools.translateVar("Check $xpath{/purchaseOrder/address}.", dom));
 	}
 }

@@ -1453,11 +1453,11 @@ public final class TextTools {
             if (foundType != null) {
                 if (foundType.isSimple()) {
                     String varValue = ((SimpleType) foundType).getValue();
-                    anExceptionMessage = replace(anExceptionMessage, var, varValue);
+                    anExceptionMessage = replace(anExceptionMessage, varDef, varValue);
                 }
                 else {
                     String varValue = foundType.getName();
-                    anExceptionMessage = replace(anExceptionMessage, var, varValue);
+                    anExceptionMessage = replace(anExceptionMessage, varDef, varValue);
                 }
             }
         }
