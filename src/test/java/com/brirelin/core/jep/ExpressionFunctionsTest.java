@@ -164,6 +164,15 @@ public class ExpressionFunctionsTest {
 	}
 
 	@Test
+	public void removeListItemTakesAnIndexThatCountGives() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		math.evaluateObject(dom.getRootType(), "removeListItem(getParent(node(\"/purchaseOrder/items/item\")), count(nodes(\"/purchaseOrder/customer\")))");
+		assertEquals(1, items.size());
+		assertEquals("Lawnmower", ((Type) items.get(0)).getDirectChildValue("product"));
+	}
+
+	@Test
 	public void setPropertyWithKeyValuePairsGivesOneResult() throws Exception {
 		Type root = sampleForm().getType("/purchaseOrder");
 		assertEquals(4, math.evaluate(root, "5 - setProperty(\"a\", \"1\", \"b\", \"2\")"), 0);

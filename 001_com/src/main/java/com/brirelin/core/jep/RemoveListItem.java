@@ -91,7 +91,7 @@ public class RemoveListItem extends SuperTypeNode {
                             if (comm.isExecute()) {
                                 // The fractional part is dropped: 2.7 gives index 2, and -2.0
                                 // clears the whole list.
-                                Integer index = new Integer(((Double) param).intValue());
+                                Integer index = new Integer(((Number) param).intValue());
                                 removeListItem(listType, index.intValue());
                                 success = new Double(1);
                             }
@@ -157,7 +157,7 @@ public class RemoveListItem extends SuperTypeNode {
                     }
                 } else if (param instanceof Number && param2 instanceof ListType) {
                     if (comm.isExecute()) {
-                        Integer index = new Integer(((Double) param).intValue());
+                        Integer index = new Integer(((Number) param).intValue());
                         ListType list = (ListType) param2;
                         try {
                             // An index of 0 or more removes a single item; a negative index clears
