@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -20,6 +24,7 @@ import com.brirelin.html.servlet.ResultObject;
 import com.brirelin.pdf.PDFGenerator;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.sun.net.httpserver.HttpServer;
 
 /** The print user actions of the HTML front end on the sample form: PDF, CSV and HTML to PDF. */
 public class DefaultDOMActionControllerTest {
@@ -89,5 +94,34 @@ public class DefaultDOMActionControllerTest {
 		controller.getDOMHandler().getURLParameters().put("targetURL", "http://127.0.0.1:1/po.xml");
 		ResultObject result = controller.performUserAction(null, null, "saveXML");
 		assertEquals(result.getStatusMessage(), "error", result.getStatusCategory());
+	}
+
+	@Test
+	public void saveXMLOfARequestedFormPostsOnlyToTheServerOfTheRequest() throws Exception {
+		List<String> posted = new ArrayList<>();
+		List<String> categories = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			posted.add(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			for (String[] form : new String[][] { { base, "save" }, { "http://127.0.0.1:1/", base + "other" } }) {
+				HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+						new Class[] { HttpServletRequest.class }, (proxy, method, args) -> method.getName().equals("getParameterMap")
+								? Map.of("targetURL", new String[] { form[1] })
+								: method.getName().equals("getRequestURL") ? new StringBuffer(form[0] + "eforms") : null);
+				DefaultDOMActionController controller = controller();
+				controller.setDOMHandler(new DefaultDOMHandler(null, null, request, controller.getDOM()));
+				categories.add(controller.performUserAction(null, null, "saveXML").getStatusCategory());
+			}
+			assertEquals(List.of("/save"), posted);
+			assertEquals(List.of("ok", "error"), categories);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -217,6 +217,12 @@ public class DefaultDOMActionController extends DefaultActionController implemen
 		}
 
 		try {
+			// a form requested by a client posts only to the server that it was requested from
+			URL requestURL = getDOMHandler().getRequestURL();
+			if (requestURL != null && (url == null || !url.getProtocol().equals(requestURL.getProtocol())
+					|| !url.getAuthority().equalsIgnoreCase(requestURL.getAuthority()))) {
+				throw new IllegalArgumentException("Target is not on the server of the form: " + targetURL);
+			}
 			PostMethod post = new PostMethod(url.toExternalForm());
 			String xml = dom.serialize().toString();
 			String charset = "UTF-8";
