@@ -188,14 +188,20 @@ public class HTMLChart extends HtmlContainerWidget
     {
         if (_dProvider == null)
         {
-            // Only pie, doughnut and line get a provider. For any other type this returns null.
+            // Pie, doughnut and polar area charts colour each slice; the other types get the line
+            // chart's provider, which colours each dataset.
             switch (_widgetType)
             {
                 case pie:
                 case doughnut:
+                case polarArea:
                     _dProvider = new HTMLChartPieDataProvider();
                     break;
                 case line:
+                case bar:
+                case horizontalBar:
+                case radar:
+                case bubble:
                     _dProvider = new HTMLChartLineDataProvider();
                     break;
                 default:
