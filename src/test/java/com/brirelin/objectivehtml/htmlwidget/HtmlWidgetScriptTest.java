@@ -2,9 +2,14 @@ package com.brirelin.objectivehtml.htmlwidget;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.junit.Test;
 
 import com.brirelin.objectivehtml.htmlwidget.chart.HTMLChart;
+import com.brirelin.objectivehtml.htmlwidget.graph.GraphConnectNode;
+import com.brirelin.objectivehtml.htmlwidget.graph.GraphNode;
+import com.brirelin.objectivehtml.htmlwidget.graph.GraphScriptGeneratorJPlumb;
 
 /** The scripts and options that HTML widgets give the browser. */
 public class HtmlWidgetScriptTest {
@@ -15,5 +20,14 @@ public class HtmlWidgetScriptTest {
 			String options = new HTMLChart(type).getHTMLWidgetOptions();
 			assertTrue(options, options.contains("\"data\":[1,2]"));
 		}
+	}
+
+	@Test
+	public void aGraphConnectionShowsItsOwnTooltip() {
+		GraphConnectNode connection = new GraphConnectNode("c", "a", "b", "a to b");
+		connection.setTooltip("Delivery");
+		String script = new GraphScriptGeneratorJPlumb().createConnectScript(connection,
+				Map.of("a", new GraphNode("a", 0, 0), "b", new GraphNode("b", 0, 1)), null);
+		assertTrue(script, script.contains("title=\\'Delivery\\'"));
 	}
 }

@@ -64,9 +64,10 @@ public class GraphScriptGeneratorJPlumb implements GraphScriptGenerator {
 				anchorFrom.append("LeftMiddle");
 			}
 		}
-		// Id and label are HTML-escaped for the attribute and text. The fragment is then
-		// JS-escaped, because it sits in a double-quoted string.
-		String labelHTML = "<a id='" + escapeHtml(node.getID()) + "' title='testtooltip'>" + escapeHtml(label) + "</a>";
+		// Id, tooltip and label are HTML-escaped for the attributes and text; a connection without
+		// tooltip gets an empty title. The fragment is then JS-escaped, because it sits in a
+		// double-quoted string.
+		String labelHTML = "<a id='" + escapeHtml(node.getID()) + "' title='" + (node.getTooltip() != null ? escapeHtml(node.getTooltip()) : "") + "'>" + escapeHtml(label) + "</a>";
 		String s = "jsPlumb.connect({ source:'" + escapeJs(fromID) + "', target:'" + escapeJs(toID) + 
 		"', paintStyle:{ lineWidth:2, strokeStyle:'" + evalLineColor() + 
 		"' },anchors:[\"" + anchorTo + "\", \"" + anchorFrom + 
