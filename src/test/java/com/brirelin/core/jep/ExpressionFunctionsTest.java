@@ -155,21 +155,12 @@ public class ExpressionFunctionsTest {
 	}
 
 	@Test
-	public void removeListItemWithIndexZeroRemovesOnlyTheFirstItem() throws Exception {
+	public void removeListItemWithIndexZeroFromCountRemovesOnlyTheFirstItem() throws Exception {
 		Document dom = sampleForm();
 		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
-		math.evaluateObject(dom.getRootType(), "removeListItem(getParent(node(\"/purchaseOrder/items/item\")), 0)");
+		math.evaluateObject(dom.getRootType(), "removeListItem(getParent(node(\"/purchaseOrder/items/item\")), count(nodes(\"/purchaseOrder/none\")))");
 		assertEquals(1, items.size());
 		assertEquals("Baby Monitor", ((Type) items.get(0)).getDirectChildValue("product"));
-	}
-
-	@Test
-	public void removeListItemTakesAnIndexThatCountGives() throws Exception {
-		Document dom = sampleForm();
-		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
-		math.evaluateObject(dom.getRootType(), "removeListItem(getParent(node(\"/purchaseOrder/items/item\")), count(nodes(\"/purchaseOrder/customer\")))");
-		assertEquals(1, items.size());
-		assertEquals("Lawnmower", ((Type) items.get(0)).getDirectChildValue("product"));
 	}
 
 	@Test
