@@ -15,7 +15,9 @@ import org.junit.rules.TemporaryFolder;
 
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.TextTools;
 import com.brirelin.core.xpath.XPathExecuterImpl;
 
 /** The sample form of the web application, built, changed, validated and written back as the front ends do. */
@@ -205,5 +207,26 @@ public class FormModelTest {
 		XPathExecuterImpl xp = XPathExecuterImpl.getInstance();
 		assertEquals("UNNAMED1", xp.processXPath("/shipping/*", dom.getRootType(), false, false, false, false, false, false, false, false, false).get(1).getName());
 		assertEquals("pickup", xp.processXPath("/shipping/*", dom.getRootType(), false, false, false, false, false, false, false, false, true).get(1).getName());
+	}
+
+	@Test
+	public void anIndexAfterAListPredicateAddressesAComponent() {
+		assertTrue(TypePathExecuter.isAddressingIndexedComponent("/purchaseOrder/items/item[list][2]"));
+		assertFalse(TypePathExecuter.isAddressingIndexedComponent("/purchaseOrder/items/item[list]"));
+	}
+
+	@Test
+	public void undoRegardlessOfSignificanceUndoesTheLastChange() throws Exception {
+		Document dom = sampleForm();
+		((SimpleType) dom.getType("/purchaseOrder/customer")).setValue("Bob Jones");
+		dom.getUndoManager().undo(false);
+		assertEquals("Alice Smith", dom.getTypeValue("/purchaseOrder/customer"));
+	}
+
+	@Test
+	public void anXPathPlaceholderInAMessageIsReplacedWhole() throws Exception {
+		Document dom = sampleForm();
+		assertEquals("Check Alice Smith.", TextTools.translateVar("Check $xpath{/purchaseOrder/customer}.", dom));
+		assertEquals("Check address.", TextTools.translateVar("Check $xpath{/purchaseOrder/address}.", dom));
 	}
 }

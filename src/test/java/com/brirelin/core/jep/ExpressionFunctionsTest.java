@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
+import com.brirelin.core.access.DefaultUserImpl;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.rule.MathEvaluator;
@@ -126,5 +127,48 @@ public class ExpressionFunctionsTest {
 		assertFalse(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
 		((SimpleType) dom.getType("/purchaseOrder/items/item[2]/quantity")).setValue("100");
 		assertTrue(math.evaluateBoolean(root, "hasErrors(\"/purchaseOrder/items/item\")"));
+	}
+
+	@Test
+	public void theErrorOfAMissingEmailOutlastsAValidation() throws Exception {
+		Document dom = sampleForm();
+		dom.setUser(new DefaultUserImpl("en"));
+		dom.getGlobalDefinition().setEmailCommitXPath("/purchaseOrder/address/street");
+		((SimpleType) dom.getType("/purchaseOrder/address/street")).setValue("");
+		assertFalse(math.evaluateBoolean(dom.getRootType(), "hasValidEmail()"));
+		dom.validate();
+		assertEquals(dom.getErrorController().getAllErrors().toString(), 1, dom.getErrorController().getAllErrors().size());
+	}
+
+	@Test
+	public void bindResourceGivesFalseWhenTheBindFails() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		String po = url("po.xml").toString();
+		assertTrue(math.evaluateBoolean(root, "bindResource(node(\"address\"), \"" + po + "\", \"/purchaseOrder/address\")"));
+		assertFalse(math.evaluateBoolean(root, "bindResource(node(\"address\"), \"" + po + "\", \"/purchaseOrder/none\")"));
+	}
+
+	@Test
+	public void dateToolsAppliesTheModifiersToTheGivenDate() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		assertEquals("2020-02-01", math.evaluateString(root, "dateTools(\"2020-01-31\", \"1D\")"));
+	}
+
+	@Test
+	public void removeListItemWithIndexZeroFromCountRemovesOnlyTheFirstItem() throws Exception {
+		Document dom = sampleForm();
+		ListType items = (ListType) dom.getType("/purchaseOrder/items").getDirectChild("item");
+		math.evaluateObject(dom.getRootType(), "removeListItem(getParent(node(\"/purchaseOrder/items/item\")), count(nodes(\"/purchaseOrder/none\")))");
+		assertEquals(1, items.size());
+		assertEquals("Baby Monitor", ((Type) items.get(0)).getDirectChildValue("product"));
+	}
+
+	@Test
+	public void setPropertyWithKeyValuePairsGivesOneResult() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		assertEquals(4, math.evaluate(root, "5 - setProperty(\"a\", \"1\", \"b\", \"2\")"), 0);
+		assertEquals("2", root.getClientProperty("b"));
+		assertTrue(math.evaluateReferencedNodes(root, "if(setProperty(\"a\", \"1\", \"b\", \"2\"), nodeValue(\"customer\"), 0)")
+				.containsKey(root.getDOM().getType("/purchaseOrder/customer")));
 	}
 }

@@ -301,7 +301,11 @@ public class FilterableTableModel extends AbstractTableModel implements
   }
 
   public void setDelegateTableModel(TableModel delegate) {
+    _delegateTableModel.removeTableModelListener(this);
     _delegateTableModel = delegate;
+    _delegateTableModel.addTableModelListener(this);
+    this.setCachedRowCount(-1);
+    this.fireTableStructureChanged();
   }
 
   /**
@@ -468,6 +472,11 @@ public class FilterableTableModel extends AbstractTableModel implements
   public void tableChanged(TableModelEvent e) {
     // Any delegate change invalidates the count, so the next getRowCount filters again.
     this.setCachedRowCount(-1);
-    this.fireTableChanged(e);
+    // With a filter on, the event's delegate rows are not view rows, so all data is reported changed.
+    if (isFilterEnabled() && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
+      this.fireTableDataChanged();
+    } else {
+      this.fireTableChanged(e);
+    }
   }
 }

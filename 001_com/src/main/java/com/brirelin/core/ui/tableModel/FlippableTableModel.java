@@ -19,13 +19,19 @@ public class FlippableTableModel extends AbstractTableModel implements TableMode
     public FlippableTableModel(TableModel tableModel)
     {
         _delegateTableModel = tableModel;
-        // Delegate events are refired unchanged; their indices are not transposed while flipped.
+        // Delegate events are refired unchanged, or as a structure change while flipped.
         _delegateTableModel.addTableModelListener(this);
     }
 
     @Override
     public void tableChanged(TableModelEvent e){
-        fireTableChanged(e);
+        if (isFlipped()) {
+            // Delegate rows are columns here, so the columns must be rebuilt.
+            fireTableStructureChanged();
+        }
+        else {
+            fireTableChanged(e);
+        }
     }
 
     @Override
@@ -50,12 +56,15 @@ public class FlippableTableModel extends AbstractTableModel implements TableMode
     }
 
     public void setDelegateTableModel(TableModel delegate){
+        _delegateTableModel.removeTableModelListener(this);
         _delegateTableModel = delegate;
+        _delegateTableModel.addTableModelListener(this);
+        fireTableStructureChanged();
     }
 
     public void deleteRow(int selectedRow){
         try{
-            IntroSpectionHelper.callFunktion(_delegateTableModel, "addRow", new Class[]{int.class}, new Object[]{ new Integer(selectedRow)});
+            IntroSpectionHelper.callFunktion(_delegateTableModel, "deleteRow", new Class[]{int.class}, new Object[]{ new Integer(selectedRow)});
         }catch (Exception e){
             //nothing to do
         }
