@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
@@ -170,5 +172,18 @@ public class ExpressionFunctionsTest {
 		assertEquals("2", root.getClientProperty("b"));
 		assertTrue(math.evaluateReferencedNodes(root, "if(setProperty(\"a\", \"1\", \"b\", \"2\"), nodeValue(\"customer\"), 0)")
 				.containsKey(root.getDOM().getType("/purchaseOrder/customer")));
+	}
+
+	@Test
+	public void logToWithOnlyAMessageWritesItToSystemOut() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(written, true));
+		try {
+			math.evaluateObject((Type) null, "logTo(\"hello\")");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(written.toString(), written.toString().contains("hello"));
 	}
 }

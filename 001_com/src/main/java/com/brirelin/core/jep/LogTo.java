@@ -34,6 +34,9 @@ public class LogTo extends BrirelinMathCommand {
             if (value.equals(NULL._null)) {
                 value = "";
             }
+            if (communicator.isExecute()) {
+                System.out.println(value);
+            }
         } else if (curNumberOfParameters == 2) {
             // Arguments are (value, target); the target is on top of the stack, so it pops first.
             Object logToParam = stack.pop();
