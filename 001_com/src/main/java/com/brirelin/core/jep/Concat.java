@@ -44,14 +44,14 @@ public class Concat extends PostfixMathCommand {
 				}
 			}
 			else if ( value instanceof List && params==1) {
-                // A single list argument is joined element by element; inserting each at the front
-                // reverses it, so ["a","b"] gives "ba".
+                // A single list argument is joined element by element in list order, so ["a","b"]
+                // gives "ab".
                 List aResultVector = (List)value;
 				for( int j=0;j<aResultVector.size();j++)
 				{
 					try
 					{
-					result.insert( 0, (Object)aResultVector.get( j));
+					result.append( (Object)aResultVector.get( j));
 					}
 					catch(ClassCastException e) {
 					    throw new ParseException( e.toString()+
