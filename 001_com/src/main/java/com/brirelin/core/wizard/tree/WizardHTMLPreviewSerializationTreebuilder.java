@@ -191,7 +191,7 @@ public class WizardHTMLPreviewSerializationTreebuilder extends FormDefinitionVar
     private void serializeDefaultTypeVisualizer(Type aType, String label, String cssClassName) {
         aType.getValue();
 
-        TypeVisualizerFactory.getInstance().getVisualizer(aType, aType.getViewContextType());
+        _currentNode.setUserObject(TypeVisualizerFactory.getInstance().getVisualizer(aType, aType.getViewContextType()));
     }
 
     private void serializeDefaultSimpleTypeVisualizer(Type aType, String cssClassName) {
