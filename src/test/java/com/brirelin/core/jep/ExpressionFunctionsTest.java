@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
 
 import org.junit.Test;
 
+import com.brirelin.SystemOutCapture;
 import com.brirelin.core.access.DefaultUserImpl;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
@@ -176,14 +175,7 @@ public class ExpressionFunctionsTest {
 
 	@Test
 	public void logToWithOnlyAMessageWritesItToSystemOut() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream written = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(written, true));
-		try {
-			math.evaluateObject((Type) null, "logTo(\"hello\")");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(written.toString(), written.toString().contains("hello"));
+		String written = SystemOutCapture.capture(() -> math.evaluateObject((Type) null, "logTo(\"hello\")"));
+		assertTrue(written, written.contains("hello"));
 	}
 }
