@@ -229,4 +229,9 @@ public class FormModelTest {
 		assertEquals("Check Alice Smith.", TextTools.translateVar("Check $xpath{/purchaseOrder/customer}.", dom));
 		assertEquals("Check address.", TextTools.translateVar("Check $xpath{/purchaseOrder/address}.", dom));
 	}
+
+	@Test
+	public void removeSpaceCharsLeavesNoCharacterInPlaceOfASpace() {
+		assertEquals("abc", TextTools.removeSpaceChars("a b c"));
+	}
 }

@@ -1098,7 +1098,7 @@ public final class TextTools {
     }
 
     public static String removeSpaceChars(String content) {
-        content = content.replace(CHAR_SPACE, CHAR_EMPTY);
+        content = content.replace(String.valueOf(CHAR_SPACE), "");
         return content;
     }
 
