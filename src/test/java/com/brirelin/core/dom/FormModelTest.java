@@ -8,6 +8,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.apache.xerces.dom.DOMInputImpl;
 import org.junit.Test;
@@ -228,6 +229,12 @@ public class FormModelTest {
 		Document dom = sampleForm();
 		assertEquals("Check Alice Smith.", TextTools.translateVar("Check $xpath{/purchaseOrder/customer}.", dom));
 		assertEquals("Check address.", TextTools.translateVar("Check $xpath{/purchaseOrder/address}.", dom));
+	}
+
+	@Test
+	public void multiValueCodesWithUnderscoresAreLookedUpWhole() {
+		Map<String, Map<String, String>> nls = Map.of("color", Map.of("DARK_RED", "Dark red", "BLUE", "Blue"));
+		assertEquals("Dark red, Blue", TextTools.substituteWithNLSValue("color", nls, "DARK_RED_;_BLUE"));
 	}
 
 	@Test

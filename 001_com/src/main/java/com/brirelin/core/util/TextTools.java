@@ -1245,7 +1245,7 @@ public final class TextTools {
         StringBuffer result = new StringBuffer(value.length());
         String[] vals = new String[] { value };
         if (value.indexOf("_;_") >= 0)
-            vals = TextTools.tokenize(value, "_;_");
+            vals = StringUtil.split(value, "_;_");
         for (int i = 0; i < vals.length; i++) {
 
             String aVal = null;

@@ -5496,7 +5496,7 @@ public final class StyleDefinition extends AbstractXUIElement implements XUIType
 				CodeTables ct = getDOM().getSchema().getCodeTables();
 				if (isEnumerationAsListBoxMultipleSelect() || isEnumerationAsListBoxMultipleSelectTextBox()) {
 					// Multiple Code Set
-					String[] items = TextTools.tokenize(key, "_;_");
+					String[] items = StringUtil.split(key, "_;_");
 					StringBuilder newValue = new StringBuilder();
 					for (int i = 0; i < items.length; i++) {
 						String newNLSItem = ct.getText(type, codeset, items[i], getDOM().getLanguage());

@@ -7,7 +7,6 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.ArrayUtil;
 import com.brirelin.core.util.StringUtil;
-import com.brirelin.core.util.TextTools;
 import com.brirelin.core.xui.StyleDefinition;
 import com.brirelin.html.servlet.tools.AbstractAJAXHTMLResponse;
 import com.brirelin.html.servlet.tools.ResponseResult;
@@ -43,7 +42,7 @@ public class SimpleTypeComboListView extends SimpleTypeComboView {
 				// A multi-select value is stored as one string joined by "_;_", so "a_;_c" marks
 				// options "a" and "c". Each option is sent to the browser with its own "true" or
 				// "false" selected state.
-				String[] items = TextTools.tokenize(value, "_;_");
+				String[] items = StringUtil.split(value, "_;_");
 				for (int o = 0; o < options.size(); o++) {					
 					HtmlWidget option = options.get(o);
 					String optID = option.getID();

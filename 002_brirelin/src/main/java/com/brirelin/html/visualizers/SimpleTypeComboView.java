@@ -92,7 +92,7 @@ public class SimpleTypeComboView extends AbstractSimpleComboView
       {
         // only valid for list boxes , update values
         List<HtmlWidget> options = getAllOptionWidgets();
-        String[] items = TextTools.tokenize(value, "_;_");
+        String[] items = StringUtil.split(value, "_;_");
         for (int o = 0; o < options.size(); o++)
         {
           HtmlWidget option = options.get(o);

@@ -6,7 +6,7 @@ import com.brirelin.core.rule.ActionPerformEvent;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.ArrayUtil;
-import com.brirelin.core.util.TextTools;
+import com.brirelin.core.util.StringUtil;
 import com.brirelin.html.servlet.tools.AJAXHTMLResponse;
 import com.brirelin.html.servlet.tools.ResponseResult;
 import com.brirelin.objectivehtml.htmlwidget.HtmlCheckBox;
@@ -50,7 +50,7 @@ public class SimpleTypeMultiCheckboxView extends AbstractSimpleComboView
 		_multiCheckBox.setID(getVisualizerID());
 		// The model value holds the checked keys joined by "_;_". For example, "A_;_C" checks the
 		// boxes whose component ID is A or C and unchecks all others.
-		String[] values = TextTools.tokenize(getModel().getValue(), "_;_");
+		String[] values = StringUtil.split(getModel().getValue(), "_;_");
 
 		for (HtmlCheckBox checkbox : _multiCheckBox.getCheckboxes())
 		{
