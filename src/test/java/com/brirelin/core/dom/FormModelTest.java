@@ -18,6 +18,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.ListEntry;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.core.xpath.XPathExecuterImpl;
 
@@ -240,5 +241,11 @@ public class FormModelTest {
 	@Test
 	public void removeSpaceCharsLeavesNoCharacterInPlaceOfASpace() {
 		assertEquals("abc", TextTools.removeSpaceChars("a b c"));
+	}
+
+	@Test
+	public void aSingleNumericValueIsReadAsText() {
+		assertEquals("5", new ListEntry("k", Integer.valueOf(5)).getValue());
+		assertEquals("5", new ListEntry("k", Integer.valueOf(5), new String[] { "amount" }).getValueForInfo("amount"));
 	}
 }

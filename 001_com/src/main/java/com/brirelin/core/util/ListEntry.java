@@ -174,7 +174,7 @@ public class ListEntry implements IListeEntry<Object, Object>{
    * @return
    */
   public String getValue(String sep) {
-    // Null values return the key. A single value is returned as is and must be a String or null.
+    // Null values return the key. A single value is returned as its text, or null.
     // Null elements in a longer array become "".
     if (_value == null)  {
       return getKey();
@@ -185,7 +185,7 @@ public class ListEntry implements IListeEntry<Object, Object>{
     }
 
     if (_value.length == 1) {
-        return (String)_value[0];
+        return (_value[0] != null) ? _value[0].toString() : null;
     }
     StringBuffer result = new StringBuffer();
     for(int i = 0; i < _value.length; i++) {
@@ -240,7 +240,7 @@ public class ListEntry implements IListeEntry<Object, Object>{
       col -= _resultInfo.length - _value.length;
     }
     if (col >= 0) {
-      return (String) _value[col];
+      return (_value[col] != null) ? _value[col].toString() : null;
     }
     return null;
   }
