@@ -11,6 +11,7 @@ import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageObserver;
 import java.awt.image.RGBImageFilter;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
@@ -398,12 +399,13 @@ public class ImageTools extends Component {
    * Saves the given component as a jpeg image
    * @param myComponent The component to create the image from
    * @param filename The filename of the image (e.g. 'c:\\image.jpg')
+   * @throws IOException if the file cannot be created or written
    */
-  public static void saveComponentAsJPEG(Component myComponent, String filename)
+  public static void saveComponentAsJPEG(Component myComponent, String filename) throws IOException
   {
   	// This runs outside the try. A component with zero width or height makes the BufferedImage
-  	// constructor throw IllegalArgumentException to the caller. Failures inside the try are only
-  	// printed.
+  	// constructor throw IllegalArgumentException to the caller. Failures inside the try are
+  	// printed and passed on to the caller.
   	BufferedImage myImage = createImageFromComponent(myComponent);
   	
     try {
@@ -418,6 +420,7 @@ public class ImageTools extends Component {
 
     catch (Exception e) {
       System.out.println(e);
+      throw e;
     }
   }
 

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.Arrays;
@@ -14,6 +15,7 @@ import java.util.function.Consumer;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
@@ -25,6 +27,7 @@ import org.junit.Test;
 
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.images.ImageTools;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
@@ -189,5 +192,12 @@ public class SwingViewsTest {
 			Rectangle field = SwingUtilities.convertRectangle(comment, new Rectangle(comment.getSize()), viewport.getView());
 			assertTrue(viewport.getViewRect() + " " + field, viewport.getViewRect().contains(field));
 		});
+	}
+
+	@Test(expected = IOException.class)
+	public void savingAComponentIntoAMissingFolderFails() throws Exception {
+		JPanel panel = new JPanel();
+		panel.setSize(20, 20);
+		ImageTools.saveComponentAsJPEG(panel, "target/no-such-folder/panel.jpg");
 	}
 }
