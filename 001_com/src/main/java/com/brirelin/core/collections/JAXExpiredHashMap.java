@@ -99,6 +99,17 @@ public class JAXExpiredHashMap<K, V> extends HashedMap<K, V> implements Map<K, V
 	}
 
 	/**
+	 * Takes the map's lock, as the cleanup task's removal pass runs on the timer thread.
+	 */
+	public synchronized V put(K key, V value) {
+		return super.put(key, value);
+	}
+
+	public synchronized void putAll(Map<? extends K, ? extends V> map) {
+		super.putAll(map);
+	}
+
+	/**
 	 * Overwriting a key's value clears its expired flag.
 	 */
 	protected void updateEntry(final HashEntry<K, V> entry, final V newValue) {
@@ -138,7 +149,7 @@ public class JAXExpiredHashMap<K, V> extends HashedMap<K, V> implements Map<K, V
 		}
 	}
 
-	private void removeAllExpired(long now) {
+	private synchronized void removeAllExpired(long now) {
 		JAXHashEntry<K, V> entries[] = (JAXHashEntry<K, V>[]) entrySet().toArray(new JAXHashEntry[size()]);
 		for (int i = 0; i < entries.length; i++) {
 			JAXHashEntry<K, V> expirationEntry = entries[i];
@@ -179,8 +190,9 @@ public class JAXExpiredHashMap<K, V> extends HashedMap<K, V> implements Map<K, V
 	public class CleanupTask extends TimerTask {
 
 		/**
-		 * Runs on the Timer thread. Errors are printed rather than thrown, so the timer keeps
-		 * running. After stopCleanup, one more pass runs and then the whole timer is cancelled.
+		 * Runs on the Timer thread, the removal pass under the map's lock. Errors are printed
+		 * rather than thrown, so the timer keeps running. After stopCleanup, one more pass runs and
+		 * then the whole timer is cancelled.
 		 */
 		public void run() {
 			try {
