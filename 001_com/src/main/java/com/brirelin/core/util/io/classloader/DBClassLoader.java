@@ -163,7 +163,9 @@ public final class DBClassLoader extends ClassLoader {
                 if (CLASS_NOT_FOUND == cached) {
                 }
                 else {
-                    Class result = (Class) cached;
+                    // A class this loader defined before a hard release is no longer cached, but
+                    // cannot be defined again, so the loader's own record of it is used.
+                    Class result = cached != null ? (Class) cached : findLoadedClass(className);
                     if (result != null) {
                         if (LogRegistry.getInstance().logInfos()) {
                             LogRegistry.getInstance().info(getClass(), "load as cached dbClass: " + className + " mandant: " + _mandantName + " found: " + true, LogRegistry.FILTER_CONTEXT.Classloader, _mandantID);
