@@ -1,6 +1,7 @@
 package com.brirelin.swing.ui.visualizers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -31,6 +33,7 @@ import com.brirelin.core.images.ImageTools;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.tableModel.ListTypeTableModel;
 import com.brirelin.swing.ui.beans.EditorPanelBean;
 import com.brirelin.swing.ui.editor.EditorPanel;
 import com.brirelin.swing.ui.tools.FocusHelper;
@@ -199,5 +202,20 @@ public class SwingViewsTest {
 		JPanel panel = new JPanel();
 		panel.setSize(20, 20);
 		ImageTools.saveComponentAsJPEG(panel, "target/no-such-folder/panel.jpg");
+	}
+
+	@Test
+	public void aListTableReportsTheEditabilityOfTheColumnAsked() throws Exception {
+		// the items in two columns: the quantity's value, then the quantity field itself
+		File xui = File.createTempFile("columns", ".xui");
+		xui.deleteOnExit();
+		Files.write(xui.toPath(), ("<XUI xmlns=\"http://www.brirelin.com/xui\"><component xpath=\"/purchaseOrder/items/item[list]\"><style><list><table>"
+				+ "<lineInfo><formulaExpression>nodeValue(\"./quantity\")</formulaExpression></lineInfo>"
+				+ "<lineInfo><formulaExpression>node(\"./quantity\")</formulaExpression></lineInfo>"
+				+ "</table></list></style></component></XUI>").getBytes("UTF-8"));
+		Document dom = DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), xui.toURI().toURL(), "purchaseOrder");
+		ListTypeTableModel model = new ListTypeTableModel((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item"));
+		assertFalse(model.isCellEditable(0, 0));
+		assertTrue(model.isCellEditable(0, 1));
 	}
 }

@@ -400,10 +400,6 @@ public class ListTypeTableModel extends AbstractTableModel
         if (isCellEditableEnabled()) {
             boolean editable = false;
             
-            // Shifts past a leading header column: 3→2 and 1→0. Column 0 also stays 0, so view
-            // columns 0 and 1 check the same model column.
-            if(column>0) column--;
-            
             if (getListType().isKey()
                 && isContextNavigationField(row, column))
                 return true;
