@@ -13,13 +13,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToolTip;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
@@ -36,6 +40,7 @@ import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.core.ui.tableModel.ListTypeTableModel;
 import com.brirelin.swing.ui.beans.EditorPanelBean;
 import com.brirelin.swing.ui.editor.EditorPanel;
+import com.brirelin.swing.ui.tools.BubbleHelpSingleton;
 import com.brirelin.swing.ui.tools.FocusHelper;
 import com.brirelin.swing.ui.wrapper.SimpleJList;
 
@@ -217,5 +222,22 @@ public class SwingViewsTest {
 		ListTypeTableModel model = new ListTypeTableModel((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item"));
 		assertFalse(model.isCellEditable(0, 0));
 		assertTrue(model.isCellEditable(0, 1));
+	}
+
+	@Test
+	public void theBubbleHelpIsBuiltOnTheEventThread() throws Exception {
+		final CountDownLatch built = new CountDownLatch(1);
+		final boolean[] onEventThread = new boolean[1];
+		JLabel target = new JLabel() {
+			public JToolTip createToolTip() {
+				onEventThread[0] = SwingUtilities.isEventDispatchThread();
+				built.countDown();
+				return super.createToolTip();
+			}
+		};
+		BubbleHelpSingleton.getInstance().setDelay(10);
+		BubbleHelpSingleton.getInstance().armBubble(0, 0, target);
+		assertTrue(built.await(5, TimeUnit.SECONDS));
+		assertTrue(onEventThread[0]);
 	}
 }

@@ -27,6 +27,7 @@ public class BubbleHelpSingleton implements BubbleHelp {
     private String helpString = null;
     private int _delay = 2000;
     private WeakReference targetComponentRef;
+    private volatile Runnable pendingShow;
     private static BubbleHelpSingleton _instance = null;
 
     private BubbleHelpSingleton(final String help, final int delay) {
@@ -88,13 +89,24 @@ public class BubbleHelpSingleton implements BubbleHelp {
         if (getTimer() != null) {
             getTimer().disarm();
         }
+        pendingShow = null;
     }
 
     /**
-     * Runs on the BubbleTimer thread, not on the Swing event thread.
+     * Runs on the BubbleTimer thread, so the bubble is shown later on the Swing event thread,
+     * unless it is defused first.
      */
     public void timeElapsed(BubbleTimer timer) {
-        showBubble();
+        final Runnable show = new Runnable() {
+            public void run() {
+                if (pendingShow == this) {
+                    pendingShow = null;
+                    showBubble();
+                }
+            }
+        };
+        pendingShow = show;
+        SwingUtilities.invokeLater(show);
     }
 
     /**
