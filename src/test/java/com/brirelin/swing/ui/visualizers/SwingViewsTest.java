@@ -22,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolTip;
 import javax.swing.JViewport;
@@ -42,6 +43,7 @@ import com.brirelin.swing.ui.beans.EditorPanelBean;
 import com.brirelin.swing.ui.editor.EditorPanel;
 import com.brirelin.swing.ui.tools.BubbleHelpSingleton;
 import com.brirelin.swing.ui.tools.FocusHelper;
+import com.brirelin.swing.ui.tools.search.TextComponentSearcher;
 import com.brirelin.swing.ui.wrapper.SimpleJList;
 
 /**
@@ -239,5 +241,15 @@ public class SwingViewsTest {
 		BubbleHelpSingleton.getInstance().armBubble(0, 0, target);
 		assertTrue(built.await(5, TimeUnit.SECONDS));
 		assertTrue(onEventThread[0]);
+	}
+
+	@Test
+	public void searchingAllHitsListsTheRangeOfEachHit() throws Exception {
+		onEventThread(() -> {
+			TextComponentSearcher numbers = new TextComponentSearcher(new JTextArea("ab 123"));
+			numbers.isRegEx(true);
+			numbers.search("[0-9]+");
+			assertEquals(Arrays.asList("Line 0:3-6"), numbers.getAll());
+		});
 	}
 }

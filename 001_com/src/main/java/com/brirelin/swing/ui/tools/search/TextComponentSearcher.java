@@ -11,6 +11,8 @@ import java.awt.Container;
 import java.awt.Point;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JViewport;
 import javax.swing.text.BadLocationException;
@@ -398,7 +400,15 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 
 			int iStart = start.intValue() - newLines;
 
-			int iEnd = iStart + findString.length();
+			int length = findString.length();
+			if (_isRegEx)
+			{
+				Matcher m = Pattern.compile(findString, _matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(searchInText);
+				m.find(start.intValue());
+				length = m.end() - m.start();
+			}
+
+			int iEnd = iStart + length;
 
 			result.add(
 				new StringBuffer("Line ").append(newLines).append(":").append(
