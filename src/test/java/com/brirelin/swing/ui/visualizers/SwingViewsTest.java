@@ -250,6 +250,10 @@ public class SwingViewsTest {
 			numbers.isRegEx(true);
 			numbers.search("[0-9]+");
 			assertEquals(Arrays.asList("Line 0:3-6"), numbers.getAll());
+
+			TextComponentSearcher lines = new TextComponentSearcher(new JTextArea("ab\ncd"));
+			lines.search("cd");
+			assertEquals(Arrays.asList("Line 1:3-5"), lines.getAll());
 		});
 	}
 }

@@ -398,7 +398,7 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 
 			int newLines = TextTools.countCharBetween(searchInText, 0, start, StringUtil.newLine.charAt(0) , 'U');
 
-			int iStart = start.intValue() - newLines;
+			int iStart = start.intValue() - TextTools.countCharBetween(searchInText, 0, start, '\r', 'U');
 
 			int length = findString.length();
 			if (_isRegEx)
