@@ -254,6 +254,11 @@ public class SwingViewsTest {
 			TextComponentSearcher lines = new TextComponentSearcher(new JTextArea("ab\ncd"));
 			lines.search("cd");
 			assertEquals(Arrays.asList("Line 1:3-5"), lines.getAll());
+
+			TextComponentSearcher words = new TextComponentSearcher(new JTextArea("ab cd"));
+			words.isRegEx(true);
+			words.search("\\S+");
+			assertEquals(Arrays.asList("Line 0:0-2", "Line 0:3-5"), words.getAll());
 		});
 	}
 }

@@ -385,7 +385,8 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 		if (!_matchCase)
 		{
 			searchInText = searchInText.toLowerCase();
-			findString = findString.toLowerCase();
+			if (!_isRegEx)
+				findString = findString.toLowerCase();
 		}
 
 		Vector result = new Vector();
