@@ -41,6 +41,7 @@ public class EmbeddedBrireLinPlugin extends AbstractComplexVisualizer
     }
     catch (Exception e)
     {
+      throw new IllegalStateException("Document could not be built", e);
     }
   }  
 
