@@ -2027,7 +2027,7 @@ public abstract class AbstractAJAXHTMLResponse implements
             LogRegistry.getInstance().warn(AbstractAJAXHTMLResponse.class, "warning can't update representation for an virtual visualizer: " + vis.getModel().getXPathLocation());
         } else {
             vis.getModel().getDOM().fireActionPerformed(new ActionPerformEvent(vis.getModel(),
-                    vis.getRenderedComponent().getID(),
+                    vis.getRenderedComponent() != null ? vis.getRenderedComponent().getID() : vis.getRenderedViewID(),
                     METHOD_SET_INNER_HTML,
                     new Object[] { htmlVis.getRenderedComponent() != null ? htmlVis.getRenderedComponent() : htmlVis,
                             "" + overwrite }));
