@@ -364,7 +364,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
             long stopTime = 0;
 
             // check authorization for last domId:
-            if (!jaxSession.isUserAuthorized()) {
+            if (!jaxSession.isUserAuthorized(request)) {
                 showNotAuthorizedPage(request, response);
                 return null;
             }

@@ -1921,13 +1921,13 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		_checkAuthentication = checkAuthentication;
 	}
 
-	public boolean isUserAuthorized() {
+	public boolean isUserAuthorized(HttpServletRequest request) {
 		if(!_checkAuthentication) {
 			//Do not check server properties, when there is not configured any authorization class
 			if (getAuthorizatonHandler() == null) {
 				return true;
 			}
-			return checkAuthorization(null);
+			return checkAuthorization(request);
 		}
 		else {
 			return _authorizedUser != null;
