@@ -10,6 +10,7 @@ import com.brirelin.objectivehtml.htmlwidget.chart.HTMLChart;
 import com.brirelin.objectivehtml.htmlwidget.graph.GraphConnectNode;
 import com.brirelin.objectivehtml.htmlwidget.graph.GraphNode;
 import com.brirelin.objectivehtml.htmlwidget.graph.GraphScriptGeneratorJPlumb;
+import com.brirelin.objectivehtml.htmlwidget.graph.GraphScriptGeneratorSpringy;
 
 /** The scripts and options that HTML widgets give the browser. */
 public class HtmlWidgetScriptTest {
@@ -29,5 +30,12 @@ public class HtmlWidgetScriptTest {
 		String script = new GraphScriptGeneratorJPlumb().createConnectScript(connection,
 				Map.of("a", new GraphNode("a", 0, 0), "b", new GraphNode("b", 0, 1)), null);
 		assertTrue(script, script.contains("title=\\'Delivery\\'"));
+	}
+
+	@Test
+	public void aSpringyGraphIsDrawnIntoAContainerWithAHyphenInItsId() {
+		String script = new GraphScriptGeneratorSpringy().createConnectionScript("graph-1",
+				Map.of("a", new GraphNode("a", 0, 0)), Map.of()).toString();
+		assertTrue(script, script.contains("$jax('#graph-1')"));
 	}
 }

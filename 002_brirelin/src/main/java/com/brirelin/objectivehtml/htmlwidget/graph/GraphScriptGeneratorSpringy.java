@@ -28,9 +28,7 @@ public class GraphScriptGeneratorSpringy implements GraphScriptGenerator {
 			GraphConnectNode con =  cons.next();
 			s.append(createConnectScript(graphVar, con, nodes, connections));
 		}
-		// A '-' in the container id becomes 'm' here as well, so only ids without '-' match their
-		// element.
-		s.append("$jax('#" + escapeJs(escapeID(htmlContainerID)) + "').springy({ " + graphVar + ": " + graphVar + " });");
+		s.append("$jax('#" + escapeJs(htmlContainerID) + "').springy({ " + graphVar + ": " + graphVar + " });");
 		return s;
 	}
 
