@@ -1,5 +1,6 @@
 package com.brirelin.objectivehtml.htmlwidget;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -37,5 +38,12 @@ public class HtmlWidgetScriptTest {
 		String script = new GraphScriptGeneratorSpringy().createConnectionScript("graph-1",
 				Map.of("a", new GraphNode("a", 0, 0)), Map.of()).toString();
 		assertTrue(script, script.contains("$jax('#graph-1')"));
+	}
+
+	@Test
+	public void aSpringyGraphNodeShowsNoAlertOnADoubleClick() {
+		String script = new GraphScriptGeneratorSpringy().createConnectionScript("graph",
+				Map.of("a", new GraphNode("a", 0, 0)), Map.of()).toString();
+		assertFalse(script, script.contains("alert("));
 	}
 }

@@ -21,7 +21,7 @@ public class GraphScriptGeneratorSpringy implements GraphScriptGenerator {
 			Map.Entry<String, GraphNode> entry = nodesIt.next();
 			GraphNode node = entry.getValue();
 			String escID = escapeID(node.getId());
-			s.append("var " + escID + " = " + graphVar + ".newNode({ondoubleclick:function() { alert('test')}, label: '" + escapeJs(node.getLabel()) + "'});");
+			s.append("var " + escID + " = " + graphVar + ".newNode({label: '" + escapeJs(node.getLabel()) + "'});");
 		}
 		// Edges are emitted after all node variables are declared.
 		while (cons.hasNext()) {
