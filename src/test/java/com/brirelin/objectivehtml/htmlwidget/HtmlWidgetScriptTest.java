@@ -3,10 +3,18 @@ package com.brirelin.objectivehtml.htmlwidget;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 
+import com.brirelin.core.dom.DOMBuilder;
+import com.brirelin.core.type.Type;
+import com.brirelin.html.servlet.tools.AJAXHTMLResponse;
+import com.brirelin.html.servlet.tools.response.action.AJAXResponseAction;
+import com.brirelin.html.servlet.tools.response.action.ProtokolAction;
 import com.brirelin.objectivehtml.htmlwidget.chart.HTMLChart;
 import com.brirelin.objectivehtml.htmlwidget.graph.GraphConnectNode;
 import com.brirelin.objectivehtml.htmlwidget.graph.GraphNode;
@@ -45,5 +53,22 @@ public class HtmlWidgetScriptTest {
 		String script = new GraphScriptGeneratorSpringy().createConnectionScript("graph",
 				Map.of("a", new GraphNode("a", 0, 0)), Map.of()).toString();
 		assertFalse(script, script.contains("alert("));
+	}
+
+	@Test
+	public void aRemoteSuggestWidgetGivesItsOptionsToTheBrowser() throws Exception {
+		String dir = "003_brirelin/src/main/webapp/examples/purchaseOrder/";
+		Type root = DOMBuilder.getInstance().build(null, new File(dir + "po.xsd").toURI().toURL(),
+				new File(dir + "po.xml").toURI().toURL(), new File(dir + "po.xui").toURI().toURL(), "purchaseOrder").getRootType();
+		List<String> scripts = new ArrayList<String>();
+		new AJAXHTMLResponse(root, null) {
+			public void addActionAtEnd(AJAXResponseAction action) {
+				scripts.add(((ProtokolAction) action).getProtokol());
+			}
+		};
+		HtmlSuggestWidget widget = new HtmlSuggestWidget(new HtmlDiv(), "product");
+		widget.setPlaceHolder("Product");
+		widget.registerRemoteLookup(root, null, "product", "product", "", false, "d1", "en", true);
+		assertTrue(scripts.toString(), scripts.get(0).contains("\"placeholder\":\"Product\""));
 	}
 }

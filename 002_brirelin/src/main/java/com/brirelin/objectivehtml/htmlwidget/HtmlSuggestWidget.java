@@ -138,7 +138,7 @@ public class HtmlSuggestWidget extends HtmlTextArea
         if (aType!=null)
         {
             AJAXHTMLResponse ajax= AJAXHTMLResponse.getFromDom(aType.getDOM());
-            JavaScriptProtokolAction.callBrowserScript(ajax, "initTextcomplete('" + visualizerID + "',null,null,'" + dataURL + "')");
+            JavaScriptProtokolAction.callBrowserScript(ajax, "initTextcomplete('" + visualizerID + "',null," + jbuilder.toString() + ",'" + dataURL + "')");
         }
     }
 
