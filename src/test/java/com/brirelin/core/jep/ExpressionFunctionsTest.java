@@ -178,4 +178,16 @@ public class ExpressionFunctionsTest {
 		String written = SystemOutCapture.capture(() -> math.evaluateObject((Type) null, "logTo(\"hello\")"));
 		assertTrue(written, written.contains("hello"));
 	}
+
+	@Test
+	public void setStyleWithoutOverwriteKeepsTheOldLayoutStyle() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		for (String kind : new String[] { "layoutStyle", "layoutOddStyle", "layoutEvenStyle" }) {
+			math.evaluateUser("setStyle(\"" + kind + "\", \"a\")", root);
+			math.evaluateUser("setStyle(\"" + kind + "\", \"b\")", root);
+		}
+		assertEquals("b a", root.getStyle().getTableLayoutStyle());
+		assertEquals("b a", root.getStyle().getTableLayoutOddStyle());
+		assertEquals("b a", root.getStyle().getTableLayoutEvenStyle());
+	}
 }

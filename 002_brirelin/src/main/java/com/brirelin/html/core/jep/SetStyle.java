@@ -96,17 +96,17 @@ public class SetStyle extends SuperTypeNode {
 			baseType.getStyle().getListInfo().setCSSOddStyle(cssParam);
 			return true;
 		} else if ("layoutOddStyle".equals(cssType)) {
-			oldCSS = baseType.getStyle().getListInfo() != null ? baseType.getStyle().getListInfo().getCSSOddStyle(baseType) : null;
+			oldCSS = baseType.getStyle().getTableLayoutOddStyle();
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutOddStyle(cssParam);
 			return true;
 		} else if ("layoutEvenStyle".equals(cssType)) {
-			oldCSS = baseType.getStyle().getListInfo() != null ? baseType.getStyle().getListInfo().getCSSOddStyle(baseType) : null;
+			oldCSS = baseType.getStyle().getTableLayoutEvenStyle();
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutEvenStyle(cssParam);
 			return true;
 		} else if ("layoutStyle".equals(cssType)) {
-			oldCSS = baseType.getStyle().getListInfo() != null ? baseType.getStyle().getListInfo().getCSSOddStyle(baseType) : null;
+			oldCSS = baseType.getStyle().getTableLayoutStyle();
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutStyle(cssParam);
 			return true;
