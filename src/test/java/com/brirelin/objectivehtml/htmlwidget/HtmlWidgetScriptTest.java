@@ -42,16 +42,10 @@ public class HtmlWidgetScriptTest {
 	}
 
 	@Test
-	public void aSpringyGraphIsDrawnIntoAContainerWithAHyphenInItsId() {
+	public void aSpringyGraphIsDrawnIntoItsContainerWithNoTestAlert() {
 		String script = new GraphScriptGeneratorSpringy().createConnectionScript("graph-1",
 				Map.of("a", new GraphNode("a", 0, 0)), Map.of()).toString();
 		assertTrue(script, script.contains("$jax('#graph-1')"));
-	}
-
-	@Test
-	public void aSpringyGraphNodeShowsNoAlertOnADoubleClick() {
-		String script = new GraphScriptGeneratorSpringy().createConnectionScript("graph",
-				Map.of("a", new GraphNode("a", 0, 0)), Map.of()).toString();
 		assertFalse(script, script.contains("alert("));
 	}
 
