@@ -8,6 +8,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.apache.xerces.dom.DOMInputImpl;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.ListEntry;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.core.xpath.XPathExecuterImpl;
 
@@ -228,5 +230,22 @@ public class FormModelTest {
 		Document dom = sampleForm();
 		assertEquals("Check Alice Smith.", TextTools.translateVar("Check $xpath{/purchaseOrder/customer}.", dom));
 		assertEquals("Check address.", TextTools.translateVar("Check $xpath{/purchaseOrder/address}.", dom));
+	}
+
+	@Test
+	public void multiValueCodesWithUnderscoresAreLookedUpWhole() {
+		Map<String, Map<String, String>> nls = Map.of("color", Map.of("DARK_RED", "Dark red", "BLUE", "Blue"));
+		assertEquals("Dark red, Blue", TextTools.substituteWithNLSValue("color", nls, "DARK_RED_;_BLUE"));
+	}
+
+	@Test
+	public void removeSpaceCharsLeavesNoCharacterInPlaceOfASpace() {
+		assertEquals("abc", TextTools.removeSpaceChars("a b c"));
+	}
+
+	@Test
+	public void aSingleNumericValueIsReadAsText() {
+		assertEquals("5", new ListEntry("k", Integer.valueOf(5)).getValue());
+		assertEquals("5", new ListEntry("k", Integer.valueOf(5), new String[] { "amount" }).getValueForInfo("amount"));
 	}
 }

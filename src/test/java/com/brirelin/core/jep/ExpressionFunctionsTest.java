@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
+import com.brirelin.SystemOutCapture;
 import com.brirelin.core.access.DefaultUserImpl;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
@@ -170,5 +171,23 @@ public class ExpressionFunctionsTest {
 		assertEquals("2", root.getClientProperty("b"));
 		assertTrue(math.evaluateReferencedNodes(root, "if(setProperty(\"a\", \"1\", \"b\", \"2\"), nodeValue(\"customer\"), 0)")
 				.containsKey(root.getDOM().getType("/purchaseOrder/customer")));
+	}
+
+	@Test
+	public void logToWithOnlyAMessageWritesItToSystemOut() throws Exception {
+		String written = SystemOutCapture.capture(() -> math.evaluateObject((Type) null, "logTo(\"hello\")"));
+		assertTrue(written, written.contains("hello"));
+	}
+
+	@Test
+	public void setStyleWithoutOverwriteKeepsTheOldLayoutStyle() throws Exception {
+		Type root = sampleForm().getType("/purchaseOrder");
+		for (String kind : new String[] { "layoutStyle", "layoutOddStyle", "layoutEvenStyle" }) {
+			math.evaluateUser("setStyle(\"" + kind + "\", \"a\")", root);
+			math.evaluateUser("setStyle(\"" + kind + "\", \"b\")", root);
+		}
+		assertEquals("b a", root.getStyle().getTableLayoutStyle());
+		assertEquals("b a", root.getStyle().getTableLayoutOddStyle());
+		assertEquals("b a", root.getStyle().getTableLayoutEvenStyle());
 	}
 }

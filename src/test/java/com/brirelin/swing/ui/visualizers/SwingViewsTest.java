@@ -1,21 +1,30 @@
 package com.brirelin.swing.ui.visualizers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JToolTip;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
@@ -25,12 +34,16 @@ import org.junit.Test;
 
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.images.ImageTools;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.tableModel.ListTypeTableModel;
 import com.brirelin.swing.ui.beans.EditorPanelBean;
 import com.brirelin.swing.ui.editor.EditorPanel;
+import com.brirelin.swing.ui.tools.BubbleHelpSingleton;
 import com.brirelin.swing.ui.tools.FocusHelper;
+import com.brirelin.swing.ui.tools.search.TextComponentSearcher;
 import com.brirelin.swing.ui.wrapper.SimpleJList;
 
 /**
@@ -188,6 +201,64 @@ public class SwingViewsTest {
 			JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, comment);
 			Rectangle field = SwingUtilities.convertRectangle(comment, new Rectangle(comment.getSize()), viewport.getView());
 			assertTrue(viewport.getViewRect() + " " + field, viewport.getViewRect().contains(field));
+		});
+	}
+
+	@Test(expected = IOException.class)
+	public void savingAComponentIntoAMissingFolderFails() throws Exception {
+		JPanel panel = new JPanel();
+		panel.setSize(20, 20);
+		ImageTools.saveComponentAsJPEG(panel, "target/no-such-folder/panel.jpg");
+	}
+
+	@Test
+	public void aListTableReportsTheEditabilityOfTheColumnAsked() throws Exception {
+		// the items in two columns: the quantity's value, then the quantity field itself
+		File xui = File.createTempFile("columns", ".xui");
+		xui.deleteOnExit();
+		Files.write(xui.toPath(), ("<XUI xmlns=\"http://www.brirelin.com/xui\"><component xpath=\"/purchaseOrder/items/item[list]\"><style><list><table>"
+				+ "<lineInfo><formulaExpression>nodeValue(\"./quantity\")</formulaExpression></lineInfo>"
+				+ "<lineInfo><formulaExpression>node(\"./quantity\")</formulaExpression></lineInfo>"
+				+ "</table></list></style></component></XUI>").getBytes("UTF-8"));
+		Document dom = DOMBuilder.getInstance().build(null, url("po.xsd"), url("po.xml"), xui.toURI().toURL(), "purchaseOrder");
+		ListTypeTableModel model = new ListTypeTableModel((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item"));
+		assertFalse(model.isCellEditable(0, 0));
+		assertTrue(model.isCellEditable(0, 1));
+	}
+
+	@Test
+	public void theBubbleHelpIsBuiltOnTheEventThread() throws Exception {
+		final CountDownLatch built = new CountDownLatch(1);
+		final boolean[] onEventThread = new boolean[1];
+		JLabel target = new JLabel() {
+			public JToolTip createToolTip() {
+				onEventThread[0] = SwingUtilities.isEventDispatchThread();
+				built.countDown();
+				return super.createToolTip();
+			}
+		};
+		BubbleHelpSingleton.getInstance().setDelay(10);
+		BubbleHelpSingleton.getInstance().armBubble(0, 0, target);
+		assertTrue(built.await(5, TimeUnit.SECONDS));
+		assertTrue(onEventThread[0]);
+	}
+
+	@Test
+	public void searchingAllHitsListsTheRangeOfEachHit() throws Exception {
+		onEventThread(() -> {
+			TextComponentSearcher numbers = new TextComponentSearcher(new JTextArea("ab 123"));
+			numbers.isRegEx(true);
+			numbers.search("[0-9]+");
+			assertEquals(Arrays.asList("Line 0:3-6"), numbers.getAll());
+
+			TextComponentSearcher lines = new TextComponentSearcher(new JTextArea("ab\ncd"));
+			lines.search("cd");
+			assertEquals(Arrays.asList("Line 1:3-5"), lines.getAll());
+
+			TextComponentSearcher words = new TextComponentSearcher(new JTextArea("ab cd"));
+			words.isRegEx(true);
+			words.search("\\S+");
+			assertEquals(Arrays.asList("Line 0:0-2", "Line 0:3-5"), words.getAll());
 		});
 	}
 }

@@ -21,16 +21,14 @@ public class GraphScriptGeneratorSpringy implements GraphScriptGenerator {
 			Map.Entry<String, GraphNode> entry = nodesIt.next();
 			GraphNode node = entry.getValue();
 			String escID = escapeID(node.getId());
-			s.append("var " + escID + " = " + graphVar + ".newNode({ondoubleclick:function() { alert('test')}, label: '" + escapeJs(node.getLabel()) + "'});");
+			s.append("var " + escID + " = " + graphVar + ".newNode({label: '" + escapeJs(node.getLabel()) + "'});");
 		}
 		// Edges are emitted after all node variables are declared.
 		while (cons.hasNext()) {
 			GraphConnectNode con =  cons.next();
 			s.append(createConnectScript(graphVar, con, nodes, connections));
 		}
-		// A '-' in the container id becomes 'm' here as well, so only ids without '-' match their
-		// element.
-		s.append("$jax('#" + escapeJs(escapeID(htmlContainerID)) + "').springy({ " + graphVar + ": " + graphVar + " });");
+		s.append("$jax('#" + escapeJs(htmlContainerID) + "').springy({ " + graphVar + ": " + graphVar + " });");
 		return s;
 	}
 

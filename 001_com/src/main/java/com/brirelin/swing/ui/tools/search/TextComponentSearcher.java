@@ -11,6 +11,8 @@ import java.awt.Container;
 import java.awt.Point;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JViewport;
 import javax.swing.text.BadLocationException;
@@ -383,7 +385,8 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 		if (!_matchCase)
 		{
 			searchInText = searchInText.toLowerCase();
-			findString = findString.toLowerCase();
+			if (!_isRegEx)
+				findString = findString.toLowerCase();
 		}
 
 		Vector result = new Vector();
@@ -396,9 +399,17 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 
 			int newLines = TextTools.countCharBetween(searchInText, 0, start, StringUtil.newLine.charAt(0) , 'U');
 
-			int iStart = start.intValue() - newLines;
+			int iStart = start.intValue() - TextTools.countCharBetween(searchInText, 0, start, '\r', 'U');
 
-			int iEnd = iStart + findString.length();
+			int length = findString.length();
+			if (_isRegEx)
+			{
+				Matcher m = Pattern.compile(findString, _matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(searchInText);
+				m.find(start.intValue());
+				length = m.end() - m.start();
+			}
+
+			int iEnd = iStart + length;
 
 			result.add(
 				new StringBuffer("Line ").append(newLines).append(":").append(
