@@ -392,6 +392,7 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 		Vector result = new Vector();
 
 		List results = StringSearch.getAllOccurences(searchInText, findString, _matchCase , _isRegEx);
+		Matcher matcher = _isRegEx ? Pattern.compile(findString, _matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(searchInText) : null;
 
 		for (int r = 0; r < results.size(); r++)
 		{
@@ -402,11 +403,10 @@ public class TextComponentSearcher extends AbstractSearcher implements SearchRes
 			int iStart = start.intValue() - TextTools.countCharBetween(searchInText, 0, start, '\r', 'U');
 
 			int length = findString.length();
-			if (_isRegEx)
+			if (matcher != null)
 			{
-				Matcher m = Pattern.compile(findString, _matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(searchInText);
-				m.find(start.intValue());
-				length = m.end() - m.start();
+				matcher.find(start.intValue());
+				length = matcher.end() - matcher.start();
 			}
 
 			int iEnd = iStart + length;
