@@ -185,7 +185,7 @@ public class ListEntry implements IListeEntry<Object, Object>{
     }
 
     if (_value.length == 1) {
-        return (_value[0] != null) ? _value[0].toString() : null;
+        return StringUtil.toString(_value[0], null);
     }
     StringBuffer result = new StringBuffer();
     for(int i = 0; i < _value.length; i++) {
@@ -240,7 +240,7 @@ public class ListEntry implements IListeEntry<Object, Object>{
       col -= _resultInfo.length - _value.length;
     }
     if (col >= 0) {
-      return (_value[col] != null) ? _value[col].toString() : null;
+      return StringUtil.toString(_value[col], null);
     }
     return null;
   }
