@@ -28,6 +28,7 @@ import javax.swing.JToolTip;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ import com.brirelin.core.images.ImageTools;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.tableModel.FlippableTableModel;
 import com.brirelin.core.ui.tableModel.ListTypeTableModel;
 import com.brirelin.swing.ui.beans.EditorPanelBean;
 import com.brirelin.swing.ui.editor.EditorPanel;
@@ -224,6 +226,18 @@ public class SwingViewsTest {
 		ListTypeTableModel model = new ListTypeTableModel((ListType) dom.getType("/purchaseOrder/items").getDirectChild("item"));
 		assertFalse(model.isCellEditable(0, 0));
 		assertTrue(model.isCellEditable(0, 1));
+	}
+
+	@Test
+	public void aFlippedTableColumnHoldsValuesOfEveryDelegateColumn() throws Exception {
+		// one row of a number and a text: flipped, the column holds both
+		FlippableTableModel model = new FlippableTableModel(new DefaultTableModel(new Object[][] { { 1, "a" } }, new Object[] { "n", "s" }) {
+			public Class<?> getColumnClass(int column) {
+				return column == 0 ? Integer.class : String.class;
+			}
+		});
+		model.setFlipped(true);
+		assertEquals(Object.class, model.getColumnClass(0));
 	}
 
 	@Test

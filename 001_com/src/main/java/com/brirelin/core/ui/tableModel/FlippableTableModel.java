@@ -36,9 +36,8 @@ public class FlippableTableModel extends AbstractTableModel implements TableMode
 
     @Override
     public Class getColumnClass(int columnIndex) {
-        // The index is passed straight through, so a flipped column reports the delegate's class
-        // at the same index.
-        return _delegateTableModel.getColumnClass( columnIndex );
+        // A flipped column is a delegate row, whose cells come from every delegate column.
+        return isFlipped() ? Object.class : _delegateTableModel.getColumnClass( columnIndex );
     }
 
     public void addRow(Object[] rowColumns){
