@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.xerces.dom.DOMInputImpl;
@@ -18,6 +20,7 @@ import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
+import com.brirelin.core.util.IntroSpectionHelper;
 import com.brirelin.core.util.ListEntry;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.core.xpath.XPathExecuterImpl;
@@ -247,5 +250,12 @@ public class FormModelTest {
 	public void aSingleNumericValueIsReadAsText() {
 		assertEquals("5", new ListEntry("k", Integer.valueOf(5)).getValue());
 		assertEquals("5", new ListEntry("k", Integer.valueOf(5), new String[] { "amount" }).getValueForInfo("amount"));
+	}
+
+	@Test
+	public void aColorParameterIsPassedAsAColor() {
+		Object border = IntroSpectionHelper.createObjectByClassloader("javax.swing.border.LineBorder",
+			List.of(new ListEntry("Color", "255,0,0")), null);
+		assertEquals(Color.RED, ((javax.swing.border.LineBorder) border).getLineColor());
 	}
 }

@@ -773,6 +773,9 @@ public final class IntroSpectionHelper
 				if (className.equals("java.util.Date")) {
 					returnValue = new java.util.Date(StringUtil.getLong(""+value,System.currentTimeMillis()));
 				}  else
+				if (className.equals(TYPE_COLOR)) {
+					returnValue = value instanceof Color ? value : TextTools.createColor((String)value);
+				}  else
 				{
 					returnValue = value;					
 				}				 

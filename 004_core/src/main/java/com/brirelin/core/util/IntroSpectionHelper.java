@@ -993,6 +993,8 @@ public final class IntroSpectionHelper {
 					// The value is turned into text first, so a Long is accepted as well as a
 					// String.
 					returnValue = new Date(StringUtil.getLong("" + value, System.currentTimeMillis()));
+				} else if (className.equals(TYPE_COLOR)) {
+					returnValue = value instanceof Color ? value : TextTools.createColor((String) value);
 				}
 				// Try to construct the class with the value as constructor argument
 				else {
