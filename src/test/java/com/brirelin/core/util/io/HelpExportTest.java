@@ -1,5 +1,6 @@
 package com.brirelin.core.util.io;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
@@ -20,4 +21,16 @@ public class HelpExportTest {
 		assertTrue(xml, xml.contains(">Customer name</v>"));
 		assertTrue(xml, xml.contains("<row name=\"/purchaseOrder/zip%help\""));
 	}
+
+	/** A row added while a table filter is set is counted and read when it passes the filter. */
+	@Test
+	public void rowAddedUnderATableFilterIsShown() {
+		ResultImpl res = new ResultImpl(new String[] { "NAME" }, new String[][] { { "Anna" }, { "Bert" } });
+		res.setFilter(new String[] { "a*" });
+		assertEquals(1, res.size());
+		res.addRow(new String[] { "Alex" });
+		assertEquals(2, res.size());
+		assertEquals("Alex", res.getValue(1, 0));
+	}
+
 }

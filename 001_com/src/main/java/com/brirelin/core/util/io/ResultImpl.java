@@ -2621,6 +2621,7 @@ public class ResultImpl extends ResultList implements IResult {
 		// The processing time starts at -1, not 0.
 		ResultImpl res = (ResultImpl) super.clone();
 		res._procTime = -1;
+		res.setCachedRowCount(-1);
 		if (_lastUpdateTS != null) {
 			res._lastUpdateTS = new long[_lastUpdateTS.length];
 
@@ -2875,12 +2876,14 @@ public class ResultImpl extends ResultList implements IResult {
 	@Override
 	public int size() {
 		// The row count is cached while a filter is set. A cached value of -1 means the mapping
-		// must be rebuilt, and every filter setter resets the cache to -1. Rows to filter out
+		// must be rebuilt, and every filter setter resets the cache to -1; a change of the rows
+		// since the count was cached rebuilds it as well. Rows to filter out
 		// (setFilteredRows) take precedence over the column filters, and both are only consulted
 		// while a TableFilter exists.
 		if (isFilterEnabled()) {
-			if(getCachedRowCount() == -1)
+			if(getCachedRowCount() == -1 || filteredModCount != modCount)
 			{
+				filteredModCount = modCount;
 				if(this.isFilterEnabled())
 				{
 					if(_rowsToFilterOut != null)
@@ -2945,6 +2948,7 @@ public class ResultImpl extends ResultList implements IResult {
 	private TableFilter _tableFilter;
 	private int[] _rowsToFilterOut;
 	private int filteredRowCount = -1;
+	private int filteredModCount;
 
 	/**
 	 * This is a match test rather than an ordering: it returns 1 for a match and 0 otherwise, and

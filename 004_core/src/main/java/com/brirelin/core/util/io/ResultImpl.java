@@ -2348,6 +2348,7 @@ public class ResultImpl extends ResultList implements IResult {
 	public Object clone() throws CloneNotSupportedException {
 		ResultImpl res = (ResultImpl) super.clone();
 		res._procTime = -1;
+		res.setCachedRowCount(-1);
 		if (_lastUpdateTS != null) {
 			res._lastUpdateTS = new long[_lastUpdateTS.length];
 			if (_lastUpdateTS.length > 0)
@@ -2590,17 +2591,20 @@ public class ResultImpl extends ResultList implements IResult {
 	private int _filterMatchCount;
 	private int[] _rowsToFilterOut;
 	private int filteredRowCount = -1;
+	private int filteredModCount;
 	
 	/**
 	 * When a table filter is set, the row count is the length of the filter mapping and is built
 	 * lazily on first call. The count is cached in filteredRowCount, and -1 means it must be
-	 * recomputed. Every method that changes the filter or the rows to filter out resets it to -1.
+	 * recomputed. Every method that changes the filter or the rows to filter out resets it to -1,
+	 * and a change of the rows since the count was cached recomputes it as well.
 	 * If no mapping exists, the full list size is used.
 	 */
 	@Override
 	public int size() {
 		if(isFilterEnabled()){
-			if( getCachedRowCount() == -1 ){
+			if( getCachedRowCount() == -1 || filteredModCount != modCount ){
+				filteredModCount = modCount;
 				if(isFilterEnabled()){
 					if(_rowsToFilterOut != null){
 						doFilter(_rowsToFilterOut);
