@@ -1,5 +1,6 @@
 package com.brirelin.core.util.io;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,4 +34,11 @@ public class HelpExportTest {
 		assertEquals("Alex", res.getValue(1, 0));
 	}
 
+	/** A result built from column names has no qualifiers: its qualified names are the column names. */
+	@Test
+	public void resultWithoutQualifiersGivesTheColumnNames() {
+		ResultImpl res = new ResultImpl(new String[] { "ID" }, new String[][] { { "1" } });
+		assertEquals("ID", res.getQualifiedColumnName(0));
+		assertArrayEquals(new String[] { "ID" }, res.getQualifiedColNames());
+	}
 }

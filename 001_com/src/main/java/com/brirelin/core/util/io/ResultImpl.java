@@ -2053,7 +2053,7 @@ public class ResultImpl extends ResultList implements IResult {
 		int tabSep = name.indexOf(".");
 
 		for (int c = 0; c < _colNames.length; c++) {
-			if (_columQualifier[c] != null && _columQualifier[c].length() != 0) {
+			if (_columQualifier != null && _columQualifier[c] != null && _columQualifier[c].length() != 0) {
 				if (tabSep >= 0) {
 					if (name.equalsIgnoreCase(_columQualifier[c] + "." + _colNames[c])) {
 						return c;
@@ -2078,7 +2078,7 @@ public class ResultImpl extends ResultList implements IResult {
 		if (_colNames == null || col < 0 || col >= _colNames.length) {
 			return null;
 		}
-		return _columQualifier[col] + "." + _colNames[col];
+		return _columQualifier == null ? _colNames[col] : _columQualifier[col] + "." + _colNames[col];
 	}
 
 	public boolean isText(int col) {
@@ -2111,7 +2111,7 @@ public class ResultImpl extends ResultList implements IResult {
 	public String[] getQualifiedColNames() {
 		String[] result = new String[_colNames.length];
 		for (int c = 0; c < _colNames.length; c++) {
-			result[c] = _columQualifier[c] + "." + _colNames[c];
+			result[c] = _columQualifier == null ? _colNames[c] : _columQualifier[c] + "." + _colNames[c];
 		}
 		return result;
 	}

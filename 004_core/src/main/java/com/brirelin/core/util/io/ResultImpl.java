@@ -1867,7 +1867,8 @@ public class ResultImpl extends ResultList implements IResult {
 
 	public String getQualifiedColumnName(int col) {
 		if (_colNames != null && col >= 0 && col < _colNames.length) {
-			return _columQualifier[col] + "." + _colNames[col];
+			return _columQualifier == null ? _colNames[col]
+				: _columQualifier[col] + "." + _colNames[col];
 		} else {
 			return null;
 		}
@@ -1903,7 +1904,8 @@ public class ResultImpl extends ResultList implements IResult {
 	public String[] getQualifiedColNames() {
 		String[] result = new String[_colNames.length];
 		for (int c = 0; c < _colNames.length; c++) {
-			result[c] = _columQualifier[c] + "." + _colNames[c];
+			result[c] = _columQualifier == null ? _colNames[c]
+				: _columQualifier[c] + "." + _colNames[c];
 		}
 		return result;
 	}
