@@ -247,6 +247,12 @@ public class FormModelTest {
 	}
 
 	@Test
+	public void charArraysCompareFromTheirOffsets() {
+		assertEquals(0, TextTools.compareTo("xab".toCharArray(), 1, "yab".toCharArray(), 1));
+		assertEquals(0, TextTools.compareTo("xab".toCharArray(), 1, "ab".toCharArray(), 0));
+	}
+
+	@Test
 	public void aSingleNumericValueIsReadAsText() {
 		assertEquals("5", new ListEntry("k", Integer.valueOf(5)).getValue());
 		assertEquals("5", new ListEntry("k", Integer.valueOf(5), new String[] { "amount" }).getValueForInfo("amount"));

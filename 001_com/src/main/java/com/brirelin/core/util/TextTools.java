@@ -653,7 +653,7 @@ public final class TextTools {
         int len1 = string1.length;
         int len2 = string2.length;
         int i = offsetC1, j = offsetC2;
-        int n = Math.min(len1, len2);
+        int n = Math.min(len1 - offsetC1, len2 - offsetC2);
 
         char v1[] = string1;
         char v2[] = string2;
@@ -680,7 +680,7 @@ public final class TextTools {
                 }
             }
         }
-        return len1 - len2;
+        return (len1 - offsetC1) - (len2 - offsetC2);
     }
 
     public static String encodeBase64(byte[] pByte) {
