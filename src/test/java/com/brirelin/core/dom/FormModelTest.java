@@ -9,6 +9,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -250,6 +251,12 @@ public class FormModelTest {
 	public void charArraysCompareFromTheirOffsets() {
 		assertEquals(0, TextTools.compareTo("xab".toCharArray(), 1, "yab".toCharArray(), 1));
 		assertEquals(0, TextTools.compareTo("xab".toCharArray(), 1, "ab".toCharArray(), 0));
+	}
+
+	@Test(timeout = 10000)
+	public void truncatedCompressedDataDecompressesToWhatItHolds() {
+		byte[] zipped = TextTools.compress("hello hello hello".getBytes(), 9);
+		assertTrue("hello hello hello".startsWith(new String(TextTools.decompress(Arrays.copyOf(zipped, zipped.length / 2)))));
 	}
 
 	@Test

@@ -1397,6 +1397,8 @@ public final class TextTools {
         while (!decompressor.finished()) {
             try {
                 int count = decompressor.inflate(buf);
+                if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+                    break;
                 bos.write(buf, 0, count);
             } catch (DataFormatException e) {
                 break;
