@@ -872,7 +872,7 @@ public final class TextTools {
 
     public static String convertExponentialValue(String valueOf) throws NumberFormatException {
         if (valueOf != null && (valueOf.indexOf("e") > -1 || valueOf.indexOf("E") > -1)) {
-            valueOf = FROM_FLOATINGNUMBER_FORMAT.format(Double.parseDouble(valueOf));
+            valueOf = ((DecimalFormat) FROM_FLOATINGNUMBER_FORMAT.clone()).format(Double.parseDouble(valueOf));
             if (valueOf.endsWith(".0"))
                 return valueOf.substring(0, valueOf.length() - 2);
             else
