@@ -137,8 +137,8 @@ public class HTTPSHelper {
 		DataInputStream input = new DataInputStream(inputStream);
 		try {
 		String line;
-		// The reader decodes with the platform default charset.
-		BufferedReader inputReader = new BufferedReader(new InputStreamReader(input));
+		// The reader decodes as UTF-8, the charset the content is sent in.
+		BufferedReader inputReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 		StringBuffer buffer = new StringBuffer();
 
 		currentTime = new Date();
