@@ -653,7 +653,7 @@ public final class TextTools {
         int len1 = string1.length;
         int len2 = string2.length;
         int i = offsetC1, j = offsetC2;
-        int n = Math.min(len1, len2);
+        int n = Math.min(len1 - offsetC1, len2 - offsetC2);
 
         char v1[] = string1;
         char v2[] = string2;
@@ -680,7 +680,7 @@ public final class TextTools {
                 }
             }
         }
-        return len1 - len2;
+        return (len1 - offsetC1) - (len2 - offsetC2);
     }
 
     public static String encodeBase64(byte[] pByte) {
@@ -872,7 +872,7 @@ public final class TextTools {
 
     public static String convertExponentialValue(String valueOf) throws NumberFormatException {
         if (valueOf != null && (valueOf.indexOf("e") > -1 || valueOf.indexOf("E") > -1)) {
-            valueOf = FROM_FLOATINGNUMBER_FORMAT.format(Double.parseDouble(valueOf));
+            valueOf = ((DecimalFormat) FROM_FLOATINGNUMBER_FORMAT.clone()).format(Double.parseDouble(valueOf));
             if (valueOf.endsWith(".0"))
                 return valueOf.substring(0, valueOf.length() - 2);
             else
@@ -1397,6 +1397,8 @@ public final class TextTools {
         while (!decompressor.finished()) {
             try {
                 int count = decompressor.inflate(buf);
+                if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+                    break;
                 bos.write(buf, 0, count);
             } catch (DataFormatException e) {
                 break;

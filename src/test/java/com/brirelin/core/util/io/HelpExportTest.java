@@ -1,5 +1,7 @@
 package com.brirelin.core.util.io;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
@@ -19,5 +21,24 @@ public class HelpExportTest {
 		assertTrue(xml, xml.contains(">Kundenname</v>"));
 		assertTrue(xml, xml.contains(">Customer name</v>"));
 		assertTrue(xml, xml.contains("<row name=\"/purchaseOrder/zip%help\""));
+	}
+
+	/** A row added while a table filter is set is counted and read when it passes the filter. */
+	@Test
+	public void rowAddedUnderATableFilterIsShown() {
+		ResultImpl res = new ResultImpl(new String[] { "NAME" }, new String[][] { { "Anna" }, { "Bert" } });
+		res.setFilter(new String[] { "a*" });
+		assertEquals(1, res.size());
+		res.addRow(new String[] { "Alex" });
+		assertEquals(2, res.size());
+		assertEquals("Alex", res.getValue(1, 0));
+	}
+
+	/** A result built from column names has no qualifiers: its qualified names are the column names. */
+	@Test
+	public void resultWithoutQualifiersGivesTheColumnNames() {
+		ResultImpl res = new ResultImpl(new String[] { "ID" }, new String[][] { { "1" } });
+		assertEquals("ID", res.getQualifiedColumnName(0));
+		assertArrayEquals(new String[] { "ID" }, res.getQualifiedColNames());
 	}
 }

@@ -2053,7 +2053,7 @@ public class ResultImpl extends ResultList implements IResult {
 		int tabSep = name.indexOf(".");
 
 		for (int c = 0; c < _colNames.length; c++) {
-			if (_columQualifier[c] != null && _columQualifier[c].length() != 0) {
+			if (_columQualifier != null && _columQualifier[c] != null && _columQualifier[c].length() != 0) {
 				if (tabSep >= 0) {
 					if (name.equalsIgnoreCase(_columQualifier[c] + "." + _colNames[c])) {
 						return c;
@@ -2078,7 +2078,7 @@ public class ResultImpl extends ResultList implements IResult {
 		if (_colNames == null || col < 0 || col >= _colNames.length) {
 			return null;
 		}
-		return _columQualifier[col] + "." + _colNames[col];
+		return _columQualifier == null ? _colNames[col] : _columQualifier[col] + "." + _colNames[col];
 	}
 
 	public boolean isText(int col) {
@@ -2111,7 +2111,7 @@ public class ResultImpl extends ResultList implements IResult {
 	public String[] getQualifiedColNames() {
 		String[] result = new String[_colNames.length];
 		for (int c = 0; c < _colNames.length; c++) {
-			result[c] = _columQualifier[c] + "." + _colNames[c];
+			result[c] = _columQualifier == null ? _colNames[c] : _columQualifier[c] + "." + _colNames[c];
 		}
 		return result;
 	}
@@ -2621,6 +2621,7 @@ public class ResultImpl extends ResultList implements IResult {
 		// The processing time starts at -1, not 0.
 		ResultImpl res = (ResultImpl) super.clone();
 		res._procTime = -1;
+		res.setCachedRowCount(-1);
 		if (_lastUpdateTS != null) {
 			res._lastUpdateTS = new long[_lastUpdateTS.length];
 
@@ -2875,12 +2876,14 @@ public class ResultImpl extends ResultList implements IResult {
 	@Override
 	public int size() {
 		// The row count is cached while a filter is set. A cached value of -1 means the mapping
-		// must be rebuilt, and every filter setter resets the cache to -1. Rows to filter out
+		// must be rebuilt, and every filter setter resets the cache to -1; a change of the rows
+		// since the count was cached rebuilds it as well. Rows to filter out
 		// (setFilteredRows) take precedence over the column filters, and both are only consulted
 		// while a TableFilter exists.
 		if (isFilterEnabled()) {
-			if(getCachedRowCount() == -1)
+			if(getCachedRowCount() == -1 || filteredModCount != modCount)
 			{
+				filteredModCount = modCount;
 				if(this.isFilterEnabled())
 				{
 					if(_rowsToFilterOut != null)
@@ -2945,6 +2948,7 @@ public class ResultImpl extends ResultList implements IResult {
 	private TableFilter _tableFilter;
 	private int[] _rowsToFilterOut;
 	private int filteredRowCount = -1;
+	private int filteredModCount;
 
 	/**
 	 * This is a match test rather than an ordering: it returns 1 for a match and 0 otherwise, and
